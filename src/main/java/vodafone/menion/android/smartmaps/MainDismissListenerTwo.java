@@ -1,0 +1,21 @@
+package vodafone.menion.android.smartmaps;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only dismisses its dialog.
+ */
+class MainDismissListenerTwo implements DialogInterface.OnClickListener {
+
+	final MainSmartMaps activity;
+
+	MainDismissListenerTwo(MainSmartMaps activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,29 @@
+package vodafone.menion.android.smartmaps;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+/**
+ * Saves the first spinner's position so the selection is restored after the adapters are rebuilt.
+ */
+class SpinnerOneSelectionListener implements AdapterView.OnItemSelectedListener {
+    final ActionBarHelper owner;
+
+
+    SpinnerOneSelectionListener(ActionBarHelper helper) {
+        super();
+        owner = helper;
+    }
+
+    public void onItemSelected(AdapterView parent, View view, int pos, long id) {
+        Settings2.setInt("KEY_MAIN_SPINNER_01", pos);
+        // The adapter may not exist yet; when it does, it is redrawn to reflect the new selection.
+        if(owner.spinner1Adapter != null) {
+            owner.spinner1Adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void onNothingSelected(AdapterView view) {}
+}

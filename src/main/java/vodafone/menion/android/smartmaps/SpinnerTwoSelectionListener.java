@@ -1,0 +1,29 @@
+package vodafone.menion.android.smartmaps;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+/**
+ * Saves the second spinner's position so the selection is restored after the adapters are rebuilt.
+ */
+class SpinnerTwoSelectionListener implements AdapterView.OnItemSelectedListener {
+    final ActionBarHelper owner;
+
+
+    SpinnerTwoSelectionListener(ActionBarHelper helper) {
+        super();
+        owner = helper;
+    }
+
+    public void onItemSelected(AdapterView parent, View view, int pos, long id) {
+        Settings2.setInt("KEY_MAIN_SPINNER_02", pos);
+        // The adapter may not exist yet; when it does, it is redrawn to reflect the new selection.
+        if(owner.spinner2Adapter != null) {
+            owner.spinner2Adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void onNothingSelected(AdapterView view) {}
+}

@@ -1,0 +1,28 @@
+package vodafone.menion.android.smartmaps;
+
+import android.content.Intent;
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+
+class StartSmartMapsListener implements View.OnClickListener {
+    @Override
+	public void onClick(View v) {
+    	main.startButton.setBackgroundResource(R.drawable.selector_pushed);
+		
+		// we need to finish this activity
+		Settings2.getActivity().finish();
+
+		AppContext.getSearchManager().setDirectStart(false);
+		Main.setStartRequested(true);
+		
+		Intent intent = new Intent(Settings2.getActivity(), MainSmartMaps.class);
+    	Settings2.getActivity().startActivity(intent);
+    }
+
+	final Main main;
+    StartSmartMapsListener(Main main) {
+        this.main = main;
+    }
+}

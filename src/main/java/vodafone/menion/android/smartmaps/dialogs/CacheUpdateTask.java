@@ -1,0 +1,38 @@
+package vodafone.menion.android.smartmaps.dialogs;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.geoData.Waypoint;
+import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingScreen;
+import vodafone.menion.android.smartmaps.pou.PouCategory;
+import vodafone.menion.android.smartmaps.poi.PouFileWriter;
+import vodafone.menion.android.smartmaps.settings.Localizer;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.NotificationHelper;
+
+class CacheUpdateTask implements Runnable {
+
+	final GeocachingService owner;
+
+	CacheUpdateTask(final GeocachingService owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Only exactly one downloaded cache counts as an update; zero or several show the
+		// connection error instead.
+		if (owner.downloadedCount == 1) {
+			((Waypoint) owner.importBatch.get(0)).kind = GeocachingScreen.currentGeocache.kind;
+			((Waypoint) owner.importBatch.get(0)).geocache.setId(GeocachingScreen.currentGeocache.geocache.getId());
+			// The downloaded waypoint first takes the stored cache's kind and id, then is written
+			// to its category file; the screen reloads only after that write, and
+			// Settings2.getActivity() must be a GeocachingScreen.
+			PouFileWriter.editWaypoint2(((PouCategory) GeocachingScreen.currentGeocache.poiCategory).pouFileName,
+					(Waypoint) owner.importBatch.get(0));
+			((GeocachingScreen) Settings2.getActivity()).reloadWaypoint2();
+			NotificationHelper.showToastShort(Localizer.getString2(R.string.geocache_updated));
+		} else {
+			NotificationHelper.showInternetProblemError();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package vodafone.menion.android.smartmaps.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.settings.Localizer;
+
+/**
+ * Reports a failed login on the given activity, not Settings2.getActivity(); OK leads back to the
+ * login prompt.
+ */
+class LoginErrorDialog implements Runnable {
+
+	final GeocachingService owner;
+
+	private final Activity activity;
+
+	LoginErrorDialog(final GeocachingService owner, final Activity activity) {
+		this.owner = owner;
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		owner.dialog = new AlertDialog.Builder(activity).setTitle(Localizer.getString2(R.string.error))
+				.setMessage(Localizer.getString2(R.string.login_unsuccessful))
+				.setNeutralButton(Localizer.getString2(R.string.ok), new LoginErrorClickListener(this))
+				.create();
+		owner.showDialog2(false, null);
+	}
+}

@@ -1,0 +1,22 @@
+package vodafone.menion.android.smartmaps.geoData.geocaching;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty on purpose: an AlertDialog button closes its dialog by itself after this returns.
+ */
+class DismissDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final LogImageClickListener owner;
+
+  DismissDialogListener(LogImageClickListener paramLogImageClickListener)
+  {
+    this.owner = paramLogImageClickListener;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

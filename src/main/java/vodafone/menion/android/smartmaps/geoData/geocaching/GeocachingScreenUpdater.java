@@ -1,0 +1,102 @@
+package vodafone.menion.android.smartmaps.geoData.geocaching;
+
+import android.text.Html;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
+import vodafone.menion.android.smartmaps.utils.ImageUtils;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
+
+/**
+ * Fills the geocache detail screen from the static GeocachingScreen.cache. It touches views, so it
+ * must run on the UI thread.
+ */
+class GeocachingScreenUpdater
+  implements Runnable
+{
+  final GeocachingScreen screen;
+
+  GeocachingScreenUpdater(GeocachingScreen paramGeocachingScreen)
+  {
+    this.screen = paramGeocachingScreen;
+  }
+
+  /**
+   * Every run rewrites all fields, so a repeated run shows the current cache without stale values.
+   */
+  @Override
+  public void run()
+  {
+    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTitle)).setImageBitmap(ImageUtils.resizeBitmap(GeocachingUtils.getTypeIcon(GeocachingScreen.cache.geocachingData.getType()), ImageUtils.iconSize));
+    TextView localTextView = (TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTitle);
+    localTextView.setText(Html.fromHtml(GeocachingScreen.cache.getName()));
+    // Unavailable caches get the red title style and are struck through. Available caches keep the
+    // layout's default look.
+    if (!GeocachingScreen.cache.geocachingData.available)
+    {
+      localTextView.setTextAppearance(this.screen, R.style.TextStyle20BRed);
+      // strike-through for caches that are not available
+      localTextView.setPaintFlags(0x10 | localTextView.getPaintFlags());
+    }
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewGcCode)).setText("ID: " + GeocachingScreen.cache.geocachingData.getCacheId());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCacheBy)).setText(ResourceStrings.getString2(R.string.a_cache_by) + " " + GeocachingScreen.cache.geocachingData.getOwner());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewHidden)).setText(ResourceStrings.getString2(R.string.hidden) + ": " + GeocachingScreen.cache.geocachingData.getHidden());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewDifficultyLabel)).setText(ResourceStrings.getString2(R.string.difficulty));
+    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewDifficulty)).setImageBitmap(GeocachingScreen.cache.geocachingData.getDifficultyImage());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTerrainLabel)).setText(ResourceStrings.getString2(R.string.terrain));
+    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTerrain)).setImageBitmap(GeocachingScreen.cache.geocachingData.getTerrainImage());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewSizeLabel)).setText(ResourceStrings.getString2(R.string.size));
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewSize)).setText(GeocachingScreen.cache.geocachingData.getSize());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCoordinates)).setText(ResourceStrings.getString2(R.string.latitude) + ": " + StreamUtils.formatLatitude(GeocachingScreen.cache.getLocation().getLatitude()) + "\n" + ResourceStrings.getString2(R.string.longitude) + ": " + StreamUtils.formatLongitude(GeocachingScreen.cache.getLocation().getLongitude()));
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewShortDescription)).setText(Html.fromHtml(GeocachingScreen.cache.geocachingData.getShortDescription()));
+    LinearLayout localLinearLayout1 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol01);
+    // Both symbol rows are emptied first so a second run does not append duplicate icons.
+    localLinearLayout1.removeAllViews();
+    LinearLayout localLinearLayout2 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol02);
+    localLinearLayout2.removeAllViews();
+    ArrayList localArrayList = GeocachingScreen.cache.geocachingData.getAttributes();
+    // The index counts every attribute, including skipped ones, so a skipped attribute still uses
+    // a first-row slot. For example, with an empty-text attribute at index 2, the first row shows
+    // five icons.
+    for (int i = 0; i < localArrayList.size(); i++)
+    {
+      ImageView localImageView = new ImageView(this.screen);
+      GeocachingAttribute localGeocachingAttribute = (GeocachingAttribute)localArrayList.get(i);
+      // Attributes with null or empty text get no icon at all.
+      if ((localGeocachingAttribute.getText() == null) || (localGeocachingAttribute.getText().length() <= 0))
+        continue;
+      localImageView.setImageBitmap(localGeocachingAttribute.getIcon());
+      localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      // Each icon is a square of ImageUtils.iconSize with one pixel of padding on every side.
+      localImageView.setLayoutParams(new AbsListView.LayoutParams(ImageUtils.iconSize, ImageUtils.iconSize));
+      localImageView.setPadding(1, 1, 1, 1);
+      // Tapping an icon opens a dialog with the attribute's icon and text.
+      if ((localGeocachingAttribute.getText() != null) && (localGeocachingAttribute.getText().length() > 0))
+        localImageView.setOnClickListener(new LogImageClickListener(this, localGeocachingAttribute));
+      // first six symbols go to the first row, the rest to the second
+      if (i < 6)
+      {
+        localLinearLayout1.addView(localImageView);
+        continue;
+      }
+      localLinearLayout2.addView(localImageView);
+    }
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewDirectLinks)).setText(Html.fromHtml(ResourceStrings.getString2(R.string.direct_links_to_web_page)));
+    LinearLayout localLinearLayout3 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutDirectLinks);
+    localLinearLayout3.removeAllViews();
+    // The home page button appears only when the cache id is non-empty. The id must not be null,
+    // since it is also shown in the "ID: " line above.
+    if (GeocachingScreen.cache.geocachingData.getCacheId().length() > 0)
+      this.screen.addButton(ResourceStrings.getString2(R.string.home_page), GeocachingScreen.cache.geocachingData.getHomePageUrl(), localLinearLayout3);
+    // The log button needs a nonzero numeric id, which is appended as the ID query parameter of
+    // the log page.
+    if (GeocachingScreen.cache.geocachingData.getId() != 0)
+      this.screen.addButton(ResourceStrings.getString2(R.string.log_your_visit), "http://www.geocaching.com/seek/log.aspx?ID=" + GeocachingScreen.cache.geocachingData.getId(), localLinearLayout3);
+  }
+}

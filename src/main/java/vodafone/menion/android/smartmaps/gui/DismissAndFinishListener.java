@@ -1,0 +1,17 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import android.content.DialogInterface;
+
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+class DismissAndFinishListener implements DialogInterface.OnClickListener {
+    DismissAndFinishListener() {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Closes the dialog and whichever activity Settings2 reports as current.
+        dialog.dismiss();
+        Settings2.getCurrentActivity().finish();
+    }
+}

@@ -1,0 +1,296 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.http.HttpUtils;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
+import vodafone.menion.android.smartmaps.utils.Logger;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
+
+class FileDownloader implements Runnable
+{
+	
+	
+	final UpdateScreen updateScreen;
+	
+	public FileDownloader(UpdateScreen updateScreen, UpdateItem paramUpdateItem)
+	{
+		this.updateScreen = updateScreen;
+		buffer = new byte[32768];
+		item = paramUpdateItem;
+		cancelled = false;
+	}
+
+	private File file;
+  private DefaultHttpClient httpClient;
+  private HttpGet httpGet;
+  byte[] buffer;
+  private long bytesDone;
+  private  UpdateItem item;
+  private long totalBytes;
+  boolean cancelled;
+
+  private long copyStream(InputStream paramInputStream, FileOutputStream paramFileOutputStream)
+  {
+    long l = 0L;
+    try
+    {
+      while ((!this.cancelled) && (!Thread.interrupted()))
+      {
+        int i = paramInputStream.read(buffer);
+        if (i < 0)
+          return l;
+        l += i;
+        paramFileOutputStream.write(buffer, 0, i);
+        this.bytesDone += i;
+        publishProgress();
+        }
+      	Logger.debug("UpdateScreen", "downloader thread interrupted.");
+        this.httpGet.abort();
+        if (this.cancelled)
+        {
+          Thread.currentThread().interrupt();
+          throw new UpdateException(updateScreen, "Interupted by user");
+        }
+        throw new UpdateException(updateScreen, "Thread interrupted");
+    } catch(Throwable throwable) {
+    	throw rethrow(throwable);
+    }
+  }
+
+  private File downloadToFile(String path, String savePath) throws IOException, UpdateException
+  {
+    File localFile = new File(savePath);
+    FileOutputStream localFileOutputStream = openOutputStream(savePath, false);
+    try
+    {
+      downloadRange(path, localFileOutputStream, 0L, -1L);
+      return localFile;
+    }
+    finally
+    {
+      localFileOutputStream.close();
+    }
+  }
+
+  private FileOutputStream openOutputStream(String savePath, boolean paramBoolean)
+    throws FileNotFoundException, UpdateException
+  {
+	  File file = new File(savePath);
+    File parent = file.getParentFile();
+    
+    if (!parent.exists())
+      parent.mkdirs();
+    if (!parent.exists())
+    	throw new UpdateException(updateScreen, "Could not create directory " + parent.toString());
+    return new FileOutputStream(file, paramBoolean);
+  }
+
+  private InputStream openConnection(String path, long offset, long length)
+  {
+    int headrStatus = HttpStatus.SC_OK;
+    try
+    {
+      path = resolveUrl(path);
+      Logger.debug("UpdateScreen", "Get " + path);
+      this.httpGet = new HttpGet(path);
+      
+      if (offset > 0L) {
+          String str = "bytes=" + offset + "-";
+          if (length >= 0L)
+            str = str + (length - 1L);
+          Logger.debug("UpdateScreen", "requesting byte range " + str);
+          this.httpGet.addHeader("Range", str);
+          headrStatus = HttpStatus.SC_PARTIAL_CONTENT;
+      }     
+      HttpResponse response = this.httpClient.execute(this.httpGet);
+      int headerStatus2 = response.getStatusLine().getStatusCode();
+      
+      if (headerStatus2 == headrStatus) {
+        offset = 0L;
+      } else if ((headerStatus2 == HttpStatus.SC_OK) && (headrStatus == HttpStatus.SC_PARTIAL_CONTENT))
+      {
+        // the server sent the whole file, so the part already received is skipped below
+    	Logger.debug("UpdateScreen", "Byte range request ignored");
+      }
+      else
+      {
+        throw new IOException("Unexpected Http status code " + headerStatus2 + " expected " + headrStatus); 
+      }
+
+      InputStream inputStream = response.getEntity().getContent();
+      if (offset > 0L)
+        inputStream.skip(offset);
+      return inputStream;
+    } catch (Throwable throwable){
+    	throw rethrow(throwable);
+    }
+  }
+
+  private void finishDownload()
+  {
+	  File installFile = new File(item.savePath);
+	  installFile.mkdirs();
+	  
+    if (installFile.exists())
+      installFile.delete();
+    
+    file.renameTo(installFile);
+    item.showProgress(ResourceStrings.getString2(R.string.success), 100, UpdateScreen.autoUpdate);
+
+    this.item.finished = true;
+    
+    updateScreen.pendingCount -= 1;
+    UpdateScreen.activeCount -= 1;
+    
+    if(updateScreen.pendingCount==0)
+    	updateScreen.destroyImport();
+    
+    
+    
+    if (item.savePath.toLowerCase().endsWith("apk"))
+      UpdateScreen.finishType = 5;
+    else if(UpdateScreen.finishType!=5)
+    	UpdateScreen.finishType = 3;
+    
+    updateScreen.finishOnDestroy = true;
+
+    if ((!updateScreen.running) && (UpdateScreen.activeCount == 0))
+    {
+      Logger.warn("UpdateScreen", "endUpdate:" + UpdateScreen.finishType);
+      AppContext.getMainSmartMaps().endUpdate(UpdateScreen.finishType);
+    }
+    else if ((updateScreen.pendingCount == 0) && (!updateScreen.gpsButton.getText().toString().equalsIgnoreCase(ResourceStrings.getString2(R.string.download_all))))
+    {
+      AppContext.getUpdateScreen().runOnUiThread(new ResetDownloadAllTask(this));
+    }
+  }
+
+  private void failDownload(String message)
+  {
+    if (file.exists())
+      file.delete();
+    
+    item.showProgress(message, 100, false);
+    
+    UpdateScreen.activeCount -= 1;
+  }
+
+  private void downloadRange(String path, FileOutputStream fileOutputStream, long startOffset, long expectedLength) throws IOException, UpdateException
+  {
+    InputStream httpStream = null;
+    
+    boolean hasLen = expectedLength >= 0;
+    if (startOffset < 0)
+      throw new IllegalArgumentException("Negative startOffset:" + startOffset);
+    
+    if ((hasLen) && (startOffset > expectedLength))
+      throw new IllegalArgumentException("startOffset > expectedLength" + startOffset + " " + expectedLength);
+
+    httpStream = openConnection(path, startOffset, expectedLength);
+
+    long actualRead = 0L;
+    
+    try {
+    	 actualRead = copyStream(httpStream, fileOutputStream);
+	    
+		if (hasLen) {
+			long expectedRead = expectedLength - startOffset;
+			if (expectedRead != actualRead) {
+				Logger.error("UpdateScreen", "Bad file transfer from server: " + path + " Expected " + expectedRead + " Received " + actualRead);
+				throw new UpdateException(this.updateScreen, "Incorrect number of bytes received from server");
+			}
+		}
+    }finally {
+    	  httpStream.close();
+    	  this.httpGet = null;
+    }
+  }
+
+  private String resolveUrl(String paramString)
+    throws MalformedURLException
+  {
+    URL localURL1 = new URL(item.url);
+    return new URL(localURL1, paramString).toString();
+  }
+
+  private void publishProgress()
+  {
+    String downloaded = "";
+    int progress = 0;
+
+    if (this.totalBytes != 0L)
+    {
+      downloaded = StreamUtils.formatSize(bytesDone, 0);
+      downloaded += " / ";
+      downloaded += StreamUtils.formatSize(totalBytes, 0);
+
+      progress = (int)(100.0D * (1.0D * this.bytesDone / this.totalBytes));
+
+      if (updateScreen.progressDialog != null)
+        updateScreen.setProgressMessage(this.item.name + " " + progress + "%");
+     
+    } else {
+    	downloaded = ResourceStrings.getString2(R.string.unknown);
+    }
+    item.showProgress(downloaded, progress, false);
+  }
+
+  public void run()
+  {
+    
+	  synchronized(updateScreen.screenRef)
+    {
+      this.file = FileUtils.getFile("/cache/" + StreamUtils.toCacheName(this.item.savePath));
+
+      try
+      {
+        this.httpClient = new DefaultHttpClient();
+
+        this.file.mkdirs();
+        if (this.file.exists())
+          this.file.delete();
+        this.bytesDone = 0L;
+        this.totalBytes = HttpUtils.getContentLength(this.item.url);
+
+        Logger.debug("UpdateScreen", "Total bytes to download: " + this.totalBytes);
+
+        
+        if (UpdateScreen.activeCount > 0) {
+        	wait();
+        }
+        
+        UpdateScreen.activeCount += 1;
+        downloadToFile(this.item.url, this.file.getAbsolutePath());
+
+        finishDownload();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+        failDownload(e.getMessage());
+      }
+    }
+  }
+
+  // lets checked exceptions pass through methods that do not declare them
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T
+  {
+    throw (T) throwable;
+  }
+}

@@ -1,0 +1,20 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import android.view.View;
+
+class ItemClickListener implements View.OnClickListener
+{
+
+	ItemClickListener(UpdateItem paramUpdateItem)
+	{
+		this.item = paramUpdateItem;
+	}
+
+	final UpdateItem item;
+
+	@Override
+	public void onClick(View v)
+	{
+		item.toggleDownload();		
+	}
+}

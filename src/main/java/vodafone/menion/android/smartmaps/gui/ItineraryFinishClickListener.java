@@ -1,0 +1,20 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.navigation.RouteManager;
+
+class ItineraryFinishClickListener implements View.OnClickListener {
+    final ItirinareScreen screen;
+
+    @Override
+    public void onClick(View view) {
+        // Navigation is started first, then this screen closes.
+        RouteManager.startNavigation();
+        screen.finish();
+    }
+
+    ItineraryFinishClickListener(ItirinareScreen itirinarescreen) {
+        screen = itirinarescreen;
+    }
+}

@@ -1,0 +1,27 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import vodafone.menion.android.smartmaps.gui.extensions.DragAndDropListener;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.Logger;
+
+class PlannerDragListener implements DragAndDropListener {
+    final PlannerScreen plannerScreen;
+
+    PlannerDragListener(PlannerScreen plannerScreen) {
+        this.plannerScreen = plannerScreen;
+    }
+
+    @Override
+    public void onDrop(int dragPosition, int dropPosition) {
+        Logger.e("PlannerScreen", "drop(" + dragPosition + ", " + dropPosition + ")");
+        // Moves the plan point from dragPosition to dropPosition, then redraws. onDrag only logs,
+        // so the plan changes only on drop.
+        AppContext.getNetworkManager().movePoint(dragPosition, dropPosition);
+        this.plannerScreen.refreshList(true);
+    }
+
+    @Override
+    public void onDrag(int dragPosition, int dropPosition) {
+        Logger.e("PlannerScreen", "drag(" + dragPosition + ", " + dropPosition + ")");
+    }
+}

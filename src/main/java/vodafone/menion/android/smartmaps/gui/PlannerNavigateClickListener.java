@@ -1,0 +1,31 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.geoData.Waypoint;
+import vodafone.menion.android.smartmaps.geoData.WaypointUtils;
+import vodafone.menion.android.smartmaps.guiding.TrackGuide;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+
+class PlannerNavigateClickListener implements View.OnClickListener {
+    final PlannerScreen plannerScreen;
+
+    PlannerNavigateClickListener(PlannerScreen plannerScreen) {
+        this.plannerScreen = plannerScreen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The button toggles. A running TrackGuide is stopped and the screen closes; otherwise
+        // guiding starts from the plan's first point.
+        boolean trackOn = (AppContext.getGuidingHelper().getActiveGuide() == null || !(AppContext.getGuidingHelper().getActiveGuide() instanceof TrackGuide)) ? false : true;
+        if (trackOn) {
+            AppContext.getGuidingHelper().stopGuiding();
+            this.plannerScreen.finish();
+            return;
+        }
+        // get(0) requires the plan to hold at least one point.
+        WaypointUtils.startGuiding((Waypoint) AppContext.getNetworkManager().getPlan().getPoints().get(0), this.plannerScreen);
+        this.plannerScreen.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import vodafone.menion.android.smartmaps.poi.AbstractFile;
+import vodafone.menion.android.smartmaps.poi.PoiCategory;
+import vodafone.menion.android.smartmaps.poi.PoiClass;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+
+class PoiDeleteRunnable implements Runnable {
+    final PoiDeleteConfirmListener parent;
+
+    PoiDeleteRunnable(PoiDeleteConfirmListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // The file index is taken from the database spinner's last visible position.
+        AbstractFile file = AppContext.getMapManager().getFile(this.parent.parent.poiBrowser.databaseSpinner.getLastVisiblePosition(), false);
+        // Both loops run from the end so indices still to be visited stay valid if a deletion
+        // shrinks these lists. Only categories whose items are all enabled are deleted.
+        for (int n = file.structs.size() - 1; n >= 0; n--) {
+            PoiClass cls = (PoiClass) file.structs.get(n);
+            for (int c = cls.categories.size() - 1; c >= 0; c--) {
+                if (((PoiCategory) cls.categories.get(c)).allItemsEnabled()) {
+                    AppContext.getMapManager().deleteCategory(((PoiCategory) cls.categories.get(c)).name, true);
+                }
+            }
+        }
+        this.parent.parent.poiBrowser.runOnUiThread(new PoiDismissRunnable(this));
+    }
+}

@@ -1,0 +1,195 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.geoData.Waypoint;
+import vodafone.menion.android.smartmaps.poi.PoiCategory;
+import vodafone.menion.android.smartmaps.poi.PouFileWriter;
+import vodafone.menion.android.smartmaps.utils.Analytics;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.NotificationHelper;
+import vodafone.menion.android.smartmaps.utils.NumberUtils;
+import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
+
+/**
+ * Click handler for the azimuth form's save button. It projects a point from the map center by the
+ * entered bearing and distance. It then either creates a new waypoint or updates the pending
+ * place.
+ */
+class SavePlaceAzimuthSaveClick implements OnClickListener {
+    final SavePlaceAzimuth azimuth;
+
+    SavePlaceAzimuthSaveClick(final SavePlaceAzimuth azimuth){
+        this.azimuth=azimuth;
+    }
+
+    public void onClick(View v){
+        String info = this.azimuth.editInfo.getText().toString();
+        String street = this.azimuth.editStreet.getText().toString();
+        String city = this.azimuth.editCity.getText().toString();
+        String postCode = this.azimuth.editPostCode.getText().toString();
+        String region = this.azimuth.editRegion.getText().toString();
+        String phone = this.azimuth.editPhone.getText().toString();
+        String email = this.azimuth.editEmail.getText().toString();
+
+        String name = GuiDialogs.getRequiredText(this.azimuth.editName);
+
+        // The azimuth field holds degrees and is converted to radians; e.g. 90 becomes π/2 ≈
+        // 1.5708.
+        double azimuth2 = NumberUtils.parseCoordinate(this.azimuth.editAzimuth.getText().toString()) * Math.PI / 180;
+
+		double distance = NumberUtils.parseCoordinate(this.azimuth.editDistance.getText().toString());
+
+        // Both azimuth and distance must be filled in. Otherwise a toast is shown and nothing is
+        // saved.
+        if (GuiDialogs.getRequiredText(this.azimuth.editAzimuth) == null || GuiDialogs.getRequiredText(this.azimuth.editDistance) == null) {
+            NotificationHelper.showToastShortRes(R.string.forgot_distance);
+            return;
+        }
+
+        double brng, lat1, lon1;
+        // Kilometres become an angular distance in radians; e.g. 10 km / 6371.01 ≈ 0.00157 rad.
+        distance = distance / 6371.01;	//Earth's radius in km
+        brng = azimuth2;
+        // The start point is the current map center, not the sensor position.
+        lon1 = AppContext.getMapView().getMapCenter().getLocation().getLongitude() * Math.PI / 180;
+        lat1 = AppContext.getMapView().getMapCenter().getLocation().getLatitude() * Math.PI / 180;
+
+        // Great-circle destination from start latitude, bearing and angular distance on a
+        // spherical Earth.
+        double lat2 = Math.asin( Math.sin(lat1)*Math.cos(distance) +
+                Math.cos(lat1)* Math.sin(distance)*Math.cos(brng) );
+        double lon2 = lon1 + Math.atan2(Math.sin(brng)*Math.sin(distance)*Math.cos(lat1),
+                Math.cos(distance)-Math.sin(lat1) *
+                    Math.sin(lat2));
+        // E.g. lon2 = 3.3 rad gives (3.3 + 9.4248) % 6.2832 - 3.1416 ≈ -2.9832, the same meridian
+        // as 3.3 - 2π.
+        lon2 = (lon2 + 3*Math.PI) % (2*Math.PI) - Math.PI;  // normalize to -180..+180º
+
+        double latitude= (180 * lat2)/Math.PI;
+        double longitude= (180 * lon2)/Math.PI;
+
+        // A result lying exactly on latitude 0 or longitude 0 counts as invalid, as does an empty
+        // name. In either case the form stays open.
+        if (name != null && latitude != 0 && longitude != 0) {
+            // With no pending place a new waypoint is built. Otherwise the existing place is
+            // edited.
+            if (azimuth.pendingPlace == null) {
+                Waypoint wp = new Waypoint(name);
+                // The new location takes the provider name of the map view's current location.
+                Location newLoc = new Location(AppContext.getMapView().getCurrentLocation().getProvider());
+                newLoc.setLatitude(latitude);
+                newLoc.setLongitude(longitude);
+
+                // keep the altitude when the new location equals the current sensor location
+                if(AppContext.getSensorManager().getLocation().getLatitude() == latitude &&
+                        AppContext.getSensorManager().getLocation().getLongitude() == longitude){
+                    newLoc.setAltitude(AppContext.getSensorManager().getLocation().getAltitude());
+                }
+                wp.setLocation(newLoc, false);
+                // Only non-empty fields are stored. The numeric keys must match the ones used in
+                // the edit branch below.
+                if (info.length() > 0) {
+                    wp.addParameter2(info, 11);
+                }
+                if (street.length() > 0) {
+                    wp.addParameter2(street, 16);
+                }
+                if (city.length() > 0) {
+                    wp.addParameter2(city, 17);
+                }
+                if (postCode.length() > 0) {
+                    wp.addParameter2(postCode, 19);
+                }
+                if (region.length() > 0) {
+                    wp.addParameter2(region, 18);
+                }
+                if (phone.length() > 0) {
+                    wp.setNotes(new String[]{phone});
+                }
+                if (email.length() > 0) {
+                    wp.setLinks(new String[]{email});
+                }
+
+                Analytics.logEvent("action_save_place");
+                // The waypoint reaches the import screen through the static
+                // ImportDataScreen.pendingWaypoint, not through the intent. The request code
+                // equals the "type" extra.
+                Intent i = new Intent(azimuth, ImportDataScreen.class);
+                i.putExtra("type", 10005);
+                ImportDataScreen.pendingWaypoint = wp;
+                AppContext.getMainSmartMaps().startActivityForResult(i, 10005);
+            } else {
+                azimuth.pendingPlace.setName(name);
+
+                // The location is replaced only when the coordinates changed. In that case the
+                // cached X/Y are set back to 0.
+                if(latitude != azimuth.pendingPlace.getLocation2().getLatitude() ||
+                        longitude != azimuth.pendingPlace.getLocation2().getLongitude()) {
+                    Location newLoc = new Location(azimuth.TAG);
+                    newLoc.setLatitude(latitude);
+                    newLoc.setLongitude(longitude);
+                    azimuth.pendingPlace.setLocation(newLoc, false);
+                    azimuth.pendingPlace.setCachedX(0);
+                    azimuth.pendingPlace.setCachedY(0);
+                }
+
+                // When editing, an empty field removes the stored parameter, so clearing a field
+                // deletes the value.
+                if (info.length() > 0) {
+                    azimuth.pendingPlace.addParameter2(info, 11);
+                } else {
+                    azimuth.pendingPlace.removeParameter(11);
+                }
+
+                if (street.length() > 0) {
+                    azimuth.pendingPlace.addParameter2(street, 16);
+                } else {
+                    azimuth.pendingPlace.removeParameter(16);
+                }
+
+                if (city.length() > 0) {
+                    azimuth.pendingPlace.addParameter2(city, 17);
+                } else {
+                    azimuth.pendingPlace.removeParameter(17);
+                }
+
+                if (postCode.length() > 0) {
+                    azimuth.pendingPlace.addParameter2(postCode, 19);
+                } else {
+                    azimuth.pendingPlace.removeParameter(19);
+                }
+
+                if (region.length() > 0) {
+                    azimuth.pendingPlace.addParameter2(region, 18);
+                } else {
+                    azimuth.pendingPlace.removeParameter(18);
+                }
+
+                if (phone.length() > 0) {
+                    azimuth.pendingPlace.setNotes(new String[]{phone});
+                } else {
+                    azimuth.pendingPlace.clearNotes();
+                }
+
+                if (email.length() > 0) {
+                    azimuth.pendingPlace.setLinks(new String[]{email});
+                } else {
+                    azimuth.pendingPlace.clearLinks();
+                }
+
+                Analytics.logEvent("action_edit_place");
+                // userData must be a PoiCategory, or the cast throws ClassCastException. The place
+                // is written with that category's extras.
+                PouFileWriter.editWaypoint2(((PoiCategory) azimuth.pendingPlace.userData).extras, azimuth.pendingPlace);
+            }
+
+            // Reached only after a create or edit; the invalid cases above keep the screen open.
+            azimuth.finish();
+        }
+	}
+}

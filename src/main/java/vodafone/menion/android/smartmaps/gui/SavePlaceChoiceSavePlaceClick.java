@@ -1,0 +1,27 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+class SavePlaceChoiceSavePlaceClick implements OnClickListener {
+
+    final SavePlaceChoice savePlaceChoice;
+
+    SavePlaceChoiceSavePlaceClick(final SavePlaceChoice savePlaceChoice){
+        this.savePlaceChoice=savePlaceChoice;
+    }
+
+    /**
+     * Opens SavePlace from the current activity, then finishes the choice screen so it is not left
+     * on the back stack.
+     */
+    public void onClick(final View v) {
+        Intent i = new Intent(Settings2.getCurrentActivity(), SavePlace.class);
+        Settings2.getCurrentActivity().startActivity(i);
+        this.savePlaceChoice.finish();
+
+    }
+}

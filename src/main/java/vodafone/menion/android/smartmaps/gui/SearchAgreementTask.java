@@ -1,0 +1,25 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import vodafone.menion.android.smartmaps.gui.extensions.ExpandableAction;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+class SearchAgreementTask extends ExpandableAction {
+    private final String query;
+    final SearchResultItemClickListener listener;
+
+    SearchAgreementTask(final SearchResultItemClickListener listener, final String query){
+        super();
+        this.listener=listener;
+        this.query=query;
+    }
+
+    @Override
+    public void execute(){
+        // The progress dialog is shown only when the current activity is finishing. The fetch
+        // thread starts in every case.
+        if (Settings2.getCurrentActivity().isFinishing()) {
+            this.listener.activity.showDialog(SearchActivity.dialogId);
+        }
+        new Thread(new SearchAgreementFetchRunnable(this, this.query)).start();
+    }
+}

@@ -1,0 +1,222 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.TextView;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.geoData.GpsTrack;
+import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
+import vodafone.menion.android.smartmaps.settings.SettingsView;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.Logger;
+import vodafone.menion.android.smartmaps.utils.NotificationHelper;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
+
+public class TrackRecordScreen extends CustomActivity {
+
+    private static String TAG = "TrackRecordScreen";
+    
+    /**
+     * Static, so the info dialog appears once per process, not once per opening of this screen.
+     */
+    private static boolean welcomeShown=false;
+    // views
+    private TextView latView;
+    private TextView lonView;
+    private TextView altView;
+    private TextView accuracyView;
+    private TextView speedView;
+    private TextView speedMaxView;
+    private TextView speedAvgView;
+    private TextView movingSpeedAvgView;
+    private TextView distanceView;
+    private TextView tripTimeView;
+    private TextView totalTimeView;
+    private TextView pointsView;
+    Button startButton;
+    Button stopButton;
+    
+    public Handler handler;
+    public Runnable timeUpdater;
+    public Runnable allUpdater;
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_track_record_screen);        
+        
+    // The handler and the two runnables are created here but are not posted from this class.
+    handler = new Handler();
+    timeUpdater = new TrackRecordUpdateRunnable(this);
+    allUpdater = new TrackRecordSaveRunnable(this);
+
+        // connect views
+        latView = (TextView) findViewById(R.id.text_view_lat);
+        lonView = (TextView) findViewById(R.id.text_view_lon);
+        altView = (TextView) findViewById(R.id.text_view_alt);
+        accuracyView = (TextView) findViewById(R.id.text_view_acc);
+        speedView = (TextView) findViewById(R.id.text_view_speed);
+        speedAvgView = (TextView) findViewById(R.id.text_view_speed_avg);
+        speedMaxView = (TextView) findViewById(R.id.text_view_speed_max);
+        distanceView = (TextView) findViewById(R.id.text_view_distance);
+        tripTimeView = (TextView) findViewById(R.id.text_view_trip_time);
+        pointsView = (TextView) findViewById(R.id.text_view_points);
+        startButton = (Button) findViewById(R.id.btn_bottom_01);
+        startButton.setText(ResourceStrings.getString2(R.string.start));
+        startButton.setOnClickListener(new RecordStartClickListener(this));
+        stopButton = (Button) findViewById(R.id.btn_bottom_02);
+        stopButton.setText(ResourceStrings.getString2(R.string.stop));
+        stopButton.setOnClickListener(new RecordStopClickListener(this));
+        
+        // State 0 disables stop and state 1 disables start. Any other state leaves both buttons
+        // enabled.
+        if (AppContext.getPreferenceManager().getState() == 0)
+              stopButton.setEnabled(false);
+        else if (AppContext.getPreferenceManager().getState() == 1)
+              startButton.setEnabled(false);
+        
+        // prepare manager
+        AppContext.getPreferenceManager().setScreen(this);
+        // Forces the track statistics to be drawn on the first update, not only after the next
+        // change.
+        AppContext.getPreferenceManager().setRefreshNeeded(true);
+        updateAllViews();
+    } //onCreate
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        
+        AppContext.getPreferenceManager().clearScreen();
+    } //onDestroy
+    
+    @Override
+    public void onStart() {
+        super.onStart();
+        
+        // Feeds sensor updates to the manager while the screen is visible.
+        AppContext.getSensorManager().addListener(AppContext.getPreferenceManager());
+    } //onStart
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // While recording, the listener is kept after the screen stops, so points keep being
+        // collected in the background.
+        if (!AppContext.getPreferenceManager().isRecording()) 
+            AppContext.getSensorManager().removeListener(AppContext.getPreferenceManager());
+    } //onStop
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        
+        // show the info dialog only once
+        if (!welcomeShown) {
+            NotificationHelper.showInfoDialog(this, new TrackRecordNoOpCallback(this));
+            welcomeShown = true;
+        }
+    } //onResume
+    
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 0, 0, ResourceStrings.getString2(R.string.settings)).setIcon(android.R.drawable.ic_menu_preferences);
+        
+        return true;
+    } //onCreateOptionsMenu
+    
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case 0:
+            // Opens the settings screen with type 6. The method returns false even when this item
+            // is handled.
+            Intent intent = new Intent(this, SettingsView.class);
+            intent.putExtra("type", 6);
+            startActivity(intent);
+            break;
+        }
+        return false;
+    } //onOptionsItemSelected
+    
+    /**
+     * Trip time is requested with getTime(false) and total time with getTime(true). Without a
+     * track there is nothing to show.
+     */
+    final void updateTimeViews() {
+        try {
+            // check if a track exists
+            if (AppContext.getPreferenceManager().getTrack() == null) return;
+            
+            // Each view is null-checked, so one that is not bound in onCreate is skipped.
+            if (tripTimeView != null)
+                tripTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getTime(false)));
+            if (totalTimeView != null)
+                totalTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getTime(true)));
+        } catch (Exception e) {
+            Logger.error(TAG, "actualizeTimeItems()", e);
+        }
+    } //updateTimeViews
+    
+    /**
+     * Location fields and the point count update on every call. Distance and speed statistics
+     * update only while the refresh flag is set, and the flag is then cleared. Without an
+     * exception, every refresh request therefore causes exactly one recompute.
+     */
+    final void updateAllViews() {
+        try {
+            // check if a track exists
+            if (AppContext.getPreferenceManager().getTrack() == null) return;
+            
+            // update time items
+            updateTimeViews();
+            
+            // current location
+            Location location = AppContext.getSensorManager().getLastLocation();
+            
+            if (latView != null) 
+                latView.setText(StreamUtils.formatLatitude(location.getLatitude()));
+            if (lonView != null) 
+                lonView.setText(StreamUtils.formatLongitude(location.getLongitude()));
+            if (altView != null) 
+                altView.setText(StreamUtils.formatAltitude(location.getAltitude()));
+            if (accuracyView != null) 
+                accuracyView.setText(StreamUtils.formatDistance(location.getAccuracy(), false));
+            if (speedView != null) 
+                speedView.setText(StreamUtils.formatSpeed(location.getSpeed(), false));
+   
+            GpsTrack track = AppContext.getPreferenceManager().getTrack();
+            if (AppContext.getPreferenceManager().isRefreshNeeded()) {
+                if (distanceView != null) 
+                    distanceView.setText(StreamUtils.formatDistance(track.getDistance(), false));
+                if (speedAvgView != null)
+                    speedAvgView.setText(StreamUtils.formatSpeed(track.getAverageSpeed(false), false));
+                if (movingSpeedAvgView != null)
+                    movingSpeedAvgView.setText(StreamUtils.formatSpeed(track.getAverageSpeed(true), false));
+                if (speedMaxView != null)
+                    speedMaxView.setText(StreamUtils.formatSpeed(track.getMaxSpeed(), false));
+                
+                // reset the refresh flag
+                AppContext.getPreferenceManager().setRefreshNeeded(false);
+            }
+            if (pointsView != null)
+                pointsView.setText(String.valueOf(track.getPoints().size()));
+        } catch (Exception e) {
+            Logger.error(TAG, "actualizeAllItems()", e);
+        }
+    } //updateAllViews
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results from started activities are only logged, not acted on.
+        Log.v(TAG, "onActivityResult() requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + data);
+    } //onActivityResult
+        
+} //TrackRecordScreen

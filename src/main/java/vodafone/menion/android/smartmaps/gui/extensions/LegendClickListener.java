@@ -1,0 +1,27 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import android.content.Intent;
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.gui.LegendScreen;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.FileStorage;
+
+class LegendClickListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View v) {
+		// The legend screen needs this config file. Without it, the user is asked to download the
+		// data.
+		if (FileStorage.getFile("/config/legend.xml").exists()) {
+			// Show the legend screen
+			Intent intent = new Intent(Settings2.getCurrentActivity(), LegendScreen.class);
+			Settings2.getCurrentActivity().startActivity(intent);
+		} else {
+			// Show dialog, that it is needed to download data
+			GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.qei_no_legend_required_data,
+					new LegendDownloadDialogListener(this));
+		}
+	}
+}

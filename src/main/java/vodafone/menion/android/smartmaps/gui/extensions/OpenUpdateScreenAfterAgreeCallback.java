@@ -1,0 +1,25 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import android.content.Intent;
+
+import vodafone.menion.android.smartmaps.gui.UpdateScreen;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+/**
+ * Callback of menu No. 20095
+ */
+class OpenUpdateScreenAfterAgreeCallback extends ExpandableAction {
+    private final UpdateSecondaryClickListener owner;
+
+    OpenUpdateScreenAfterAgreeCallback(UpdateSecondaryClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        // Opens the same UpdateScreen as OpenUpdateScreenCallback. The owner stored above is not
+        // needed to do this.
+        Intent intent = new Intent(Settings2.q(), UpdateScreen.class);
+        Settings2.q().startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import android.content.Intent;
+
+import vodafone.menion.android.smartmaps.gui.UpdateScreen;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+/**
+ * Callback of menu No. 20090
+ */
+class OpenUpdateScreenCallback extends ExpandableAction {
+	private final UpdateClickListener owner;
+	OpenUpdateScreenCallback(UpdateClickListener owner) {
+		this.owner = owner;
+	}
+	@Override
+	public void execute() {
+		// Settings2.q() is both the context and the starter, so the screen is launched from
+		// whatever activity that returns.
+		Intent intent = new Intent(Settings2.q(), UpdateScreen.class);
+		Settings2.q().startActivity(intent);
+	}
+}

@@ -1,0 +1,15 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.MainSmartMaps;
+import vodafone.menion.android.smartmaps.dialogs.PanoramioService;
+
+class SetPanoramioServiceListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View v) {
+		// Replaces the shared static importer used by the main screen.
+		MainSmartMaps.gcDataImporter = new PanoramioService();
+	}
+}

@@ -1,0 +1,31 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.settings.Settings2;
+
+/**
+ * Flips the boolean stored under prefKey and updates every bound button before the wrapped
+ * listener runs, so that listener sees the new value.
+ */
+class ToggleClickListener implements View.OnClickListener {
+	final ExtensionMenuItem owner;
+	private final View.OnClickListener listener;
+
+	ToggleClickListener(ExtensionMenuItem ExtensionMenuItem,
+			View.OnClickListener listener) {
+		this.owner = ExtensionMenuItem;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.prefKey != null) {
+			boolean pre = Settings2.getBoolean(owner.prefKey, owner.defaultState);
+			Settings2.setBoolean(owner.prefKey, !pre);
+			owner.setButtonsChecked(!pre);
+		}
+		if (listener != null)
+			listener.onClick(v);
+	}
+}

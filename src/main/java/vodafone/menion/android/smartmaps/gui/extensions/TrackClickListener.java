@@ -1,0 +1,29 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import android.content.Intent;
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.gui.TrackListScreen;
+import vodafone.menion.android.smartmaps.gui.TrackRecordScreen;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+
+/**
+ * Menu No. 20080
+ */
+class TrackClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = null;
+        // g() picks the target screen: recording when true, track list when false. intent is
+        // always set before startActivity.
+        if (AppContext.getPreferenceManager().g()) {
+            intent = new Intent(Settings2.q(), TrackRecordScreen.class);
+        } else {
+            intent = new Intent(Settings2.q(), TrackListScreen.class);
+        }
+        Settings2.q().startActivity(intent);
+    }
+
+}

@@ -1,0 +1,20 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import android.view.View;
+
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.NotificationHelper;
+
+/**
+ * Menu No. 20090
+ */
+class UpdateClickListener implements View.OnClickListener {
+	@Override
+	public void onClick(View v) {
+		// UpdateScreen opens only through the callback. This uses the same agreement key as 20095,
+		// but helper b instead of c.
+		NotificationHelper.b(Settings2.q(),
+				"KEY_B_SHOW_NET_WARNING_UPDATE_SCREEN_AGREED",
+				new OpenUpdateScreenCallback(UpdateClickListener.this));
+	}
+}

@@ -1,0 +1,25 @@
+package vodafone.menion.android.smartmaps.maps.definitions;
+
+import java.util.Comparator;
+
+/**
+ * This object compares map levels
+ */
+class MapComparator implements Comparator{
+
+	/**
+	 * Larger first-zoom mppx sorts first. Never returns 0, so equal values give 1.
+	 */
+	public int compareMaps(MapFileManager2 map, MapFileManager2 secondMap) {
+		if((secondMap.entries[0].mppx - map.entries[0].mppx) < 0) {
+			return -1;
+		} else {
+			return 1;
+		}
+	}
+
+	@Override
+	public int compare(Object p1, Object p2) {
+		return compareMaps((MapFileManager2) p1, (MapFileManager2) p2);
+	}
+}

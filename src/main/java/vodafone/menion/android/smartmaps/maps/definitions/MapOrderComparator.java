@@ -1,0 +1,28 @@
+package vodafone.menion.android.smartmaps.maps.definitions;
+
+import java.util.Comparator;
+
+class MapOrderComparator implements Comparator{
+
+	final OnlineMapManager manager;
+	
+	MapOrderComparator(OnlineMapManager manager) {
+		this.manager = manager;
+	}
+	
+	/**
+	 * Same ordering as MapComparator: the map whose first zoom level has larger mppx comes first.
+	 */
+	public int compareMaps(MapFileManager2 map, MapFileManager2 secondMap) {
+		if((secondMap.entries[0].mppx - map.entries[0].mppx) < 0) {
+			return -1;
+		} else {
+			return 1;
+		}
+	}
+
+	@Override
+	public int compare(Object p1, Object p2) {
+		return compareMaps((MapFileManager2) p1, (MapFileManager2) p2);
+	}
+}

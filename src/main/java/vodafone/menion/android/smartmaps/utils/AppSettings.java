@@ -1,0 +1,15 @@
+package vodafone.menion.android.smartmaps.utils;
+
+/**
+ * These are process-wide mutable defaults. Nothing here stores them.
+ */
+public class AppSettings {
+
+	public static boolean offlineMode = true;
+	public static boolean debugMode = false;
+	public static boolean showLegend = true;
+	public static boolean autoUpdate = true;
+	public static int mapStyle = 0;
+	public static int zoomLevel = 0;
+
+}

@@ -1,0 +1,21 @@
+package vodafone.menion.android.smartmaps.utils;
+
+public class Native {
+    
+    static {
+        try {
+            System.loadLibrary("smartmaps");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    public static native byte[] decrypt01(byte[] content);
+    public static native void decrypt02(byte[] file, int ms, int di);
+
+    public static native String stringFromJNI();
+
+    public native static int[]  createMapBitmapFull(String path, int width, int height, int[] pixels);
+    public native static int[]  createMapBitmap(int[] pixels, byte[] srcArray);
+    public native static int 	getFatVolumeId(String path);
+}
