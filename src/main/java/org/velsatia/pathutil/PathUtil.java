@@ -12,10 +12,16 @@ public class PathUtil {
     }
 
     private static PathUtil instance = null;
+    private static boolean loaded;
 
     // loads the native routing library
     static {
-        System.loadLibrary("psroutesjni");
+        try {
+            System.loadLibrary("psroutesjni");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            // not on this device: getInstance() gives null
+        }
     }
 
     public static File getRouteFile(){
@@ -24,7 +30,7 @@ public class PathUtil {
 
     public static PathUtil getInstance() {
 
-        if (instance == null) {
+        if (instance == null && loaded) {
             instance = new PathUtil();
             instance.init();
             if (!instance.open(getRouteFile().getAbsolutePath())) {

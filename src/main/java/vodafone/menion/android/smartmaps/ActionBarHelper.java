@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -235,7 +235,7 @@ public class ActionBarHelper implements LocationChangeListener
         int visibleSatellitesValid = 0;
         if(storedSatellites != null)
             for (int i = 0; i < storedSatellites.size(); i++)
-            if(((GpsSatellite2)storedSatellites.get(i)).getSatellites() > 25.0F) visibleSatellitesValid++;
+            if(((GpsSatellite2)storedSatellites.get(i)).getSnr() > 25.0F) visibleSatellitesValid++;
         satelliteText = (storedSatellites != null ? visibleSatellitesValid+"/"+storedSatellites.size() : 0).toString();
 
         onLocationChanged2(AppContext.getSensorManager().getLastLocation());
@@ -246,7 +246,7 @@ public class ActionBarHelper implements LocationChangeListener
         // A non-zero map bearing wins; otherwise the fix's bearing is used, and 0 when there is no
         // fix.
         float realBearing = 0;
-        if(MapState.getBearing() != 0) realBearing = MapState.getBearing();
+        if(MapState.getPendingZoom() != 0) realBearing = MapState.getPendingZoom();
         else if(location != null) realBearing = location.getBearing();
         bearingText = StreamUtils.formatBearing(realBearing);
     }
@@ -257,8 +257,8 @@ public class ActionBarHelper implements LocationChangeListener
 
     public void applyActionBarColors()
     {
-        actionBar.a(new ColorDrawable(Settings2.getActionBarColor()));
-        actionBar.b(new ColorDrawable( Settings2.getActionBarColor()));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Settings2.getActionBarColor()));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable( Settings2.getActionBarColor()));
 
 
     }
@@ -307,15 +307,15 @@ public class ActionBarHelper implements LocationChangeListener
         }
 
         // Time followed by battery level, e.g. "<time> | 87%".
-        pendingText = new StringBuffer(StreamUtils.getCurrentTime()
+        batteryText = new StringBuffer(StreamUtils.getCurrentTime()
         ).append(" | ").append(batteryLevel).append("%").toString();
 
 
         // A remaining distance is only shown in route mode with an active route; otherwise it
         // reads "0".
-        if (MainSmartMaps.isRouteMode() && AppContext.getGuidingHelper().getRoute() != null)
+        if (MainSmartMaps.isRouteMode() && AppContext.getDownloadManager().getNavigator() != null)
         {
-            distanceText = formatDistance(AppContext.getGuidingHelper().getRemainingDistance());
+            distanceText = String.valueOf(AppContext.getDownloadManager().getNavigator().remainingDistance);
         }
         else
         {
@@ -324,9 +324,9 @@ public class ActionBarHelper implements LocationChangeListener
 
 
         // A track length of 0 or outside route mode is shown as "0".
-        if (MainSmartMaps.isRouteMode() && AppContext.getNetworkManager().getTrackLength() != 0)
+        if (MainSmartMaps.isRouteMode() && AppContext.getNetworkManager().getTotalDistance() != 0)
         {
-            trackLengthText = String.valueOf(AppContext.getNetworkManager().getTrackLength());
+            trackLengthText = String.valueOf(AppContext.getNetworkManager().getTotalDistance());
         }
         else
         {
@@ -339,22 +339,21 @@ public class ActionBarHelper implements LocationChangeListener
             dataText = "0";
         }
 
-        AppContext.getSensorManager();
-        elevationText = String.valueOf(StreamUtils.formatLength(LocationState.getAltitude(), true));
+        elevationText = String.valueOf(StreamUtils.formatLength(LocationState.getTripDistance(), true));
         createAdapters();
 
         // With no override the spinners are visible and the info panel is hidden; with an override
         // it is the other way round.
         if (infoPanelOverride == null){
             StringBuffer buffer = new StringBuffer();
-            buffer.append(PoiManager.enabled && MapScreenView.poiCount > 0 ? "POI " : "    ");
-            buffer.append(AppContext.getTrackRecorder().isRecording() ? "REC " : "    ");
-            buffer.append(AppContext.getMapView().isCentered() ? "(\u2022) " : "    ");
-            if (AppContext.getSensorManager().isGpsProviderActive())
+            buffer.append(PoiManager.poiVisible && MapScreenView.sharedValueA > 0 ? "POI " : "    ");
+            buffer.append(AppContext.getPreferenceManager().isRecording() ? "REC " : "    ");
+            buffer.append(AppContext.getMapView().isCentering() ? "(\u2022) " : "    ");
+            if (AppContext.getSensorManager().usesGpsProvider())
             {
                 buffer.append("GPS ");
             }
-            else if (AppContext.getSensorManager().isNetworkProviderActive())
+            else if (AppContext.getSensorManager().usesNetworkProvider())
             {
                 buffer.append("NET ");
             }
@@ -389,6 +388,26 @@ public class ActionBarHelper implements LocationChangeListener
     }
 
     /**
+     * Takes a fix without rebuilding the adapters: bearing and coordinates, then a redraw.
+     */
+    public void setCurrentLocation(Location location)
+    {
+        updateBearing(location);
+        updateCoordinates();
+        if (spinner1Adapter != null)
+        {
+            spinner1Adapter.notifyDataSetChanged();
+            spinner2Adapter.notifyDataSetChanged();
+            spinner3Adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void refresh()
+    {
+        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+    }
+
+    /**
      * Without a map view the coordinate texts keep their previous values; without a map centre
      * they show 0, 0.
      */
@@ -397,8 +416,8 @@ public class ActionBarHelper implements LocationChangeListener
         if(AppContext.getMapView() != null){
             double latitude = 0.0d;
             double longitude = 0.0d;
-            if(AppContext.getMapView().getMapCenter() != null){
-                Location location = AppContext.getMapView().getMapCenter().getLocation();
+            if(AppContext.getMapView().getCenter() != null){
+                Location location = AppContext.getMapView().getCenter();
                 // Also publishes the centre as the current location for MapContentController.
                 MapContentController.currentLocation = location;
                 latitude = location.getLatitude();

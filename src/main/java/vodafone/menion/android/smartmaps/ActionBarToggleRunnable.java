@@ -19,12 +19,12 @@ class ActionBarToggleRunnable implements Runnable {
             this.activity.actionBar.hide();
             this.activity.actionBarToggleButton.setVisibility(8);
             Settings2.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", false);
-            this.activity.routePanel.setActionBarShown(false);
+            this.activity.mapPanel.setActionBarShown(false);
             return;
         }
         this.activity.actionBar.show();
         this.activity.actionBarToggleButton.setVisibility(4);
         Settings2.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", true);
-        this.activity.routePanel.setActionBarShown(true);
+        this.activity.mapPanel.setActionBarShown(true);
     }
 }

@@ -13,6 +13,6 @@ class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every button using this listener runs the same action, whichever view was clicked.
-		ActionsManager.getAction(20110).execute();
+		ActionsManager.getAction(20110).performClick();
 	}
 }

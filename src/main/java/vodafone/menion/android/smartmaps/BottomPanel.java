@@ -50,7 +50,7 @@ public class BottomPanel {
         headerButton.setTextStyle(StreamUtils.getTextStyle(1), Paint.Align.CENTER);
         // The header starts inactive; refreshSelection also resets it, so only the menu buttons
         // carry a selected state.
-        headerButton.setActive(false);
+        headerButton.setButtonPressed(false);
         headerButton.setOnClickListener(new MapSelectClickListener(this));
         rootLayout.addView(headerButton, ViewGroup.LayoutParams.FILL_PARENT, StreamUtils.getHeaderHeight());
 
@@ -120,7 +120,7 @@ public class BottomPanel {
 	 * Method for creating and filling the middle panel
 	 * @param button selected menu button
 	 */
-	private void setMiddleView2(MenuButton button) {
+	void togglePanel(MenuButton button) {
 		try {
 			// Cleared first, so clicking the already active button leaves the middle row empty and
 			// setPanelVisible then hides it.
@@ -133,8 +133,8 @@ public class BottomPanel {
                 // Only a button that was inactive opens its submenu; clicking the active one falls
                 // into the else branch and turns it off. Every other button is deactivated, so at
                 // most one stays active.
-                if (item == button && !item.isActive()) {
-                    item.setActive(true);
+                if (item == button && !item.isButtonPressed()) {
+                    item.setButtonPressed(true);
                     if (item == mapsButton) {
                         panel = createMapsView();									
                     } else if (item == routesButton) {
@@ -152,7 +152,7 @@ public class BottomPanel {
                         middleContainer.addView(panel); 
                     }
                 } else {
-                    item.setActive(false);
+                    item.setButtonPressed(false);
                 }
             }
 
@@ -305,23 +305,23 @@ public class BottomPanel {
 	public void refreshSelection() {
 		// Looks for the active menu button; if several were active, the last one in list order
 		// wins.
-		headerButton.setActive(false);
+		headerButton.setButtonPressed(false);
 		MenuButton result = null;
 		MenuButton b;
 		for (Iterator iterator = menuButtons.iterator(); iterator.hasNext();) {
 			b = (MenuButton) iterator.next();
-			if (b.isActive()) {
+			if (b.isButtonPressed()) {
 				result = b; } }
 		
 		if (result == null) {
 			for (Iterator iterator = menuButtons.iterator(); iterator.hasNext();) {
 				b = (MenuButton) iterator.next();
-				b.setActive(false); }
+				b.setButtonPressed(false); }
 		} else {
 			// Deactivated first because setMiddleView2 builds a submenu only for an inactive
 			// button; without this, the call would close the selection.
-			result.setActive(false);
-			setMiddleView2(result); }
+			result.setButtonPressed(false);
+			togglePanel(result); }
 	}
 	
 	public void setPanelVisible(boolean b) {
@@ -345,6 +345,14 @@ public class BottomPanel {
 		AppContext.getMapView().refreshLayout(); 
 	}
 
+    /**
+     * Re-applies the stored visibility and the header text.
+     */
+    public void update() {
+        setPanelVisible(Settings2.getBoolean("KEY_B_MAIN_BOTTOM_PANEL_VISIBLE", true));
+        updateHeaderText();
+    }
+
     public boolean isPanelVisible() {
         return bottomContainer.getVisibility() == View.VISIBLE;
     }
@@ -354,9 +362,9 @@ public class BottomPanel {
 	 */
 	public void updateHeaderText() {
         // Falls back to the "---" placeholder when there is no map view or no current layer.
-        if (AppContext.getMapView() != null && AppContext.getMapView().getCurrentLayer() != null) {
-            String name = AppContext.getMapView().getCurrentLayer().getTitle();
-            if (AppContext.getMapView().getCurrentLayer() instanceof FileMapLayer) {
+        if (AppContext.getMapView() != null && AppContext.getMapView().getMapSource() != null) {
+            String name = AppContext.getMapView().getMapSource().getTitle();
+            if (AppContext.getMapView().getMapSource() instanceof FileMapLayer) {
                 if (name.contains("(")) {
                     // File layer titles are cut at the first "(", dropping it and everything after
                     // it.
@@ -364,7 +372,7 @@ public class BottomPanel {
                 }
                 // "online" only when the map source is a MapFileManager2; any other source counts
                 // as offline.
-                if (AppContext.getMapView().getMapManager().getMapSource() instanceof MapFileManager2) {
+                if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2) {
                     name = "online - " + name;
                 } else {
                     name = "offline - " + name;

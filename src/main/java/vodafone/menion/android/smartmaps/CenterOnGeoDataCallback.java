@@ -18,14 +18,14 @@ class CenterOnGeoDataCallback implements SearchResultListener {
     }
 
     @Override
-    public void onGeoDataReceived(Waypoint wp) {
+    public void onResult(Waypoint wp) {
         if (wp != null) {
             // Centering is switched off, with a short notice, before moving the map to the result.
             if (AppContext.getMapView().isCentering()) {
                 AppContext.getMapView().stopCentering();
                 NotificationHelper.showToastShortRes(R.string.centering_disabled);
             }
-            AppContext.getMapView().centerOn(wp.getLocation2());
+            AppContext.getMapView().centerOn(wp.getLocation());
             PouFileWriter.addWaypointToStickDb2(wp, 1);
             AppContext.getMapView().redraw();
         }

@@ -18,7 +18,7 @@ class CoordinatesClickListener implements View.OnClickListener {
 		// save_point string resource.
 		GetCoordinates.startCoordinatesActivity(AppContext.getMainSmartMaps(), 
 				10103, 
-				ResourceStrings.string2(R.string.save_point), 
+				ResourceStrings.getString2(R.string.save_point), 
 				false, 
 				true);
 	}

@@ -16,7 +16,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.ActionsManager;
 import vodafone.menion.android.smartmaps.gui.extensions.ExtensionMenuItem;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
-import vodafone.menion.android.smartmaps.maps.OfflineMapFinder;
+import vodafone.menion.android.smartmaps.maps.VelsatiaMapContentZoom;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
@@ -113,7 +113,7 @@ public class CoreInitializer {
 				String key = (String) iter.nextElement();
 				int value = (Integer) FileConfig.poiStyles.get(key);
 				if (!key.startsWith("Aero"))
-					AppContext.getMapManager().setPoiStyle(key, value, true);
+					AppContext.getMapManager().applyConfig(key, value, true);
 			}
 		}
 
@@ -171,9 +171,9 @@ public class CoreInitializer {
 			int zoom = 0;
 			if (FileConfig.zoomSet) {
 				FileMapLayer mapSource = AppContext.getMapView().getOfflineMapSource();
-				MapEntry[] mapNames = OfflineMapFinder.findMapsAtLocation(true);
+				MapEntry[] mapNames = VelsatiaMapContentZoom.findMapsAtLocation(true);
 				if (mapNames.length - FileConfig.zoom >= 0) {
-					OfflineMapFinder.selectMap(mapSource,
+					VelsatiaMapContentZoom.switchToEntry(mapSource,
 							mapNames[mapNames.length - FileConfig.zoom - 1], true);
 					file = mapNames[mapNames.length - FileConfig.zoom - 1].path;
 					zoom = mapNames[mapNames.length - FileConfig.zoom - 1].zoom;
@@ -199,18 +199,18 @@ public class CoreInitializer {
 					mapFile = oManager.getMapById(file.substring("http"
 							.length()));
 					if (mapFile != null) {
-						mapFile.setZoom(zoom);
+						mapFile.setZoomLevel(zoom);
 					}
 				}
 				if (mapFile == null) {
 					// remembered map is not available - use the last online
 					// map at its max zoom
 					mapFile = oManager.getMap(oManager.getMapCount() - 1);
-					mapFile.setZoom(mapFile.getMaxZoom()); // max zoom available
+					mapFile.setZoomLevel(mapFile.getMaxZoom()); // max zoom available
 				}
 
 				// Set map
-				AppContext.getMapView().showOnlineMap(mapFile, AppContext.getMapView().getCenter());
+				AppContext.getMapView().setFileMap(mapFile, AppContext.getMapView().getCenter());
 			} else {
 				// Offline map
 				MapFileType mapFile = null;
@@ -218,7 +218,7 @@ public class CoreInitializer {
 					mapFile = MapFileManager.openMapFile(new File(file));
 				} else {
 					// It seems that file with map was deleted, moved or renamed
-					MapEntry[] maps = OfflineMapFinder
+					MapEntry[] maps = VelsatiaMapContentZoom
 							.findMapsAtLocation(true);
 					if (maps.length > 0) {
 						// open first available map
@@ -227,15 +227,15 @@ public class CoreInitializer {
 					}
 				}
 
-				if (mapFile != null && AppContext.getSearchManager().isMapAllowed(mapFile)) {
-					mapFile.setZoom(zoom);
-					AppContext.getMapView().showMapFile(mapFile, Settings2.getLastCenter());
+				if (mapFile != null && AppContext.getSearchManager().isLicensedFor(mapFile)) {
+					mapFile.setZoomLevel(zoom);
+					AppContext.getMapView().setFileMap(mapFile, Settings2.getLastCenter());
 				} else {
 					// set online
 					int activeProvider = Settings2.getInt(
 							"KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER",
 							OnlineManager.defaultProvider);
-					AppContext.getMapView().showOnlineProvider(activeProvider);
+					AppContext.getMapView().setOnlineMap2(activeProvider);
 				}
 			}
 		}
@@ -251,7 +251,7 @@ public class CoreInitializer {
 		MapItem item = new RouteNavigationMapItem();
 		item.layer = 1;
 		item.setVisible(true);
-		AppContext.getMapItemManager().addItem("mapRouteNavigationItem",
+		AppContext.getMapItemManager().addItemIfAbsent("mapRouteNavigationItem",
 				item);
 
 		// ------------------------------------------------------------------
@@ -287,7 +287,7 @@ public class CoreInitializer {
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				DataOutputStream dataOut = new DataOutputStream(output);
 				dataOut.writeInt(inputNum);
-				dataOut.write(AppContext.getSearchManager().getSerialBytes());
+				dataOut.write(AppContext.getSearchManager().serializeSerials());
 
 				source = output.toByteArray();
 
@@ -354,7 +354,7 @@ public class CoreInitializer {
 		// ------------------------------------------------------------------
 		// load last track if such exist
 		// ------------------------------------------------------------------
-		ArrayList<GpsTrack> vector = TrackUtils.getTrackList2(true, 0);
+		ArrayList<GpsTrack> vector = TrackUtils.getTrackList(true, 0);
 		for (int counter = 0; counter < vector.size(); counter++) {
 			if (vector.get(counter).getName().equals(Settings2.getString("KEY_B_MAP_LAST_TRACK", ""))) {
 				GpsTrack.loadInBackground(AppContext.getMainSmartMaps(),
@@ -392,7 +392,7 @@ public class CoreInitializer {
 	// opens the first offline map found at the location if no offline map is shown
 	private static void reloadMapIfNeeded() {
 		if (MapFileManager.getMapFiles().size() > 0) {
-			MapEntry[] mapNames = OfflineMapFinder
+			MapEntry[] mapNames = VelsatiaMapContentZoom
 					.findMapsAtLocation(true);
 			if (mapNames.length > 0) {
 				if (!(AppContext.getMapView().getMapSource() instanceof FileMapLayer)
@@ -404,9 +404,9 @@ public class CoreInitializer {
 					MapFileType mapFile = MapFileManager
 							.openMapFile(new File(mapNames[0].path));
 					if (mapFile != null
-							&& AppContext.getSearchManager().isMapAllowed(mapFile)) {
-						mapFile.setZoom(mapFile.getMaxZoom());
-						AppContext.getMapView().showMapFile(mapFile,
+							&& AppContext.getSearchManager().isLicensedFor(mapFile)) {
+						mapFile.setZoomLevel(mapFile.getMaxZoom());
+						AppContext.getMapView().setFileMap(mapFile,
 								AppContext.getMapView().getCenter());
 					}
 				}

@@ -36,7 +36,7 @@ class ImportDataRunnable implements Runnable {
 		if (categoryName != null) {
 			category = new PoiCategory(null, 1);
 			category.setKey(categoryName);
-			category.filePath = categoryPath;
+			category.styleName = categoryPath;
 			category.setIconIdent(categoryIcon);
 		}
 

@@ -21,7 +21,7 @@ class ListItemActionListenerThree implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int item) {
 		// The action is found by the clicked row's title, so rows sharing a title run the same
 		// action.
-		ActionsManager.findByTitle(((IconedListItem) data.get(item)).getTitle()).execute();
+		ActionsManager.findByTitle(((IconedListItem) data.get(item)).getTitle()).performClick();
 	}
 
 }

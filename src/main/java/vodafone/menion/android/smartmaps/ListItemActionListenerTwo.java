@@ -20,7 +20,7 @@ class ListItemActionListenerTwo implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int item) {
 		// The action is looked up by the title of the row at index item, not by position.
-		ActionsManager.findByTitle(((IconedListItem) data.get(item)).getTitle()).execute();
+		ActionsManager.findByTitle(((IconedListItem) data.get(item)).getTitle()).performClick();
 	}
 
 }

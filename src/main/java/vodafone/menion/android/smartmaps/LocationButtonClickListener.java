@@ -17,7 +17,7 @@ class LocationButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With a fix, the map follows the current position. Without one, following stops and the
         // map jumps once to the last known location.
-        if (AppContext.getSensorManager().hasFix()) {
+        if (AppContext.getSensorManager().isGpsFix()) {
             AppContext.getMapView().startCentering();
             AppContext.getMapView().centerOn(AppContext.getSensorManager().getLastLocation());
             return;

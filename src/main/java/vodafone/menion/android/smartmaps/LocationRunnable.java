@@ -16,6 +16,6 @@ class LocationRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.actionBarHelper.onLocationChanged(this.location);
+        this.activity.actionBarHelper.onLocationChanged2(this.location);
     }
 }

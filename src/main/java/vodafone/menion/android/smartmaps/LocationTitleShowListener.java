@@ -19,7 +19,7 @@ class LocationTitleShowListener implements DialogInterface.OnShowListener {
 	public void onShow(DialogInterface dialog) {
 		// Read when the dialog is shown, so the title gives the map location at that moment,
 		// latitude and longitude on two lines.
-		Location loc = AppContext.getMapView().getLocation();
+		Location loc = AppContext.getMapView().getCenter();
 		double lat = loc.getLatitude();
 		double lon = loc.getLongitude();
 		((AlertDialog) dialog).setTitle(StreamUtils.formatLatitude(lat) + "\n" + StreamUtils.formatLongitude(lon));

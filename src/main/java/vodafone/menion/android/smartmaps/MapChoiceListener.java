@@ -49,7 +49,7 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// Rows are matched by tag, so each option's tag must be unique within mapItems.
-		String tag = ((IconedListItem) mapItems.get(which)).tag;
+		String tag = (String) ((IconedListItem) mapItems.get(which)).tag;
 		
 		if (tag.equals(mapOption.tag)) {
 			Logger.debug("MainSmartMaps", "clickedMap:" + MapFileManager.getMapFiles().size() + ", maps:" + VelsatiaMapContentZoom.findMapsAtLocation(true).length);
@@ -60,17 +60,17 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 				if (mapEntries.length > 0) {
 					// If a file layer not backed by an online source is already showing, nothing
 					// changes, and returning here also skips the dismiss and refresh at the end.
-					if (AppContext.getMapView().getCurrentLayer() instanceof FileMapLayer &&
-							!(AppContext.getMapView().getMapHolder().getMapSource() instanceof MapFileManager2)) {
+					if (AppContext.getMapView().getMapSource() instanceof FileMapLayer &&
+							!(AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2)) {
 						return;
 					}
 					// Only the first map found at the location is opened.
 					MapFileType mapFileType = MapFileManager.openMapFile(new File(mapEntries[0].path));
 					if (mapFileType != null &&
-							AppContext.getSearchManager().isSupported(mapFileType)) {
+							AppContext.getSearchManager().isLicensedFor(mapFileType)) {
 						// Opens at that map's maximum zoom, keeping the current map center.
 						mapFileType.setZoomLevel(mapFileType.getMaxZoom());
-						AppContext.getMapView().setMapSource(mapFileType, AppContext.getMapView().getMapCenter());
+						AppContext.getMapView().setFileMap(mapFileType, AppContext.getMapView().getCenter());
 					} else {
 						NotificationHelper.showToastShortRes(R.string.qei_no_offline_map_available);
 					}
@@ -91,16 +91,16 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 			Settings2.setBoolean("VALUE_AERO_MODE", true);
 			
 			if (Settings2.getBoolean("VALUE_AERO_POI", true)) {
-				FileConfig.setEnabled(true);
+				FileConfig.loadAeroConfigFile(true);
 			}
 			
 			if (Settings2.getBoolean("VALUE_AERO_CENTER", true)) {
-				AppContext.getMapView().centerMap();
+				AppContext.getMapView().startCentering();
 			}
 			
 			if (Settings2.getBoolean("VALUE_AERO_DOUBLE", false)) {
-				MapZoom.setDoubleScale(true);
-				AppContext.getMapView().refreshMap();
+				MapZoom.setDoubleSized(true);
+				AppContext.getMapView().redraw();
 			}
 			
 			if (Settings2.getBoolean("VALUE_AERO_ROTATION", false)) {
@@ -121,10 +121,10 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 			// Takes the last online map, so at least one must be registered.
 			MapFileManager2 mfm2 = onlineMgr.getMap(onlineMgr.getMapCount() - 1);
 			mfm2.setZoomLevel(mfm2.getMaxZoom());
-			AppContext.getMapView().setMapSource(mfm2, null);
+			AppContext.getMapView().setFileMap(mfm2, null);
 		} else if (tag.equals(soundOption.tag)) {
 			if (RouteConfig.isVoiceReady()) {
-				ActionsManager.getAction(30090).execute();
+				ActionsManager.getAction(30090).performClick();
 			} else {
 				GuiDialogs.showQuestion(Settings2.getDialogContext(),
 						R.string.qei_no_sound_files_download,
@@ -133,12 +133,12 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 			}
 		} else {
 			// Any other tag is taken as an action title.
-			ActionsManager.findByTitle(tag).execute();
+			ActionsManager.findByTitle(tag).performClick();
 		}
 		
 		// Every branch reaches this except the early return above; RetryMapDialogListener reopens
 		// this same dialog 7.
 		AppContext.getMainSmartMaps().dismissDialog(7);
-		AppContext.getMapView().refreshMap();
+		AppContext.getMapView().redraw();
 	}
 }

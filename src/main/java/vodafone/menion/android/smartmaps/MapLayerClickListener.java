@@ -23,7 +23,7 @@ class MapLayerClickListener implements View.OnClickListener {
 		if (!Settings2.getBoolean("KEY_B_MAP_LAYER_LOCK", false) &&
 				MapZoom.currentScale < MapZoom.baseScale) {
 			MapZoom.currentScale = MapZoom.baseScale;
-			AppContext.getMapView().refreshMap();
+			AppContext.getMapView().redraw();
 		} else {
 			AppContext.getMapView().showMapLayers();
 		}

@@ -25,7 +25,7 @@ class MapLayerToggleListener implements View.OnClickListener {
             MapZoom.currentScale = MapZoom.baseScale;
             AppContext.getMapView().redraw();
         } else {
-            AppContext.getMapView().onLayerButtonClick();
+            AppContext.getMapView().showMapLayers();
         }
     }
 }

@@ -12,7 +12,7 @@ class NavigationClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// A route guide must exist at click time, since refresh(false) is called on it directly.
-		AppContext.getDownloadManager().getRouteGuide().refresh(false);
+		// A route guide must exist at click time, since recomputeIfStale(false) is called on it directly.
+		AppContext.getDownloadManager().getNavigator().recomputeIfStale(false);
 	}
 }

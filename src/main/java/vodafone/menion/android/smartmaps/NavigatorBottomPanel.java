@@ -63,7 +63,7 @@ public class NavigatorBottomPanel
 	 * Holds the last value passed to showPanels; toggleMode compares it against the PanelConstants
 	 * layout values.
 	 */
-	private String mode;
+	String mode;
 
 	/**
 	 * Builds every view once. Later calls only change content and visibility, so all buttons stay
@@ -363,22 +363,22 @@ public class NavigatorBottomPanel
 	 */
 	public void resetButtons()
 	{
-		leftBottomButton.setActive(false);
-		leftTopButton.setActive(false);
-		rightBottomButton.setActive(false);
-		rightSmallButton.setActive(false);
-		crossButton.setActive(false);
-		timeButton.setActive(false);
-		timeFillButton.setActive(false);
-		settingsButton.setActive(false);
-		centerLeftButton.setActive(false);
-		centerRightButton.setActive(false);
-		topFirstButton.setActive(false);
-		topSecondButton.setActive(false);
-		topThirdButton.setActive(false);
-		topFourthButton.setActive(false);
-		topFifthButton.setActive(false);
-		topSixthButton.setActive(false);
+		leftBottomButton.setButtonPressed(false);
+		leftTopButton.setButtonPressed(false);
+		rightBottomButton.setButtonPressed(false);
+		rightSmallButton.setButtonPressed(false);
+		crossButton.setButtonPressed(false);
+		timeButton.setButtonPressed(false);
+		timeFillButton.setButtonPressed(false);
+		settingsButton.setButtonPressed(false);
+		centerLeftButton.setButtonPressed(false);
+		centerRightButton.setButtonPressed(false);
+		topFirstButton.setButtonPressed(false);
+		topSecondButton.setButtonPressed(false);
+		topThirdButton.setButtonPressed(false);
+		topFourthButton.setButtonPressed(false);
+		topFifthButton.setButtonPressed(false);
+		topSixthButton.setButtonPressed(false);
 	}
 
 	/**
@@ -392,9 +392,9 @@ public class NavigatorBottomPanel
 		{
 			// Each block below is skipped when its route object is null, so the last shown icon or
 			// text stays on screen.
-			if (AppContext.getDownloadManager().getRouteGuide() != null)
+			if (AppContext.getDownloadManager().getNavigator() != null)
 			{
-				RouteGuide navi = AppContext.getDownloadManager().getRouteGuide();
+				RouteGuide navi = AppContext.getDownloadManager().getNavigator();
 				RouteCrossing next = navi.destination;
 				RouteCrossing nextNext = navi.nextDestination;
 
@@ -403,10 +403,10 @@ public class NavigatorBottomPanel
 
 				if (leg != null)
 				{
-					centerLeftButton.setImageLeft(leg.getIcon());
+					centerLeftButton.setImageLeft(leg.getCrossIcon());
 					centerLeftButton.setText(leg.getName());
-					topThirdButton.setImage(leg.getIcon());
-					topFourthButton.setImage(leg.getArrowIcon());
+					topThirdButton.setImage(leg.getCrossIcon());
+					topFourthButton.setImage(leg.getTurnIcon());
 
 					centerLeftButton.postInvalidate();
 					topThirdButton.postInvalidate();
@@ -415,10 +415,10 @@ public class NavigatorBottomPanel
 
 				if (nextLeg != null)
 				{
-					centerRightButton.setImageLeft(nextLeg.getIcon());
+					centerRightButton.setImageLeft(nextLeg.getCrossIcon());
 					centerRightButton.setText(nextLeg.getName());
-					topFifthButton.setImage(nextLeg.getIcon());
-					topSixthButton.setImage(nextLeg.getArrowIcon());
+					topFifthButton.setImage(nextLeg.getCrossIcon());
+					topSixthButton.setImage(nextLeg.getTurnIcon());
 					centerRightButton.postInvalidate();
 					topThirdButton.postInvalidate();
 					topFourthButton.postInvalidate();
@@ -426,10 +426,10 @@ public class NavigatorBottomPanel
 
 				if (next != null)
 				{
-					leftBottomButton.setImage(next.getArrowIcon());
-					topFirstButton.setImageLeft(next.getArrowIcon());
-					topSecondButton.setImage(next.getIcon());
-					rightBottomButton.setImage(next.getIcon());
+					leftBottomButton.setImage(next.getTurnIcon());
+					topFirstButton.setImageLeft(next.getTurnIcon());
+					topSecondButton.setImage(next.getCrossIcon());
+					rightBottomButton.setImage(next.getCrossIcon());
 
 					topSecondButton.postInvalidate();
 					leftBottomButton.postInvalidate();
@@ -442,7 +442,7 @@ public class NavigatorBottomPanel
 				if (nextNext != null && nextLeg != null && nextLeg.getHeight() < 100.0)
 				{
 					rightSmallButton.setVisibility(View.VISIBLE);
-					rightSmallButton.setImage(nextNext.getArrowIcon());
+					rightSmallButton.setImage(nextNext.getTurnIcon());
 					rightSmallButton.postInvalidate();
 				}
 				else
@@ -525,6 +525,21 @@ public class NavigatorBottomPanel
 			showPanels(PanelConstants.LAYOUT_ALL);
 		else if (mode.equals(PanelConstants.LAYOUT_ALL))
 			showPanels(PanelConstants.LAYOUT_INFO);
+	}
+
+	/**
+	 * While the action bar is hidden, the info row stays on screen in every mode, so the
+	 * distances the bar's spinners showed remain visible.
+	 */
+	public void setActionBarShown(boolean shown)
+	{
+		showPanels(mode);
+		if (!shown && topLayout.getVisibility() != View.VISIBLE)
+		{
+			topLayout.setVisibility(View.VISIBLE);
+			totalHeight += MEDIUM_PANEL_HEIGHT;
+			rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, totalHeight));
+		}
 	}
 
 }

@@ -19,6 +19,6 @@ class NoMapInfoListener implements DialogInterface.OnClickListener {
 	 * Runs action 20090 whichever button was pressed, as NoSoundInfoListener does.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		ActionsManager.getAction(20090).execute();
+		ActionsManager.getAction(20090).performClick();
 	}
 }

@@ -19,6 +19,6 @@ class NoSoundDownloadListener implements DialogInterface.OnClickListener {
 	 * Same action 30090 that MapChoiceListener runs once voice files are ready.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		ActionsManager.getAction(30090).execute();
+		ActionsManager.getAction(30090).performClick();
 	}
 }

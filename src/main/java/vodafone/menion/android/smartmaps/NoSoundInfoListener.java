@@ -19,6 +19,6 @@ class NoSoundInfoListener implements DialogInterface.OnClickListener {
 	 * Same action 20090 as NoMapInfoListener; the button pressed is not checked.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		ActionsManager.getAction(20090).execute();
+		ActionsManager.getAction(20090).performClick();
 	}
 }

@@ -18,7 +18,7 @@ class SecondInitRunnable implements Runnable {
 		try {
 			Thread.sleep(250);
 			
-			MainSmartMaps.coreInitialized = StartupManager.initialize();
+			MainSmartMaps.coreInitialized = CoreInitializer.initialize();
 			maps.runOnUiThread(new SecondInitUiRunnable(this));
 		} catch (Exception e) {
 			Logger.error("MainSmartMaps", "eventSecondInit()", e);

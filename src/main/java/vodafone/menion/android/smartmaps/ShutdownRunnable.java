@@ -16,7 +16,7 @@ class ShutdownRunnable implements Runnable {
     public void run() {
         StartupSequence.runStartupStep();
         if (MainSmartMaps.gcDataImporter != null) {
-            MainSmartMaps.gcDataImporter.refresh();
+            MainSmartMaps.gcDataImporter.showAll();
         }
         AppContext.getMapView().redraw();
     }

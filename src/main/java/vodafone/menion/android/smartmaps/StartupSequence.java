@@ -86,7 +86,7 @@ public class StartupSequence {
             // In trial mode with timeNumber below 20, action 20095 runs and the news step is
             // marked done.
             if (AppContext.getSearchManager().isTrialMode() && timeNumber < 20) {
-                ActionsManager.getAction(20095).execute();
+                ActionsManager.getAction(20095).performClick();
                 freeDialogShown = true;
                 Settings2.setLastVersion(currentVersion);
                 lastActivation = 0;
@@ -95,7 +95,7 @@ public class StartupSequence {
             // trialSet stops action 20095 from running a second time, since the trial branch
             // zeroed lastActivation.
             if (lastActivation == 0 && !trialSet) {
-                ActionsManager.getAction(20095).execute();
+                ActionsManager.getAction(20095).performClick();
                 freeDialogShown = true;
                 Settings2.setLastVersion(currentVersion);
             }
@@ -103,7 +103,7 @@ public class StartupSequence {
             runStartupStep();
         } else if (!freeDialogShown) {
             freeDialogShown = true;
-            int lastHistoricalVersion = 0;
+            int lastHistoricalVersion = Settings2.getInt("KEY_I_LAST_VERSION", 0);
             int currentVersion2 = Settings2.getCurrentVersion();
             Logger.debug("MainAfterStart", "last:" + lastHistoricalVersion + ", " + currentVersion2);
             String news = getNews(lastHistoricalVersion, currentVersion2);
@@ -216,13 +216,13 @@ public class StartupSequence {
                             AppContext.getMainSmartMaps().runOnUiThread(new WrongWaypointDialog(originalData));
                         } else {
                             AppContext.getMapView().stopCentering();
-                            AppContext.getMapView().centerOn(waypoint.getLocation2());
+                            AppContext.getMapView().centerOn(waypoint.getLocation());
                         }
                     } else if (data.startsWith("file") && (data.toLowerCase().endsWith("gpx") || data.toLowerCase().endsWith("kml") || data.toLowerCase().endsWith("loc"))) {
                         Intent i = new Intent(AppContext.getMainSmartMaps(), ImportDataScreen.class);
                         i.putExtra("type", 10004);
-                        i.putExtra("multiGeoData", data.substring("file://".length()));
-                        AppContext.getMainSmartMaps().startActivity(i);
+                        i.putExtra("filePath", data.substring("file://".length()));
+                        AppContext.getMainSmartMaps().startActivityForResult(i, 10004);
                     }
                 } catch (Exception e) {
                     Logger.error("MainAfterStart", "manageIntentExtra(), data:" + data + ", e:" + e.toString());

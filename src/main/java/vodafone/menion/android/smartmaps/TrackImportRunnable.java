@@ -32,7 +32,7 @@ class TrackImportRunnable implements Runnable {
 	public void run() {
 		// The loop below reads activity.importedItems, which the listener fills through onTrack
 		// during parsing.
-		GeoDataLoader.parseGeoData2(new File(data.getDataString()), new TrackImportListener(this));
+		GeoDataLoader.parseGeoData(new File(data.getDataString()), new TrackImportListener(this));
 		
 		for (int i = 0; i < activity.importedItems.size(); i++) {
 			// A null or empty track name falls back to the file name: "/sdcard/a/walk.gpx" gives
@@ -47,7 +47,7 @@ class TrackImportRunnable implements Runnable {
 			
 			GpsTrack.createNewTrack2(fileName);
 			for (int j = 0; j < ((GpsTrack) activity.importedItems.get(i)).htmlFooter().size(); j++) {
-				((GpsTrack) activity.importedItems.get(i)).addLocation(((Waypoint) ((GpsTrack) activity.importedItems.get(i)).htmlFooter().get(j)).getLocation2(), true, true);
+				((GpsTrack) activity.importedItems.get(i)).addLocation(((Waypoint) ((GpsTrack) activity.importedItems.get(i)).htmlFooter().get(j)).getLocation(), true, true);
 			}
 			((GpsTrack) activity.importedItems.get(i)).date = new Date(((Location) ((GpsTrack) activity.importedItems.get(i)).htmlHeader().get(0)).getTime());
 			
@@ -60,10 +60,10 @@ class TrackImportRunnable implements Runnable {
 			
 			// Keys already registered are skipped, so trackPointTotal only grows for newly added
 			// tracks.
-			if (!AppContext.getMapItemManager().containsItem(key)) {
+			if (!AppContext.getMapItemManager().hasItem(key)) {
 				// add the track to the map item manager
-				AppContext.getMapItemManager().addMapItem(key, new TrackMapItem(((GpsTrack) activity.importedItems.get(i)), false), 2);
-				MapScreenView.trackPointTotal += ((GpsTrack) activity.importedItems.get(i)).htmlHeader().size();
+				AppContext.getMapItemManager().addItem2(key, new TrackMapItem(((GpsTrack) activity.importedItems.get(i)), false), 2);
+				MapScreenView.sharedValueB += ((GpsTrack) activity.importedItems.get(i)).htmlHeader().size();
 			}
 		}
 		// Dialogs must be built on the UI thread, so the dialog is posted through runOnUiThread.

@@ -12,8 +12,8 @@ class TrackOverlayLoader extends GeoVisitor {
 	public void visit(GpsTrack track) {
 		// Keyed by "TRACK_" plus the track name, "walk" giving "TRACK_walk", with no containsItem
 		// check before adding.
-		AppContext.getMapItemManager().addMapItem("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
-		MapScreenView.trackPointTotal += track.htmlHeader().size();
+		AppContext.getMapItemManager().addItem2("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
+		MapScreenView.sharedValueB += track.htmlHeader().size();
 	}
 
 }

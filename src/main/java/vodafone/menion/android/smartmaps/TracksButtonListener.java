@@ -24,7 +24,7 @@ class TracksButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // The track list only opens when getTrackCount2(true) reports at least one track;
         // otherwise a short toast says none are available.
-        if(TrackUtils.getTrackCount2(true) > 0) {
+        if(TrackUtils.getTrackCount(true) > 0) {
             Intent intent = new Intent(AppContext.getMain(), TrackListScreen.class);
             // The list screen reads the "show" extra set to true here.
             intent.putExtra("show", true);

@@ -3,9 +3,9 @@ package vodafone.menion.android.smartmaps.dialogs;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingScreen;
-import vodafone.menion.android.smartmaps.pou.PouCategory;
+import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
-import vodafone.menion.android.smartmaps.settings.Localizer;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 
@@ -22,17 +22,17 @@ class CacheUpdateTask implements Runnable {
 		// Only exactly one downloaded cache counts as an update; zero or several show the
 		// connection error instead.
 		if (owner.downloadedCount == 1) {
-			((Waypoint) owner.importBatch.get(0)).kind = GeocachingScreen.currentGeocache.kind;
-			((Waypoint) owner.importBatch.get(0)).geocache.setId(GeocachingScreen.currentGeocache.geocache.getId());
+			((Waypoint) owner.importBatch.get(0)).timestamp = GeocachingScreen.cache.timestamp;
+			((Waypoint) owner.importBatch.get(0)).geocache.setId(GeocachingScreen.cache.geocache.getId());
 			// The downloaded waypoint first takes the stored cache's kind and id, then is written
 			// to its category file; the screen reloads only after that write, and
 			// Settings2.getActivity() must be a GeocachingScreen.
-			PouFileWriter.editWaypoint2(((PouCategory) GeocachingScreen.currentGeocache.poiCategory).pouFileName,
+			PouFileWriter.editWaypoint2(((PoiCategory) GeocachingScreen.cache.userData).styleName,
 					(Waypoint) owner.importBatch.get(0));
 			((GeocachingScreen) Settings2.getActivity()).reloadWaypoint2();
-			NotificationHelper.showToastShort(Localizer.getString2(R.string.geocache_updated));
+			NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.geocache_updated));
 		} else {
-			NotificationHelper.showInternetProblemError();
+			NotificationHelper.showInternetConnectionProblem();
 		}
 	}
 }

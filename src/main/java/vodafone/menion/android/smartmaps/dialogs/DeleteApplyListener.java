@@ -30,7 +30,7 @@ class DeleteApplyListener implements DialogInterface.OnClickListener {
         for (int i = 0; i < items.length; i++) {
             WaypointUtils.openDetails(callback.resolveWaypoint(items[i]));
         }
-        AppContext.getMapView().refresh();
+        AppContext.getMapView().redraw();
         GeocachingService.runAction(owner.owner, 0);
     }
 }

@@ -11,8 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
-import vodafone.menion.android.smartmaps.geoData.geocaching.Geocache;
-import vodafone.menion.android.smartmaps.geoData.geocaching.GeocacheWaypoint;
+import vodafone.menion.android.smartmaps.geoData.geocaching.GeocacheTypes;
 import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingAttribute;
 import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingLog;
 import vodafone.menion.android.smartmaps.geoData.geocaching.Trackable;
@@ -77,7 +76,7 @@ public class GeocachingUtils {
 	private static Location parseCoordinates(String line) {
 		Location loc = null;
 		
-		if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(" + line + ")," + " array:" + Arrays.toString(line.getBytes()));
+		if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(" + line + ")," + " array:" + Arrays.toString(line.getBytes()));
 		if (line == null || line.length() < 10) {
 			return loc;
 		} 
@@ -103,7 +102,7 @@ public class GeocachingUtils {
 		loc.setLatitude(latitude);
 		loc.setLongitude(longitude);
 		
-		if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), coor:" + latitude + ", " + longitude);
+		if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), coor:" + latitude + ", " + longitude);
 		
 		return loc;
 	}
@@ -374,7 +373,7 @@ public class GeocachingUtils {
 	 */
 	public static Waypoint parseGeocachingPage2(byte[] record2) {
 		if (record2 == null) {
-			NotificationHelper.showInternetProblemError();
+			NotificationHelper.showInternetConnectionProblem();
 			return null;
 		}		
 		
@@ -383,7 +382,7 @@ public class GeocachingUtils {
 		int shortStart = -1, shortEnd = -1, longStart = -1, longEnd = -1;		
 		int lineCounter = 0;
 		
-		Geocache gcD = new Geocache();
+		GeocacheTypes gcD = new GeocacheTypes();
 		ArrayList<GeocachingLog> logs = new ArrayList<GeocachingLog>();
 		ArrayList<Integer> lineTypes = new ArrayList<Integer>();
 		
@@ -415,7 +414,7 @@ public class GeocachingUtils {
 			// The cache code is the text after the first ">" following the CoordInfoCode marker,
 			// up to "</span>". If the marker is absent, indexing [1] throws, the whole event loop
 			// is skipped, and the catch below logs it. The line pass still runs.
-			gcD.setGeocachingCode(partPage.split("ctl00_ContentBody_CoordInfoLinkControl1_uxCoordInfoCode")[1].split("</span>")[0].split(">")[1].toString());
+			gcD.setCode(partPage.split("ctl00_ContentBody_CoordInfoLinkControl1_uxCoordInfoCode")[1].split("</span>")[0].split(">")[1].toString());
 
 			xpp.setInput(new StringReader(partPage));
 			xpp.getInputEncoding();
@@ -431,16 +430,16 @@ public class GeocachingUtils {
 			int depth;
 			int parseItemWpt = -1;
 			Trackable gcTb = null;
-			GeocacheWaypoint gcWpt = null;
+			vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint gcWpt = null;
 			
-			ArrayList<GeocacheWaypoint> wpts;
+			ArrayList<vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint> wpts;
 
 			while (true) {
 				evtType = xpp.nextToken();
 				
 				if (evtType == XmlPullParser.START_TAG) {
 					String tag = xpp.getName();					
-					if (debugEnabled) Logger.v("GeocachingUtils", "START_TAG:" + tag);
+					if (debugEnabled) Logger.verbose("GeocachingUtils", "START_TAG:" + tag);
 					
 					if (tag.equals("a")) {
 						// read attributes
@@ -458,7 +457,7 @@ public class GeocachingUtils {
 								String cacheBy = xpp.nextText();
 								gcD.setPlacedBy(cacheBy);
 								gcD.setOwner(cacheBy);
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), cacheBy:" + cacheBy);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), cacheBy:" + cacheBy);
 								parseState = 0;
 							} else if (href.contains("/about/cache_types.aspx")) {
 								// Sets up state 105 so that the next WptTypes image is read as the
@@ -466,20 +465,20 @@ public class GeocachingUtils {
 								parseState = 105;
 							} else if (href.startsWith("http://www.geocaching.com/seek/log.aspx?ID=")) {
 								// The log id is the text after the fixed prefix of the log link.
-								gcD.setLogId(StreamUtils.parseInt(href.substring("http://www.geocaching.com/seek/log.aspx?ID=".length())));
+								gcD.setId(StreamUtils.parseInt(href.substring("http://www.geocaching.com/seek/log.aspx?ID=".length())));
 							} else if ((parseState == 108) && href.contains("http://www.geocaching.com/track/")) {
 								gcTb = new Trackable();
 								gcTb.srcDetails = href;
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), gcTb:" + gcTb.srcDetails);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), gcTb:" + gcTb.srcDetails);
 							} else if ((parseState == 109) && (parseItemWpt == 5)) {
 								gcWpt.name = xpp.nextText();
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), gcWpt.name:" + gcWpt.name);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), gcWpt.name:" + gcWpt.name);
 							} else if (href.startsWith("cache_logbook.aspx?")) {
 								gcD.setLogbookUrl(href);
 							}
 						} else if (id != null && (id.equals("ctl00_ContentBody_Encrypt"))) {
 							gcD.setHint(xpp.nextText());
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), encodedHint:" + gcD.getHint());
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), encodedHint:" + gcD.getHint());
 						}
 					} else if (tag.equalsIgnoreCase("div")) {
 						// <div id="div_hint">
@@ -508,7 +507,7 @@ public class GeocachingUtils {
 								// This overwrites any hint taken earlier from the
 								// ctl00_ContentBody_Encrypt link.
 								gcD.setHint(rot13(hint));
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), hint:" + rot13(hint));
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), hint:" + rot13(hint));
 							}
 							
 							if (id.equals("ctl00_ContentBody_mcd2")) {
@@ -516,7 +515,7 @@ public class GeocachingUtils {
 								try { hiddenTmp = xpp.nextText(); }
 								catch (Exception e) { hiddenTmp = ""; }
 								
-								gcD.setHiddenDate(hiddenTmp);
+								gcD.setHidden(hiddenTmp);
 							}
 						}
 					} else if (tag.equals("img")) {
@@ -530,7 +529,7 @@ public class GeocachingUtils {
 									//<img src="/images/icons/container/micro.gif" alt="Size: Micro" />
 									String container = alt.substring("Size: ".length());
 									gcD.setContainer(container);
-									if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), size:" + container + ", " + gcD.getContainer());
+									if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), size:" + container + ", " + gcD.getContainer());
 								}
 							} else if (src.contains("/images/stars/") && (alt != null)) {
 								// <img src="/images/stars/stars2.gif" alt="2 out of 5" />
@@ -540,11 +539,11 @@ public class GeocachingUtils {
 									// with no space makes indexOf return -1 and substring throw.
 									gcD.setDifficulty(StreamUtils.parseFloat(alt.substring(0, alt.indexOf(" "))));
 									
-									if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), diff:" + gcD.getDifficulty());
+									if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), diff:" + gcD.getDifficulty());
 								} else if (parseState == 101) {
 									gcD.setTerrain(StreamUtils.parseFloat(alt.substring(0, alt.indexOf(" "))));
 									
-									if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), terr:" + gcD.getTerrain());
+									if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), terr:" + gcD.getTerrain());
 								}
 								// The state is cleared after any star image, so only the first
 								// stars image after the difficulty or terrain label is used.
@@ -554,27 +553,27 @@ public class GeocachingUtils {
 								// For example, "/images/WptTypes/2.gif" splits into "", "images",
 								// "WptTypes", "2.gif", which gives "2".
 								String gcType = src.split("/")[3].subSequence(0, src.split("/")[3].length() - 4).toString();
-								gcD.setCacheType(gcType);
+								gcD.setType(gcType);
 								parseState = 0;
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), type:" + alt);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), type:" + alt);
 							} else if (src.startsWith("/images/attributes/") && (alt != null)) {
 								//<img src="/images/attributes/onehour.gif" alt="Take less than an hour">
 								if (!alt.equals("blank")) {
 									GeocachingAttribute attr = new GeocachingAttribute();
-									attr.setImageUrl("http://www.geocaching.com" + src);
+									attr.setByImgUrl2("http://www.geocaching.com" + src);
 									gcD.addAttribute(attr);
-									if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), addAttribute:" + attr);
+									if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), addAttribute:" + attr);
 								}
 							} else if ((parseState == 108) && src.contains("http://www.geocaching.com/images/wpttypes/") && (gcTb != null)) {
 								// http://www.geocaching.com/images/wpttypes/21.gif
 								gcTb.typeImageUrl = src;
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), gcTb.typeImg:" + gcTb.typeImageUrl);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), gcTb.typeImg:" + gcTb.typeImageUrl);
 							} else if ((parseState == 109) && (parseItemWpt == 2)) {
 								// parse WPT
 								gcWpt.type = xpp.getAttributeValue(null, "alt");				
 								gcWpt.typeImagePath = xpp.getAttributeValue(null, "src");
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), gcWpt.type:" + gcWpt.type);
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), gcWpt.typeImagePath:" + gcWpt.typeImagePath);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), gcWpt.type:" + gcWpt.type);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), gcWpt.typeImagePath:" + gcWpt.typeImagePath);
 							}
 						}
 					} else if (!tag.equalsIgnoreCase("span")) { //<span id="ctl00_ContentBody_CacheName">
@@ -585,8 +584,8 @@ public class GeocachingUtils {
 							    if (xpp.getText().trim().startsWith("Hidden")) {
 							        xpp.next();
 							        xpp.next();
-									gcD.setHiddenDate(xpp.getText().trim());
-									if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), hidden:" + gcD.getHiddenDate());
+									gcD.setHidden(xpp.getText().trim());
+									if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), hidden:" + gcD.getHidden());
 							    }
 							}
 						} 
@@ -634,7 +633,7 @@ public class GeocachingUtils {
 								// waypoint. Any other tr drops the waypoint in progress.
 								if (rowClass.startsWith("BorderBottom") || rowClass.startsWith("AlternatingRow BorderBottom")) {
 									parseState = 109;
-									gcWpt = new GeocacheWaypoint();
+									gcWpt = new vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint();
 								} else {
 									gcWpt = null;
 								}
@@ -661,25 +660,25 @@ public class GeocachingUtils {
 								// get TB
 								gcTb.name = xpp.nextText();
 								gcD.addTrackable(gcTb);
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), gcTb.name:" + gcTb.name);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), gcTb.name:" + gcTb.name);
 								gcTb = null;
 							} else if ((parseState == 109) && (parseItemWpt == 3)) {
 								gcWpt.appendDescription(xpp.nextText());
 							}
 						} else if (spanId.equals("ctl00_ContentBody_uxWaypointName")) {
-							gcD.setGeocachingCode(xpp.nextText());
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), cacheID:" + gcD.getGeocachingCode());
+							gcD.setCode(xpp.nextText());
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), cacheID:" + gcD.getCode());
 						} else if (spanId.equals("ctl00_ContentBody_CacheName")) {
 							// Get Cache name (and set it as wpt name)
 							String cacheName = xpp.nextText();
-							gcD.setCacheName(cacheName);					
+							gcD.setName(cacheName);					
 							wpt2.setName(cacheName);
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), cacheName:" + cacheName);
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), cacheName:" + cacheName);
 							
 						} 
 						else if (spanId.equals("ctl00_ContentBody_mcd2"))
 						{
-							gcD.setHiddenDate(xpp.nextText());
+							gcD.setHidden(xpp.nextText());
 						}
 						else if (spanId.equals("ctl00_ContentBody_lnkTravelBugs")) {
 							// Sets up state 108: from here, track links create a Trackable, and
@@ -696,7 +695,7 @@ public class GeocachingUtils {
 							try {
 								tmp1 = xpp.nextText();
 								gcD.setLocation(tmp1);
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), location:" + tmp1);						
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), location:" + tmp1);						
 							} catch (Exception e) { 
 								gcD.setLocation("");
 							}
@@ -709,14 +708,14 @@ public class GeocachingUtils {
 							shortStart = xpp.getLineNumber();
 							depth = xpp.getDepth();
 							shortTagDepth = depth;
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), shortStart:" + shortStart + ", " + depth);
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), shortStart:" + shortStart + ", " + depth);
 						}
 						// Get long description with potential HTML tags
 						else if (spanId.equals("ctl00_ContentBody_LongDescription")) {
 							longStart = xpp.getLineNumber();
 							depth = xpp.getDepth();
 							longTagDepth = depth;
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), longStart:" + longStart + ", " + depth);
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), longStart:" + longStart + ", " + depth);
 						} else if (spanId.equals("ctl00_ContentBody_uxLegendScale")) {
 							parseState = 100;
 						} else if (spanId.equals("ctl00_ContentBody_Localize12")) {
@@ -732,11 +731,11 @@ public class GeocachingUtils {
 						if (longTagDepth > 0 && xpp.getDepth() == longTagDepth) {
 							longEnd = xpp.getLineNumber();
 							longTagDepth = -1;
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), longEnd:" + longEnd);
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), longEnd:" + longEnd);
 						} else if (shortTagDepth > 0 && xpp.getDepth() == shortTagDepth) {
 							shortEnd = xpp.getLineNumber();
 							shortTagDepth = -1;
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), shortEnd:" + shortEnd);
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), shortEnd:" + shortEnd);
 						}
 					} else if (tag.equalsIgnoreCase("tr")) {
 						// create and add WPT if identified 
@@ -744,7 +743,7 @@ public class GeocachingUtils {
 							// A waypoint is stored only when its row closes while still in state
 							// 109. Rows handled as description rows never reach this.
 							gcD.addWaypoint(gcWpt);
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), add gcWpt:" + gcWpt.name);
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), add gcWpt:" + gcWpt.name);
 							parseState = 0;						
 							gcWpt = null;						
 						}
@@ -754,7 +753,7 @@ public class GeocachingUtils {
 				}
 			}				
 		} catch (Exception e) {
-			Logger.e("GeocachingUtils", "parseGeocachingPage() - while cyclus (cache:" + gcD.getGeocachingCode() + ")", e);
+			Logger.error("GeocachingUtils", "parseGeocachingPage() - while cyclus (cache:" + gcD.getCode() + ")", e);
 		}
 		
 		
@@ -820,7 +819,7 @@ public class GeocachingUtils {
 						} else {
 							parseState = 0;
 							int manageIndex = -1;
-							if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), manageLogFinal:" + logStr + ", " + logs.size() + ", " + currentLogLine);
+							if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), manageLogFinal:" + logStr + ", " + logs.size() + ", " + currentLogLine);
 							
 							// Log texts are matched to the GeocachingLog objects in the same
 							// first-in, first-out order that parseLogs2 produced them. The logs
@@ -834,7 +833,7 @@ public class GeocachingUtils {
 								// is assumed to begin the first collected line.
 								gcLog.logText = logStr.substring("<p class=\"LogText\">".length());
 								gcD.addLog(gcLog);
-								if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), addLogFinal:" + gcLog);
+								if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), addLogFinal:" + gcLog);
 							}
 							currentLogLine = 0;
 						}
@@ -853,22 +852,22 @@ public class GeocachingUtils {
 				}
 			}
 			
-			if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), addShortDes:" + shortDesc.length());
-			if (debugEnabled) Logger.v("GeocachingUtils", "parseGeocachingPage(), addLongDes:" + longDesc.length());			
+			if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), addShortDes:" + shortDesc.length());
+			if (debugEnabled) Logger.verbose("GeocachingUtils", "parseGeocachingPage(), addLongDes:" + longDesc.length());			
 			gcD.setShortDescription(shortDesc.toString());
 			gcD.setLongDescription(longDesc.toString());
 			
 			// A latitude or longitude of exactly 0 counts as no location. The toast is posted
 			// through runOnUiThread so it reaches the main thread whichever thread runs this
 			// parse.
-			if (wpt2.getLocation2().getLatitude() == 0 || wpt2.getLocation2().getLongitude() == 0) {
+			if (wpt2.getLocation().getLatitude() == 0 || wpt2.getLocation().getLongitude() == 0) {
 				Settings2.getMainActivity().runOnUiThread(new ProblemToast(wpt2));
 				return null;			
 			} else {
 				wpt2.geocache = gcD;	
 			}
 		} catch (Exception e) {
-			Logger.e("GeocachingUtils", "parseGeocachingPage() - rest (cache:" + gcD.getGeocachingCode() + ")", e);
+			Logger.error("GeocachingUtils", "parseGeocachingPage() - rest (cache:" + gcD.getCode() + ")", e);
 		}
 
 		return wpt2;		
@@ -904,7 +903,7 @@ public class GeocachingUtils {
 							xpp.nextTag();
 							xpp.nextTag();
 							tmpLine = xpp.getAttributeValue(null, "title").trim();
-							gcLog.setType(tmpLine);														
+							gcLog.setLogTypeByName(tmpLine);														
 						}											
 					} else if (tag.equalsIgnoreCase("p")) {
 						// <p class="logOwnerProfileName">                    
@@ -948,7 +947,7 @@ public class GeocachingUtils {
 				}
 			}						
 		} catch(Exception e) {
-			Logger.e("GeocachingUtils", "parseLogs(" + xpp + ")", e);
+			Logger.error("GeocachingUtils", "parseLogs(" + xpp + ")", e);
 		}
 	}
 }

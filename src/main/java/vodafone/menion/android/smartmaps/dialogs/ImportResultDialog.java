@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.dialogs;
 import android.app.AlertDialog;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Localizer;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 
 /**
@@ -20,9 +20,9 @@ class ImportResultDialog implements Runnable {
 	@Override
 	public void run() {
 		// owner.dialog is assigned before showDialog2 is called.
-		owner.dialog = new AlertDialog.Builder(Settings2.getActivity()).setTitle(Localizer.getString2(R.string.info))
-				.setMessage(Localizer.getStringOrDefault(R.string.imported_x_points, String.valueOf(owner.downloadedCount)))
-				.setPositiveButton(Localizer.getString2(R.string.ok), new ImportResultClickListener(this)).create();
+		owner.dialog = new AlertDialog.Builder(Settings2.getActivity()).setTitle(ResourceStrings.getString2(R.string.info))
+				.setMessage(ResourceStrings.getStringOrDefault(R.string.imported_x_points, String.valueOf(owner.downloadedCount)))
+				.setPositiveButton(ResourceStrings.getString2(R.string.ok), new ImportResultClickListener(this)).create();
 		owner.showDialog2(false, null);
 	}
 }

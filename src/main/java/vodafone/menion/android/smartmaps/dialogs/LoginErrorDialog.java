@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Localizer;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 
 /**
  * Reports a failed login on the given activity, not Settings2.getActivity(); OK leads back to the
@@ -23,9 +23,9 @@ class LoginErrorDialog implements Runnable {
 
 	@Override
 	public void run() {
-		owner.dialog = new AlertDialog.Builder(activity).setTitle(Localizer.getString2(R.string.error))
-				.setMessage(Localizer.getString2(R.string.login_unsuccessful))
-				.setNeutralButton(Localizer.getString2(R.string.ok), new LoginErrorClickListener(this))
+		owner.dialog = new AlertDialog.Builder(activity).setTitle(ResourceStrings.getString2(R.string.error))
+				.setMessage(ResourceStrings.getString2(R.string.login_unsuccessful))
+				.setNeutralButton(ResourceStrings.getString2(R.string.ok), new LoginErrorClickListener(this))
 				.create();
 		owner.showDialog2(false, null);
 	}

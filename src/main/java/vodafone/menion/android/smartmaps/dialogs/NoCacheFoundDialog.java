@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Localizer;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 
 /**
  * Shown when a search finds no cache.
@@ -22,9 +22,9 @@ class NoCacheFoundDialog implements Runnable {
 
 	@Override
 	public void run() {
-		owner.dialog = new AlertDialog.Builder(activity).setTitle(Localizer.getString2(R.string.found))
-				.setMessage(Localizer.getString2(R.string.qei_no_cache_founded))
-				.setPositiveButton(Localizer.getString2(R.string.ok), new NoCacheFoundClickListener(this))
+		owner.dialog = new AlertDialog.Builder(activity).setTitle(ResourceStrings.getString2(R.string.found))
+				.setMessage(ResourceStrings.getString2(R.string.qei_no_cache_founded))
+				.setPositiveButton(ResourceStrings.getString2(R.string.ok), new NoCacheFoundClickListener(this))
 				.create();
 		// Unlike the import and login dialogs, this one passes true and a cancel listener to
 		// showDialog2.

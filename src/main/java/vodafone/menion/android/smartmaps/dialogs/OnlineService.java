@@ -33,7 +33,7 @@ public abstract class OnlineService
 	if(MainSmartMaps.gcDataImporter != null)
 	{
             Logger.logDebug("OnlineService", "finishOnlineService()");
-            MainSmartMaps.gcDataImporter.getSupportBar();
+            MainSmartMaps.gcDataImporter.dismissAll();
             MainSmartMaps.gcDataImporter = null;
 	}
     }

@@ -32,7 +32,7 @@ class PanoramioConfirmListener implements android.content.DialogInterface.OnClic
 	service.fromIndex = 0;
 	// 0x63 is 99, so the first page asks for indices 0 to 99.
 	service.toIndex = 0x63;
-	Location viewport[] = AppContext.getMapView().getViewport().getBounds();
+	Location viewport[] = AppContext.getMapView().getMapSource().getCornerLocations();
 	// With viewport longitudes 10.0 and 14.0, lonRange is 1.0, so minX is 11.0 and maxX 13.0: the
 	// middle half of the view.
 	double lonRange = (viewport[1].getLongitude() - viewport[0].getLongitude()) / 4D;

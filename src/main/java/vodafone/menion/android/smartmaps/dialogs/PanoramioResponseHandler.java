@@ -126,12 +126,12 @@ class PanoramioResponseHandler implements Runnable
                             // previous one.
                             PoiMapItem item = new PoiMapItem(32, 0);
                             item.setItems(pointsArray);
-                            AppContext.getMapItemManager().addLayer("PanoramioServiceWaypoints", item, 2);
-                            AppContext.getMapView().refresh();
+                            AppContext.getMapItemManager().addItem2("PanoramioServiceWaypoints", item, 2);
+                            AppContext.getMapView().redraw();
                             NotificationHelper.showToastShort(ResourceStrings.getStringOrDefault(R.string.imported_x_points, String.valueOf(pointsArray.length)));
                         } else
                         if(response.getBody() == null || response.getBody().length == 0)
-                            NotificationHelper.showInternetProblemError();
+                            NotificationHelper.showInternetConnectionProblem();
                         else
                             NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.qei_no_data_imported));
                         // The service ends only after the last page; pages with has_more keep it

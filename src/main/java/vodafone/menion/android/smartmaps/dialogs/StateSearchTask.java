@@ -20,7 +20,7 @@ class StateSearchTask implements Runnable
 
     public void run()
     {
-        service.dialog = GuiDialogs.createSpinnerDialog(Settings2.getCurrentActivity(), ResourceStrings.getString2(R.string.find_by_state), GeocachingUtils.getCountries(), new StateConfirmListener(this), new StateCancelListener(this));
+        service.dialog = GuiDialogs.createListDialog(Settings2.getCurrentActivity(), ResourceStrings.getString2(R.string.find_by_state), GeocachingUtils.getCountries(), new StateConfirmListener(this), new StateCancelListener(this));
         service.showDialog2(true, new StateDismissListener(this));
     }
 }

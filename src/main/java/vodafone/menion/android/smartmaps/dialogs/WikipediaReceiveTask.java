@@ -210,8 +210,8 @@ class WikipediaReceiveTask implements Runnable {
     				items.toArray(wpts);
     				poi.setItems(wpts);
     				// All results go under one fixed key in the map item manager.
-    				AppContext.getMapItemManager().addItem("WikipediaServiceWaypoints", poi, 2);
-    				AppContext.getMapView().refresh();
+    				AppContext.getMapItemManager().addItem2("WikipediaServiceWaypoints", poi, 2);
+    				AppContext.getMapView().redraw();
                     
                     // The toast shows the number of points added; the request asks for at most 25
                     // rows.
@@ -224,7 +224,7 @@ class WikipediaReceiveTask implements Runnable {
                     if (response.getBody() == null || 
                     		response.getBody().length == 0) {
                         // probably Internet problem
-                        NotificationHelper.showInternetProblemError();
+                        NotificationHelper.showInternetConnectionProblem();
                     } else {
                     	NotificationHelper.showToastShort(
                     			ResourceStrings.getString2(R.string.qei_no_data_imported));

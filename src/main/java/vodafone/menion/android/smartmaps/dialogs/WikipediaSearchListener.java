@@ -47,7 +47,7 @@ class WikipediaSearchListener implements DialogInterface.OnClickListener {
 						true);
 
         // The map centre is the search point; both coordinates go out with three decimals.
-        Location compareLocation = AppContext.getMapView().getCenter().getLocation();
+        Location compareLocation = AppContext.getMapView().getCenter();
 		String url = "http://ws.geonames.org/findNearbyWikipedia?lat=" + 
 								StreamUtils.formatDouble(compareLocation.getLatitude(), 3) + 
 								"&lng=" + 

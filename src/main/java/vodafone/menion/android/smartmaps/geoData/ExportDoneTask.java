@@ -27,6 +27,6 @@ class ExportDoneTask implements Runnable {
 	@Override
 	public void run() {
 		pd.dismiss();
-		Toast.makeText(screen, ResourceStrings.getString(R.string.track_x_exported, track.getName()), Toast.LENGTH_SHORT).show();
+		Toast.makeText(screen, ResourceStrings.getStringOrDefault(R.string.track_x_exported, track.getName()), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -109,7 +109,7 @@ public class FeatureStyle {
 				scaledCopy.setIconResource(color, iconKey, scale, iconSize);
 			}
 		} catch (Exception e) {
-			Logger.e(tag, "getScaledCopy(" + scale + ")", e);
+			Logger.error(tag, "getScaledCopy(" + scale + ")", e);
 		}
 		return scaledCopy;		
 	}	

@@ -182,7 +182,7 @@ public class GeoDataLoader {
             parser.setInput(new FileInputStream(file), "utf-8");
 
             if (file.getName().toLowerCase().endsWith("gpx")) {
-                GeoData data = GpxImporter.parseGpx(parser, callback, 1);
+                GeoData data = GpxImporter.parseGpx2(parser, callback, 1);
                 if (data == null) {
                     return false;
                 }
@@ -213,14 +213,14 @@ public class GeoDataLoader {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(new FileInputStream(f), "utf-8");
             if (f.getName().toLowerCase().endsWith("kml")) {
-                KmlParser.parseKml(f.getAbsolutePath(), parser, callback);
+                KmlParser.parseKml2(f.getAbsolutePath(), parser, callback);
 
             } else if (f.getName().toLowerCase().endsWith("gpx")
                     || f.getName().toLowerCase().endsWith("smartmaps.cfg")) {
-                GpxImporter.parseGpxFile(f.getAbsolutePath(), parser, callback, 0);
+                GpxImporter.parseGpx3(f.getAbsolutePath(), parser, callback, 0);
 
             } else if (f.getName().toLowerCase().endsWith("loc")) {
-                LocParser.parseLoc(f.getAbsolutePath(), parser, callback);
+                LocParser.parseLoc2(f.getAbsolutePath(), parser, callback);
             }
         } catch (Exception e) {
             // Names the extracted file when there is one, so the log shows which file failed to

@@ -115,7 +115,7 @@ public class GpsTrack extends GeoData {
 		int n = route.htmlHeader().size();
 		for (int i = 0; i < n; i++)
 			if (useLocations)
-				addLocation(((Waypoint)route.htmlHeader().get(i)).getLocation2(), true, /*no*/false);
+				addLocation(((Waypoint)route.htmlHeader().get(i)).getLocation(), true, /*no*/false);
 			else 
 				addItem((Waypoint)route.htmlHeader().get(i));
 	}
@@ -202,7 +202,7 @@ public class GpsTrack extends GeoData {
         	raf.write(BinaryUtils.doubleToSwappedBytes(track.distance), 0, 8);
         	raf.write(BinaryUtils.doubleToSwappedBytes(track.movingDistance), 0, 8);
         	raf.writeLong(BinaryUtils.swapBytes64(track.elapsedTime));
-        	raf.write(BinaryUtils.doubleToSwappedBytes(track.movingTime), 0, 8);
+        	raf.writeLong(BinaryUtils.swapBytes64(track.movingTime));
         	raf.write(BinaryUtils.doubleToSwappedBytes(track.maxSpeed), 0, 8);
         	raf.write(BinaryUtils.doubleToSwappedBytes(track.maxAltitude), 0, 8);
         	raf.write(BinaryUtils.doubleToSwappedBytes(track.minAltitude), 0, 8);
@@ -267,7 +267,7 @@ public class GpsTrack extends GeoData {
      * Decodes one 31-byte record in the layout writeTrackLocation2 uses. As a side effect it
      * raises track.maxSpeed.
      */
-    private static Location decodeLocation(GpsTrack track, byte[] loc_bytes) {
+    static Location decodeLocation(GpsTrack track, byte[] loc_bytes) {
     	Location l = new Location(LOG_TAG);
         l.setProvider(LocationManager.GPS_PROVIDER);
     
@@ -324,7 +324,7 @@ public class GpsTrack extends GeoData {
      * Parses the signature, header and point-record size, leaving the stream positioned at the
      * first point. Returns null on a wrong signature or any read error.
      */
-    private static GpsTrack readTrackHeader2(File file, InputStream is) {
+    static GpsTrack readTrackHeader2(File file, InputStream is) {
 		GpsTrack track = null;
         try	{
         	track = new GpsTrack();
@@ -382,6 +382,7 @@ public class GpsTrack extends GeoData {
     	FileOutputStream fstream = null;
         try	{
         	File f = new File(filepath);
+        	FileUtils.createParentFolders(filepath);
         	if (!f.exists()) 
         		f.createNewFile();
 	    	fstream = new FileOutputStream(f); 
@@ -607,6 +608,7 @@ public class GpsTrack extends GeoData {
 		
 		try {
 			String oldname = name;
+			FileUtils.createParentFolders(FileUtils.rootDirectory + "tracksexport/");
 			fmt = new Formatter(new File(GeoDataLoader.uniqueFilePath(oldname, FileUtils.rootDirectory + "tracksexport/", ".gpx")));
 			
 			// version for all our data
@@ -669,27 +671,27 @@ public class GpsTrack extends GeoData {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<font color=\"white\">");
 		sb.append("<table width=\"300\">");
-		appendTableRow(sb, "", ResourceStrings.getString(R.string.all), ResourceStrings.getString(R.string.speed_non_zero), true);
-		appendTableRow(sb, ResourceStrings.getString(R.string.average_speed), StreamUtils.formatSpeed(getAverageSpeed(false), false), StreamUtils.formatSpeed(getAverageSpeed(true), false), false);
-		appendTableRow(sb, ResourceStrings.getString(R.string.track_time), StreamUtils.formatDuration(getDuration(false)), StreamUtils.formatDuration(getDuration(true)), false);
+		appendTableRow(sb, "", ResourceStrings.getString2(R.string.all), ResourceStrings.getString2(R.string.speed_non_zero), true);
+		appendTableRow(sb, ResourceStrings.getString2(R.string.average_speed), StreamUtils.formatSpeed(getAverageSpeed(false), false), StreamUtils.formatSpeed(getAverageSpeed(true), false), false);
+		appendTableRow(sb, ResourceStrings.getString2(R.string.track_time), StreamUtils.formatDuration(getDuration(false)), StreamUtils.formatDuration(getDuration(true)), false);
 		sb.append("</table>");
 		sb.append("<br /><table width=\"300\">");
-		appendTableRow(sb, ResourceStrings.getString(R.string.distance), StreamUtils.formatDistance(getDistance(), false), "", false);
-		appendTableRow(sb, ResourceStrings.getString(R.string.max_speed), StreamUtils.formatSpeed(getMaxSpeed(), false), "", false);
+		appendTableRow(sb, ResourceStrings.getString2(R.string.distance), StreamUtils.formatDistance(getDistance(), false), "", false);
+		appendTableRow(sb, ResourceStrings.getString2(R.string.max_speed), StreamUtils.formatSpeed(getMaxSpeed(), false), "", false);
 		if (points != null)
-			appendTableRow(sb, ResourceStrings.getString(R.string.count_points), String.valueOf(points.size()), "", false);
-		appendTableRow(sb, ResourceStrings.getString(R.string.created), dateofstart.toLocaleString(), "", false);
+			appendTableRow(sb, ResourceStrings.getString2(R.string.count_points), String.valueOf(points.size()), "", false);
+		appendTableRow(sb, ResourceStrings.getString2(R.string.created), dateofstart.toLocaleString(), "", false);
 		// These rows appear only after an altitude has replaced both sentinels.
 		if (maxAltitude != Double.MIN_VALUE && minAltitude != Double.MAX_VALUE) {
 			appendTableRow(sb, "", "", "", false);
-			appendTableRow(sb, ResourceStrings.getString(R.string.max_altitude), StreamUtils.formatMeters(maxAltitude), "", false);
-			appendTableRow(sb, ResourceStrings.getString(R.string.min_altitude), StreamUtils.formatMeters(minAltitude), "", false);
+			appendTableRow(sb, ResourceStrings.getString2(R.string.max_altitude), StreamUtils.formatMeters(maxAltitude), "", false);
+			appendTableRow(sb, ResourceStrings.getString2(R.string.min_altitude), StreamUtils.formatMeters(minAltitude), "", false);
 		}
 		sb.append("</table>");
 		sb.append("<br /><table width=\"300\">");
-		appendTableRow(sb, "", ResourceStrings.getString(R.string.elevation), ResourceStrings.getString(R.string.distance), true);
-		appendTableRow(sb, ResourceStrings.getString(R.string.uphill), StreamUtils.formatMeters((double)uphillDistance), StreamUtils.formatMeters((double)uphillAltitude), false);
-		appendTableRow(sb, ResourceStrings.getString(R.string.downhill), StreamUtils.formatMeters((double)downhillDistance), StreamUtils.formatMeters((double)downhillAltitude), false);
+		appendTableRow(sb, "", ResourceStrings.getString2(R.string.elevation), ResourceStrings.getString2(R.string.distance), true);
+		appendTableRow(sb, ResourceStrings.getString2(R.string.uphill), StreamUtils.formatMeters((double)uphillDistance), StreamUtils.formatMeters((double)uphillAltitude), false);
+		appendTableRow(sb, ResourceStrings.getString2(R.string.downhill), StreamUtils.formatMeters((double)downhillDistance), StreamUtils.formatMeters((double)downhillAltitude), false);
 		sb.append("</table>");
 		sb.append("</font>");
 		

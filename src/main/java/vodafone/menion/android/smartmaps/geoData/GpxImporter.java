@@ -83,7 +83,7 @@ public class GpxImporter extends GeoDataLoader {
 										point.addParameter2(parser.nextText(), 10);
 										continue;
 									} else if (tmp.equalsIgnoreCase("ele")) {
-										point.getLocation2().setAltitude(StreamUtils.parseFloat(parser.nextText()));
+										point.getLocation().setAltitude(StreamUtils.parseFloat(parser.nextText()));
 										continue;
 									} else if (tmp.equalsIgnoreCase("name")) {
 										point.setName(parser.nextText());
@@ -169,7 +169,7 @@ public class GpxImporter extends GeoDataLoader {
 										continue;
 									} else if (tmp.equalsIgnoreCase("groundspeak:encoded_hints")) {
 										if (currentFlag == 14) {
-											groundspeakCache.setEncodedHints(parser.nextText());
+											groundspeakCache.setHint(parser.nextText());
 										}
 										continue;
 									} else if (tmp.equalsIgnoreCase("groundspeak:exported")) {
@@ -411,7 +411,7 @@ public class GpxImporter extends GeoDataLoader {
 						}
 					} else if (tmp.equalsIgnoreCase("ele")) {
 						if (currentFlag == 11 || (currentFlag == 12 && waypoint != null)) {
-							waypoint.getLocation2().setAltitude(StreamUtils.parseDouble(parser.nextText()));
+							waypoint.getLocation().setAltitude(StreamUtils.parseDouble(parser.nextText()));
 						}
 					} else if (tmp.equalsIgnoreCase("time")) {
 						if (currentFlag == 11 || currentFlag == 12) {
@@ -437,7 +437,7 @@ public class GpxImporter extends GeoDataLoader {
 									cTDate.setMinutes(StreamUtils.parseInt(stk.nextToken()));
 									cTDate.setSeconds(StreamUtils.parseInt(stk.nextToken()));
 									
-									waypoint.getLocation2().setTime(cTDate.getTime());
+									waypoint.getLocation().setTime(cTDate.getTime());
 								} catch (Exception ex) {
 									Logger.error("DataImportGpx", "parseGpx() - tag TIME, e:" + ex.toString());
 								}

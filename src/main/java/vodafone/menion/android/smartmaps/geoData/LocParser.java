@@ -15,6 +15,7 @@ public class LocParser extends GeoDataLoader {
 		final String tag = "DataImportLoc";
 		
 		Logger.info(tag, "parseLoc()");
+		handler.onStart(in);
 		
 		try {
 			GeocacheTypes geocache = null;
@@ -44,7 +45,7 @@ public class LocParser extends GeoDataLoader {
 										tname = xpp.getName();
 										if (tname.equalsIgnoreCase("name")) {
 											if (geocache != null)
-												geocache.setCacheId(xpp.getAttributeValue(null, "id"));
+												geocache.setCode(xpp.getAttributeValue(null, "id"));
 											String name = xpp.nextText();
 											if (geocache != null)
 												geocache.setName(name);
@@ -82,15 +83,16 @@ public class LocParser extends GeoDataLoader {
 				} else if (eventType == XmlPullParser.END_TAG) {
 					String tname = xpp.getName();
 					if (tname.equalsIgnoreCase("loc")) {
-						return;
+						break;
 					} 
 				} else if (eventType == XmlPullParser.END_DOCUMENT) {
-					return;
+					break;
 				}
 			}
 		} catch (Exception e) {
 			Logger.logException(tag, "parseLoc(" + xpp + ", " + handler + ")", e);
 			e.printStackTrace();
 		}
+		handler.onEnd();
 	}
 }

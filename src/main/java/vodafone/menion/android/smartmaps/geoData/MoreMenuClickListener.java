@@ -33,13 +33,13 @@ class MoreMenuClickListener implements android.content.DialogInterface.OnClickLi
         final String title = ili.getTitle();
         // call this number
         if (title.equals(ResourceStrings.getString2(R.string.call))) {
-            StreamUtils.dial(activity, ili.getDescriptionText());
+            StreamUtils.dial(activity, ili.getDescription());
         }
         else if (title.equals(ResourceStrings.getString2(R.string.email))) {
-            StreamUtils.sendEmail(activity, waypoint.getName(), ili.getDescriptionText());
+            StreamUtils.sendEmail(activity, waypoint.getName(), ili.getDescription());
         }
         else if (title.endsWith(ResourceStrings.getString2(R.string.web))) {
-            StreamUtils.openUrl(activity, ili.getDescriptionText());
+            StreamUtils.openUrl(activity, ili.getDescription());
         }
         // show photo
         else if (title.equals(ResourceStrings.getString2(R.string.photo))) {
@@ -47,8 +47,8 @@ class MoreMenuClickListener implements android.content.DialogInterface.OnClickLi
             // in-memory bitmap wins over the parameter 5 URL.
             ImageViewer.title = waypoint.getParameter(3);
             // extras is non-null here because showPoiMenu offers Photo only when it is.
-            if (waypoint.extras.bitmap != null) {
-                ImageViewer.bitmap = waypoint.extras.bitmap;
+            if (waypoint.extras.image != null) {
+                ImageViewer.bitmap = waypoint.extras.image;
                 ImageViewer.imageUrl = null;
             }
             else if (waypoint.extras.parameters != null && waypoint.extras.parameters.get(5) != null) {

@@ -61,16 +61,16 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
             // Show on map: refreshMainMap stops guiding, the sensor location is replaced by the
             // waypoint position, and the map is centered there. Then the caller finishes with
             // RESULT_OK.
-            AppContext.getMapManager().setEnabled(true);
-            AppContext.getMainSmartMaps().updateLocation(waypoint.getLocation2());
-            AppContext.getGuidingHelper().getCurrentTarget();
+            AppContext.getMapManager().applyPoiVisibility(true);
+            AppContext.getMainSmartMaps().updateLocation(waypoint.getLocation());
+            AppContext.getGuidingHelper().getTarget();
             WaypointUtils.refreshMainMap(AppContext.getMainSmartMaps());
-            AppContext.getSensorManager().reset();
-            AppContext.getSensorManager().setLocation(waypoint.getLocation2());
+            AppContext.getSensorManager().resetGps();
+            AppContext.getSensorManager().updateLocation(waypoint.getLocation());
             AppContext.getMapView().redraw();
-            AppContext.getMapView().invalidateMap();
+            AppContext.getMapView().redraw();
             WaypointUtils.resetAndRefresh(waypoint, activity);
-            AppContext.getMapView().centerOn(waypoint.getLocation2());
+            AppContext.getMapView().centerOn(waypoint.getLocation());
             AppContext.getMapView().redraw();
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
@@ -119,7 +119,7 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
         // EDIT
         else if (title.equals(ResourceStrings.getString2(R.string.edit))) {
             // check if we are editing geocache
-            if (((PoiCategory) waypoint.userData).sourceFile.equals(PoiStickManager.DataStore.pouFile)) {
+            if (((PoiCategory) waypoint.userData).styleName.equals(PoiStickManager.foundedCachesFilePath())) {
                 CacheNotesDialog.show(activity, waypoint);
             }
             else {
@@ -137,11 +137,11 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
         else if (title.equals(ResourceStrings.getString2(R.string.add_to_plan))) {
             // add a copy of the waypoint to the route
             Waypoint wp = new Waypoint(waypoint.getName());
-            wp.setLocation(waypoint.getLocation2(), true);
+            wp.setLocation(waypoint.getLocation(), true);
             // Parameter 4 marks the copy as a plan point; showPoiMenu, getWaypointIcon2 and
             // startGuiding check it.
             wp.addParameter2(String.valueOf(3), 4);
-            AppContext.getNetworkManager().addWaypoint(wp);
+            AppContext.getNetworkManager().addPoint(wp);
         }
         // REMOVE FROM PLAN
         else if (title.equals(ResourceStrings.getString2(R.string.delete_from_plan))) {
@@ -153,7 +153,7 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
                 }
             }
             // remove from route path
-            AppContext.getNetworkManager().removeWaypoint(waypoint.timestamp);
+            AppContext.getNetworkManager().removePointById(waypoint.timestamp);
             // refresh the main map
             if (activity instanceof MainSmartMaps) AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
         }

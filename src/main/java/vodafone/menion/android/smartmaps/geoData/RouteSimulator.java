@@ -22,18 +22,18 @@ class RouteSimulator implements Runnable {
 
     @Override
     public void run() {
-        AppContext.getSensorManager().setSimulating(true);
+        AppContext.getSensorManager().setSimulated(true);
 
-        int routLen = route.getLocations().size();
+        int routLen = route.htmlHeader().size();
         for (int i = 0; i < routLen; i++) {
             // Checked before every point, so clearing the simulating flag elsewhere stops the
             // replay within about a second.
-            if (!AppContext.getSensorManager().isSimulating()) return;
+            if (!AppContext.getSensorManager().isSimulated()) return;
 
-            Location location = (Location) route.getLocations().get(i);
+            Location location = (Location) route.htmlHeader().get(i);
             location.setProvider("SIMULATE_LOCATION");
             if (i < routLen - 1) {
-                Location next = (Location) route.getLocations().get(i + 1);
+                Location next = (Location) route.htmlHeader().get(i + 1);
                 long delta = next.getTime() - location.getTime();
                 // Used only to derive speed. A zero gap would divide by zero, and gaps over a
                 // minute are taken as 1 s. Example: 50 m over 5000 ms gives 10 m/s.

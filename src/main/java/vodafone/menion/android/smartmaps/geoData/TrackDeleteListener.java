@@ -23,7 +23,7 @@ class TrackDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         GpsTrack.deleteTrack(track);
-        screen.refreshList();
+        screen.fillListView4();
     }
 
 }

@@ -38,35 +38,35 @@ class TrackMenuListener implements DialogInterface.OnClickListener {
 		// localized title, so they stay correct when optional entries are absent.
 		final String itemTitle = ((IconedListItem) items.get(button)).getTitle();
 		// INFO is selected
-		if (itemTitle.equals(ResourceStrings.getString(R.string.info))) {
+		if (itemTitle.equals(ResourceStrings.getString2(R.string.info))) {
 			// Info, export and simulate all load the whole track file in the background before
 			// acting on it.
 			GpsTrack.loadInBackground(screen, new File(track.filePath), new TrackInfoCallback(this, screen));
 
-		} else if (itemTitle.equals(ResourceStrings.getString(R.string.profile))) {
+		} else if (itemTitle.equals(ResourceStrings.getString2(R.string.profile))) {
 			final Intent myIntent = new Intent(screen, TrackProfileScreen.class);
 			myIntent.putExtra("filePath", track.filePath);
 			screen.startActivity(myIntent);
 
-		} else if (itemTitle.equals(ResourceStrings.getString(R.string.export))) {
+		} else if (itemTitle.equals(ResourceStrings.getString2(R.string.export))) {
 			// The dialog cannot be cancelled; ExportDoneTask dismisses it after the export.
-			final ProgressDialog pd = ProgressDialog.show(screen, ResourceStrings.getString(R.string.working), ResourceStrings.getString(R.string.exporting_data), true, false);
+			final ProgressDialog pd = ProgressDialog.show(screen, ResourceStrings.getString2(R.string.working), ResourceStrings.getString2(R.string.exporting_data), true, false);
 			// Export starts on its own thread, which in turn starts the background load.
 			new Thread(new ExportTrackTask(this, screen, track, pd)).start();
 
-		} else if (itemTitle.equals(ResourceStrings.getString(R.string.simulate_on))) {
+		} else if (itemTitle.equals(ResourceStrings.getString2(R.string.simulate_on))) {
 			GpsTrack.loadInBackground(screen, new File(track.filePath), new SimulateCallback(this, screen));
 
-		} else if (itemTitle.equals(ResourceStrings.getString(R.string.delete))) {
+		} else if (itemTitle.equals(ResourceStrings.getString2(R.string.delete))) {
 			GuiDialogs.showDeleteConfirm(screen, track.getName(), new TrackDeleteListener(this, track, screen));
 
-		} else if (itemTitle.equals(ResourceStrings.getString(R.string.map))) {
+		} else if (itemTitle.equals(ResourceStrings.getString2(R.string.map))) {
 			// Shows only this track on the map, marks its row as selected, then closes the list
 			// screen.
-			AppContext.getMapView().clear();
-			AppContext.getMapView().showTrack(track.getLastLocation());
+			AppContext.getMapView().stopCentering();
+			AppContext.getMapView().centerOn(track.getLastLocation());
 			screen.getListView().setItemChecked(position, true);
-			screen.selectPosition(position);
+			screen.onTrackChecked(position);
 			screen.finish();
 		}
 	}

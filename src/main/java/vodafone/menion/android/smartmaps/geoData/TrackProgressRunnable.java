@@ -21,8 +21,8 @@ class TrackProgressRunnable implements Runnable {
 	public void run() {
 		if (GpsTrack.progressDialog == null) {
 			GpsTrack.progressDialog = ProgressDialog.show(activity, 
-					ResourceStrings.getString(R.string.working), 
-					ResourceStrings.getString(R.string.loading));
+					ResourceStrings.getString2(R.string.working), 
+					ResourceStrings.getString2(R.string.loading));
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class TrackUtils {
 
 					// Exclude current recording from the list
 					if (AppContext.getPreferenceManager().isRecording()
-							&& AppContext.getPreferenceManager().getApplication().filePath.equals(list[i].getAbsolutePath()))
+							&& AppContext.getPreferenceManager().getTrack().filePath.equals(list[i].getAbsolutePath()))
 						continue;
 
 					count++;
@@ -63,7 +63,7 @@ public class TrackUtils {
 			for (int i = 0; i < files.length; i++) {
 				// Exclude Current Recording from list
 				if (excludeAddCmd && AppContext.getPreferenceManager().isRecording()
-						&& AppContext.getPreferenceManager().getApplication().filePath
+						&& AppContext.getPreferenceManager().getTrack().filePath
 								.equals(files[i].getAbsolutePath()))
 					continue;
 
@@ -94,17 +94,17 @@ public class TrackUtils {
 	public static void showTrackMenu(final GpsTrack track, final TrackListScreen activity, final int position) {
 
 		final ArrayList items = new ArrayList();
-		items.add(new IconedListItem(ResourceStrings.getString(R.string.info), null, R.drawable.ic_info));
-		items.add(new IconedListItem(ResourceStrings.getString(R.string.profile), null, R.drawable.ic_profile));
-		items.add(new IconedListItem(ResourceStrings.getString(R.string.export), null, R.drawable.ic_trackexport));
+		items.add(new IconedListItem(ResourceStrings.getString2(R.string.info), null, R.drawable.ic_info));
+		items.add(new IconedListItem(ResourceStrings.getString2(R.string.profile), null, R.drawable.ic_profile));
+		items.add(new IconedListItem(ResourceStrings.getString2(R.string.export), null, R.drawable.ic_trackexport));
 
 		// Simulation is offered only when not in offline mode.
 		if (! AppSettings.offlineMode) {
-			items.add(new IconedListItem(ResourceStrings.getString(R.string.simulate_on), null, R.drawable.ic_track));
+			items.add(new IconedListItem(ResourceStrings.getString2(R.string.simulate_on), null, R.drawable.ic_track));
 		}
 
-		items.add(new IconedListItem(ResourceStrings.getString(R.string.delete), null, R.drawable.ic_delete));
-		items.add(new IconedListItem(ResourceStrings.getString(R.string.map), null, R.drawable.ic_map));
+		items.add(new IconedListItem(ResourceStrings.getString2(R.string.delete), null, R.drawable.ic_delete));
+		items.add(new IconedListItem(ResourceStrings.getString2(R.string.map), null, R.drawable.ic_map));
 
 		// The adapter uses the main map activity as its context, while the dialog belongs to the
 		// track list screen.
@@ -112,7 +112,7 @@ public class TrackUtils {
 		adapter.setDescriptionOptions(0, true);
 		adapter.setLines(1);
 
-		final AlertDialog dialog = new AlertDialog.Builder(activity).setPositiveButton(ResourceStrings.getString(R.string.cancel), new DismissClickListener()).setTitle(track.getName())
+		final AlertDialog dialog = new AlertDialog.Builder(activity).setPositiveButton(ResourceStrings.getString2(R.string.cancel), new DismissClickListener()).setTitle(track.getName())
 				.setAdapter(adapter, new TrackMenuListener(items, activity, track, position)).create();
 
 		dialog.setOwnerActivity(activity);

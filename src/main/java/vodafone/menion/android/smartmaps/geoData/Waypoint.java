@@ -17,8 +17,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.coords.CoordConfig;
-import vodafone.menion.android.smartmaps.coords.CoordSystems;
+import vodafone.menion.android.smartmaps.projection.CoordConfig;
+import vodafone.menion.android.smartmaps.projection.CoordSystems;
 import vodafone.menion.android.smartmaps.geoData.geocaching.GeocacheTypes;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
@@ -44,6 +44,8 @@ public class Waypoint extends GeoData {
     /* zda je predmet zvyraznen */
     public byte highlightState = 0;
     public Object userData;
+    /* GPX symbol name */
+    public String symbol;
     /* zem. sirka a delka */
     protected Location location;
     /* X a Y souradnice na aktualni mape */
@@ -178,9 +180,9 @@ public class Waypoint extends GeoData {
         if (location != null || getLocation() != null) {
             if (zemStrDelka) {
                 sb.append("<div align=\"center\"><small>")
-                        .append(ResourceStrings.getString(R.string.latitude))
+                        .append(ResourceStrings.getString2(R.string.latitude))
                         .append(" | ")
-                        .append(ResourceStrings.getString(R.string.longitude))
+                        .append(ResourceStrings.getString2(R.string.longitude))
                         .append("</small><br />\n");
                 // Values beyond degree ranges are taken as S-42 metric coordinates and printed in
                 // metres.
@@ -203,23 +205,23 @@ public class Waypoint extends GeoData {
 
             // Zero altitude, speed, bearing or time counts as unset and is left out.
             if (location.getAltitude() != 0.0) {
-                appendLabeledLine(sb, ResourceStrings.getString(R.string.altitude),
+                appendLabeledLine(sb, ResourceStrings.getString2(R.string.altitude),
                         StreamUtils.formatAltitude(location.getAltitude()));
             }
 
             if (location.getSpeed() != 0.0f) {
-                appendLabeledLine(sb, ResourceStrings.getString(R.string.speed),
+                appendLabeledLine(sb, ResourceStrings.getString2(R.string.speed),
                         StreamUtils.formatSpeed(location.getSpeed(), false));
             }
 
             if (location.getBearing() != 0.0f) {
-                appendLabeledLine(sb, ResourceStrings.getString(R.string.azimuth),
+                appendLabeledLine(sb, ResourceStrings.getString2(R.string.azimuth),
                         StreamUtils.formatBearing(location.getBearing()));
             }
             if (location.getTime() != 0) {
                 Date date = new Date();
                 date.setTime(location.getTime());
-                appendLabeledLine(sb, ResourceStrings.getString(R.string.created), date.toLocaleString());
+                appendLabeledLine(sb, ResourceStrings.getString2(R.string.created), date.toLocaleString());
             }
         }
 
@@ -316,7 +318,7 @@ public class Waypoint extends GeoData {
         cachedY = 0;
 
         if (updateId) {
-            id = spatialKey(loc.getLatitude(), loc.getLongitude());
+            timestamp = spatialKey(loc.getLatitude(), loc.getLongitude());
         }
     }
 
@@ -324,7 +326,7 @@ public class Waypoint extends GeoData {
      * Blank values are ignored. The value is stored trimmed and replaces any earlier value for the
      * key.
      */
-    public void addParameter(String val, int key) {
+    public void addParameter2(String val, int key) {
         if ((val == null) || (val.trim().length() == 0)) {
             return;
         }

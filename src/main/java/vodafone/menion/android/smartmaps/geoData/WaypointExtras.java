@@ -27,19 +27,19 @@ public class WaypointExtras {
     static {
         labels.put(Integer.valueOf(0), "Category class ID");
         labels.put(Integer.valueOf(1), "Category ID");
-        labels.put(Integer.valueOf(2), ResourceStrings.getString(R.string.altitude));
-        labels.put(Integer.valueOf(3), ResourceStrings.getString(R.string.photo_author));
-        labels.put(Integer.valueOf(10), ResourceStrings.getString(R.string.extension));
-        labels.put(Integer.valueOf(11), ResourceStrings.getString(R.string.info));
-        labels.put(Integer.valueOf(12), ResourceStrings.getString(R.string.limitation));
-        labels.put(Integer.valueOf(13), ResourceStrings.getString(R.string.length));
-        labels.put(Integer.valueOf(14), ResourceStrings.getString(R.string.access));
-        labels.put(Integer.valueOf(15), ResourceStrings.getString(R.string.open_time));
-        labels.put(Integer.valueOf(16), ResourceStrings.getString(R.string.street));
-        labels.put(Integer.valueOf(17), ResourceStrings.getString(R.string.city));
-        labels.put(Integer.valueOf(18), ResourceStrings.getString(R.string.region));
-        labels.put(Integer.valueOf(19), ResourceStrings.getString(R.string.post_code));
-        labels.put(Integer.valueOf(20), ResourceStrings.getString(R.string.state));
+        labels.put(Integer.valueOf(2), ResourceStrings.getString2(R.string.altitude));
+        labels.put(Integer.valueOf(3), ResourceStrings.getString2(R.string.photo_author));
+        labels.put(Integer.valueOf(10), ResourceStrings.getString2(R.string.extension));
+        labels.put(Integer.valueOf(11), ResourceStrings.getString2(R.string.info));
+        labels.put(Integer.valueOf(12), ResourceStrings.getString2(R.string.limitation));
+        labels.put(Integer.valueOf(13), ResourceStrings.getString2(R.string.length));
+        labels.put(Integer.valueOf(14), ResourceStrings.getString2(R.string.access));
+        labels.put(Integer.valueOf(15), ResourceStrings.getString2(R.string.open_time));
+        labels.put(Integer.valueOf(16), ResourceStrings.getString2(R.string.street));
+        labels.put(Integer.valueOf(17), ResourceStrings.getString2(R.string.city));
+        labels.put(Integer.valueOf(18), ResourceStrings.getString2(R.string.region));
+        labels.put(Integer.valueOf(19), ResourceStrings.getString2(R.string.post_code));
+        labels.put(Integer.valueOf(20), ResourceStrings.getString2(R.string.state));
     }
 
 }

@@ -71,8 +71,8 @@ public class WaypointUtils {
 		Waypoint wp = null;
 		if (intent != null) {
 			wp = new Waypoint(intent.getStringExtra("name"));
-			wp.getLocation2().setLatitude(intent.getDoubleExtra("lat", 0d));
-			wp.getLocation2().setLongitude(intent.getDoubleExtra("lon", 0d));
+			wp.getLocation().setLatitude(intent.getDoubleExtra("lat", 0d));
+			wp.getLocation().setLongitude(intent.getDoubleExtra("lon", 0d));
 		}
 		return wp;
 	}
@@ -82,7 +82,7 @@ public class WaypointUtils {
 	 * screen.
 	 */
 	public static void refreshMainMap(Activity activity) {
-		AppContext.getGuidingHelper().stopGuiding();
+		AppContext.getGuidingHelper().stop();
 		if (activity instanceof MainSmartMaps)
 			AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
 	}
@@ -104,10 +104,10 @@ public class WaypointUtils {
 
 			// INFO
 			if (wp.isGeocache()) {
-				items.add(new IconedListItem(ResourceStrings.getString2(R.string.geocache), wp.geocache.getGcCode(), R.drawable.ic_info));
+				items.add(new IconedListItem(ResourceStrings.getString2(R.string.geocache), wp.geocache.getCode(), R.drawable.ic_info));
 				// Looks the cache up by position in the first category of the first class of
 				// database 3. Only -1, not found there, offers Found.
-				int tmp = ((PoiCategory) ((PoiClass) PoiStickManager.getDatabase(3).classes.get(0)).categories.get(0)).findIndexByPosition(wp.getLocation2().getLatitude(), wp.getLocation2().getLongitude());
+				int tmp = ((PoiCategory) ((PoiClass) PoiStickManager.getDatabase(3).structs.get(0)).categories.get(0)).findIndexByPosition(wp.getLocation().getLatitude(), wp.getLocation().getLongitude());
 				if (tmp == -1) items.add(new IconedListItem(ResourceStrings.getString2(R.string.found), null, R.drawable.ic_ok));
 			}
 			else items.add(new IconedListItem(ResourceStrings.getString2(R.string.info), null, R.drawable.ic_info));
@@ -125,7 +125,7 @@ public class WaypointUtils {
 			else items.add(new IconedListItem(ResourceStrings.getString2(R.string.add_to_plan), null, R.drawable.ic_poiwaypoint));
 
 			// GUIDE (already guiding to this waypoint offers turning it off)
-			Waypoint st = AppContext.getGuidingHelper().getCurrentTarget();
+			Waypoint st = AppContext.getGuidingHelper().getTarget();
 			// Same target means the same timestamp and either no category on the target or the
 			// very same category object.
 			if (st != null && st.timestamp == wp.timestamp && (st.userData == null || st.userData == wp.userData)) items.add(new IconedListItem(ResourceStrings.getString2(R.string.guide_off), null, R.drawable.ic_navigateoff));
@@ -146,13 +146,13 @@ public class WaypointUtils {
 			}
 
 			// PHOTO
-			if (wp.extras != null && wp.extras.parameters != null && (wp.extras.bitmap != null || wp.extras.parameters.get(5) != null)) {
+			if (wp.extras != null && wp.extras.parameters != null && (wp.extras.image != null || wp.extras.parameters.get(5) != null)) {
 				subItems.add(new IconedListItem(ResourceStrings.getString2(R.string.photo), null, R.drawable.ic_image));
 			}
 
 			// Edit and delete are offered only for points loaded from a file ending in "pou", in
 			// any case. Geocaches get delete but not edit.
-			if (wp.userData != null && ((PoiCategory) wp.userData).sourceFile != null && ((PoiCategory) wp.userData).sourceFile.toLowerCase().endsWith("pou")) {
+			if (wp.userData != null && ((PoiCategory) wp.userData).styleName != null && ((PoiCategory) wp.userData).styleName.toLowerCase().endsWith("pou")) {
 				if (!wp.isGeocache()) items.add(new IconedListItem(ResourceStrings.getString2(R.string.edit), null, R.drawable.ic_edit));
 				items.add(new IconedListItem(ResourceStrings.getString2(R.string.delete), null, R.drawable.ic_delete));
 			}
@@ -161,7 +161,7 @@ public class WaypointUtils {
 			adapter.setDescriptionOptions(0, true);
 			adapter.setLines(1);
 
-			View titleView = GuiDialogs.createTitleView(activity, WaypointUtils.getWaypointIcon2(wp), wp.getDisplayTitle(), wp.geocache != null && !wp.geocache.available);
+			View titleView = GuiDialogs.createTitleView(activity, WaypointUtils.getWaypointIcon2(wp), wp.getDisplayName(), wp.geocache != null && !wp.geocache.available);
 
 			// The positive button only dismisses. Taps receive this same items list, so dialog
 			// indices line up with it.
@@ -198,10 +198,10 @@ public class WaypointUtils {
 	 */
 	public static void openDetails(final Waypoint wp) {
 		if (wp.isGeocache()) {
-			FieldNote.removeFieldNote(wp.geocache.getGcCode(), 0);
+			FieldNote.removeFieldNote(wp.geocache.getCode(), 0);
 		}
 		PouFileWriter.deleteWaypoint3(
-				((PoiCategory) wp.userData).sourceFile,
+				((PoiCategory) wp.userData).styleName,
 				wp,
 				true
 		);
@@ -218,13 +218,13 @@ public class WaypointUtils {
 				((TrackGuide) AppContext.getGuidingHelper().getGuide()).setCurrentWaypoint(wp);
 			}
 			else {
-				TrackGuide tg = new TrackGuide(AppContext.getNetworkManager().getRoute());
-				AppContext.getGuidingHelper().setGuide(tg);
+				TrackGuide tg = new TrackGuide(AppContext.getNetworkManager().getTrack());
+				AppContext.getGuidingHelper().startGuide(tg);
 				((TrackGuide) AppContext.getGuidingHelper().getGuide()).setCurrentWaypoint(wp);
 			}
 		}
 		else {
-			AppContext.getGuidingHelper().setTarget(wp);
+			AppContext.getGuidingHelper().guideTo(wp);
 		}
 		if (activity instanceof MainSmartMaps) AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
 	}
@@ -235,8 +235,8 @@ public class WaypointUtils {
 	private static Intent createResultIntent(final Waypoint waypoint) {
 		Intent intent = new Intent();
 		intent.putExtra("name", waypoint.getName());
-		intent.putExtra("lat", waypoint.getLocation2().getLatitude());
-		intent.putExtra("lon", waypoint.getLocation2().getLongitude());
+		intent.putExtra("lat", waypoint.getLocation().getLatitude());
+		intent.putExtra("lon", waypoint.getLocation().getLongitude());
 		return intent;
 	}
 

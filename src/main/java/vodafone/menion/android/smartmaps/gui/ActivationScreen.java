@@ -121,7 +121,7 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
         	serialField.setText(values[2]);
         	emailField.setText(values[3]);
         	registerCheckBox.setChecked(Boolean.parseBoolean(values[4]));
-        }else if (AppContext.getInstance().activationFile.exists()){
+        }else if (AppContext.getSearchManager().activationFile.exists()){
         	parseActivationFile2();
         	okButton.performClick();
         }else{
@@ -147,8 +147,8 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
 
 	
 	private void writeActivationFile(String deviceCode) {
-		if (AppContext.getInstance().activationFile.exists()) {
-			AppContext.getInstance().activationFile.delete();
+		if (AppContext.getSearchManager().activationFile.exists()) {
+			AppContext.getSearchManager().activationFile.delete();
 		}
 		
 		// take all serial numbers
@@ -180,11 +180,11 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
 		
 		buff.append("</activation>");
 
-		FileUtils.saveString2(AppContext.getInstance().activationFile.getAbsolutePath(), buff.toString());
+		FileUtils.saveString2(AppContext.getSearchManager().activationFile.getAbsolutePath(), buff.toString());
 	}
 	
 	
-	final void startActivation(String deviceCode, File externalFile) {
+	final void activate(String deviceCode, File externalFile) {
 		activationFile = externalFile;
 		
 		// Obtain some variables
@@ -219,7 +219,7 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
         
         
         // Start activation
-		HttpPost request = AppContext.getInstance().createActivationRequest(registerFlag, userLogin, registerFlag ? userPassword : ActivationManager.md5Hash(userPassword), 
+		HttpPost request = AppContext.getSearchManager().createActivationRequest(registerFlag, userLogin, registerFlag ? userPassword : ActivationManager.md5Hash(userPassword), 
 				deviceCode, serialNumbers, extraParams);
 		if (request != null) {
 			HttpRequest req = new HttpRequest(0, request, this);
@@ -309,7 +309,7 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
 		
 		try {
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-			parser.setInput(new FileInputStream(AppContext.getInstance().activationFile), "utf-8");
+			parser.setInput(new FileInputStream(AppContext.getSearchManager().activationFile), "utf-8");
 
 			while (true) {
 				int next = parser.nextToken();
@@ -362,7 +362,7 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
 			
 			Logger.debug("ActivationScreen", "parseActivationFile(), " + userLogin + ", " + registerFlag + ", " + paramVal);
 		} catch (Exception e) {
-			Logger.error("ActivationScreen", "parseActivationFile(" + AppContext.getInstance().activationFile.getAbsolutePath() + "), e: " + e.toString());
+			Logger.error("ActivationScreen", "parseActivationFile(" + AppContext.getSearchManager().activationFile.getAbsolutePath() + "), e: " + e.toString());
 		}
 	}
 }

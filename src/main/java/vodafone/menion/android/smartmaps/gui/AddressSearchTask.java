@@ -47,7 +47,7 @@ class AddressSearchTask implements Runnable {
                 // This branch does not fill GetAddress.addresses; the download result goes to the
                 // activity passed with the request.
                 HttpRequest request = new HttpRequest(0, new HttpGet(geocodingURL), search.activity);
-                (new HttpDownloader()).execute(request);
+                (new HttpDownloader()).start2(request);
             } else {
                 if (search.activity.providerSpinner.getSelectedItem().equals("Google")) {
                     Analytics.logEvent("action_find_address", new String[]{"type", "Google"});
@@ -63,10 +63,10 @@ class AddressSearchTask implements Runnable {
                         for (int i = 0; i < adds.size(); i++) {
                             Address add = adds.get(i);
                             Waypoint point = new Waypoint("");
-                            // -1 means the address has no lines, so the title and parameter 16
+                            // -1 means the address has no lines, so the name and parameter 16
                             // stay unset.
                             if (add.getMaxAddressLineIndex() != -1) {
-                                point.setTitle(add.getAddressLine(0));
+                                point.setName(add.getAddressLine(0));
                                 point.addParameter2(add.getAddressLine(0), 16);
                             }
 
@@ -91,7 +91,7 @@ class AddressSearchTask implements Runnable {
                     }
                     catch (Exception ex) {
                         Logger.error(GetAddress.logTag, "onCreate() - search on Google, e:" + ex.toString());
-                        NotificationHelper.showInternetProblemError();
+                        NotificationHelper.showInternetConnectionProblem();
                     }
                     finally {
                         // Runs after both a successful lookup and a failed one.

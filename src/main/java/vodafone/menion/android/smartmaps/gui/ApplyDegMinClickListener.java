@@ -2,6 +2,7 @@ package vodafone.menion.android.smartmaps.gui;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -27,14 +28,17 @@ class ApplyDegMinClickListener implements View.OnClickListener {
             // makes parseDouble throw NumberFormatException, which this method does not catch.
             double lon = Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1005)).getText().toString())
                     + Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1006)).getText().toString()) / 60.0d;
+            // The fields hold magnitudes; the sign comes from the S and W spinner entries.
+            if (((Spinner) this.coordinates.coordinatesContainer.findViewById(1001)).getSelectedItemPosition() == 1) lat = -lat;
+            if (((Spinner) this.coordinates.coordinatesContainer.findViewById(1004)).getSelectedItemPosition() == 1) lon = -lon;
             // The comparison is exact, so pressing apply again on unchanged text parses to the
             // same doubles and skips the recomputation.
             if (this.coordinates.longitude != lon || this.coordinates.latitude != lat) {
                 this.coordinates.latitude = lat;
                 this.coordinates.longitude = lon;
                 // azimuth (degrees) and distance (km) from the current centre to the entered point
-                double curLon = AppContext.getMapView().getCenter().getLocation().getLongitude() * 3.141592653589793d / 180.0d;
-                double curLat = AppContext.getMapView().getCenter().getLocation().getLatitude() * 3.141592653589793d / 180.0d;
+                double curLon = AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d / 180.0d;
+                double curLat = AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d / 180.0d;
                 double y = Math.sin(Math.abs(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d)
                         * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d));
                 double x = Math.cos(curLat) * Math.sin(this.coordinates.latitude * 3.141592653589793d / 180.0d) - Math.sin(curLat)
@@ -62,8 +66,8 @@ class ApplyDegMinClickListener implements View.OnClickListener {
             // Kilometres divided by the radius give radians, so 111.2 km is about 0.01745 rad, or
             // 1°.
             double angularDistance = this.coordinates.distance / 6371.01d;
-            double curLon = AppContext.getMapView().getCenter().getLocation().getLongitude() * 3.141592653589793d / 180.0d;
-            double curLat = AppContext.getMapView().getCenter().getLocation().getLatitude() * 3.141592653589793d / 180.0d;
+            double curLon = AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d / 180.0d;
+            double curLat = AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d / 180.0d;
             // asin keeps the latitude within -90..90 degrees.
             double lat = Math.asin(Math.sin(curLat) * Math.cos(angularDistance) + Math.cos(curLat) * Math.sin(angularDistance) * Math.cos(az));
             // longitude normalised to -pi..pi

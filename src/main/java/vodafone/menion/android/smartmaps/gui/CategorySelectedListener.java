@@ -16,7 +16,7 @@ class CategorySelectedListener implements
 		// from the spinner, not from the argument i.
 		Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", category
 				.getCategory(
-						screen.categorySpinner.getSelectedItemPosition())
+						screen.categories_spinner.getSelectedItemPosition())
 				.getValue());
 	}
 

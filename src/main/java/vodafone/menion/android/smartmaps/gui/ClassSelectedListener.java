@@ -16,7 +16,7 @@ class ClassSelectedListener implements
 		// Stores the selected class's value; the database is fixed when this listener is built, so
 		// another database needs a new listener.
 		Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS",
-				database.getStruct(screen.classSpinner
+				database.getStruct(screen.classes_spinner
 						.getSelectedItemPosition()).getValue());
 		// Categories depend on the class, so they are reloaded after it changes.
 		screen.loadCategories();

@@ -8,7 +8,7 @@ import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
-import vodafone.menion.android.smartmaps.utils.CoordinateFormatter;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 class ConfirmLocationClickListener implements View.OnClickListener {
 
@@ -30,21 +30,21 @@ class ConfirmLocationClickListener implements View.OnClickListener {
             wptName = this.coordinates.nameField.getText().toString();
         }
         if (this.useTypedInput && wptName.length() == 0) {
-            wptName = CoordinateFormatter.formatLatitude(this.coordinates.latitude) + ", "
-                    + CoordinateFormatter.formatLongitude(this.coordinates.longitude);
+            wptName = StreamUtils.formatLatitude(this.coordinates.latitude) + ", "
+                    + StreamUtils.formatLongitude(this.coordinates.longitude);
         }
         Location location = new Location("bla");
         location.setLatitude(this.coordinates.latitude);
         location.setLongitude(this.coordinates.longitude);
-        AppContext.getMapView().prepareMove();
-        AppContext.getMapView().setCenter(location);
+        AppContext.getMapView().stopCentering();
+        AppContext.getMapView().centerOn(location);
         // The same Location object is handed to the map centre, the sensor manager and the
         // waypoint.
         AppContext.getSensorManager().updateLocation(location);
-        Waypoint wpt = new Waypoint(ResourceStrings.getString(R.string.coordinates));
+        Waypoint wpt = new Waypoint(ResourceStrings.getString2(R.string.coordinates));
         wpt.setLocation(location, false);
         PouFileWriter.addWaypointToStickDb2(wpt, 1);
-        AppContext.getMapView().refresh();
+        AppContext.getMapView().redraw();
         // -1 equals Activity.RESULT_OK. It is set before finish() so the caller receives it.
         this.coordinates.setResult(-1);
         this.coordinates.coordinatesContainer.clearFocus();

@@ -42,12 +42,10 @@ class CoordinatesConfirmListener implements View.OnClickListener {
 								.findViewById(1004)).getText()
 								.toString());
 
-				// azimuth and distance (km) from the reference location
-				double l1R = AppContext.getMapView().getMapScreen()
-						.getReferenceLocation().getLongitude()
+				// azimuth and distance (km) from the map centre
+				double l1R = AppContext.getMapView().getCenter().getLongitude()
 						* Math.PI / 180;
-				double f1R = AppContext.getMapView().getMapScreen()
-						.getReferenceLocation().getLatitude()
+				double f1R = AppContext.getMapView().getCenter().getLatitude()
 						* Math.PI / 180;
 
 				double dl = Math.abs(l1R - coordinates.longitude
@@ -94,11 +92,9 @@ class CoordinatesConfirmListener implements View.OnClickListener {
 				double az = coordinates.azimuth * Math.PI / 180;
 				// Angular distance in radians; e.g. 100 km gives 100 / 6371.01 ≈ 0.0157 rad.
 				double dangR = coordinates.distance / 6371.01;
-				double l1R = AppContext.getMapView().getMapScreen()
-						.getReferenceLocation().getLongitude()
+				double l1R = AppContext.getMapView().getCenter().getLongitude()
 						* Math.PI / 180;
-				double f1R = AppContext.getMapView().getMapScreen()
-						.getReferenceLocation().getLatitude()
+				double f1R = AppContext.getMapView().getCenter().getLatitude()
 						* Math.PI / 180;
 				// Destination latitude on a sphere, from the start latitude, the bearing and the
 				// angular distance.

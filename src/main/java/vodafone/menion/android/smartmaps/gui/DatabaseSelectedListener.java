@@ -15,8 +15,8 @@ class DatabaseSelectedListener implements
 		// Remembers the chosen database by name, then reloads the classes, because the class list
 		// comes from the selected database.
 		Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE",
-				AppContext.getMapManager().getDatabase(
-						screen.databaseSpinner.getSelectedItemPosition(),
+				AppContext.getMapManager().getSource(
+						screen.databases_spinner.getSelectedItemPosition(),
 						true).getName());
 		screen.loadClasses();
 	}

@@ -13,15 +13,15 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        for(int i = 0; i < this.listener.screen.listView.getCount(); ++i) {
-            if(this.listener.screen.listView.isItemChecked(i)) {
+        for(int i = 0; i < this.listener.screen.trackListView.getCount(); ++i) {
+            if(this.listener.screen.trackListView.isItemChecked(i)) {
                 TrackListScreen listScreen = this.listener.screen;
                 String trackName = ((GpsTrack)this.listener.screen.tracks.get(i)).getName();
-                listScreen.removeTrackFile(trackName);
+                listScreen.removeTrack(trackName);
                 GpsTrack.deleteTrack((GpsTrack)this.listener.screen.tracks.get(i));
             }
         }
 
-        this.listener.screen.refreshTracks();
+        this.listener.screen.fillListView4();
     }
 }

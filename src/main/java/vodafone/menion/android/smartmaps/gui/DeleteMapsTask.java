@@ -15,10 +15,10 @@ class DeleteMapsTask implements Runnable {
 	public void run() {
 		Vector vector = new Vector();
 		// Each checked row's hint is taken as a file path; the result of delete is not checked.
-		for (int i = 0; i < confirmListener.clickListener.screen.mapList.getCount(); i++) {
-			if (confirmListener.clickListener.screen.mapList.isItemChecked(i)) {
+		for (int i = 0; i < confirmListener.clickListener.screen.listView.getCount(); i++) {
+			if (confirmListener.clickListener.screen.listView.isItemChecked(i)) {
 				File file = new File(
-						((IconedListItem) confirmListener.clickListener.screen.mapList
+						((IconedListItem) confirmListener.clickListener.screen.listView
 								.getItemAtPosition(i))
 								.getHint());
 				file.delete();

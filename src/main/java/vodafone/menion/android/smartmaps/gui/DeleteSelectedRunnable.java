@@ -30,7 +30,7 @@ class DeleteSelectedRunnable implements Runnable {
         for (i = 0; i < timestamps.size(); i++)
             timestampArray[i] = (Long) timestamps.get(i);
 
-        PouFileWriter.deleteWaypoint2(this.owner.owner.owner.category.dbPath, timestampArray, true);
+        PouFileWriter.deleteWaypoint2(this.owner.owner.owner.category.styleName, timestampArray, true);
         // Browser views may only be touched on the UI thread, so completion is posted there.
         this.owner.owner.owner.runOnUiThread(new DeleteDoneRunnable(this));
     }

@@ -16,6 +16,6 @@ class DialogAltListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Alternative activation uses the default device code with the backup licence file.
         // MapSelectConfirmListener uses the device code and the primary file.
-        this.parent.activation.activator.activate(DeviceInfo.getDefaultDeviceCode(), ActivationManager.getBackupLicenceFile());
+        this.parent.activation.screen.activate(DeviceInfo.getDefaultDeviceCode(), ActivationManager.getBackupLicenceFile());
     }
 }

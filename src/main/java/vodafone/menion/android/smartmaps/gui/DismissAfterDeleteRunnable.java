@@ -11,6 +11,6 @@ class DismissAfterDeleteRunnable implements Runnable {
     public void run() {
         this.parent.parent.navigationLoadScreen.progressDialog.dismiss();
         // Refreshes after dismissing so the list reflects the files left on disk.
-        this.parent.parent.navigationLoadScreen.refreshFiles();
+        this.parent.parent.navigationLoadScreen.fillListView2();
     }
 }

@@ -11,6 +11,6 @@ class DismissProgressRunnable2 implements Runnable {
     public void run() {
         this.parent.parent.parent.navigationLoadScreen.progressDialog.dismiss();
         // Refreshes after dismissing so the list shows only the files that remain.
-        this.parent.parent.parent.navigationLoadScreen.refreshFiles();
+        this.parent.parent.parent.navigationLoadScreen.fillListView2();
     }
 }

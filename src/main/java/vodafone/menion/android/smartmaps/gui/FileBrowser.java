@@ -27,7 +27,7 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 	
 	private static String logTag = "FileBrowser";
 	
-	static File currentDir = new File(Settings2.getString("KEY_S_LAST_FILE_BROWSER_PATH", FileUtils.rootDirectory));
+	static File currentDir;
 	
 	
 	public static final String[] audioExtensions = {".mp3", ".wav", ".ogg", ".midi"};
@@ -189,7 +189,7 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 	
 	
 	
-	private void navigateTo(File file) {
+	void navigateTo(File file) {
 		if (file != null && file.exists()) {
 			if (file.isDirectory()) {
 				currentDir = file;
@@ -197,7 +197,7 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 				showFiles(file.listFiles());
 			} else {
 				GuiDialogs.showQuestion(this,
-						ResourceStrings.getString2(R.string.import_x_file, file.getName()),
+						ResourceStrings.getStringOrDefault(R.string.import_x_file, file.getName()),
 						new FileSelectListener(this, file));
 			}
 		}
@@ -221,6 +221,8 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 		filterExtensions = getIntent().getStringArrayExtra("filter");
 		
 		
+		if (currentDir == null)
+			currentDir = new File(Settings2.getString("KEY_S_LAST_FILE_BROWSER_PATH", String.valueOf(FileUtils.rootDirectory)));
 		if (!currentDir.exists()) {
 			currentDir = SmartMapsStorage.getFile("");
 		}

@@ -19,6 +19,7 @@ import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
+import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 class FileDownloader implements Runnable
@@ -255,7 +256,7 @@ class FileDownloader implements Runnable
     
 	  synchronized(updateScreen.screenRef)
     {
-      this.file = FileUtils.getFile("/cache/" + StreamUtils.toCacheName(this.item.savePath));
+      this.file = SmartMapsStorage.getFile("/cache/" + StreamUtils.toCacheName(this.item.savePath));
 
       try
       {
@@ -270,8 +271,9 @@ class FileDownloader implements Runnable
         Logger.debug("UpdateScreen", "Total bytes to download: " + this.totalBytes);
 
         
-        if (UpdateScreen.activeCount > 0) {
-        	wait();
+        // Another screen's download may still run under its own lock, so poll until it ends.
+        while (UpdateScreen.activeCount > 0) {
+        	updateScreen.screenRef.wait(500);
         }
         
         UpdateScreen.activeCount += 1;

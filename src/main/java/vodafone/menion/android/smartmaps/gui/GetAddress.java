@@ -61,7 +61,7 @@ public class GetAddress extends CustomActivity implements ResponseListener {
 	 * Static, so it outlives this instance. Every onCreate resets it to an empty list, and every
 	 * response with a body replaces it with a new list.
 	 */
-	static ArrayList addresses;
+	static ArrayList<Waypoint> addresses;
 
 	private LinearLayout layout;
 	Spinner providerSpinner;
@@ -83,7 +83,7 @@ public class GetAddress extends CustomActivity implements ResponseListener {
 	/**
 	 * Only the position is put in the result Intent, under "index".
 	 */
-	private void finishWithIndex(int index) {
+	void finishWithIndex(int index) {
 		Intent result = new Intent();
 		result.putExtra("index", index);
 		setResult(RESULT_OK, result);

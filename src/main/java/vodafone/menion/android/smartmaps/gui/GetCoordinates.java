@@ -18,8 +18,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.coordinates.CoordConfig;
-import vodafone.menion.android.smartmaps.coordinates.CoordSystems;
+import vodafone.menion.android.smartmaps.projection.CoordConfig;
+import vodafone.menion.android.smartmaps.projection.CoordSystems;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
@@ -96,7 +96,7 @@ public class GetCoordinates extends CustomActivity {
 		// With isWeight, the field takes weight 1 and has no right margin, so the unit label
 		// placed after it sits close to it. Otherwise it spans the full width using the shared
 		// params.
-		EditText editText = new NumberEditText(this);
+		EditText editText = new InputEditText(this);
 		editText.setText(text);
 		editText.setId(fieldId);
 		if (isWeight) {
@@ -239,12 +239,12 @@ public class GetCoordinates extends CustomActivity {
 
 		// The adapter wraps coordinateFormats, so that list must be filled before this runs. The
 		// initial selection comes from the stored setting, and its index maps onto formatIndex's
-		// cases.
+		// cases. S-42 is stored only from the main menu, so elsewhere it falls back to the last format.
 		Spinner spinner = new Spinner(this);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, coordinateFormats);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		spinner.setSelection(Settings2.getInt("KEY_S_PUT_UNITS_COORDINATES", 0));
+		spinner.setSelection(Math.min(Settings2.getInt("KEY_S_PUT_UNITS_COORDINATES", 0), coordinateFormats.size() - 1));
 		contentLayout.addView(spinner);
 		spinner.setOnItemSelectedListener(new SelectionChangeListener(this));
 
@@ -360,15 +360,15 @@ public class GetCoordinates extends CustomActivity {
 
 			// lock entered values
 			coordinatesContainer.findViewById(1002).setOnTouchListener(
-					new CoordinatesTouchListener(GetCoordinates.this));
-			coordinatesContainer.findViewById(1003).setOnTouchListener(
 					new BearingLockTouchListener1(GetCoordinates.this));
-			coordinatesContainer.findViewById(1005).setOnTouchListener(
+			coordinatesContainer.findViewById(1003).setOnTouchListener(
 					new BearingLockTouchListener2(GetCoordinates.this));
-			coordinatesContainer.findViewById(1006).setOnTouchListener(
+			coordinatesContainer.findViewById(1005).setOnTouchListener(
 					new BearingLockTouchListener3(GetCoordinates.this));
-			coordinatesContainer.findViewById(1015).setOnTouchListener(
+			coordinatesContainer.findViewById(1006).setOnTouchListener(
 					new BearingLockTouchListener4(GetCoordinates.this));
+			coordinatesContainer.findViewById(1015).setOnTouchListener(
+					new DegMinFieldsLockTouchListener1(GetCoordinates.this));
 			coordinatesContainer.findViewById(1016).setOnTouchListener(
 					new DegMinFieldsLockTouchListener2(GetCoordinates.this));
 			break;
@@ -453,7 +453,7 @@ public class GetCoordinates extends CustomActivity {
 			coordinatesContainer.findViewById(1015).setOnTouchListener(
 					new CoordinatesTouchListener2(GetCoordinates.this));
 			coordinatesContainer.findViewById(1016).setOnTouchListener(
-					new DecimalDistanceTouchListener(GetCoordinates.this));
+					new CoordinatesTouchListener(GetCoordinates.this));
 
 			break;
 
@@ -566,10 +566,10 @@ public class GetCoordinates extends CustomActivity {
 				zone++; 
 			utmConfig.setZone(zone);
 
-			// The X/Y shown come from this projection. The computed zone only sets the zone
-			// spinner.
-			PointDouble pos = FileMapLayer.projectLatLon(
-					Waypoint.projection, latitude, longitude);
+			// The X/Y shown come from the UTM projection of the computed zone, which also sets
+			// the zone spinner.
+			PointDouble pos = FileMapLayer.locationToGeo(
+					utmConfig, latitude, longitude);
 
 			LinearLayout linearX = new LinearLayout(this);
 			linearX.addView(createTextView("X", true));
@@ -610,7 +610,7 @@ public class GetCoordinates extends CustomActivity {
 			// PointDouble carries x = longitude and y = latitude, as the transforms here expect.
 			PointDouble SPos2 = new PointDouble(longitude, latitude);
 			PointDouble pos2 = new PointDouble();
-			s42Config.transform(SPos2, pos2);
+			pos2 = s42Config.project(SPos2);
 
 			LinearLayout linearS42X = new LinearLayout(this);
 			linearS42X.addView(createTextView("X", true));
@@ -815,8 +815,8 @@ public class GetCoordinates extends CustomActivity {
 
 		// The fallback argument is evaluated, which queries the last location, even when the extra
 		// is present.
-		latitude = getIntent().getDoubleExtra("lat", AppContext.getInstance().getLocationProvider().getLastLocation().getLatitude());
-		longitude = getIntent().getDoubleExtra("lon", AppContext.getInstance().getLocationProvider().getLastLocation().getLongitude());
+		latitude = getIntent().getDoubleExtra("lat", AppContext.getSensorManager().getLastLocation().getLatitude());
+		longitude = getIntent().getDoubleExtra("lon", AppContext.getSensorManager().getLastLocation().getLongitude());
 		updateCoordinatesView();
 
 		// Ids 10002–10004 belong to the button bar that buildLayout attaches. They can be looked

@@ -44,7 +44,7 @@ public class GetLocation extends CustomActivity {
 
 	String searchQuery;
 
-	final void startProviderSearch() {
+	final void selectAddress() {
 		searching = false;
 		SearchProvider.startSearch(this, new LocationResultListener(this));
 	}
@@ -71,30 +71,30 @@ public class GetLocation extends CustomActivity {
 		finishWithResult();
 	}
 
-	final void useHomeAddress() {
-		Waypoint addr = Waypoint.parse(Settings2.getString("KEY_S_NAVIGATION_ADDRESS_HOME", ""));
+	final void selectHomeAddress() {
+		Waypoint addr = Waypoint.fromString(Settings2.getString("KEY_S_NAVIGATION_ADDRESS_HOME", ""));
 		if (addr != null) {
 			// The result code equals the extra key that enables this entry in onCreate.
 			returnAddress(addr, 10120);
 		} else {
 			// Asked only when the stored value does not parse to a waypoint.
-			GuiDialogs.showQuestion(this, R.string.address_not_set_do_now, new GetLocationHomeListener(this));
+			GuiDialogs.showQuestion(this, R.string.address_not_set_do_now, new OpenSettingsDialogListener(this));
 		}
 	}
 
-	final void useWorkAddress() {
-		Waypoint addr = Waypoint.parse(Settings2.getString("KEY_S_NAVIGATION_ADDRESS_WORK", ""));
+	final void selectWorkAddress() {
+		Waypoint addr = Waypoint.fromString(Settings2.getString("KEY_S_NAVIGATION_ADDRESS_WORK", ""));
 		if (addr != null) {
 			returnAddress(addr, 10121);
 		} else {
-			GuiDialogs.showQuestion(this, R.string.address_not_set_do_now, new GetLocationWorkListener(this));
+			GuiDialogs.showQuestion(this, R.string.address_not_set_do_now, new OpenSettingsDialogDuplicateListener(this));
 		}
 	}
 
-	final void useGpsLocation() {
+	final void selectGps() {
 		// Without a fix, an info dialog is shown and the menu stays open.
-		if (AppContext.getSensorManager().hasFix()) {
-			Location l = AppContext.getSensorManager().getLocation();
+		if (AppContext.getSensorManager().isGpsFix()) {
+			Location l = AppContext.getSensorManager().getLastLocation();
 
 			returnCoordinates(l.getLatitude(), l.getLongitude(), 10104);
 		} else {
@@ -102,12 +102,12 @@ public class GetLocation extends CustomActivity {
 		}
 	}
 
-	final void useMapCenter() {
-		Location l = AppContext.getMapView().getMapState().getCenter();
+	final void selectMapCenter() {
+		Location l = AppContext.getMapView().getCenter();
 		returnCoordinates(l.getLatitude(), l.getLongitude(), 10105);
 	}
 
-	final void pickPoi() {
+	final void selectPoint() {
 		Intent i = new Intent(this, PoiBrowser.class);
 		i.putExtra("getPoint", true);
 
@@ -116,14 +116,21 @@ public class GetLocation extends CustomActivity {
 		Settings2.getActivity().startActivityForResult(i, 10106);
 	}
 
-	final void pickCoordinates() {
+	final void selectCoordinates() {
 		GetCoordinates.startCoordinatesActivity(this, 10103, ResourceStrings.getString2(R.string.add), true, false);
 	}
 
-	final void requestGpsFix() {
+	final void selectContact() {
 		searching = true;
 
 		ContactListDialog.show(this, 3, new SearchItemSelectListener(this));
+	}
+
+	/**
+	 * A search that found nothing cancels, as a pick without a waypoint does.
+	 */
+	final void onNoResult() {
+		cancel();
 	}
 
 	private void finishWithResult() {
@@ -211,7 +218,7 @@ public class GetLocation extends CustomActivity {
 		}
 
 		if (getIntent().getBooleanExtra("" + 10106, true)) {
-			if (AppContext.getMapManager().getPoiCount() > 0)
+			if (AppContext.getMapManager().getSourceCount() > 0)
 				providers.add(new IconedListItem(ResourceStrings.getString2(R.string.point), null,
 						R.drawable.ic_poi));
 		}

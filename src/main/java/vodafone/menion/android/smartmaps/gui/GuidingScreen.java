@@ -231,7 +231,7 @@ public class GuidingScreen extends CustomActivity implements GuideListener, Rota
 		
 		// pitch and roll are ignored. The location is re-read on every orientation event, so the
 		// location labels refresh at the sensor rate.
-		Location location = AppContext.getLocationSource().getLastLocation();
+		Location location = AppContext.getSensorManager().getLastLocation();
 		this.azimuth = azimuth;
 
 	    latitudeView.setText(StreamUtils.formatLatitude(location.getLatitude()));
@@ -274,9 +274,9 @@ public class GuidingScreen extends CustomActivity implements GuideListener, Rota
 	    GuiDialogs.bindSlidingDrawer(this, "KEY_B_BOTTOM_MENU_OPENGuidingScreen");
 
 		Button geocachingButton = (Button) findViewById(R.id.btn_geocaching);
-		Waypoint geocachingTarget = AppContext.getGuidingManager().getTarget();
-		// Enabled only when a target exists and its htmlHeader() is true.
-		if ((geocachingTarget != null) && (geocachingTarget.htmlHeader())) {
+		Waypoint geocachingTarget = AppContext.getGuidingHelper().getTarget();
+		// Enabled only when a target exists and is a geocache.
+		if ((geocachingTarget != null) && (geocachingTarget.isGeocache())) {
 			geocachingButton.setOnClickListener(new OpenGeocachingClickListener(this));
 		} else {
 			geocachingButton.setEnabled(false);
@@ -304,8 +304,8 @@ public class GuidingScreen extends CustomActivity implements GuideListener, Rota
 		
 		// Listeners are added here and removed in onStop, so updates arrive only while the screen
 		// is started.
-		AppContext.getGuidingManager().addListener(this);
-		AppContext.getRotationSource().addListener(this);
+		AppContext.getGuidingHelper().addListener(this);
+		AppContext.getTrackerHelper().addListener2(this);
 		
 		// These flags are static and shared. They stay set only between onStart and onStop of this
 		// screen.
@@ -316,8 +316,8 @@ public class GuidingScreen extends CustomActivity implements GuideListener, Rota
     @Override
     public void onStop() {
     	super.onStop();
-    	AppContext.getGuidingManager().removeListener(this);
-    	AppContext.getRotationSource().removeListener(this);
+    	AppContext.getGuidingHelper().removeListener(this);
+    	AppContext.getTrackerHelper().removeListener2(this);
     	
     	CompassRotator.ignoreSensors = false;
     	CompassRotator.lockOrientation = false;

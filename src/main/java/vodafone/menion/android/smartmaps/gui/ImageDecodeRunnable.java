@@ -8,6 +8,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
+import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 class ImageDecodeRunnable implements Runnable {
@@ -23,16 +24,15 @@ class ImageDecodeRunnable implements Runnable {
     public void run() {
         // The progress dialog is dismissed and cleared before either outcome, so it never stays
         // up.
-        if (viewer.progressDialog != null) {
-            viewer.progressDialog.dismiss();
-            viewer.progressDialog = null;
+        if (viewer.dialog != null) {
+            viewer.dialog.dismiss();
+            viewer.dialog = null;
         }
         if (entry.getBody() != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(entry.getBody(), 0, entry.getBody().length);
-            // Bytes are cached on disk only when they decode, named from imageUrl under
-            // cache/images/.
+            // Bytes are cached on disk only when they decode, under the same name ImageViewer reads.
             if (bitmap != null) {
-                FileUtils.saveBytes2(new StringBuilder(String.valueOf(FileUtils.rootDirectory)).append("cache/images/").append(StreamUtils.toFileName(ImageViewer.imageUrl)).toString(), entry.getBody());
+                FileUtils.saveBytes2(SmartMapsStorage.getFile("/cache/images/" + StreamUtils.toCacheFileName(ImageViewer.imageUrl)).getAbsolutePath(), entry.getBody());
                 ImageViewer.bitmap = bitmap;
                 viewer.imageView.setImageBitmap(ImageViewer.bitmap);
                 return;

@@ -141,7 +141,7 @@ public class ImageViewer extends CustomActivity implements ResponseListener{
 			// The response is handed to the UI thread, where the bitmap is decoded and shown.
 			runOnUiThread(new ImageDecodeRunnable(this, request));
 		} catch (Exception e) {
-			NotificationHelper.showInternetProblemError();
+			NotificationHelper.showInternetConnectionProblem();
 			Logger.error("ImageViewer", "receiveData(), e:" + e.toString());
 			e.printStackTrace();
 		}
@@ -167,7 +167,7 @@ public class ImageViewer extends CustomActivity implements ResponseListener{
         // try the cached copy first
         if (imageUrl != null && bitmap == null){
     		// Cache file name is derived from the URL by toCacheFileName.
-    		byte[] data = FileUtils.loadBytes(SmartMapsStorage.getFile("/cache/images/" + StreamUtils.toCacheFileName(imageUrl)));
+    		byte[] data = FileUtils.loadBytes2(SmartMapsStorage.getFile("/cache/images/" + StreamUtils.toCacheFileName(imageUrl)));
     		if (data != null){
     			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
     		}
@@ -177,9 +177,9 @@ public class ImageViewer extends CustomActivity implements ResponseListener{
 			imageView.setImageBitmap(bitmap);
 		} else if (dialog == null && imageUrl != null) {
 			dialog = ProgressDialog.show(this, 
-					   				     ResourceStrings.getString(R.string.working), 
-					   				     ResourceStrings.getString(R.string.loading), true, false);
-			new HttpDownloader().start(new HttpRequest(0, new HttpGet(imageUrl), this));
+					   				     ResourceStrings.getString2(R.string.working), 
+					   				     ResourceStrings.getString2(R.string.loading), true, false);
+			new HttpDownloader().start2(new HttpRequest(0, new HttpGet(imageUrl), this));
 		}
         
 		if (title != null){

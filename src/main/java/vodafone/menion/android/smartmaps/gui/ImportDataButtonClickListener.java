@@ -20,14 +20,14 @@ class ImportDataButtonClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		PoiCategory category = null;
 		try {
-			AbstractFile file = AppContext.getMapManager().getDatabase(
-					screen.databaseSpinner.getSelectedItemPosition(), true);
-			PoiClass poistruct = (PoiClass) file.structs.get(screen.classSpinner
+			AbstractFile file = AppContext.getMapManager().getSource(
+					screen.databases_spinner.getSelectedItemPosition(), true);
+			PoiClass poistruct = (PoiClass) file.structs.get(screen.classes_spinner
 					.getSelectedItemPosition());
 			// With the geocache box checked, category stays null and is passed on as null.
-			if (!screen.geocacheCheckBox.isChecked())
+			if (!screen.checkBoxCache.isChecked())
 				category = (PoiCategory) poistruct.categories
-						.get(screen.categorySpinner.getSelectedItemPosition());
+						.get(screen.categories_spinner.getSelectedItemPosition());
 			// Types 10005 and 10006 import without a waypoint file, 10004 looks for one, and any
 			// other type does nothing.
 			if (screen.type == 10005 || screen.type == 10006)

@@ -33,7 +33,7 @@ import vodafone.menion.android.smartmaps.utils.NotificationHelper;
  */
 public class ImportDataScreen extends CustomActivity {
 
-	public static Waypoint waypoint;
+	public static Waypoint pendingWaypoint;
 	static String TAG = "ImportDataScreen";
 	/**
 	 * Static, so it survives across instances. It is set only when the type is 10004; for other
@@ -68,7 +68,7 @@ public class ImportDataScreen extends CustomActivity {
 	 * extras, and a null writeToFile leaves out filePathWaypoints. Names are trimmed before they
 	 * are returned.
 	 */
-	final void finishWithSelection(AbstractFile database, PoiClass poiClass,
+	final void importData(AbstractFile database, PoiClass poiClass,
 			PoiCategory poiCategory, File writeToFile) {
 		Intent in = new Intent();
 		in.putExtra("filePath", filePath);
@@ -76,10 +76,10 @@ public class ImportDataScreen extends CustomActivity {
 			in.putExtra("filePathWaypoints", writeToFile.getAbsolutePath());
 		}
 		in.putExtra("databaseName", database.getName().trim());
-		in.putExtra("className", poiClass.getName().trim());
+		in.putExtra("className", poiClass.getValue().trim());
 		if (poiCategory != null) {
-			in.putExtra("categoryName", poiCategory.getName().trim());
-			in.putExtra("categoryFilePath", poiCategory.filePath);
+			in.putExtra("categoryName", poiCategory.getValue().trim());
+			in.putExtra("categoryFilePath", poiCategory.styleName);
 			in.putExtra("categoryIconIdent", poiCategory.getIconIdent());
 		}
 		in.putExtra("overwrite", checkBox.isChecked());
@@ -89,11 +89,11 @@ public class ImportDataScreen extends CustomActivity {
 
 	/**
 	 * Preselects the database whose name exactly matches the last remembered one, falling back to
-	 * index 0. This assumes getDatabase(i, true) indexes the same list that getDatabases(true)
+	 * index 0. This assumes getSource(i, true) indexes the same list that getSourceNames(true)
 	 * returned.
 	 */
 	private void loadDatabases() {
-		databases = AppContext.getMapManager().getDatabases(true);
+		databases = AppContext.getMapManager().getSourceNames(true);
 		IconedListAdapter adapter = new IconedListAdapter(ImportDataScreen.this,
 				databases, databases_spinner, true);
 		adapter.setDescriptionOptions(8, true);
@@ -102,10 +102,10 @@ public class ImportDataScreen extends CustomActivity {
 
 		if (databases.size() > 0) {
 			String last = Settings2.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE", "");
-			Logger.d(TAG, "setDatabases(), size:" + databases.size() + ", last:" + last);
+			Logger.debug(TAG, "setDatabases(), size:" + databases.size() + ", last:" + last);
 			int selection = 0;
 			for (int i = 0; i < databases.size(); i++) {
-				AbstractFile database = AppContext.getMapManager().getDatabase(i, true);
+				AbstractFile database = AppContext.getMapManager().getSource(i, true);
 				if (database.getName().equals(last)) {
 					selection = i;
 					break;
@@ -138,7 +138,7 @@ public class ImportDataScreen extends CustomActivity {
 		if (databases.size() == 0) {
 			return;
 		}
-		final AbstractFile database = AppContext.getMapManager().getDatabase(
+		final AbstractFile database = AppContext.getMapManager().getSource(
 				databases_spinner.getSelectedItemPosition(), true);
 		classes = database.getItems();
 		IconedListAdapter adapter = new IconedListAdapter(ImportDataScreen.this,
@@ -149,11 +149,11 @@ public class ImportDataScreen extends CustomActivity {
 
 		if (classes.size() > 0) {
 			String last = Settings2.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", "");
-			Logger.d(TAG, "setClasses(), size:" + classes.size() + ", last:" + last);
+			Logger.debug(TAG, "setClasses(), size:" + classes.size() + ", last:" + last);
 			int selection = 0;
 			for (int i = 0; i < classes.size(); i++) {
 				// Exact, case-sensitive match against the remembered class name.
-				if (database.getStruct(i).getName().equals(last)) {
+				if (database.getStruct(i).getValue().equals(last)) {
 					selection = i;
 					break;
 				}
@@ -182,9 +182,9 @@ public class ImportDataScreen extends CustomActivity {
 	 * list index.
 	 */
 	final void loadCategories() {
-		final AbstractFile database = AppContext.getMapManager().getDatabase(
+		final AbstractFile database = AppContext.getMapManager().getSource(
 				databases_spinner.getSelectedItemPosition(), true);
-		PoiClass poiClass = (PoiClass) database.classes.get(classes_spinner.getSelectedItemPosition());
+		PoiClass poiClass = (PoiClass) database.structs.get(classes_spinner.getSelectedItemPosition());
 		categories = poiClass.getListItems();
 		IconedListAdapter adapter = new IconedListAdapter(ImportDataScreen.this, categories, categories_spinner, true);
 		adapter.setDescriptionOptions(8, true);
@@ -193,11 +193,11 @@ public class ImportDataScreen extends CustomActivity {
 
 		if (categories.size() > 0) {
 			String last = Settings2.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", "");
-			Logger.d(TAG, "setCategories(), size:" + categories.size() + ", last:" + last);
+			Logger.debug(TAG, "setCategories(), size:" + categories.size() + ", last:" + last);
 			int selection = 0;
 			for (int i = 0; i < categories.size(); i++) {
 				PoiCategory poiCategory = poiClass.getCategory(i);
-				if (poiCategory.getName().equals(last)) {
+				if (poiCategory.getValue().equals(last)) {
 					selection = i;
 					break;
 				}
@@ -239,12 +239,12 @@ public class ImportDataScreen extends CustomActivity {
 			}
 			newPoiCategory.setIconIdent(iconIdent);
 
-			AbstractFile database = AppContext.getMapManager().getDatabase(
+			AbstractFile database = AppContext.getMapManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
-			PoiClass poiClass = (PoiClass) database.classes.get(classes_spinner.getSelectedItemPosition());
+			PoiClass poiClass = (PoiClass) database.structs.get(classes_spinner.getSelectedItemPosition());
 			poiClass.categories.add(newPoiCategory);
 
-			Settings2.putString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", newPoiCategory.getName());
+			Settings2.putString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", newPoiCategory.getValue());
 			loadCategories();
 		}
 		// Always cleared, so a repeated call without a new pending category changes nothing.
@@ -264,7 +264,7 @@ public class ImportDataScreen extends CustomActivity {
 			String text = data.getStringExtra("text");
 			switch (requestCode) {
 				case 0:
-					if (!AppContext.getMapManager().databaseExists(text)) {
+					if (!AppContext.getMapManager().addUserSource(text)) {
 						NotificationHelper.showToastShort(ResourceStrings
 								.getString2(R.string.database_name) + " '" + text + "' "
 								+ ResourceStrings.getString2(R.string.already_exist));
@@ -275,12 +275,12 @@ public class ImportDataScreen extends CustomActivity {
 					loadDatabases();
 					break;
 				case 1: {
-					AbstractFile database = AppContext.getMapManager().getDatabase(
+					AbstractFile database = AppContext.getMapManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
 					// The duplicate check ignores case, so "Shops" and "shops" clash, although the
 					// preselection in loadClasses compares exactly.
-					for (int i = 0; i < database.classes.size(); i++) {
-						if (((PoiClass) database.classes.get(i)).getName().equalsIgnoreCase(text)) {
+					for (int i = 0; i < database.structs.size(); i++) {
+						if (((PoiClass) database.structs.get(i)).getValue().equalsIgnoreCase(text)) {
 							NotificationHelper.showToastShort(ResourceStrings
 									.getString2(R.string.class_name) + " '" + text + "' "
 									+ ResourceStrings.getString2(R.string.already_exist));
@@ -290,18 +290,18 @@ public class ImportDataScreen extends CustomActivity {
 					// The class exists only in the in-memory database, and remembering it makes
 					// loadClasses select it.
 					PoiClass poiClass = new PoiClass(null, 1);
-					poiClass.setName(text);
-					database.classes.add(poiClass);
+					poiClass.setValue(text);
+					database.structs.add(poiClass);
 					Settings2.putString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", text);
 					loadClasses();
 					break;
 				}
 				case 2: {
-					AbstractFile database = AppContext.getMapManager().getDatabase(
+					AbstractFile database = AppContext.getMapManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
-					PoiClass poiClass = (PoiClass) database.classes.get(classes_spinner.getSelectedItemPosition());
+					PoiClass poiClass = (PoiClass) database.structs.get(classes_spinner.getSelectedItemPosition());
 					for (int i = 0; i < poiClass.categories.size(); i++) {
-						if (((PoiCategory) poiClass.categories.get(i)).getName().equalsIgnoreCase(text)) {
+						if (((PoiCategory) poiClass.categories.get(i)).getValue().equalsIgnoreCase(text)) {
 							NotificationHelper.showToastShort(ResourceStrings
 									.getString2(R.string.category_name) + " '" + text + "' "
 									+ ResourceStrings.getString2(R.string.already_exist));
@@ -311,15 +311,15 @@ public class ImportDataScreen extends CustomActivity {
 					// Example: database "City", class "Food" and text " Pizza " give rootDirectory
 					// + "poi/City-Food-Pizza.pou".
 					String path = FileUtils.rootDirectory + "poi/" + database.getName().trim()
-							+ "-" + poiClass.getName().trim() + "-" + text.trim() + ".pou";
+							+ "-" + poiClass.getValue().trim() + "-" + text.trim() + ".pou";
 					PoiCategory category = new PoiCategory(database, 1);
-					category.filePath = path;
-					category.setName(text);
+					category.styleName = path;
+					category.setValue(text);
 					// The category is not added yet. It waits here until addCategory is called; if
 					// another category is prepared before that, this one is replaced.
 					newPoiCategory = category;
-					GuiDialogs.createPoiFileDialog(
-							this, AppContext.getDataManager().getDefaultPath(), "poi_").show();
+					GuiDialogs.createSymbolDialog(
+							this, AppContext.getDataManager().getSources(), "poi_").show();
 					break;
 				}
 			}
@@ -383,7 +383,7 @@ public class ImportDataScreen extends CustomActivity {
 		} else if (type == 10004) {
 			// The intent must carry filePath here. The cache option is offered, and pre-toggled,
 			// only when the file is detected as a geocache.
-			if (!GeoDataLoader.isGeocache2(new File(filePath), new SilentGeoListener(this))) {
+			if (!GeoDataLoader.isGeocache(new File(filePath), new SilentGeoListener(this))) {
 				checkBoxCache.setVisibility(View.GONE);
 			} else {
 				checkBoxCache.performClick();

@@ -11,11 +11,11 @@ class InvertSelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        for(int i = 0; i < this.screen.listView.getCount(); ++i) {
-            this.screen.listView.setItemChecked(i, !this.screen.listView.isItemChecked(i));
-            this.screen.onItemChecked(i);
+        for(int i = 0; i < this.screen.trackListView.getCount(); ++i) {
+            this.screen.trackListView.setItemChecked(i, !this.screen.trackListView.isItemChecked(i));
+            this.screen.onTrackChecked(i);
         }
 
-        this.screen.updateSelectionInfo();
+        this.screen.updateButtonStates();
     }
 }

@@ -9,8 +9,8 @@ class ItineraryCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The itinerary is closed before the screen finishes, so leaving by this button drops it.
-        RouteManager.closeItinerary();
+        // Navigation starts on the current route before the screen finishes.
+        RouteManager.startNavigation();
         screen.finish();
     }
 

@@ -9,8 +9,8 @@ class ItineraryFinishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Navigation is started first, then this screen closes.
-        RouteManager.startNavigation();
+        // The simulation starts from the first route point, then this screen closes.
+        RouteManager.restartNavigation();
         screen.finish();
     }
 

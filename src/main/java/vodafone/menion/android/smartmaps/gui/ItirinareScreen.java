@@ -58,7 +58,7 @@ public class ItirinareScreen extends CustomActivity {
 		Vector files = FileUtils.listFilesFiltered(FileUtils.rootDirectory + "routes/",
 						new NavFileFilter());
 		for (int i  = files.size() - 1; i >= 0; i--) {
-			if (((File) files.get(i)).getAbsolutePath().equals(RouteConfig.actualRouteFile)) {
+			if (((File) files.get(i)).getAbsolutePath().equals(RouteConfig.actualRouteFile())) {
 				files.remove(i);
 			}
 		}
@@ -66,8 +66,8 @@ public class ItirinareScreen extends CustomActivity {
 	}
 	
 	/**
-	 * The simulate button is shown only in testing mode. It is enabled only when no sensor is
-	 * available and a route exists.
+	 * The simulate button is shown only in testing mode. It is enabled only when GPS is off
+	 * and a route exists.
 	 */
 	private void updateButtons() {
 		((Button)findViewById(R.id.button_navigate)).setEnabled(RouteManager.currentRoute != null);
@@ -77,7 +77,7 @@ public class ItirinareScreen extends CustomActivity {
 		((Button)findViewById(R.id.button_delete)).setEnabled(RouteManager.currentRoute != null);
 		((Button)findViewById(R.id.button_simulate_on)).setVisibility(Route.testingMode ? View.VISIBLE : View.GONE);
 		((Button)findViewById(R.id.button_simulate_on)).setEnabled(
-				!AppContext.getSensorManager().isAvailable() && RouteManager.currentRoute != null);
+				!AppContext.getSensorManager().isGpsMode() && RouteManager.currentRoute != null);
 	}
 
 	/**
@@ -100,12 +100,12 @@ public class ItirinareScreen extends CustomActivity {
 			ArrayList items = RouteManager.currentRoute.getAllItems();
 
 			// reset scroll position on new download progress
-			if (AppContext.getDownloadManager().isBusy()
+			if (AppContext.getDownloadManager().isActive()
 					&& Settings2.getInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0) == 0) {
-				RouteCrossing rc = AppContext.getDownloadManager().getCurrentRoute().currentCrossing;
+				RouteCrossing rc = AppContext.getDownloadManager().getNavigator().destination;
 				if (rc != null) {
 					for (int i = 0; i < items.size(); i++) {
-						if (rc.getDisplayName().equals(((IconedListItem) items.get(i)).getTitle())) {
+						if (rc.getName().equals(((IconedListItem) items.get(i)).getTitle())) {
 							Settings2.putInt("KEY_I_SCROLLER_POSITIONItirinareScreen", i);
 							break;
 						}

@@ -17,12 +17,12 @@ class LatitudeSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 1 forces a negative latitude and position 0 a non-negative one. The sign flips
         // only when the selection disagrees with it; then azimuth and distance are recomputed from
-        // the last known location.
+        // the map centre.
         if (coordinates.latitude >= 0.0d && position == 1) {
             coordinates.latitude *= -1.0d;
             // Despite its name, dLong holds the current longitude in radians, not a difference.
-            double dLong = (AppContext.getMapView().getPositionProvider().getLastLocation().getLongitude() * 3.141592653589793d) / 180.0d;
-            double phi1 = (AppContext.getMapView().getPositionProvider().getLastLocation().getLatitude() * 3.141592653589793d) / 180.0d;
+            double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
+            double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
             // Bearing in degrees. With latitudes within ±90 the sine term is never negative, so
             // the result lies in 0..180.
@@ -36,8 +36,8 @@ class LatitudeSelectListener implements AdapterView.OnItemSelectedListener {
             coordinates.updateCoordinatesView();
         } else if (coordinates.latitude <= 0.0d && position == 0) {
             coordinates.latitude *= -1.0d;
-            double dLong = (AppContext.getMapView().getPositionProvider().getLastLocation().getLongitude() * 3.141592653589793d) / 180.0d;
-            double phi1 = (AppContext.getMapView().getPositionProvider().getLastLocation().getLatitude() * 3.141592653589793d) / 180.0d;
+            double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
+            double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
             coordinates.azimuth = (Math.atan2(Math.sin(Math.abs(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)) * Math.cos(phi2)), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
             double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 - phi2) / 2.0d);

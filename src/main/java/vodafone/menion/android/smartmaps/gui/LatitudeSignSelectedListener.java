@@ -22,8 +22,8 @@ class LatitudeSignSelectedListener implements AdapterView.OnItemSelectedListener
             this.coordinates.latitude *= -1.0d;
             // Azimuth and distance are recomputed from the current map centre, not from the
             // previous point.
-            double curLon = AppContext.getMapView().getCenter().getLocation().getLongitude() * 3.141592653589793d / 180.0d;
-            double curLat = AppContext.getMapView().getCenter().getLocation().getLatitude() * 3.141592653589793d / 180.0d;
+            double curLon = AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d / 180.0d;
+            double curLat = AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d / 180.0d;
             double y = Math.sin(Math.abs(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d)
                     * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d));
             double x = Math.cos(curLat) * Math.sin(this.coordinates.latitude * 3.141592653589793d / 180.0d) - Math.sin(curLat)
@@ -41,8 +41,8 @@ class LatitudeSignSelectedListener implements AdapterView.OnItemSelectedListener
             this.coordinates.updateCoordinatesView();
         } else if (this.coordinates.latitude <= 0.0d && i == 0) {
             this.coordinates.latitude *= -1.0d;
-            double curLon = AppContext.getMapView().getCenter().getLocation().getLongitude() * 3.141592653589793d / 180.0d;
-            double curLat = AppContext.getMapView().getCenter().getLocation().getLatitude() * 3.141592653589793d / 180.0d;
+            double curLon = AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d / 180.0d;
+            double curLat = AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d / 180.0d;
             double y = Math.sin(Math.abs(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d)
                     * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d));
             double x = Math.cos(curLat) * Math.sin(this.coordinates.latitude * 3.141592653589793d / 180.0d) - Math.sin(curLat)

@@ -7,7 +7,7 @@ import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
  * Keeps the latitude sign in step with the hemisphere spinner and recomputes azimuth and distance
- * from the map's reference location.
+ * from the map centre.
  */
 class LatitudeSignToggleListener implements AdapterView.OnItemSelectedListener {
 	final GetCoordinates coordinates;
@@ -24,14 +24,12 @@ class LatitudeSignToggleListener implements AdapterView.OnItemSelectedListener {
 		if (coordinates.latitude >= 0 && position == 1) {
 			coordinates.latitude = coordinates.latitude * -1;
 
-			// azimuth and distance (km) from the reference location
-			double l1R = AppContext.getMapView().getMapScreen()
-					.getReferenceLocation().getLongitude()
+			// azimuth and distance (km) from the map centre
+			double l1R = AppContext.getMapView().getCenter().getLongitude()
 					* Math.PI / 180;
 			// Reference coordinates come in degrees and are converted to radians by multiplying by
 			// PI / 180.
-			double f1R = AppContext.getMapView().getMapScreen()
-					.getReferenceLocation().getLatitude()
+			double f1R = AppContext.getMapView().getCenter().getLatitude()
 					* Math.PI / 180;
 
 			double dl = Math.abs(l1R - coordinates.longitude
@@ -59,11 +57,9 @@ class LatitudeSignToggleListener implements AdapterView.OnItemSelectedListener {
 				&& position == 0) {
 			coordinates.latitude = coordinates.latitude * -1;
 
-			double l1R = AppContext.getMapView().getMapScreen()
-					.getReferenceLocation().getLongitude()
+			double l1R = AppContext.getMapView().getCenter().getLongitude()
 					* Math.PI / 180;
-			double f1R = AppContext.getMapView().getMapScreen()
-					.getReferenceLocation().getLatitude()
+			double f1R = AppContext.getMapView().getCenter().getLatitude()
 					* Math.PI / 180;
 
 			double dl = Math.abs(l1R - coordinates.longitude

@@ -47,7 +47,7 @@ public class LegendScreen extends CustomActivity {
 	
 	
 	private Bitmap loadImage(String iconIdent) {
-		Bitmap icon = AppContext.getDataManager().getBitmap("legend_" + iconIdent);
+		Bitmap icon = AppContext.getDataManager().findIcon("legend_" + iconIdent);
 		if (icon == null) icon = ImageUtils.getResourceBitmap(R.drawable.img_empty);
 		return icon;
 	}
@@ -143,7 +143,7 @@ public class LegendScreen extends CustomActivity {
 				groups.add(list);
 			}
 		} catch (Exception e) {
-			Logger.e("LegendScreen", "parseXmlFile(" + file.getAbsolutePath() + ")," +
+			Logger.error("LegendScreen", "parseXmlFile(" + file.getAbsolutePath() + ")," +
 					" e:" + e.toString());
 		} finally {
 			if (is != null) {
@@ -168,7 +168,7 @@ public class LegendScreen extends CustomActivity {
 			spinner.setOnItemSelectedListener(new LegendSelectedListener(this));
 		} catch (Exception e) {
 			// file not exist	
-			Logger.e("LegendScreen", "initializeData(), e:" + e.toString());
+			Logger.error("LegendScreen", "initializeData(), e:" + e.toString());
 			e.printStackTrace();
 		}
 	}

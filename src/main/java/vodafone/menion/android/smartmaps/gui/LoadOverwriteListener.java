@@ -20,6 +20,6 @@ class LoadOverwriteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The position was captured when the question was shown, so files must keep the same order
         // until the user confirms.
-        NavigationLoadScreen.loadPlan(this.parent.navigationLoadScreen, ((File) this.files.get(this.position)).getAbsolutePath());
+        this.parent.navigationLoadScreen.loadFile(((File) this.files.get(this.position)).getAbsolutePath());
     }
 }

@@ -11,12 +11,12 @@ class LocationResultListener implements SearchResultListener {
     }
 
     @Override
-    public void onSearchResult(Waypoint wpt) {
+    public void onResult(Waypoint wpt) {
         if (wpt != null) {
             // Search mode finishes with request code 10102, otherwise 10101, so the receiver can
             // tell the two flows apart.
-            int requestCode = location.searchMode ? 10102 : 10101;
-            location.finishWithWaypoint(wpt, requestCode);
+            int requestCode = location.searching ? 10102 : 10101;
+            location.returnAddress(wpt, requestCode);
             return;
         }
         // A null waypoint means the search found nothing.

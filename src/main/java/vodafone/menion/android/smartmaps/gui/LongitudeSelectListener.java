@@ -22,8 +22,8 @@ class LongitudeSelectListener implements AdapterView.OnItemSelectedListener {
             coordinates.longitude *= -1.0d;
             // dLong is the device's last longitude in radians; the target longitude is converted
             // inline at each use.
-            double dLong = (AppContext.getMapView().getPositionProvider().getLastLocation().getLongitude() * 3.141592653589793d) / 180.0d;
-            double phi1 = (AppContext.getMapView().getPositionProvider().getLastLocation().getLatitude() * 3.141592653589793d) / 180.0d;
+            double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
+            double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
             // atan2 of a non-negative sine term with latitudes within ±90 keeps the bearing
             // between 0 and 180 degrees.
@@ -37,8 +37,8 @@ class LongitudeSelectListener implements AdapterView.OnItemSelectedListener {
             coordinates.updateCoordinatesView();
         } else if (coordinates.longitude <= 0.0d && position == 0) {
             coordinates.longitude *= -1.0d;
-            double dLong = (AppContext.getMapView().getPositionProvider().getLastLocation().getLongitude() * 3.141592653589793d) / 180.0d;
-            double phi1 = (AppContext.getMapView().getPositionProvider().getLastLocation().getLatitude() * 3.141592653589793d) / 180.0d;
+            double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
+            double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
             coordinates.azimuth = (Math.atan2(Math.sin(Math.abs(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)) * Math.cos(phi2)), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
             double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 - phi2) / 2.0d);

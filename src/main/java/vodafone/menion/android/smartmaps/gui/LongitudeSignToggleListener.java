@@ -22,9 +22,9 @@ class LongitudeSignToggleListener implements AdapterView.OnItemSelectedListener 
         if (coordinates.longitude >= 0 && position == 1) {
             coordinates.longitude = coordinates.longitude * -1;
 
-            // azimuth and distance (km) from the reference location
-            double l1R = AppContext.getMapView().getMapScreen().getReferenceLocation().getLongitude() * Math.PI / 180;
-            double f1R = AppContext.getMapView().getMapScreen().getReferenceLocation().getLatitude() * Math.PI / 180;
+            // azimuth and distance (km) from the map centre
+            double l1R = AppContext.getMapView().getCenter().getLongitude() * Math.PI / 180;
+            double f1R = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
 
             // The stored longitude already carries its new sign here, so the recomputation
             // reflects the toggled point.
@@ -47,8 +47,8 @@ class LongitudeSignToggleListener implements AdapterView.OnItemSelectedListener 
         } else if (coordinates.longitude <= 0 && position == 0) {
             coordinates.longitude = coordinates.longitude * -1;
 
-            double l1R = AppContext.getMapView().getMapScreen().getReferenceLocation().getLongitude() * Math.PI / 180;
-            double f1R = AppContext.getMapView().getMapScreen().getReferenceLocation().getLatitude() * Math.PI / 180;
+            double l1R = AppContext.getMapView().getCenter().getLongitude() * Math.PI / 180;
+            double f1R = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
 
             double dl = Math.abs(l1R - coordinates.longitude * Math.PI / 180);
             double atanX = Math.sin(dl * Math.cos(coordinates.latitude * Math.PI / 180));

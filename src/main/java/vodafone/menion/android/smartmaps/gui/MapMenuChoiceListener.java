@@ -26,16 +26,16 @@ class MapMenuChoiceListener implements
 				// Even rows use crossing position/2 and odd rows use (position-1)/2, so rows 4 and
 				// 5 both center on crossing 2.
 				RouteCrossing routecrossing = (RouteCrossing) RouteManager.currentRoute
-						.getCrossings()
+						.getNodes()
 						.get(position / 2);
-				AppContext.getMapView().setCenter(routecrossing.getLocation());
+				AppContext.getMapView().centerOn(routecrossing.getLocation());
 			} else {
 				RouteCrossing routecrossing1 = (RouteCrossing) RouteManager.currentRoute
-						.getCrossings()
+						.getNodes()
 						.get((position - 1) / 2);
-				AppContext.getMapView().setCenter(routecrossing1.getLocation());
+				AppContext.getMapView().centerOn(routecrossing1.getLocation());
 			}
-			AppContext.getMapView().refresh();
+			AppContext.getMapView().redraw();
 			// The map is centered and refreshed, then the itinerary screen closes.
 			itemListener.screen.finish();
 		}

@@ -37,6 +37,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -88,7 +89,7 @@ public class MapSelect extends CustomActivity {
 		// this setup, so controls after the failing step stay unwired.
 		try {
 			// getting downloaded files list
-			MapEntry[] entries = MapFileManager.getMaps(-1, false);
+			MapEntry[] entries = MapFileManager.getMapsForType(-1, false);
 			
 			// obtain categories
 			Hashtable categoryList = new Hashtable(); // category name -> vector of MapEntries
@@ -126,10 +127,11 @@ public class MapSelect extends CustomActivity {
 			Enumeration e = AppContext.getMapCache().getProviders();
 			while (e.hasMoreElements()) {
 				OnlineMapProvider om = (OnlineMapProvider) e.nextElement();
-				String description = "Offline - " + om.getName() + " (" + om.getTypeName() + ")";
+				String description = "Offline - " + om.getName() + " (" + om.getTitle() + ")";
 				// The text shows max minus min. For example, zooms 3 to 17 give "14".
-				String zoom = getString(R.string.zooms) + ": " + (om.getMaxZoom() - om.getMinZoom());
-				others.add(new MapEntry("online", zoom, description, om.getId(), 0, om.getBasePath()));
+				String zoom = getString(R.string.zooms) + ": " + (om.getMaxZoom() - om.getZoomMin());
+				// Cached tiles of every provider share one folder, which is the entry's path.
+				others.add(new MapEntry("online", zoom, description, om.getProviderId(), 0, FileUtils.rootDirectory + "cache/map/online/"));
 			}
 
 			// "others" is always present, even with no cached providers.
@@ -139,7 +141,7 @@ public class MapSelect extends CustomActivity {
 			// OnlineMapManager stuff
 			Vector OMsEntries = new Vector();
 			OnlineMapManager manager = OnlineMapManager.getInstance();
-			int count = manager.getCount();
+			int count = manager.getMapCount();
 			// Added from the last manager index down. The click handler turns a list position p
 			// back into index count - 1 - p, which relies on one row per manager index.
 			for (int i = count - 1;  i >= 0; i--) {
@@ -184,6 +186,8 @@ public class MapSelect extends CustomActivity {
 					ArrayList items = new ArrayList();
 					for (int i = 0; i < enabled.length; i++) {
 						IconedListItem item = new IconedListItem(iconFor(enabled[i]), names[i]);
+						// The row carries its entry, so commitChanges can delete the checked rows.
+						item.tag = entries.get(i);
 						items.add(item);
 					}
 					IconedListAdapter adapter = new IconedListAdapter(MapSelect.this, items, listView, false);
@@ -220,7 +224,7 @@ public class MapSelect extends CustomActivity {
 					// categoryList.
 					if (category.equals("SmartMaps - online")) {
 						// online maps were added from the last index down
-						selectLayer(OnlineMapManager.getInstance().getCount() - 1 - position);
+						selectLayer(OnlineMapManager.getInstance().getMapCount() - 1 - position);
 					} else {
 						//regular map
 						useMap(map, null);
@@ -238,7 +242,7 @@ public class MapSelect extends CustomActivity {
 				@Override
 				public void onClick(View arg0) {
 					GuiDialogs.showDeleteConfirm(MapSelect.this,
-							ResourceStrings.getString(R.string.delete_selected_elements),
+							ResourceStrings.getString2(R.string.delete_selected_elements),
 							new Button.OnClickListener() {
 
 						@Override
@@ -294,11 +298,12 @@ public class MapSelect extends CustomActivity {
 	}
 	
 	/**
-	 * id is an OnlineMapManager index. The map view is refreshed and this screen closes.
+	 * id is an OnlineMapManager index; its default map is opened as MapSelectQuick does. The map
+	 * view is refreshed and this screen closes.
 	 */
 	private void selectLayer(int id){
-		AppContext.getMapView().setLayer(id);
-		AppContext.getMapView().refresh();
+		VelsatiaMapContentZoom.switchToEntry(AppContext.getMapView().getOfflineMapSource(), OnlineMapManager.getInstance().getMap(id).getDefaultMap(), true);
+		AppContext.getMapView().redraw();
 		finish();
 	}
 	
@@ -307,7 +312,7 @@ public class MapSelect extends CustomActivity {
 	 * The last argument is true exactly when no location is given; every call here passes null.
 	 */
 	final void useMap(MapEntry map, Location location) {
-			VelsatiaMapContentZoom.openMap(AppContext.getMapView().getMapContent(), map, location == null);
+			VelsatiaMapContentZoom.switchToEntry(AppContext.getMapView().getOfflineMapSource(), map, location == null);
 			finish();
 	}
 	

@@ -16,6 +16,6 @@ class MapSelectConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Activates with the device code and the primary licence file. DialogAltListener uses the
         // default code and the backup file instead.
-        this.parent.activation.activator.activate(DeviceInfo.getDeviceCode(), ActivationManager.getLicenceFile());
+        this.parent.activation.screen.activate(DeviceInfo.getDeviceCode(), ActivationManager.getLicenceFile());
     }
 }

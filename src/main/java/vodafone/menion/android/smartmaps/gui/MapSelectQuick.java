@@ -37,12 +37,12 @@ public class MapSelectQuick extends CustomActivity {
 	private void addOMItems(ArrayList list) {
 		OnlineMapManager manager = OnlineMapManager.getInstance();
 		list.add(new IconedListItem(Integer.MAX_VALUE, " online"));
-		for (int i = manager.getCount() - 1; i >= 0; i--) {
+		for (int i = manager.getMapCount() - 1; i >= 0; i--) {
 			MapFileManager2 OM = manager.getMap(i);
 			if (OM.editable) {
 				IconedListItem ili =
 					new IconedListItem(OM.getName(),
-							ResourceStrings.getString(R.string.zooms) + ": " +
+							ResourceStrings.getString2(R.string.zooms) + ": " +
 							OM.getZoomInfo());
 				ili.tag = OM;
 				list.add(ili);
@@ -71,7 +71,7 @@ public class MapSelectQuick extends CustomActivity {
 	 * afterwards.
 	 */
 	private void selectMap(MapEntry map, Location location) {
-		VelsatiaMapContentZoom.openMap(AppContext.getMapView().getMapContent(), map, location == null);
+		VelsatiaMapContentZoom.switchToEntry(AppContext.getMapView().getOfflineMapSource(), map, location == null);
 		finish();
 	}
 	
@@ -92,11 +92,11 @@ public class MapSelectQuick extends CustomActivity {
 			if (!showAllAreaMaps)
 				entries = VelsatiaMapContentZoom.findMapsAtLocation(true);
 			else
-				entries = MapFileManager.getMaps(-1, true);
+				entries = MapFileManager.getMapsForType(-1, true);
 			
 			ArrayList items = new ArrayList();
 			// The group matching the current map source is listed first.
-			if (AppContext.getMapView().getMapContent().getMapSource() instanceof MapFileManager2) {
+			if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2) {
 				if (showOnline)
 					addOMItems(items);
 				if (showOffline)
@@ -144,8 +144,8 @@ public class MapSelectQuick extends CustomActivity {
 						R.string.no_file_maps_in_path,
 						FileUtils.rootDirectory + "maps/"));
 			}
-			builder.setTitle(ResourceStrings.getString(R.string.select_layer));
-			builder.setNegativeButton(ResourceStrings.getString(R.string.cancel),
+			builder.setTitle(ResourceStrings.getString2(R.string.select_layer));
+			builder.setNegativeButton(ResourceStrings.getString2(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 
 						@Override

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -24,7 +25,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.navigation.NavigationManager;
+import vodafone.menion.android.smartmaps.navigation.RouteManager;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -54,8 +55,8 @@ public class NavigationLoadScreen extends CustomActivity{
 	/**
 	 * Loading runs through the network manager, and this screen closes straight after the call.
 	 */
-	private void loadFile(String fileName) {
-		AppContext.getNetworkManager().loadPlan(fileName);
+	void loadFile(String fileName) {
+		AppContext.getNetworkManager().loadTrack(fileName);
 		finish();
 	}
 
@@ -63,7 +64,7 @@ public class NavigationLoadScreen extends CustomActivity{
 	 * The route loads asynchronously, so this screen closes without waiting for it.
 	 */
 	private void openItirinare(String fileName) {
-		NavigationManager.loadRouteAsync(fileName);
+		RouteManager.loadRouteAsync(fileName);
 		finish();
 	}
 	
@@ -123,10 +124,10 @@ public class NavigationLoadScreen extends CustomActivity{
  						String title = ((IconedListItem) adapter.getItem(index)).getTitle();
  	 					// The file comes from the position in the captured vector, not from the
  	 					// shown title.
- 	 					final String fileName = (String) files.elementAt(index);
+ 	 					final String fileName = ((File) files.elementAt(index)).getAbsolutePath();
  	 					if (manageType == 0) {
- 	 						GuiDialogs.showQuestionBox(NavigationLoadScreen.this, ResourceStrings.getString(R.string.map_management_info),
- 	 							ResourceStrings.getString(R.string.load_question) + " '" + title + "'?",
+ 	 						GuiDialogs.showQuestionBox(NavigationLoadScreen.this, ResourceStrings.getString2(R.string.map_management_info),
+ 	 							ResourceStrings.getString2(R.string.load_question) + " '" + title + "'?",
 
  	 							new Button.OnClickListener() {
 
@@ -136,8 +137,8 @@ public class NavigationLoadScreen extends CustomActivity{
  	 							}
  	 						});
  	 					} else {
- 	 						GuiDialogs.showQuestionBox(NavigationLoadScreen.this, ResourceStrings.getString(R.string.map_management_info),
- 	 							ResourceStrings.getString(R.string.load_question) + " '" + title + "'?",
+ 	 						GuiDialogs.showQuestionBox(NavigationLoadScreen.this, ResourceStrings.getString2(R.string.map_management_info),
+ 	 							ResourceStrings.getString2(R.string.load_question) + " '" + title + "'?",
  	 								new Button.OnClickListener() {
 
  	 							@Override
@@ -251,7 +252,7 @@ public class NavigationLoadScreen extends CustomActivity{
 							// The dialog cannot be cancelled; it is dismissed on the UI thread
 							// once deletion ends.
 							progressDialog = ProgressDialog.show(NavigationLoadScreen.this,
-									null, ResourceStrings.getString(R.string.please_wait), true, false);
+									null, ResourceStrings.getString2(R.string.please_wait), true, false);
 							new Thread() {
 								public void run() {
 									// Gives this worker thread a Looper, which Android handlers
@@ -264,20 +265,21 @@ public class NavigationLoadScreen extends CustomActivity{
 											// A failed delete does not stop the rest, and any
 											// number of failures gives a single toast.
 											for(int index : selected) {
-												if(!FileUtils.deleteFile((String)files.get(index))) {
+												FileUtils.deleteFile((File) files.get(index));
+												if(((File) files.get(index)).exists()) {
 													error = true;
 												}
 											}
 										
 										if (error) {
-											NotificationHelper.showToastLong(ResourceStrings.getString(
+											NotificationHelper.showToastLong(ResourceStrings.getString2(
 															R.string.some_problems_occured));
 										}
 										
 									} else {
 										// With nothing selected, only a toast is shown, but the
 										// list is still rebuilt below.
-										NotificationHelper.showToastLong(ResourceStrings.getString(
+										NotificationHelper.showToastLong(ResourceStrings.getString2(
 														R.string.no_selected_element));
 									}
 									// views may only be touched on the UI thread

@@ -15,11 +15,12 @@ import java.util.Formatter;
 import java.util.Vector;
 
 import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.geoData.GeoDataLoader;
 import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
 import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.navigation.NavigationManager;
+import vodafone.menion.android.smartmaps.navigation.RouteManager;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -68,29 +69,30 @@ public class NavigationSaveScreen extends CustomActivity {
 	 * @param name
 	 */
 	private void saveTo(String name) {			
-		// The name is used as given: as the plan name for type 0, and as the target path of the
-		// copy for type 1. Any other type does nothing. The screen closes only after a successful
-		// save.
+		// The name becomes routes/<name>.gpx for type 0 (the plan) and routes/<name>.nav for type 1
+		// (a copy of the current route). Any other type does nothing. The screen closes only after
+		// a successful save.
+		String path = GeoDataLoader.uniqueFilePath(name, FileUtils.rootDirectory + "routes/", saveType == 0 ? ".gpx" : ".nav");
 		if (saveType == 0) {
 			// save current route					
-			if (AppContext.getNetworkManager().savePlan(name)) {
-				NotificationHelper.showToastShort(ResourceStrings.getString(R.string.plan_saved));
+			if (AppContext.getNetworkManager().saveGpx(path)) {
+				NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.plan_saved));
 				finish();
 			} else {
 
-				NotificationHelper.showToastShort(ResourceStrings.getString(R.string.problem_during_save));								
+				NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.problem_during_save));								
 			}		
 		} else if (saveType == 1) {
 			// save current route					
 			if (FileUtils.copyFile2(
-					new File(RouteConfig.actualRouteFile),
-					new File(name))) {
+					new File(RouteConfig.actualRouteFile()),
+					new File(path))) {
 				
-				NotificationHelper.showToastShort(ResourceStrings.getString(R.string.itirinare_saved));
+				NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.itirinare_saved));
 				finish();
 			} else {
 
-				NotificationHelper.showToastShort(ResourceStrings.getString(R.string.problem_during_save));								
+				NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.problem_during_save));								
 			}		
 		}
 	}
@@ -156,8 +158,8 @@ public class NavigationSaveScreen extends CustomActivity {
 			nameEdit.setText(sb.toString());
 		} else {
 			((TextView) findViewById(R.id.title_text)).setText(R.string.itirinare_save);
-			// NavigationManager.currentRoute must be non-null when this screen opens for type 1.
-			nameEdit.setText(NavigationManager.currentRoute.getName());
+			// RouteManager.currentRoute must be non-null when this screen opens for type 1.
+			nameEdit.setText(RouteManager.currentRoute.getName());
 		}
 		
 		((Button) findViewById(R.id.btn_create_new))
@@ -170,7 +172,7 @@ public class NavigationSaveScreen extends CustomActivity {
 						if (isNameAvailable(name)) {
 							saveTo(name);
 						} else {
-							NotificationHelper.showToastShort(ResourceStrings.getString(R.string.problem_during_save));
+							NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.problem_during_save));
 						}
 					}
 				});	

@@ -14,7 +14,7 @@ class PlannerCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Action 30100 runs while the planner screen is still open, before finish.
-        ActionsManager.getAction(30100).execute();
+        ActionsManager.getAction(30100).performClick();
         this.plannerScreen.finish();
     }
 }

@@ -13,15 +13,15 @@ class PlannerDragListener implements DragAndDropListener {
 
     @Override
     public void onDrop(int dragPosition, int dropPosition) {
-        Logger.e("PlannerScreen", "drop(" + dragPosition + ", " + dropPosition + ")");
-        // Moves the plan point from dragPosition to dropPosition, then redraws. onDrag only logs,
+        Logger.error("PlannerScreen", "drop(" + dragPosition + ", " + dropPosition + ")");
+        // Moves the plan point from dragPosition to dropPosition, then redraws. onDragMove only logs,
         // so the plan changes only on drop.
         AppContext.getNetworkManager().movePoint(dragPosition, dropPosition);
         this.plannerScreen.refreshList(true);
     }
 
     @Override
-    public void onDrag(int dragPosition, int dropPosition) {
-        Logger.e("PlannerScreen", "drag(" + dragPosition + ", " + dropPosition + ")");
+    public void onDragMove(int dragPosition, int dropPosition) {
+        Logger.error("PlannerScreen", "drag(" + dragPosition + ", " + dropPosition + ")");
     }
 }

@@ -18,14 +18,14 @@ class PlannerNavigateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The button toggles. A running TrackGuide is stopped and the screen closes; otherwise
         // guiding starts from the plan's first point.
-        boolean trackOn = (AppContext.getGuidingHelper().getActiveGuide() == null || !(AppContext.getGuidingHelper().getActiveGuide() instanceof TrackGuide)) ? false : true;
+        boolean trackOn = (AppContext.getGuidingHelper().getGuide() == null || !(AppContext.getGuidingHelper().getGuide() instanceof TrackGuide)) ? false : true;
         if (trackOn) {
-            AppContext.getGuidingHelper().stopGuiding();
+            AppContext.getGuidingHelper().stop();
             this.plannerScreen.finish();
             return;
         }
         // get(0) requires the plan to hold at least one point.
-        WaypointUtils.startGuiding((Waypoint) AppContext.getNetworkManager().getPlan().getPoints().get(0), this.plannerScreen);
+        WaypointUtils.startGuiding((Waypoint) AppContext.getNetworkManager().getTrack().htmlFooter().get(0), this.plannerScreen);
         this.plannerScreen.finish();
     }
 }

@@ -47,7 +47,7 @@ public class PlannerScreen extends CustomActivity {
 		Vector v = FileUtils.listFilesFiltered(FileUtils.rootDirectory + "routes/", new GpxFileFilter());
 		for (int i = v.size() - 1; i >= 0; i--) {
 			File f = (File) v.get(i);
-			if (f.getAbsolutePath().equals(PlannerContent.configFilePath)) {
+			if (f.getAbsolutePath().equals(PlannerContent.configFilePath())) {
 				v.remove(i);
 			}
 		}
@@ -82,7 +82,7 @@ public class PlannerScreen extends CustomActivity {
 		((Button)findViewById(R.id.button_reverse)).setEnabled(AppContext.getNetworkManager().getPointCount() > 1);
 		
 		// guide button
-		boolean guiding = AppContext.getGuidingHelper().getActiveGuide() != null && AppContext.getGuidingHelper().getActiveGuide() instanceof TrackGuide;
+		boolean guiding = AppContext.getGuidingHelper().getGuide() != null && AppContext.getGuidingHelper().getGuide() instanceof TrackGuide;
 		Button guide = (Button) findViewById(R.id.button_guide);
 		// With fewer than two points the guide button is reset to "on" and disabled, even if a
 		// track guide is still active.

@@ -48,7 +48,7 @@ public class PoiCategoryBrowser extends CustomActivity {
      */
     int sortType = Settings2.getInt("KEY_S_POI_SORT_TYPE", 1);
     
-	private Drawable iconFor(Boolean checked) {
+	Drawable iconFor(Boolean checked) {
         if (!checked) {
         return ImageUtils.getDrawable(R.drawable.img_off);
         }
@@ -57,7 +57,7 @@ public class PoiCategoryBrowser extends CustomActivity {
         }
 	}
 
-	private void updateItemState(int position) {
+	void updateItemState(int position) {
 		// Checked rows get highlight state 0 and unchecked rows get 2.
 		pois[position].highlightState = listView.isItemChecked(position) ? (byte) 0 : (byte) 2;
 	}
@@ -77,7 +77,7 @@ public class PoiCategoryBrowser extends CustomActivity {
 	final void updateDeleteButton() {
 		// Deleting is only possible for categories whose file name ends in "pou". A null or empty
 		// name disables it.
-		boolean disable = category == null || category.fileName == null || category.fileName.length() == 0 || !category.fileName.endsWith("pou"); 
+		boolean disable = category == null || category.styleName == null || category.styleName.length() == 0 || !category.styleName.endsWith("pou"); 
 		if (!disable) {
 			((Button) findViewById(R.id.btn_delete_selected)).setEnabled(hasCheckedItems());
 		} else {
@@ -100,7 +100,7 @@ public class PoiCategoryBrowser extends CustomActivity {
        		}
         	
         	// Set title 
-    		((TextView) findViewById(R.id.title_text)).setText(category.getDisplayName());
+    		((TextView) findViewById(R.id.title_text)).setText(category.getValue());
 
     		progressDialog = ProgressDialog.show(PoiCategoryBrowser.this, ResourceStrings.getString2(R.string.working), ResourceStrings.getString2(R.string.loading));
     		
@@ -156,11 +156,11 @@ public class PoiCategoryBrowser extends CustomActivity {
 		((Button) findViewById(R.id.btn_delete_selected)).setOnClickListener(new DeleteConfirmClickListener(this));
 		
 		// Sort by name button
-		((Button) findViewById(R.id.btn_sort_by_name)).setOnClickListener(new SortByDistanceClickListener(this));
+		((Button) findViewById(R.id.btn_sort_by_name)).setOnClickListener(new SortByNameClickListener(this));
 		((Button) findViewById(R.id.btn_sort_by_name)).setEnabled(sortType == 1);
 
 		// Sort by distance button
-		((Button) findViewById(R.id.btn_sort_by_distance)).setOnClickListener(new SortByNameClickListener(this));
+		((Button) findViewById(R.id.btn_sort_by_distance)).setOnClickListener(new SortByDistanceClickListener(this));
 		((Button) findViewById(R.id.btn_sort_by_distance)).setEnabled(sortType != 1);
 	}
 

@@ -14,15 +14,15 @@ class PoiDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The file index is taken from the database spinner's last visible position.
-        AbstractFile file = AppContext.getMapManager().getFile(this.parent.parent.poiBrowser.databaseSpinner.getLastVisiblePosition(), false);
+        // The file index is the database spinner's selected position, the database shown.
+        AbstractFile file = AppContext.getMapManager().getSource(this.parent.parent.poiBrowser.databaseSpinner.getSelectedItemPosition(), false);
         // Both loops run from the end so indices still to be visited stay valid if a deletion
         // shrinks these lists. Only categories whose items are all enabled are deleted.
         for (int n = file.structs.size() - 1; n >= 0; n--) {
             PoiClass cls = (PoiClass) file.structs.get(n);
             for (int c = cls.categories.size() - 1; c >= 0; c--) {
                 if (((PoiCategory) cls.categories.get(c)).allItemsEnabled()) {
-                    AppContext.getMapManager().deleteCategory(((PoiCategory) cls.categories.get(c)).name, true);
+                    AppContext.getMapManager().removeFile(((PoiCategory) cls.categories.get(c)).styleName, true);
                 }
             }
         }

@@ -11,6 +11,6 @@ class PoiDismissRunnable implements Runnable {
     public void run() {
         this.parent.parent.parent.poiBrowser.progressDialog.dismiss();
         // Reloads the data after dismissing so deleted categories no longer appear.
-        this.parent.parent.parent.poiBrowser.initializeData3();
+        this.parent.parent.parent.poiBrowser.initializeData();
     }
 }

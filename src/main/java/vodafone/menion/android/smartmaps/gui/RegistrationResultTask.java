@@ -25,8 +25,8 @@ class RegistrationResultTask implements Runnable {
     public void run() {
         // A null body means no response arrived, so only the connection error is shown.
         if (request.getBody() == null) {
-            NotificationHelper.showInternetProblemError();
-        } else if (AppContext.getSearchManager().saveResponse(request.getBody(), ActivationScreen.activationFile)) {
+            NotificationHelper.showInternetConnectionProblem();
+        } else if (AppContext.getSearchManager().saveLicence(request.getBody(), ActivationScreen.activationFile)) {
             new AlertDialog.Builder(screen).
                     setTitle(ResourceStrings.getString2(R.string.warning)).
                     setMessage(ResourceStrings.getString2(R.string.registration_succesful)).

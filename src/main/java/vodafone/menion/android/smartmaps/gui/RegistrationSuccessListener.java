@@ -13,12 +13,12 @@ class RegistrationSuccessListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Deletes the search manager's data file if present, closes the activation screen, then sends
+     * Deletes the search manager's activation file if present, closes the activation screen, then sends
      * event 0x2.
      */
     public void onClick(DialogInterface dialog, int which) {
-        if (AppContext.getSearchManager().dataFile.exists()) {
-            AppContext.getSearchManager().dataFile.delete();
+        if (AppContext.getSearchManager().activationFile.exists()) {
+            AppContext.getSearchManager().activationFile.delete();
         }
         task.screen.finish();
         AppContext.getMainSmartMaps().handleEvent(0x2);

@@ -31,7 +31,7 @@ class ReverseGeocodeRunnable implements Runnable {
             final Geocoder geocoder = new Geocoder(this.owner);
             // Copied from the map view's location so its other details carry over; only the
             // coordinates are replaced.
-            final Location location = new Location(AppContext.getMapView().getLocation());
+            final Location location = new Location(AppContext.getMapView().getCenter());
             location.setLatitude(this.latitude);
             location.setLongitude(this.longitude);
 
@@ -46,7 +46,7 @@ class ReverseGeocodeRunnable implements Runnable {
             } catch (Exception e) {
                 Logger.logError(SavePlace.TAG, "search on Google, e:" + e.toString());
                 // Lookup failures are logged and reported to the user as an internet problem.
-                NotificationHelper.showInternetProblemError();
+                NotificationHelper.showInternetConnectionProblem();
             } finally {
                 // Posted on every outcome, so the progress dialog always closes once the lookup
                 // has been attempted.

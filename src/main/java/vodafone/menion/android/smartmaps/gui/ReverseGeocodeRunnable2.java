@@ -31,7 +31,7 @@ class ReverseGeocodeRunnable2 implements Runnable {
             // get geocoder
             Geocoder geocoder = new Geocoder(this.azimuth);
             // copy the current location and move it to the given coordinates
-            Location loc = new Location(AppContext.getMapView().getCurrentLocation());
+            Location loc = new Location(AppContext.getMapView().getCenter());
             loc.setLatitude(this.latitude);
             loc.setLongitude(this.longitude);
             try {
@@ -47,7 +47,7 @@ class ReverseGeocodeRunnable2 implements Runnable {
             } catch (Exception e1) {
                 Logger.log(azimuth.TAG,
                         "search on Google, e:" + e1.toString());
-                NotificationHelper.showInternetProblemError();
+                NotificationHelper.showInternetConnectionProblem();
             } finally {
                 azimuth.runOnUiThread(new ReverseGeocodeDismissRunnable(this));
             }

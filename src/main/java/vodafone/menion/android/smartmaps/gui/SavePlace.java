@@ -73,13 +73,13 @@ public class SavePlace extends CustomActivity {
      * The arrow icon and the layout visibility change together. onSaveInstanceState reads
      * visibility back as the "address" flag, so a restored form reopens the same way.
      */
-    private void setAddressExpanded(boolean on) {
+    void setAddressExpanded(boolean on) {
         showAddressButton.setImageResource(on ? R.drawable.ic_arrowtop : R.drawable.ic_arrowdown);
         addressLayout.setVisibility(on ? View.VISIBLE : View.GONE);
         mainLayout.requestLayout();
     }
 
-    private void setPimExpanded(boolean on) {
+    void setPimExpanded(boolean on) {
         showPimButton.setImageResource(on ? R.drawable.ic_arrowtop : R.drawable.ic_arrowdown);
         pimLayout.setVisibility(on ? View.VISIBLE : View.GONE);
         mainLayout.requestLayout();
@@ -108,7 +108,7 @@ public class SavePlace extends CustomActivity {
     
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		Logger.d(TAG, "onActivityResult() requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + intent);	
+		Logger.debug(TAG, "onActivityResult() requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + intent);	
 	    
 		// Only request 10103 with a non-null intent is applied. A missing "lat" or "lon" extra
 		// becomes 0.0 before formatting.
@@ -144,8 +144,8 @@ public class SavePlace extends CustomActivity {
             String[] values = {
 		            pendingPlace.getName(),
 		            pendingPlace.getParameter(Integer.valueOf(11)),
-		            StreamUtils.formatLatitude(pendingPlace.getLocation2().getLatitude()),
-		            StreamUtils.formatLongitude(pendingPlace.getLocation2().getLongitude()),
+		            StreamUtils.formatLatitude(pendingPlace.getLocation().getLatitude()),
+		            StreamUtils.formatLongitude(pendingPlace.getLocation().getLongitude()),
 		            pendingPlace.getParameter(Integer.valueOf(16)),
 		            pendingPlace.getParameter(Integer.valueOf(17)),
 		            pendingPlace.getParameter(Integer.valueOf(19)),
@@ -232,7 +232,7 @@ public class SavePlace extends CustomActivity {
 	            // numbers and numeric strings both work. A missing or unparsable "lon" throws into
 	            // the catch below.
 	            final Bundle extras = getIntent().getExtras();
-	            if (extras.get("lat") != null) {
+	            if (extras != null && extras.get("lat") != null) {
 	                editLatitude.setText(StreamUtils.formatLatitude(Double.parseDouble(extras.get("lat").toString())));
 	                editLongitude.setText(StreamUtils.formatLongitude(Double.parseDouble(extras.get("lon").toString())));
 	                setAddressExpanded(false);

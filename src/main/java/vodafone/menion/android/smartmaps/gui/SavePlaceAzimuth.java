@@ -65,13 +65,13 @@ public class SavePlaceAzimuth extends CustomActivity {
     private double longitude = 0;
     private double latitude = 0;
 
-    private void setAddressExpanded(boolean on) {
+    void setAddressExpanded(boolean on) {
         showAddressButton.setImageResource(on ? R.drawable.ic_arrowtop : R.drawable.ic_arrowdown);
         addressLayout.setVisibility(on ? View.VISIBLE : View.GONE);
         mainLayout.requestLayout();
     }
 
-    private void setPimExpanded(boolean on) {
+    void setPimExpanded(boolean on) {
         showPimButton.setImageResource(on ? R.drawable.ic_arrowtop : R.drawable.ic_arrowdown);
         pimLayout.setVisibility(on ? View.VISIBLE : View.GONE);
         mainLayout.requestLayout();
@@ -95,7 +95,7 @@ public class SavePlaceAzimuth extends CustomActivity {
     
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		Logger.d(TAG, "onActivityResult() requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + intent);	
+		Logger.debug(TAG, "onActivityResult() requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + intent);	
 	    
 		if (resultCode == Activity.RESULT_OK) {
 			// A pick result with request 10103 resets azimuth and distance to "0"; the intent
@@ -128,8 +128,8 @@ public class SavePlaceAzimuth extends CustomActivity {
             String[] values = {
 		            pendingPlace.getName(),
 		            pendingPlace.getParameter(Integer.valueOf(11)),
-		            StreamUtils.formatLatitude(pendingPlace.getLocation2().getLatitude()),
-		            StreamUtils.formatLongitude(pendingPlace.getLocation2().getLongitude()),
+		            StreamUtils.formatLatitude(pendingPlace.getLocation().getLatitude()),
+		            StreamUtils.formatLongitude(pendingPlace.getLocation().getLongitude()),
 		            pendingPlace.getParameter(Integer.valueOf(16)),
 		            pendingPlace.getParameter(Integer.valueOf(17)),
 		            pendingPlace.getParameter(Integer.valueOf(19)),

@@ -12,7 +12,7 @@ import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.utils.Analytics;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
-import vodafone.menion.android.smartmaps.utils.NumberUtils;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 
 /**
@@ -40,9 +40,9 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
 
         // The azimuth field holds degrees and is converted to radians; e.g. 90 becomes π/2 ≈
         // 1.5708.
-        double azimuth2 = NumberUtils.parseCoordinate(this.azimuth.editAzimuth.getText().toString()) * Math.PI / 180;
+        double azimuth2 = StreamUtils.parseCoordinate(this.azimuth.editAzimuth.getText().toString()) * Math.PI / 180;
 
-		double distance = NumberUtils.parseCoordinate(this.azimuth.editDistance.getText().toString());
+		double distance = StreamUtils.parseCoordinate(this.azimuth.editDistance.getText().toString());
 
         // Both azimuth and distance must be filled in. Otherwise a toast is shown and nothing is
         // saved.
@@ -56,8 +56,8 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
         distance = distance / 6371.01;	//Earth's radius in km
         brng = azimuth2;
         // The start point is the current map center, not the sensor position.
-        lon1 = AppContext.getMapView().getMapCenter().getLocation().getLongitude() * Math.PI / 180;
-        lat1 = AppContext.getMapView().getMapCenter().getLocation().getLatitude() * Math.PI / 180;
+        lon1 = AppContext.getMapView().getCenter().getLongitude() * Math.PI / 180;
+        lat1 = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
 
         // Great-circle destination from start latitude, bearing and angular distance on a
         // spherical Earth.
@@ -81,14 +81,14 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
             if (azimuth.pendingPlace == null) {
                 Waypoint wp = new Waypoint(name);
                 // The new location takes the provider name of the map view's current location.
-                Location newLoc = new Location(AppContext.getMapView().getCurrentLocation().getProvider());
+                Location newLoc = new Location(AppContext.getMapView().getCenter().getProvider());
                 newLoc.setLatitude(latitude);
                 newLoc.setLongitude(longitude);
 
                 // keep the altitude when the new location equals the current sensor location
-                if(AppContext.getSensorManager().getLocation().getLatitude() == latitude &&
-                        AppContext.getSensorManager().getLocation().getLongitude() == longitude){
-                    newLoc.setAltitude(AppContext.getSensorManager().getLocation().getAltitude());
+                if(AppContext.getSensorManager().getLastLocation().getLatitude() == latitude &&
+                        AppContext.getSensorManager().getLastLocation().getLongitude() == longitude){
+                    newLoc.setAltitude(AppContext.getSensorManager().getLastLocation().getAltitude());
                 }
                 wp.setLocation(newLoc, false);
                 // Only non-empty fields are stored. The numeric keys must match the ones used in
@@ -128,8 +128,8 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
 
                 // The location is replaced only when the coordinates changed. In that case the
                 // cached X/Y are set back to 0.
-                if(latitude != azimuth.pendingPlace.getLocation2().getLatitude() ||
-                        longitude != azimuth.pendingPlace.getLocation2().getLongitude()) {
+                if(latitude != azimuth.pendingPlace.getLocation().getLatitude() ||
+                        longitude != azimuth.pendingPlace.getLocation().getLongitude()) {
                     Location newLoc = new Location(azimuth.TAG);
                     newLoc.setLatitude(latitude);
                     newLoc.setLongitude(longitude);
@@ -184,8 +184,8 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
 
                 Analytics.logEvent("action_edit_place");
                 // userData must be a PoiCategory, or the cast throws ClassCastException. The place
-                // is written with that category's extras.
-                PouFileWriter.editWaypoint2(((PoiCategory) azimuth.pendingPlace.userData).extras, azimuth.pendingPlace);
+                // is written to that category's file.
+                PouFileWriter.editWaypoint2(((PoiCategory) azimuth.pendingPlace.userData).styleName, azimuth.pendingPlace);
             }
 
             // Reached only after a create or edit; the invalid cases above keep the screen open.

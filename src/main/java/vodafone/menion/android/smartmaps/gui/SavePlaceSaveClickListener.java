@@ -38,15 +38,15 @@ class SavePlaceSaveClickListener implements View.OnClickListener {
         // rewritten.
         if (SavePlace.pendingPlace == null) {
             Waypoint waypoint = new Waypoint(name);
-            Location location = new Location(AppContext.getMapView().getLocation().getProvider());
+            Location location = new Location(AppContext.getMapView().getCenter().getProvider());
             location.setLatitude(latitude);
             location.setLongitude(longitude);
 
             // Altitude is kept only when the coordinates exactly equal the current sensor fix; any
             // edit, even in the last digit, drops it.
-            if ((AppContext.getSensorManager().getLocation().getLatitude() == latitude) &&
-                    (AppContext.getSensorManager().getLocation().getLongitude() == longitude))
-                location.setAltitude(AppContext.getSensorManager().getLocation().getAltitude());
+            if ((AppContext.getSensorManager().getLastLocation().getLatitude() == latitude) &&
+                    (AppContext.getSensorManager().getLastLocation().getLongitude() == longitude))
+                location.setAltitude(AppContext.getSensorManager().getLastLocation().getAltitude());
 
             waypoint.setLocation(location, false);
 
@@ -74,12 +74,12 @@ class SavePlaceSaveClickListener implements View.OnClickListener {
             ImportDataScreen.pendingWaypoint = waypoint;
             AppContext.getMainSmartMaps().startActivityForResult(intent, 10005);
         } else {
-            SavePlace.pendingPlace.fromString(name);
+            SavePlace.pendingPlace.setName(name);
 
             // The location is replaced only when a coordinate changed; the cached X and Y are
             // reset with it, so no values from the previous position are kept.
-            if ((latitude != SavePlace.pendingPlace.getLocation2().getLatitude()) ||
-                    (longitude != SavePlace.pendingPlace.getLocation2().getLongitude())) {
+            if ((latitude != SavePlace.pendingPlace.getLocation().getLatitude()) ||
+                    (longitude != SavePlace.pendingPlace.getLocation().getLongitude())) {
                 Location location = new Location(SavePlace.TAG);
                 location.setLatitude(latitude);
                 location.setLongitude(longitude);
@@ -119,9 +119,9 @@ class SavePlaceSaveClickListener implements View.OnClickListener {
             else
                 SavePlace.pendingPlace.clearLinks();
 
-            // userData must be the point's PoiCategory; its dbPath is the file that gets
+            // userData must be the point's PoiCategory; its styleName is the file that gets
             // rewritten.
-            PouFileWriter.editWaypoint2(((PoiCategory) SavePlace.pendingPlace.userData).dbPath, SavePlace.pendingPlace);
+            PouFileWriter.editWaypoint2(((PoiCategory) SavePlace.pendingPlace.userData).styleName, SavePlace.pendingPlace);
         }
         // Reached on both branches once a name was given.
         this.owner.finish();

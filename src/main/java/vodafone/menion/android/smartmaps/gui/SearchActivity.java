@@ -44,7 +44,7 @@ public class SearchActivity extends CustomActivity {
 		return FileUtils.rootDirectory + "places/" + "psplaces.dat";
 	}
 	
-	private ArrayList searchAddresses(String string) {
+	ArrayList searchAddresses(String string) {
 		ArrayList al = new ArrayList();
 		try {
 			List addresses = new Geocoder(this).getFromLocationName(string, 10);
@@ -57,7 +57,7 @@ public class SearchActivity extends CustomActivity {
 			sortByDistance(al);
 		} catch (Exception e) {
 			Logger.logError("SearchActivity", "onCreate() - search on Google", e);
-			NotificationHelper.showInternetProblemError();
+			NotificationHelper.showInternetConnectionProblem();
 		}
 
 		return al;
@@ -71,7 +71,7 @@ public class SearchActivity extends CustomActivity {
 			String locationString = new String(location.getBytes(), "utf-8");
 			
 			SearchProvider.getGeoUtil().setoptMaxResultCount(maxCount);
-			String results = SearchProvider.getGeoUtil().searchAddress(locationString);
+			String results = SearchProvider.getGeoUtil().search(locationString);
 			if (results == null || results.length() == 0) {
 				results = SearchProvider.getGeoUtil().searchPSC(locationString);
 			}
@@ -186,7 +186,7 @@ public class SearchActivity extends CustomActivity {
 	 * if yes show info to user
 	 * @param results search results
 	 */
-	private void showNoResults(ArrayList results) {
+	void showNoResults(ArrayList results) {
 		if (results == null || results.size() == 0) {
 			runOnUiThread(new SearchActivityNoResultsRunnable(this));
 		}
@@ -197,7 +197,7 @@ public class SearchActivity extends CustomActivity {
 	 * @param results array list with data
 	 * @param string search query
 	 */
-	private void showResults(ArrayList results, String string) {
+	void showResults(ArrayList results, String string) {
 		// check for online/offline mode
     	if (results == null || results.size() == 0) {
     		// no results were returned
@@ -304,18 +304,18 @@ public class SearchActivity extends CustomActivity {
 	 * @param al list of items to sort
 	 */
 	private static void sortByDistance(ArrayList al) {
-		Location myLocation = new Location(AppContext.getSensorManager().getLocation());
+		Location myLocation = new Location(AppContext.getSensorManager().getLastLocation());
 		for (int i = 0; i < al.size(); i++) {
 			((IconedListItem) al.get(i)).distance = GeoUtils.distance(myLocation, 
-					((Waypoint) ((IconedListItem) al.get(i)).tag).getLocation2());
+					((Waypoint) ((IconedListItem) al.get(i)).tag).getLocation());
 		}
 
 		Collections.sort(al, new SearchResultComparator());
 	}
 	
-	private void applyPlace(Waypoint waypoint) {
+	void applyPlace(Waypoint waypoint) {
 		if (SearchProvider.getResultListener() != null) {
-			SearchProvider.getResultListener().onPlaceSelected(waypoint);
+			SearchProvider.getResultListener().onResult(waypoint);
 			finish();
 			SearchProvider.reset();
 		} else {

@@ -11,10 +11,10 @@ class SearchResultCallback implements SearchResultListener {
     }
 
     @Override
-    public void onSearchResult(Waypoint wp) {
+    public void onResult(Waypoint wp) {
         if (wp != null) {
-            // Results on this path always finish with code 10102, whatever searchMode says.
-            parent.location.finishWithWaypoint(wp, 10102);
+            // Results on this path always finish with code 10102, whatever searching says.
+            parent.location.returnAddress(wp, 10102);
             return;
         }
         // A null waypoint is reported as no result.

@@ -40,7 +40,7 @@ class SearchResultItemClickListener implements OnItemClickListener {
             // Otherwise the tapped waypoint is opened and the item is inserted at index 0 of
             // presetItems. Older entries stay, so the same item can appear more than once.
             Waypoint tag = (Waypoint) ((IconedListItem) parent.getAdapter().getItem(position)).tag;
-            this.activity.openWaypoint(tag);
+            this.activity.applyPlace(tag);
             // move it to the top of the list
             SearchProvider.presetItems.add(0,item);
             // add coordinates of the waypoint

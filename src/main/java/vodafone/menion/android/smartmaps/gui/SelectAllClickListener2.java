@@ -11,11 +11,11 @@ class SelectAllClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        for(int i = 0; i < this.screen.listView.getCount(); ++i) {
-            this.screen.listView.setItemChecked(i, true);
-            this.screen.onItemChecked(i);
+        for(int i = 0; i < this.screen.trackListView.getCount(); ++i) {
+            this.screen.trackListView.setItemChecked(i, true);
+            this.screen.onTrackChecked(i);
         }
 
-        this.screen.updateSelectionInfo();
+        this.screen.updateButtonStates();
     }
 }

@@ -26,12 +26,14 @@ import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 public class SmsReceiver extends BroadcastReceiver 
 {
 	public static boolean paymentConfirmed;
+	/** The billing service that answers the payment check. */
+	public static String billingUrl = "http://gallery.example/billing/";
 	
 	private boolean checkPayment()
 	{	    	 
     	try 
     	{
-            HttpPost post = new HttpPost("http://gallery.example/billing/");        	
+            HttpPost post = new HttpPost(billingUrl);        	
             StringEntity params = new StringEntity("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
 						"<request>"+
 						"<credentials>"+
@@ -118,9 +120,8 @@ public class SmsReceiver extends BroadcastReceiver
                   
                  }
                                   
-         // poll the payment state until it is confirmed
-         while (!paymentConfirmed)
-         {
+         // each received SMS checks the payment state once, off the main thread (network)
+         if (!paymentConfirmed) new Thread() { public void run() {
              paymentConfirmed = checkPayment();
              if (paymentConfirmed)
              {
@@ -128,7 +129,7 @@ public class SmsReceiver extends BroadcastReceiver
          		Intent intentic = new Intent(Settings2.getCurrentActivity(), MainSmartMaps.class);
         		Settings2.getCurrentActivity().startActivity(intentic);
              }
-         }
+         }}.start();
                  Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
       }
 		

@@ -29,6 +29,8 @@ public class SmsSender extends Activity
     
     public static void enableSendControls()
     {
+    	// Any received SMS calls this; without an open sender screen there is nothing to enable.
+    	if (sendButton == null) return;
     	cancelButton.setEnabled(true);
         sendButton.setEnabled(false);
         cancelField.setEnabled(true); 
@@ -36,7 +38,7 @@ public class SmsSender extends Activity
 
     final void requestBill()
     {
-    	String url = "http://gallery.example/proxy/22/vf/vf.php?action=bill&msisdn="+Main.msisdn;
+    	String url = Main.operatorUrl + "?action=bill&msisdn="+Main.phoneNumber;
 		HttpGet get = new HttpGet(url);
 		HttpRequest request = new HttpRequest(0, get, new SmsSenderResponseListener(this));
 		new HttpDownloader().start2(request);
@@ -67,6 +69,8 @@ public class SmsSender extends Activity
         messageField = (EditText) findViewById(R.id.txtMessage);
         recipientLabel = (TextView) findViewById(R.id.numberOfRecipient);
         messageLabel = (TextView) findViewById(R.id.messageForRecipient);
+        cancelButton = (Button) findViewById(R.id.btnCancel);
+        cancelField = (EditText) findViewById(R.id.txtCancel);
         
         recipientLabel.setText("Adresát");
         phoneField.setText(String.valueOf(VodafoneScreen.screenIndex));

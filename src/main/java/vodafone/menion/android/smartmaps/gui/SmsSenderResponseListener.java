@@ -1,11 +1,11 @@
 package vodafone.menion.android.smartmaps.gui;
 
 import vodafone.menion.android.smartmaps.http.HttpRequest;
-import vodafone.menion.android.smartmaps.http.HttpRequestListener;
+import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 
-class SmsSenderResponseListener implements HttpRequestListener {
+class SmsSenderResponseListener implements ResponseListener {
 
     final SmsSender sender;
 

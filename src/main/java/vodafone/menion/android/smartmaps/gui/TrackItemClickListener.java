@@ -18,14 +18,14 @@ class TrackItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if(this.screen.selectionMode) {
-            boolean checked = this.screen.listView.isItemChecked(position);
-            this.screen.listView.setItemChecked(position, !checked);
+            boolean checked = this.screen.trackListView.isItemChecked(position);
+            this.screen.trackListView.setItemChecked(position, !checked);
             TrackUtils.showTrackMenu((GpsTrack)this.screen.tracks.get(position), this.screen, position);
         } else {
-            ((ImageView)view.findViewById(R.id.layoutIconedListAdapterImageView02)).setImageDrawable(this.screen.getCheckIcon(this.screen.listView.isItemChecked(position)));
-            this.screen.onItemChecked(position);
+            ((ImageView)view.findViewById(R.id.layoutIconedListAdapterImageView02)).setImageDrawable(this.screen.getCheckIcon(this.screen.trackListView.isItemChecked(position)));
+            this.screen.onTrackChecked(position);
         }
 
-        this.screen.updateSelectionInfo();
+        this.screen.updateButtonStates();
     }
 }

@@ -14,6 +14,6 @@ class TrackItemInfoClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        this.screen.openTrack(((GpsTrack)this.screen.tracks.get(position)).filePath);
+        this.screen.loadTrackFile(((GpsTrack)this.screen.tracks.get(position)).filePath);
     }
 }

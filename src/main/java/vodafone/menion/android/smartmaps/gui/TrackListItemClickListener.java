@@ -18,14 +18,14 @@ class TrackListItemClickListener implements android.view.View.OnClickListener {
      * An empty name makes getRequiredText return null, and nothing happens.
      */
     public void onClick(View v) {
-        String name = GuiDialogs.getRequiredText(this.trackListScreen.nameField);
+        String name = GuiDialogs.getRequiredText(this.trackListScreen.trackNameField);
         if (name != null) {
             // The track file is created and opened only after askConfirmation returns true. The
             // path comes from the name.
-            if (this.trackListScreen.askConfirmation(name)){
+            if (this.trackListScreen.isNameAvailable(name)){
                 String newTrackFilepath = GeoDataLoader.trackFilePath(name);
                 GpsTrack.createNewTrack2(newTrackFilepath);
-                this.trackListScreen.openTrack(newTrackFilepath);
+                this.trackListScreen.loadTrackFile(newTrackFilepath);
             }
         }
     }

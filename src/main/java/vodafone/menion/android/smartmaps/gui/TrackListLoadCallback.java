@@ -12,6 +12,6 @@ class TrackListLoadCallback extends GeoVisitor {
 
     @Override
     public void visit(GpsTrack track) {
-        this.screen.addTrack(track);
+        this.screen.addTrackToMap(track);
     }
 }

@@ -20,7 +20,7 @@ class TrackListRecordCallback extends GeoVisitor {
 
     @Override
     public void visit(final GpsTrack t) {
-        this.screen.setCurrentTrackName(t.getName());
+        this.screen.saveTrackSelection(t.getName(), true);
 
         AppContext.getPreferenceManager().setTrack(t);
 

@@ -47,7 +47,7 @@ public class TrackListScreen extends CustomActivity {
     EditText trackNameField;
     ListView trackListView;
 	ArrayList tracks;
-	boolean unusedFlag;
+	boolean selectionMode;
 	
 	
 
@@ -123,7 +123,7 @@ public class TrackListScreen extends CustomActivity {
     @SuppressWarnings("unchecked")
 	public void fillListView4() {
 	        try {
-		            tracks = TrackUtils.getTrackList2(true, sortType);
+		            tracks = TrackUtils.getTrackList(true, sortType);
 		
 		            if (tracks.size() == 0) {
 		                infoText.setText(ResourceStrings.getString2(R.string.no_tracks_available));
@@ -164,7 +164,7 @@ public class TrackListScreen extends CustomActivity {
 		                    for (int i = 0; i < tracks.size(); i++) {
 		                        // Checked state mirrors what is on the map, matched by the
 		                        // "TRACK_" + name key.
-		                        trackListView.setItemChecked(i, AppContext.getMapItemManager().containsItem("TRACK_" + ((GpsTrack)tracks.get(i)).getName()));
+		                        trackListView.setItemChecked(i, AppContext.getMapItemManager().hasItem("TRACK_" + ((GpsTrack)tracks.get(i)).getName()));
 		                    }
 		                    
 		                    trackListView.setOnTouchListener(new SelectionModeTouchListener(this));
@@ -217,7 +217,7 @@ public class TrackListScreen extends CustomActivity {
 		return trackListView;
 	}
 	
-	private Drawable getCheckIcon(boolean checked) {
+	Drawable getCheckIcon(boolean checked) {
 		if (checked)
 			return ImageUtils.getDrawable(R.drawable.img_on);
 		return ImageUtils.getDrawable(R.drawable.img_off);
@@ -228,10 +228,10 @@ public class TrackListScreen extends CustomActivity {
 	 * first, which subtracts its old count. This keeps the running total equal to the points of
 	 * the tracks actually shown.
 	 */
-	private void addTrackToMap(GpsTrack track) {
-		if (!AppContext.getMapItemManager().containsItem("TRACK_" + track.getName())) {
-			AppContext.getMapItemManager().addItem("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
-			MapScreenView.trackPointCount += track.getPoints().size();
+	void addTrackToMap(GpsTrack track) {
+		if (!AppContext.getMapItemManager().hasItem("TRACK_" + track.getName())) {
+			AppContext.getMapItemManager().addItem2("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
+			MapScreenView.sharedValueB += track.htmlHeader().size();
 		} else {
 			// replace the track already shown on the map
 			removeTrack(track.getName());
@@ -243,12 +243,12 @@ public class TrackListScreen extends CustomActivity {
 	 * Points are subtracted only when a TrackMapItem was really found and removed. A missing key
 	 * changes nothing.
 	 */
-	private void removeTrack(String trackName) {
+	void removeTrack(String trackName) {
 		MapItem item = AppContext.getMapItemManager().getItem("TRACK_" + trackName);
 		if (item != null && (item instanceof TrackMapItem)) {
 	        TrackMapItem track = (TrackMapItem) item;
 	        AppContext.getMapItemManager().removeItem("TRACK_" + trackName);
-	        MapScreenView.trackPointCount -= track.getPointCount();
+	        MapScreenView.sharedValueB -= track.getPointCount();
 		}
 	} //removeTrack
 	
@@ -256,7 +256,7 @@ public class TrackListScreen extends CustomActivity {
      * Case-insensitive match against the titles in the list. Returns true when no adapter has been
      * set yet.
      */
-    private boolean isNameAvailable(String name) {
+    boolean isNameAvailable(String name) {
         if (trackListView.getAdapter() != null) for (int i = 0; i < trackListView.getAdapter().getCount(); i++) {
             if (((IconedListItem) trackListView.getAdapter().getItem(i)).getTitle().equalsIgnoreCase(name)) return false;
         }
@@ -264,7 +264,7 @@ public class TrackListScreen extends CustomActivity {
         return true;
     }
 	
-	private void loadTrackFile(String trackName) {
+	void loadTrackFile(String trackName) {
 		GpsTrack.loadInBackground(this, new File(trackName), new TrackListRecordCallback(this));
 	} //loadTrackFile
 
@@ -273,7 +273,7 @@ public class TrackListScreen extends CustomActivity {
 	 * rebuilding. For example, removing "a" from "a;b;" leaves ";b;", which becomes "b;". Adding
 	 * "c" to that gives "b;c;".
 	 */
-	private void saveTrackSelection(String name, boolean addRemove) {
+	void saveTrackSelection(String name, boolean addRemove) {
 		String track = Settings2.getString("KEY_B_MAP_LAST_TRACK", "");
 		
 		if (!addRemove)

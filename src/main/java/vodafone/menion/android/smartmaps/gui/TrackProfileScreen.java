@@ -13,10 +13,10 @@ import vodafone.menion.android.smartmaps.settings.Settings2;
 
 public class TrackProfileScreen extends CustomActivity {
 	
-	ProfileView graphView;
+	ProfileView profileView;
 	private LinearLayout graphLayout;
 	private ZoomControls zoomControls;
-	int graphMode;
+	int mode;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,13 +25,13 @@ public class TrackProfileScreen extends CustomActivity {
 		setContentView(R.layout.layout_track_graph_screen);
 		
 		// Starts on the first graph mode.
-		graphMode = 0;
+		mode = 0;
 		
 		graphLayout = (LinearLayout)findViewById(R.id.layoutTrackGraphScreenLinearLayout01);
 		// The view is created in code and added to the layout container rather than declared in
 		// XML.
-		graphView = new ProfileView(this, this);
-		graphLayout.addView(graphView);
+		profileView = new ProfileView(this, this);
+		graphLayout.addView(profileView);
 		
 		zoomControls = (ZoomControls)findViewById(R.id.layoutTrackGraphScreenZoomControls01);
 		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
@@ -52,7 +52,7 @@ public class TrackProfileScreen extends CustomActivity {
     
     public boolean onOptionsItemSelected(MenuItem item) {
     	
-    	graphView.setMode(item.getItemId());
+    	profileView.setMode(item.getItemId());
     	
     	return true;
     } //onOptionsItemSelected

@@ -9,6 +9,6 @@ class TrackRecordSaveRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.screen.saveRecord();
+        this.screen.updateAllViews();
     }
 }

@@ -45,18 +45,18 @@ public class TrackRecordScreen extends CustomActivity {
     Button stopButton;
     
     public Handler handler;
-    public Runnable timeUpdater;
-    public Runnable allUpdater;
+    public Runnable recordingUpdater;
+    public Runnable statusUpdater;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_track_record_screen);        
         
-    // The handler and the two runnables are created here but are not posted from this class.
+    // The handler and the two runnables are created here; TrackRecorder's loop posts them.
     handler = new Handler();
-    timeUpdater = new TrackRecordUpdateRunnable(this);
-    allUpdater = new TrackRecordSaveRunnable(this);
+    recordingUpdater = new TrackRecordUpdateRunnable(this);
+    statusUpdater = new TrackRecordSaveRunnable(this);
 
         // connect views
         latView = (TextView) findViewById(R.id.text_view_lat);
@@ -84,7 +84,7 @@ public class TrackRecordScreen extends CustomActivity {
               startButton.setEnabled(false);
         
         // prepare manager
-        AppContext.getPreferenceManager().setScreen(this);
+        AppContext.getPreferenceManager().attachScreen(this);
         // Forces the track statistics to be drawn on the first update, not only after the next
         // change.
         AppContext.getPreferenceManager().setRefreshNeeded(true);
@@ -95,7 +95,7 @@ public class TrackRecordScreen extends CustomActivity {
     public void onDestroy() {
         super.onDestroy();
         
-        AppContext.getPreferenceManager().clearScreen();
+        AppContext.getPreferenceManager().detachScreen();
     } //onDestroy
     
     @Override
@@ -103,7 +103,7 @@ public class TrackRecordScreen extends CustomActivity {
         super.onStart();
         
         // Feeds sensor updates to the manager while the screen is visible.
-        AppContext.getSensorManager().addListener(AppContext.getPreferenceManager());
+        AppContext.getSensorManager().addLocationListener(AppContext.getPreferenceManager());
     } //onStart
 
     @Override
@@ -113,16 +113,16 @@ public class TrackRecordScreen extends CustomActivity {
         // While recording, the listener is kept after the screen stops, so points keep being
         // collected in the background.
         if (!AppContext.getPreferenceManager().isRecording()) 
-            AppContext.getSensorManager().removeListener(AppContext.getPreferenceManager());
+            AppContext.getSensorManager().removeLocationListener(AppContext.getPreferenceManager());
     } //onStop
     
     @Override
     public void onResume() {
         super.onResume();
         
-        // show the info dialog only once
+        // ask once for GPS, which recording needs
         if (!welcomeShown) {
-            NotificationHelper.showInfoDialog(this, new TrackRecordNoOpCallback(this));
+            NotificationHelper.showGpsDisabledDialog(this, new TrackRecordNoOpCallback(this));
             welcomeShown = true;
         }
     } //onResume
@@ -147,7 +147,7 @@ public class TrackRecordScreen extends CustomActivity {
     } //onOptionsItemSelected
     
     /**
-     * Trip time is requested with getTime(false) and total time with getTime(true). Without a
+     * Trip time is requested with getDuration(false) and total time with getDuration(true). Without a
      * track there is nothing to show.
      */
     final void updateTimeViews() {
@@ -157,9 +157,9 @@ public class TrackRecordScreen extends CustomActivity {
             
             // Each view is null-checked, so one that is not bound in onCreate is skipped.
             if (tripTimeView != null)
-                tripTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getTime(false)));
+                tripTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getDuration(false)));
             if (totalTimeView != null)
-                totalTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getTime(true)));
+                totalTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getDuration(true)));
         } catch (Exception e) {
             Logger.error(TAG, "actualizeTimeItems()", e);
         }
@@ -207,7 +207,7 @@ public class TrackRecordScreen extends CustomActivity {
                 AppContext.getPreferenceManager().setRefreshNeeded(false);
             }
             if (pointsView != null)
-                pointsView.setText(String.valueOf(track.getPoints().size()));
+                pointsView.setText(String.valueOf(track.htmlHeader().size()));
         } catch (Exception e) {
             Logger.error(TAG, "actualizeAllItems()", e);
         }

@@ -9,6 +9,6 @@ class TrackRecordUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.screen.updateRecord();
+        this.screen.updateTimeViews();
     }
 }

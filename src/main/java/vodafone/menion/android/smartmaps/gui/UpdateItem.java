@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.utils.AppPaths;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
 public class UpdateItem
@@ -27,7 +27,7 @@ public class UpdateItem
 	    this.screen = paramUpdateScreen;
 	    this.clickListener = new ItemInfoClickListener(this);
 	    this.size = -1L;
-	    this.savePath = AppPaths.rootDirectory;
+	    this.savePath = FileUtils.rootDirectory;
 	}
 
 	Button actionButton;
@@ -99,7 +99,7 @@ public class UpdateItem
   {
     try
     {
-      String base = new File(AppPaths.rootDirectory).getCanonicalPath();
+      String base = new File(FileUtils.rootDirectory).getCanonicalPath();
       String target = new File(path).getCanonicalPath();
       String prefix = base.endsWith(File.separator) ? base : base + File.separator;
       return target.startsWith(prefix);

@@ -9,7 +9,7 @@ import vodafone.menion.android.smartmaps.StartupSequence;
 import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.settings.Settings2;
-import vodafone.menion.android.smartmaps.utils.AppPaths;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -31,7 +31,7 @@ class UpdateListParser implements Runnable
     try
     {
       if (((this.serverData.getBody() == null) || (this.serverData.getBody().length <= 0))) {
-          NotificationHelper.showInternetProblemError();
+          NotificationHelper.showInternetConnectionProblem();
           HttpDownloader.cancelled = false;
       } else {
     	  
@@ -60,7 +60,7 @@ class UpdateListParser implements Runnable
                   } else if (n.equalsIgnoreCase("path")) {
                       localObject.url = ("http://www.updates.example/downloads/" + localXmlPullParser.nextText());
                   } else if (n.equalsIgnoreCase("saveDir")) {
-                	  localObject.savePath = (AppPaths.rootDirectory+localXmlPullParser.nextText());
+                	  localObject.savePath = (FileUtils.rootDirectory+localXmlPullParser.nextText());
                   } else if (n.equalsIgnoreCase("info")) {
                       String v = localXmlPullParser.getAttributeValue(null, "lang");
                       if ((v != null) && (v.equals(language))) {

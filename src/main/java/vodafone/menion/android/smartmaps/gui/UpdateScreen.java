@@ -59,7 +59,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
         if (autoUpdate) {
             // start only the first item that is not downloading yet
             for (int i = 0; i < items.size(); i++) {
-                if ((((UpdateItem) items.get(i)).downloader == null || ((UpdateItem) items.get(i)).downloader.stopped)
+                if ((((UpdateItem) items.get(i)).downloader == null || ((UpdateItem) items.get(i)).downloader.cancelled)
                         && ((UpdateItem) items.get(i)).actionButton != null) {
                     ((UpdateItem) items.get(i)).toggleDownload();
                     return;
@@ -68,7 +68,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            if (((UpdateItem) items.get(i)).downloader != null && !((UpdateItem) items.get(i)).downloader.stopped &&
+            if (((UpdateItem) items.get(i)).downloader != null && !((UpdateItem) items.get(i)).downloader.cancelled &&
                     ((UpdateItem) items.get(i)).progressBar.getProgress() != 100) {
                 ((UpdateItem) items.get(i)).toggleDownload();
             }
@@ -98,7 +98,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
      * or a "free" second brand. An exception skips just that item.
      */
     final void buildItemList() {
-        Logger.c("UpdateScreen", "createItemsToUpdate(), " + items.size());
+        Logger.debug("UpdateScreen", "createItemsToUpdate(), " + items.size());
         for (int i = 0; i < items.size(); i++) {
             UpdateItem updateItem = (UpdateItem) items.get(i);
             try {
@@ -113,7 +113,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
                         updateItem.size = HttpUtils.getContentLength(updateItem.url);
                     }
                     long sizeInMb = FileUtils.getFileSize2(updateItem.savePath, 1);
-                    Logger.e("UpdateScreen", "item:" + updateItem.url + ", sizeHttp:" + updateItem.size + ", " + sizeInMb);
+                    Logger.error("UpdateScreen", "item:" + updateItem.url + ", sizeHttp:" + updateItem.size + ", " + sizeInMb);
                     if (updateItem.size != -1 && updateItem.size != sizeInMb &&
                             updateItem.brandOne.equalsIgnoreCase("vodafone")) {
                         if (AppContext.getSearchManager().isActive()) {
@@ -124,7 +124,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
                     }
                 }
             } catch (Exception e) {
-                Logger.a("UpdateScreen", "createItemsToUpdate(), e:" + e.toString());
+                Logger.error("UpdateScreen", "createItemsToUpdate(), e:" + e.toString());
             }
         }
         // With no rows, one text view explains why: the cancelled flag selects the no-items
@@ -195,7 +195,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
     }
 
     public void destroyImport() {
-        Logger.e("UpdateScreen", "destroyImportThread() - " + (progressDialog != null));
+        Logger.error("UpdateScreen", "destroyImportThread() - " + (progressDialog != null));
         runOnUiThread(new HideProgressTask(this));
     }
 
@@ -225,7 +225,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
                 currentVersion = Settings2.getVersionCode();
             }
         } catch (Exception e) {
-            Logger.a("UpdateScreen", "getApplicationInfo(), e:" + e.toString());
+            Logger.error("UpdateScreen", "getApplicationInfo(), e:" + e.toString());
         }
         if (items == null) {
             items = new ArrayList();

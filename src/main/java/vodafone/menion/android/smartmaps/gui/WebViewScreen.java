@@ -62,7 +62,7 @@ public class WebViewScreen extends CustomActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	Logger.c(logTag, "onKeyDown(), keyCode: " + keyCode);
+    	Logger.debug(logTag, "onKeyDown(), keyCode: " + keyCode);
     	
     	boolean returnSuper = true;
     	// Back walks WebView history first; only with no history left does the superclass handle

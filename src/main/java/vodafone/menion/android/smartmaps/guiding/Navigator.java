@@ -114,10 +114,10 @@ public class Navigator implements LocationChangeListener {
         navigationItem.setVisible(true);
 
         // Registered under the key that stop() removes and onLocationChanged2 looks up.
-        AppContext.getMapItemManager().add("mapNavigationItem", navigationItem, 1);
-        AppContext.getSensorManager().registerListener(this);
+        AppContext.getMapItemManager().addItem2("mapNavigationItem", navigationItem, 1);
+        AppContext.getSensorManager().addLocationListener(this);
         // Immediate update so listeners see the new target without waiting for the next fix.
-        onLocationChanged2(AppContext.getSensorManager().getLocation());
+        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
         new Thread(new GuideLoop(this)).start();
     }
 
@@ -125,7 +125,7 @@ public class Navigator implements LocationChangeListener {
         listeners.add(l);
         // Sends the current state at once to the newly added listener, and to all the others as
         // well.
-        onLocationChanged2(AppContext.getSensorManager().getLocation());
+        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
     }
 
     public void removeListener(GuideListener l) {
@@ -140,9 +140,9 @@ public class Navigator implements LocationChangeListener {
         guide = null;
         navigationItem = null;
 
-        AppContext.getMapItemManager().remove("mapNavigationItem");
-        AppContext.getSensorManager().unregisterListener(this);
-        onLocationChanged2(AppContext.getSensorManager().getLocation());
+        AppContext.getMapItemManager().removeItem("mapNavigationItem");
+        AppContext.getSensorManager().removeLocationListener(this);
+        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
     }
 
     @Override
@@ -165,12 +165,12 @@ public class Navigator implements LocationChangeListener {
             ((GuideListener) listeners.get(i)).onGuideUpdate(guideName, bearing, distance);
         }
 
-        NavigationItem item = (NavigationItem) AppContext.getMapItemManager().get("mapNavigationItem");
+        NavigationItem item = (NavigationItem) AppContext.getMapItemManager().getItem("mapNavigationItem");
         // The map item is repositioned only when the map's location differs from the sensor
         // location.
         if ((item != null)
-                && ((MapContentController.currentLocation.getLatitude() != AppContext.getSensorManager().getLocation().getLatitude() || MapContentController.currentLocation.getLongitude() != AppContext
-                        .getSensorManager().getLocation().getLongitude()))) {
+                && ((MapContentController.currentLocation.getLatitude() != AppContext.getSensorManager().getLastLocation().getLatitude() || MapContentController.currentLocation.getLongitude() != AppContext
+                        .getSensorManager().getLastLocation().getLongitude()))) {
             item.updatePositions(MapContentController.currentLocation, getTarget());
         }
 

@@ -28,8 +28,8 @@ public class PointGuide implements Guide {
     @Override
     public void update(Location current) {
         // Degrees east of north in -180..180, not shifted to 0..360.
-        bearing = current.bearingTo(target.getLocation2());
-        distance = GeoUtils.distanceFloat(current, target.getLocation2());
+        bearing = current.bearingTo(target.getLocation());
+        distance = GeoUtils.distanceFloat(current, target.getLocation());
     }
     
     @Override

@@ -124,8 +124,8 @@ public class TrackGuide implements Guide {
                 // waypoint i+1.
                 segmentLengths = new double[lastIndex];
                 for (int i = 0; i < lastIndex; i++) {
-                    segmentLengths[i] = GeoUtils.distance(((Waypoint) waypoints.get(i)).getLocation2(),
-                            ((Waypoint) waypoints.get(i + 1)).getLocation2());
+                    segmentLengths[i] = GeoUtils.distance(((Waypoint) waypoints.get(i)).getLocation(),
+                            ((Waypoint) waypoints.get(i + 1)).getLocation());
                     totalLength += segmentLengths[i];
                 }
             }
@@ -158,8 +158,8 @@ public class TrackGuide implements Guide {
             // are refreshed.
             if (currentIndex != lastIndex) { //recalculate
                 Location lastWaypoint, currentWaypoint, nextWaypoint;
-                currentWaypoint = ((Waypoint) waypoints.get(currentIndex)).getLocation2();
-                nextWaypoint = ((Waypoint) waypoints.get(currentIndex + 1)).getLocation2();
+                currentWaypoint = ((Waypoint) waypoints.get(currentIndex)).getLocation();
+                nextWaypoint = ((Waypoint) waypoints.get(currentIndex + 1)).getLocation();
                 
                 // Mirrors the next waypoint through the first one to get a previous point. Current
                 // (10, 20) with next (11, 22) gives (9, 18).
@@ -172,7 +172,7 @@ public class TrackGuide implements Guide {
                             + (currentWaypoint.getLongitude() - nextWaypoint.getLongitude()));
                 }
                 else {
-                    lastWaypoint = ((Waypoint) waypoints.get(currentIndex - 1)).getLocation2();
+                    lastWaypoint = ((Waypoint) waypoints.get(currentIndex - 1)).getLocation();
                 }
 
                 //bearing calculation
@@ -206,8 +206,8 @@ public class TrackGuide implements Guide {
             
             // Reads currentIndex after a possible advance, so it targets the new waypoint. This
             // bearing is left in -180..180.
-            distanceToNext = GeoUtils.distanceFloat(location, ((Waypoint) waypoints.get(currentIndex)).getLocation2());
-            bearingToNext = location.bearingTo(((Waypoint) waypoints.get(currentIndex)).getLocation2());
+            distanceToNext = GeoUtils.distanceFloat(location, ((Waypoint) waypoints.get(currentIndex)).getLocation());
+            bearingToNext = location.bearingTo(((Waypoint) waypoints.get(currentIndex)).getLocation());
         }
     }
     
@@ -217,9 +217,9 @@ public class TrackGuide implements Guide {
      */
     public void setCurrentWaypoint(Waypoint waypoint) {
         for (int i = 0, to = waypoints.size(); i < to; i++) {
-            Location loc = ((Waypoint) waypoints.get(i)).getLocation2();
-            if (loc.getLatitude() == waypoint.getLocation2().getLatitude()
-                    && loc.getLongitude() == waypoint.getLocation2().getLongitude()) {
+            Location loc = ((Waypoint) waypoints.get(i)).getLocation();
+            if (loc.getLatitude() == waypoint.getLocation().getLatitude()
+                    && loc.getLongitude() == waypoint.getLocation().getLongitude()) {
                 currentIndex = i;
                 break;
             }

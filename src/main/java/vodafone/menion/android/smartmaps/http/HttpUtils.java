@@ -2,9 +2,10 @@ package vodafone.menion.android.smartmaps.http;
 
 import java.io.IOException;
 
-import org.dorvovik.i;
-import org.dorvovik.q;
-import org.dorvovik.w;
+import org.htmlcleaner.CleanerProperties;
+import org.htmlcleaner.HtmlCleaner;
+import org.htmlcleaner.SimpleXmlSerializer;
+import org.htmlcleaner.TagNode;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -54,28 +55,28 @@ public class HttpUtils {
         String ret = null;
         try {
             // Create a new cleaner instance
-            i hc = new i();
+            HtmlCleaner hc = new HtmlCleaner();
 
             // get default cleaner properties 
-            org.a.b props = hc.a();
+            CleanerProperties props = hc.getProperties();
 
             // Customize cleaner's behaviour with property setters 
-            props.c(true);
-            props.e(true);
-            props.g(true);
-            props.a(true);
-            props.d(true);
-            props.a("empty");
-            props.f(true);
-            props.b(true);
+            props.setTranslateSpecialEntities(true);
+            props.setTransResCharsToNCR(true);
+            props.setOmitComments(true);
+            props.setAdvancedXmlEscape(true);
+            props.setRecognizeUnicodeChars(true);
+            props.setBooleanAttributeValues("empty");
+            props.setOmitDoctypeDeclaration(true);
+            props.setOmitXmlDeclaration(true);
 
             // parse the html into a node tree
-            w tagNode = hc.a(html);
+            TagNode tagNode = hc.clean(html);
 
             // serialize the cleaned node tree for final output
-            q ser = new q(props);
+            SimpleXmlSerializer ser = new SimpleXmlSerializer(props);
 
-            ret = ser.a(tagNode, "utf-8");
+            ret = ser.getAsString(tagNode, "utf-8");
 
         } catch (Exception e) {
             Logger.error("UtilsHttp", "repairHtmlFile(" + html + "), e:" + e.toString());

@@ -239,26 +239,26 @@ public class FileMapLayer extends MapViewBase {
 
                 if (!getCurrentManager().isCacheEnabled()) {
                     for (int i = 0, len = drawables.size(); i < len; i++) {
-                        AppContext.getOverlayManager().addItem((ImageRequest) drawables.get(i));
+                        AppContext.getOverlayManager().fillFromCache((ImageRequest) drawables.get(i));
                     }
-                    AppContext.getOverlayManager().addItems(drawables);
+                    AppContext.getOverlayManager().addNewRequests(drawables);
                 } else {
                     if (drawables.size() > 0) {
-                        AppContext.getOverlayManager().setSingleItem((ImageRequest) drawables.get(0));
+                        AppContext.getOverlayManager().fillFromCache((ImageRequest) drawables.get(0));
                     }
-                    AppContext.getOverlayManager().setMode(TileCache.MODE_DEFAULT);
+                    AppContext.getOverlayManager().addNewRequests(null);
                 }
 
                 for (int i = 0; i < labels.size(); i++) {
-                    mapImages.drawTile2(canvas, (ImageRequest) labels.get(i), lastScale, lastScale);
+                    MapImages.drawTile2(canvas, (ImageRequest) labels.get(i), lastScale, lastScale);
                 }
 
                 for (int i = 0; i < drawables.size(); i++) {
                     ImageRequest tile = (ImageRequest) drawables.get(i);
                     if (tile.bitmap == null) {
-                        AppContext.getOverlayManager().addItem(tile);
+                        AppContext.getOverlayManager().fillFromCache(tile);
                     }
-                    mapImages.drawTile2(canvas, tile, lastScale, lastScale);
+                    MapImages.drawTile2(canvas, tile, lastScale, lastScale);
                 }
 
                 try {
@@ -378,7 +378,7 @@ public class FileMapLayer extends MapViewBase {
             MapFileType fmt = MapFileManager.openMapFile(f);
             fmt.setZoomLevel(me.zoom);
             if (addNextMapManager2(fmt, false, clean)) {
-                AppContext.getMapView().refresh();
+                AppContext.getMapView().redraw();
             }
         }
     }
@@ -388,7 +388,7 @@ public class FileMapLayer extends MapViewBase {
             MapFileType fmt = MapFileManager.openMapFile(new File(me.filePath));
             fmt.setZoomLevel(me.getScale());
             if (addNextMapManager2(fmt, false, clean)) {
-                AppContext.getMapView().refresh();
+                AppContext.getMapView().redraw();
             }
         }
     }

@@ -24,7 +24,7 @@ class FlowRunnable implements Runnable {
 					&& AppContext.getMainSmartMaps() != null
 					&& view.flowThread != null
 					&& (Math.abs(view.flowSpeedX) > 1 || Math.abs(view.flowSpeedY) > 1)) {
-				view.moveMap(false, view.flowSpeedX, view.flowSpeedY);
+				view.moveMapContent(false, view.flowSpeedX, view.flowSpeedY);
 				// Each frame keeps 80% of the speed. A start of 40 px drops to 1 px or below after
 				// 17 frames, roughly 680 ms.
 				view.flowSpeedX = view.flowSpeedX * (100 - 20) / 100;

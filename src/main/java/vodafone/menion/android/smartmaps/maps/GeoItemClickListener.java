@@ -25,7 +25,7 @@ class GeoItemClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		view.onGeoItemSelected(point, (GeoData) items.get(which));
+		view.openSelectedItem(point, (GeoData) items.get(which));
 	}
 
 }

@@ -1,6 +1,7 @@
 package vodafone.menion.android.smartmaps.maps;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.StartupSequence;
 import vodafone.menion.android.smartmaps.geoData.route.Route;
 import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
+import vodafone.menion.android.smartmaps.gui.MapSelectQuick;
 import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListener;
 import vodafone.menion.android.smartmaps.maps.tiles.ImageRequest;
 import vodafone.menion.android.smartmaps.maps.definitions.FileMap;
@@ -42,6 +44,8 @@ public class MapContentController implements LocationChangeListener {
 	private MapViewBase mapSource;
 	// center of the active map source
 	public static Location currentLocation;
+	// location last handed to LocationState with a GPS mode change
+	public static Location gpsLocation;
 	protected Location center = Settings2.getLastMapCenter();
 	private MapZoom onlineRenderer = new MapZoom();
 	private MapZoom offlineRenderer = new MapZoom();
@@ -63,7 +67,7 @@ public class MapContentController implements LocationChangeListener {
 	 * 19 when none is saved. saveLastState2 writes that key from getMinZoom.
 	 */
 	public MapContentController() {
-		this.offlineRenderer = new FileMapZoom();
+		this.offlineRenderer = new VelsatiaMapContentZoom();
 		this.onlineMapSource = new OnlineMapLayer();
 		this.onlineMapSource.setZoomLevel(Settings2.get("KEY_I_MAP_ONLINE_LAST_ZOOM", 19));
 		this.onlineRenderer = new MapZoom();
@@ -107,6 +111,15 @@ public class MapContentController implements LocationChangeListener {
 		redraw();
 	}
 
+	/**
+	 * Moves the map by an offset in the source's unscaled pixels, as a pan or fling gives it.
+	 */
+	public void moveBy(float offsetX, float offsetY) {
+		if (mapSource != null) {
+			mapSource.setCenter(offsetX, offsetY);
+		}
+	}
+
 	public void setOnlineMap2(int onlineMapIndex) {
 		Logger.debug(TAG, "setOnlineMap(" + onlineMapIndex + ")");
 		try {
@@ -114,7 +127,7 @@ public class MapContentController implements LocationChangeListener {
 			// before mapSource is reassigned, the previous source and renderer stay active and the
 			// error is only logged.
 			AppContext.getMapCache().setActiveProvider(onlineMapIndex);
-			onlineMapSource.setProvider(AppContext.getMapCache().getActiveProvider(), false);
+			onlineMapSource.setMapSource(AppContext.getMapCache().getActiveProvider(), false);
 			onlineMapSource.setCenterLocation2(center);
 			mapSource = onlineMapSource;
 			currentRenderer = onlineRenderer;
@@ -143,16 +156,16 @@ public class MapContentController implements LocationChangeListener {
 				for (int x = -128; x < width; x += 256) {
 					for (int y = -128; y < height; y += 256) {
 						ImageRequest tile = new ImageRequest("", 256, 256, x, y);
-						tile.image = TileRenderer.getEmptyTile();
+						tile.bitmap = MapImages.getUnknownTile();
 						tiles.add(tile);
 					}
 				}
 				for (int index = 0; index < tiles.size(); index++) {
-					TileRenderer.drawTile(canvas, tiles.get(index), MapZoom.currentScale, MapZoom.currentScale);
+					MapImages.drawTile2(canvas, tiles.get(index), MapZoom.currentScale, MapZoom.currentScale);
 				}
 				return;
 			}
-			mapSource.draw(canvas, width, height);
+			mapSource.drawMap2(canvas, width, height);
 			if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2) {
 				MapFileManager2 mapManager = (MapFileManager2) AppContext.getMapView().getOfflineMapSource().getCurrentManager();
 				boolean zoomInEnabled = false;
@@ -162,7 +175,7 @@ public class MapContentController implements LocationChangeListener {
 					zoomInEnabled = OnlineMapManager.getInstance().getMapByParentId(mapManager.getId()) == null;
 				}
 				if (mapManager.getScale() != mapManager.getLastScale()
-						|| OnlineMapManager.getInstance().getMap(mapManager.getParentId()) != null) {
+						|| OnlineMapManager.getInstance().getMapById(mapManager.getParentId()) != null) {
 					zoomOutEnabled = false;
 				}
 				if (screenView != null) {
@@ -171,8 +184,8 @@ public class MapContentController implements LocationChangeListener {
 			} else if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileType) {
 				// Buttons follow the map's place in the list at this location. With three maps and
 				// index 2, zoom-in is off and zoom-out is on.
-				MapEntry[] maps = FileMapZoom.findMapsAtLocation(true);
-				int mapIndex = FileMapZoom.getMapIndex(AppContext.getMapView().getOfflineMapSource(), maps);
+				MapEntry[] maps = VelsatiaMapContentZoom.findMapsAtLocation(true);
+				int mapIndex = VelsatiaMapContentZoom.findMatchingEntry(AppContext.getMapView().getOfflineMapSource(), maps);
 				if (getScreenView() != null) {
 					getScreenView().controls.setZoomEnabled(mapIndex == 0, mapIndex == maps.length - 1);
 				}
@@ -189,7 +202,7 @@ public class MapContentController implements LocationChangeListener {
 				if (fileMap instanceof MapFileType) {
 					// An invalid map only raises the alert, and loading continues below. The
 					// alert's OK button deletes the index file and switches screens.
-					if (!AppContext.getSearchManager().isValid((MapFileType) fileMap)) {
+					if (!AppContext.getSearchManager().isLicensedFor((MapFileType) fileMap)) {
 						AlertDialog alert = new AlertDialog.Builder(AppContext.getMainSmartMaps()).setTitle(ResourceStrings.getString2(R.string.error))
 								.setMessage("TRY TO SET INVALID MAP - THAT SHOULD NOT EVER HAPPEN!!!")
 								.setPositiveButton(ResourceStrings.getString2(R.string.ok), new InvalidMapDialogListener(this)).create();
@@ -199,9 +212,9 @@ public class MapContentController implements LocationChangeListener {
 
 				// Overlays are cleared before the load attempt. If loadMap returns false they stay
 				// cleared, while source, renderer and center are unchanged.
-				AppContext.getOverlayManager().clear();
+				AppContext.getOverlayManager().clearCache();
 
-				if (offlineMapSource.loadMap(fileMap, true, true)) {
+				if (offlineMapSource.addNextMapManager2(fileMap, true, true)) {
 					mapSource = offlineMapSource;
 					currentRenderer = offlineRenderer;
 					centerOn(location);
@@ -234,6 +247,10 @@ public class MapContentController implements LocationChangeListener {
 		return center;
 	}
 
+	public boolean isFollowingLocation() {
+		return locationFollowing;
+	}
+
 	public boolean isOfflineMapActive() {
 		// False when no source is set.
 		return getMapSource() instanceof FileMapLayer;
@@ -249,7 +266,7 @@ public class MapContentController implements LocationChangeListener {
 
 	public void setScreenView(MapScreenView screen) {
 		this.screenView = screen;
-		AppContext.getMapItemManager().refresh();
+		AppContext.getMapItemManager().invalidateItems();
 	}
 
 	/**
@@ -258,9 +275,23 @@ public class MapContentController implements LocationChangeListener {
 	public void redraw() {
 		if (screenView != null) {
 			if (screenView.isShown()) {
-				screenView.redrawMap();
+				screenView.refreshViews();
 			}
 		}
+	}
+
+	/** Lays the map view out again, after the panels around it changed size. */
+	public void refreshLayout() {
+		if (screenView != null) {
+			screenView.requestLayout();
+		}
+		redraw();
+	}
+
+	/** Opens the quick choice of the maps and layers for the shown place. */
+	public void showMapLayers() {
+		Intent intent = new Intent(AppContext.getMainSmartMaps(), MapSelectQuick.class);
+		AppContext.getMainSmartMaps().startActivity(intent);
 	}
 
 	public OnlineMapLayer getOnlineMapSource() {
@@ -322,7 +353,7 @@ public class MapContentController implements LocationChangeListener {
 							// buttonZoomOut
 							boolean zoomOutState = false;
 							if (mapManager.getScale() == mapManager.getLastScale()) {
-								zoomOutState = OnlineMapManager.getInstance().getMap(mapManager.getParentId()) == null;
+								zoomOutState = OnlineMapManager.getInstance().getMapById(mapManager.getParentId()) == null;
 							}
 
 							getScreenView().controls.setZoomEnabled(zoomInState, zoomOutState);
@@ -330,8 +361,8 @@ public class MapContentController implements LocationChangeListener {
 						// otherwise enable the zoom buttons by the position of the current map
 						// among the maps available at the current location
 						else if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileType) {
-							MapEntry[] availableMaps = FileMapZoom.findMapsAtLocation(true);
-							int currentMapIndex = FileMapZoom.getMapIndex(AppContext.getMapView().getOfflineMapSource(), availableMaps);
+							MapEntry[] availableMaps = VelsatiaMapContentZoom.findMapsAtLocation(true);
+							int currentMapIndex = VelsatiaMapContentZoom.findMatchingEntry(AppContext.getMapView().getOfflineMapSource(), availableMaps);
 							if (getScreenView() != null) {
 								getScreenView().controls.setZoomEnabled(currentMapIndex == 0, currentMapIndex == availableMaps.length - 1);
 							}
@@ -370,14 +401,14 @@ public class MapContentController implements LocationChangeListener {
 		}
 
 		if (locationFollowing) {
-			if (!AppContext.getSensorManager().isLocked()) {
+			if (!AppContext.getSensorManager().isGpsMode()) {
 				updateCenterFromGps();
 			}
 		}
 		displayCenter = center;
 		currentLocation = AppContext.getMapView().getMapSource().getCenter();
 
-		if (AppContext.getGuidingHelper().isActive()) AppContext.getSensorManager().setGuidingLocation(currentLocation);
+		if (AppContext.getGuidingHelper().hasTarget()) AppContext.getSensorManager().setGuidingLocation(currentLocation);
 	}
 
 	@Override
@@ -427,7 +458,7 @@ public class MapContentController implements LocationChangeListener {
 			}
 		}
 		if (locationFollowing) {
-			if (!AppContext.getSensorManager().isLocked()) {
+			if (!AppContext.getSensorManager().isGpsMode()) {
 				// The sensor manager is fed only while following and not locked.
 				AppContext.getSensorManager().setMapCenter(center);
 			}
@@ -457,7 +488,7 @@ public class MapContentController implements LocationChangeListener {
 
 			if (onlineMapSource != null && mapSource == onlineMapSource) {
 				Settings2.put("KEY_I_MAP_ONLINE_LAST_ZOOM", onlineMapSource.getMinZoom());
-				Settings2.put("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getMapCache().getActiveProvider().getId());
+				Settings2.put("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getMapCache().getActiveProvider().getProviderId());
 				// Cleared so no offline path stays stored next to an online state.
 				Settings2.put("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
 			} else if (offlineMapSource != null && mapSource == offlineMapSource && offlineMapSource.getCurrentManager() != null) {
@@ -522,10 +553,10 @@ public class MapContentController implements LocationChangeListener {
 	public void centerOn(Location location) {
 		// when centering and the download manager has a location, center on that one,
 		// otherwise on the location from the argument
-		if (!centering || (!AppContext.getDownloadManager().isActive() || !AppContext.getDownloadManager().getState().hasLocation())) {
+		if (!centering || (!AppContext.getDownloadManager().isActive() || !AppContext.getDownloadManager().getNavigator().hasLocation())) {
 			centerMapPrivate2(location);
 		} else {
-			centerMapPrivate2(AppContext.getDownloadManager().getState().getLocation());
+			centerMapPrivate2(AppContext.getDownloadManager().getNavigator().getLocation());
 		}
 		ActionBarHelper.setInfoPanelOverride((String) null);
 	}
@@ -536,7 +567,7 @@ public class MapContentController implements LocationChangeListener {
 		// layer moves.
 		if (mapSource == null || location == null) return;
 		center = location;
-		AppContext.getMapItemManager().refresh();
+		AppContext.getMapItemManager().invalidateItems();
 		mapSource.setCenterLocation2(center);
 		redraw();
 	}
@@ -563,12 +594,12 @@ public class MapContentController implements LocationChangeListener {
 						int autoZoomDistance = RouteConfig.distanceForSpeed(location.getSpeed());
 						if (currentMapDistance != autoZoomDistance) {
 							// get maps at actual gps location
-							MapEntry[] maps = FileMapZoom.findMapsAtLocation(true);
+							MapEntry[] maps = VelsatiaMapContentZoom.findMapsAtLocation(true);
 							if (maps.length > 0) {
 								// find maximum map with smaller distance than autoZoom distance
 								for (int i = maps.length - 1; i >= 0; i--) {
 									if (maps[i].distance <= autoZoomDistance) {
-										FileMapZoom.applyMap(AppContext.getMapView().getOfflineMapSource(), maps[i], false);
+										VelsatiaMapContentZoom.switchToEntry(AppContext.getMapView().getOfflineMapSource(), maps[i], false);
 										afterZoomAction2();
 										break;
 									}

@@ -21,10 +21,10 @@ class MapGestureListener extends
 		// The raw touch point is passed unchanged, while the location comes from the converted map
 		// point.
 		PointF touchPoint = new PointF(event.getX(), event.getY());
-		PointF point = view.getMapPoint(event);
-		Location loc = view.mapController.getMapSource()
+		PointF point = view.toMapPoint(event);
+		Location loc = view.mapContent.getMapSource()
 				.screenToLocation(point.x, point.y);
-		view.onMapDoubleTap(touchPoint, loc);
+		view.onDoubleTap(touchPoint, loc);
 		return true;
 	}
 	
@@ -59,7 +59,7 @@ class MapGestureListener extends
 	@Override
 	public boolean onScroll(MotionEvent event1,
 			MotionEvent event2, float distanceX, float distanceY) {
-		view.moveMap(true, distanceX, distanceY);
+		view.moveMapContent(true, distanceX, distanceY);
 		return true;
 	}
 
@@ -67,13 +67,13 @@ class MapGestureListener extends
 	public void onShowPress(MotionEvent event) {
 		// long press is handled here
 		try {
-			if (!view.multiTouch) {
+			if (!view.twoFingerActive) {
 				PointF touchPoint = new PointF(event.getX(), event
 						.getY());
-				PointF point = view.getMapPoint(event);
-				Location location = view.mapController
+				PointF point = view.toMapPoint(event);
+				Location location = view.mapContent
 						.getMapSource().screenToLocation(point.x, point.y);
-				view.onMapLongPress(touchPoint, location);
+				view.showCenterDialog(touchPoint, location);
 			}
 		} catch (Exception e) {
 			Logger.logException("MapScreenView", "onLongPress(" + event
@@ -85,7 +85,7 @@ class MapGestureListener extends
 	public boolean onSingleTapConfirmed(MotionEvent event) {
 		PointF point = new PointF(event.getX(), event.getY());
 		// Taps use twice the shared tap radius for hit-testing.
-		view.onMapTap(point, MapViewBase.tapRadius * 2);
+		view.handleTapAt(point, MapViewBase.tapRadius * 2);
 		return true;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import vodafone.menion.android.smartmaps.MainScreenController;
+import vodafone.menion.android.smartmaps.ActionBarHelper;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.GeoData;
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
@@ -73,6 +73,14 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
 	protected MapContentController mapContent;
 
+	// the zoom and centering buttons of the map screen; the host places them in its layout
+	public MapControls controls;
+
+	// fling state, read by FlowRunnable
+	Thread flowThread;
+	float flowSpeedX;
+	float flowSpeedY;
+
 	protected long lastSelectTime;
 
 	private AbstractMapScreenBackground complexBackground;
@@ -98,6 +106,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	private void init() {
         // The hosting context must implement MapInputHandler, or this cast throws.
         inputHandler = (MapInputHandler) context;
+        controls = new MapControls(context);
         mapContent = AppContext.getMapView();
         if (mapContent != null) {
             mapContent.setScreenView(this);
@@ -170,9 +179,9 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		// restored afterwards.
 		if (MapState.panning || MapState.locked) {
 			if (isFlinging) {
-				AppContext.getTrackerHelper().removeListener(this);
+				AppContext.getTrackerHelper().removeListener2(this);
 			} else {
-				AppContext.getTrackerHelper().addListener(this);
+				AppContext.getTrackerHelper().addListener2(this);
 			}
 		}
 		
@@ -183,7 +192,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		}
 		
 		setMapScreenBackground();
-		AppContext.getMapItemManager().refreshItems();
+		AppContext.getMapItemManager().invalidateItems();
 		invalidate();		
 	}
 	
@@ -307,7 +316,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	public void setCourseEnabled(boolean enabled) {
 		Settings2.setBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", enabled);
 		if (enabled) {
-			AppContext.getTrackerHelper().addListener(this);
+			AppContext.getTrackerHelper().addListener2(this);
 			MapState.locked = true;
 		} else {
 			// Leaving course mode resets rotation only while rotation mode is on.
@@ -324,29 +333,29 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		Settings2.setBoolean("KEY_B_MAP_ROTATION_ENABLED", enabled);
         Settings2.setBoolean("VALUE_AERO_ROTATION", enabled);
 		if (enabled) {
-			AppContext.getTrackerHelper().addListener(this);
+			AppContext.getTrackerHelper().addListener2(this);
 			MapState.panning = true;
 		} else {
 			// The listener stays registered while course mode still needs it.
 			if (!MapState.locked) {
-				AppContext.getTrackerHelper().removeListener(this);
+				AppContext.getTrackerHelper().removeListener2(this);
 				MapState.pendingZoom = 0.0f;
 			}
 			MapState.panning = false;
 		}
 		
 		setMapScreenBackground();
-        AppContext.getMapItemManager().refreshItems();
+        AppContext.getMapItemManager().invalidateItems();
 		invalidate();
 	}
 
-	private PointF toMapPoint(MotionEvent e) {
+	PointF toMapPoint(MotionEvent e) {
 		return toMapPoint(e.getX(), e.getY());
 	}
 
 	private ArrayList findItemsAt(float x, float y, float radius) {
 		PointF p = toMapPoint(x, y);		// adjusted for rotation, and scaling
-		return AppContext.getMapItemManager().getItemsAt(p.x, p.y, radius);
+		return AppContext.getMapItemManager().findItemsNear(p.x, p.y, radius);
 	}
 	
 
@@ -373,7 +382,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
 						// One item shows its name with HTML markup stripped, several show a count,
 						// and none passes null to clear the override.
-						MainScreenController.setInfoPanelOverride(
+						ActionBarHelper.setInfoPanelOverride(
 								(foundPoints.size() == 1)
 								? Html.fromHtml(((GeoData) foundPoints.get(0)).getName()).toString()
 								: foundPoints.size() > 0
@@ -385,7 +394,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 						}
 						return foundPoints;
 					} else {
-						MainScreenController.setInfoPanelOverride((String)null);
+						ActionBarHelper.setInfoPanelOverride((String)null);
 					}
 		} catch (Exception e) {
 			// Failures are logged and end in the same null result as a blocked move.
@@ -403,12 +412,12 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 			toRotatedPoint(offsetX, offsetY);
             // Dividing by scale gives content units, while items move by the negated screen
             // offset. At scale 2, a 10 px offset moves the content 5 and the items −10 px.
-            offsetX = reusablePoint.x / MapRenderer.currentScale;
-            offsetY = reusablePoint.y / MapRenderer.currentScale;
+            offsetX = reusablePoint.x / MapZoom.currentScale;
+            offsetY = reusablePoint.y / MapZoom.currentScale;
 
-            AppContext.getMapItemManager().moveItems(
-					-1 * offsetX * MapRenderer.currentScale,
-					-1 * offsetY * MapRenderer.currentScale
+            AppContext.getMapItemManager().panItems(
+					-1 * offsetX * MapZoom.currentScale,
+					-1 * offsetY * MapZoom.currentScale
 			);	// move also all map Items 
 
 			mapContent.moveBy(offsetX, offsetY);
@@ -484,7 +493,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		}
 	}
 
-	private void handleTapAt(PointF map, float screenTapTolerance) {
+	void handleTapAt(PointF map, float screenTapTolerance) {
 		ArrayList items = null;
 		// A tap on the cross first looks for items exactly at the center with radius 1, then falls
 		// back to the tap tolerance.
@@ -546,7 +555,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		float touchX = event.getX();
 		float touchY = event.getY();
         if (MapState.isBusy()) {
-            PointF t = complexBackground().getScreenMatrix().invertPoint(new PointF(touchX, touchY));
+            PointF t = complexBackground().getScreenMatrix().unmapPoint(new PointF(touchX, touchY));
             touchX = t.x;
             touchY = t.y;
         }
@@ -612,13 +621,13 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 						float sq = gesture[3] / lastScale;
 
 						if (!AppContext.getMainSmartMaps().mainLayout.isHorizontalFadingEdgeEnabled() &&
-								!MapRenderer.isDoubleSized()) {
-                            MapRenderer.applyDoubleSized(true);
+								!MapZoom.isDoubleSized()) {
+                            MapZoom.applyDoubleSized(true);
                         }
 
-                        if (MapRenderer.isDoubleSized() && !Settings2.getBoolean("KEY_B_MAP_LAYER_LOCK", false) &&
-                                MapRenderer.currentScale < MapRenderer.baseScale) {
-                            MapRenderer.applyDoubleSized(false);
+                        if (MapZoom.isDoubleSized() && !Settings2.getBoolean("KEY_B_MAP_LAYER_LOCK", false) &&
+                                MapZoom.currentScale < MapZoom.baseScale) {
+                            MapZoom.applyDoubleSized(false);
 						}
 						
 						// Ratios between 0.99 and 1.01 are ignored and the baseline is kept, so
@@ -643,7 +652,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		if (AppContext.getDownloadManager().isActive() && Settings2.getBoolean("KEY_B_NAVIGATION_MODE_AUTOCENTER", true) ||
 				(Settings2.getBoolean("VALUE_AERO_MODE", false) && Settings2.getBoolean("VALUE_AERO_AUTOCENTER", false))) {
 			mapContent.lastUserActionTime = System.currentTimeMillis();
-			if (AppContext.getSensorManager().hasFix() &&
+			if (AppContext.getSensorManager().isGpsFix() &&
 					AppContext.getMapView().isCentering() && mapContent.holdCenterThread == null) {
 				mapContent.startHoldCenter();
 			}
@@ -695,7 +704,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	public PointF toMapPoint(float x, float y) {
 		// Screen and map points are identical unless the complex background applies its matrix.
 		return MapState.isBusy()
-				? complexBackground().getScreenMatrix().invertPoint(new PointF(x, y))
+				? complexBackground().getScreenMatrix().unmapPoint(new PointF(x, y))
 				: new PointF(x, y);
 
 	}
@@ -722,8 +731,8 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		if (Math.abs(MapState.pendingZoom - rotation) > 1) {
 			if (AppContext.getMapView().isCentering() &&
 					AppContext.getDownloadManager().isActive() &&
-					AppContext.getDownloadManager().getTarget().hasLocation()) {
-				rotateMap(AppContext.getDownloadManager().getTarget().getLocation().getBearing(), pitch, roll);
+					AppContext.getDownloadManager().getNavigator().hasLocation()) {
+				rotateMap(AppContext.getDownloadManager().getNavigator().getLocation().getBearing(), pitch, roll);
 			} else {
 				rotateMap(rotation, pitch, roll);
 			}

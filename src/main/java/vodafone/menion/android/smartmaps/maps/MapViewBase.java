@@ -80,7 +80,7 @@ public abstract class MapViewBase {
 		// A change in size or an exact float change in scale clears the map items and forces a
 		// full redraw.
 		if (width != viewWidth || height != viewHeight || MapZoom.currentScale != lastScale) {
-			AppContext.getMapItemManager().clear();
+			AppContext.getMapItemManager().invalidateItems();
 			forceRedraw = true;
 		}
 		// Stored after the comparison, so the next call is compared against this frame.

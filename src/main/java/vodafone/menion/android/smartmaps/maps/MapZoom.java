@@ -257,12 +257,12 @@ public class MapZoom {
 	 */
 	public static void setZoom2(int zoom) {
 		try {
-			AppContext.getOverlayManager().reset();
-			AppContext.getMapItemManager().clear();
+			AppContext.getOverlayManager().clearCache();
+			AppContext.getMapItemManager().invalidateItems();
 			AppContext.getMapView().getMapSource().setZoomLevel(zoom);
 			if (AppContext.getMapView().getScreenView() != null) {
 				// A zero offset move only runs when a screen view exists.
-				AppContext.getMapView().getScreenView().moveMap(false, 0f, 0f);
+				AppContext.getMapView().getScreenView().moveMapContent(false, 0f, 0f);
 				AppContext.getMapView().redraw();
 			}
 		} catch (Exception e) {

@@ -61,7 +61,7 @@ public class OnlineMapLayer extends MapViewBase {
                 result.height = mapSource.getTileSize();
                 result.pending = false;
 			} else {
-                AppContext.getOverlayManager().updateTile(result);
+                AppContext.getOverlayManager().fillFromCache(result);
 			}
 		}
 		
@@ -161,7 +161,7 @@ public class OnlineMapLayer extends MapViewBase {
 				}
 			}
 			
-			AppContext.getOverlayManager().updateTiles(drawQueue);
+			AppContext.getOverlayManager().addNewRequests(drawQueue);
 
 			for (int i = 0; i < drawQueue.size(); i++) {
 				ImageRequest tile = (ImageRequest) drawQueue.get(i);

@@ -35,25 +35,34 @@ public class VelsatiaMapContentZoom extends MapZoom {
 	}
 	
 	public static void switchToEntry(FileMapLayer mapLayer, MapEntry entry, boolean recenter) {
-		Location location = AppContext.getMapView().getCurrentLocation();
+		Location location = AppContext.getMapView().getCenter();
+		// an online map of the map choice: its id is the map's index in the catalogue
+		if ("onlinePs".equals(entry.type)) {
+			MapFileManager2 online = OnlineMapManager.getInstance().getMap(Integer.parseInt(entry.id));
+			if (online != null) {
+				online.setZoomLevel(entry.zoom);
+				AppContext.getMapView().setFileMap(online, location);
+			}
+			return;
+		}
 		// Reopens the map file when it is not loaded, when recentering, or when an online layer is
 		// shown. Otherwise the current location is kept.
-		if (!mapLayer.hasMapWithName(entry.path) || recenter || (AppContext.getMapView().getCurrentLayer() instanceof OnlineMapLayer)) {
+		if (!mapLayer.hasMapFile(entry.path) || recenter || (AppContext.getMapView().getMapSource() instanceof OnlineMapLayer)) {
 			MapFileType file = MapFileManager.openMapFile(new File(entry.path));
 			// When recentering, the view goes to the middle of the entry's tile-set bounds at that
 			// zoom.
-			if (recenter) location = FileMapLayer.geoToLocation(file.getTileSet(entry.zoom).getProjection(), file.getTileSet(entry.zoom).getBounds().getCenter().x, file.getTileSet(entry.zoom).getBounds().getCenter().y);
-			AppContext.getMapView().setMapFile(file, null);
-		} else if (AppContext.getMapView().getCurrentLayer() instanceof OnlineMapLayer) AppContext.getMapView().setLayer(AppContext.getMapView().getDefaultLayer(), false);
-		AppContext.getMapView().setCenterLocation2(location);
+			if (recenter) location = FileMapLayer.geoToLocation(file.getTileSet(entry.zoom).getProjection(), file.getTileSet(entry.zoom).getViewport().getCenter().x, file.getTileSet(entry.zoom).getViewport().getCenter().y);
+			AppContext.getMapView().setFileMap(file, null);
+		} else if (AppContext.getMapView().getMapSource() instanceof OnlineMapLayer) AppContext.getMapView().setMapSource(AppContext.getMapView().getOfflineMapSource(), false);
+		AppContext.getMapView().centerOn(location);
 		setZoom2(entry.zoom);
 		AppContext.getMainSmartMaps().mapControls.scrollTo(false, 0, 0);
 	}
 
 	public static MapEntry[] findMapsAtLocation(boolean sorted) {
-		Location loc = AppContext.getMapView().getCurrentLocation();
-		PointDouble geo = FileMapLayer.locationToGeo(Waypoint.LL_PROJECTION,loc);
-		// Searches a box reaching 0.01 either side of the current position in LL_PROJECTION
+		Location loc = AppContext.getMapView().getCenter();
+		PointDouble geo = FileMapLayer.locationToGeo(Waypoint.projection, loc);
+		// Searches a box reaching 0.01 either side of the current position in the maps' projected
 		// coordinates. With sorted=true, neighbouring indexes are neighbouring map steps.
 		double zoneWidth = 0.01d;
 		MapEntry[] arr = MapFileManager.getMapsAroundScreen(geo.y+zoneWidth, geo.x-zoneWidth, geo.y-zoneWidth, geo.x+zoneWidth, sorted);
@@ -65,7 +74,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 		try {
 			// The cast throws when the current layer is not a FileMapLayer. The catch below logs
 			// it.
-			FileMapLayer mapLayer = (FileMapLayer)AppContext.getMapView().getCurrentLayer();
+			FileMapLayer mapLayer = (FileMapLayer)AppContext.getMapView().getMapSource();
 			if (mapLayer.getCurrentManager() != null) {
 					zoomingIn = true;
 					if (mapLayer.getCurrentManager() instanceof FileMap) {
@@ -73,7 +82,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 							if (currentScale!=maxScale) {
 								currentScale *= factor;
 								if (currentScale > maxScale) currentScale = maxScale;
-								AppContext.getMapView().invalidateMap();
+								AppContext.getMapView().redraw();
 							}
 						} else if (pinching) {
 							// With auto zoom the scale is clamped to maxScale. Free pinching is
@@ -82,11 +91,11 @@ public class VelsatiaMapContentZoom extends MapZoom {
 								if (currentScale!=maxScale) {
 									currentScale *= factor;
 									if (currentScale > maxScale) currentScale = maxScale;
-									AppContext.getMapView().invalidateMap();
+									AppContext.getMapView().redraw();
 								}	
 							} else {
 								currentScale *= factor;
-								AppContext.getMapView().invalidateMap();
+								AppContext.getMapView().redraw();
 							}
 						} else {
 							if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false))	currentScale = 1;
@@ -113,7 +122,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 										MapFileManager2 mfm = (MapFileManager2)mapLayer.getCurrentManager();
 										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapByParentId(mfm.getParentId());
 										if (mfm2!=null) {
-											AppContext.getMapView().setMapFile(mfm2, null);
+											AppContext.getMapView().setFileMap(mfm2, null);
 											setZoom2(mfm2.getMinZoom());
 										}
 									}
@@ -132,7 +141,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 		try {
 			// The cast throws when the current layer is not a FileMapLayer. The catch below logs
 			// it.
-			FileMapLayer mapLayer = (FileMapLayer)AppContext.getMapView().getCurrentLayer();
+			FileMapLayer mapLayer = (FileMapLayer)AppContext.getMapView().getMapSource();
 			if (mapLayer.getCurrentManager() != null) {
 					zoomingOut = true;
 					if (mapLayer.getCurrentManager() instanceof FileMap) {
@@ -140,18 +149,18 @@ public class VelsatiaMapContentZoom extends MapZoom {
 							if (currentScale != halfScale) {
 								currentScale /=factor;
 								if (currentScale < halfScale) currentScale = halfScale;
-								AppContext.getMapView().invalidateMap();
+								AppContext.getMapView().redraw();
 							}
 						} else if (pinching) {
                             if (autoZoom) {
                             	if (currentScale != halfScale) {
 									currentScale /=factor;
 									if (currentScale < halfScale) currentScale = halfScale;
-									AppContext.getMapView().invalidateMap();
+									AppContext.getMapView().redraw();
 								}
                             } else {									
                             	currentScale /=factor;
-                            	AppContext.getMapView().invalidateMap();
+                            	AppContext.getMapView().redraw();
                             }
 						} else {
 							if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) currentScale = 1;
@@ -178,7 +187,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 										MapFileManager2 mfm = (MapFileManager2)mapLayer.getCurrentManager();
 										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapById(mfm.getId());
 										if (mfm2!=null) {
-											AppContext.getMapView().setMapFile(mfm2, null);
+											AppContext.getMapView().setFileMap(mfm2, null);
 											setZoom2(mfm2.getMaxZoom());
 										}	
 									}	

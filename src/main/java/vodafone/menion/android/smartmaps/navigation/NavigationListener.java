@@ -28,12 +28,12 @@ public class NavigationListener implements LocationChangeListener {
             stop();
         }
         AppContext.getSensorManager().addLocationListener(this);
-        AppContext.getGuidingHelper().reset();
+        AppContext.getGuidingHelper().stop();
 
         navigator = new RouteGuide(route);
         // Guidance starts from the last known fix instead of waiting for the next location update.
         if (AppContext.getSensorManager().hasLocation()) {
-            navigator.update(AppContext.getSensorManager().getLocation());
+            navigator.update(AppContext.getSensorManager().getLastLocation());
         }
 
         // skryju polohu na mape
@@ -74,7 +74,7 @@ public class NavigationListener implements LocationChangeListener {
             AppContext.getSensorManager().removeLocationListener(this);
         }
         // The guiding helper reset and marker restore run even when no navigation is active.
-        AppContext.getGuidingHelper().reset();
+        AppContext.getGuidingHelper().stop();
         MyPositionMapItem.setShowLocation(true);
     }
 

@@ -6,8 +6,8 @@ class NavigationStopRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Switches back to panel 0, then applySettings restores the settings remembered at start.
-		AppContext.getSensorManager().setNavigationMode(false);
-		AppContext.getDownloadManager().clearRoute();
+		AppContext.getSensorManager().setSimulated(false);
+		AppContext.getDownloadManager().stop();
 		AppContext.getMain().setPanel(0);
 
 		RouteManager.applySettings();

@@ -8,6 +8,6 @@ final class NoRoutingFileListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
 		// Chosen from the missing-routing-file question.
-		ActionsManager.getAction(20090).activate();
+		ActionsManager.getAction(20090).performClick();
 	}
 }

@@ -30,10 +30,9 @@ import vodafone.menion.android.smartmaps.utils.StreamUtils;
  */
 public class PlannerContent {
 
-	public final static String defaultRoutePath = FileUtils.rootDirectory + "routes/"
-			+ "Definice.gpx";
-	public final static String configFilePath = FileUtils.rootDirectory + "config/"
-			+ "smartmaps.cfg";
+	public static String configFilePath() {
+		return FileUtils.rootDirectory + "config/" + "smartmaps.cfg";
+	}
 
 	/**
 	 * Shared by all instances; removal and clearing set it to 1000, and removing the guiding
@@ -45,7 +44,7 @@ public class PlannerContent {
 	GpsTrack track;
 
 	public PlannerContent() {
-		loadTrack(configFilePath);
+		loadTrack(configFilePath());
 	}
 
 	/**
@@ -143,7 +142,7 @@ public class PlannerContent {
 	 */
 	private void refreshTrack() {
 
-		Vector<Waypoint> navigationPoints = track.getPoints();
+		Vector<Waypoint> navigationPoints = track.htmlFooter();
 		totalDistance = 0;
 		// Sums consecutive legs; points A, B, C give d(A,B) + d(B,C), and fewer than two points
 		// give 0.
@@ -164,21 +163,21 @@ public class PlannerContent {
 		else {
 
 			imi = new PlanMapItem(track, true);
-			AppContext.getMapItemManager().addItem("planningMapItem", imi, 2);
+			AppContext.getMapItemManager().addItem2("planningMapItem", imi, 2);
 
 		}
 
 		if (Settings2.getCurrentScreen() instanceof PlannerScreen) {
-			((PlannerScreen) Settings2.getCurrentScreen()).refresh(true);
+			((PlannerScreen) Settings2.getCurrentScreen()).refreshList(true);
 		}
 
 		AppContext.getMapView().redraw();
 
 		AppContext.getMainSmartMaps().refreshState(AppContext.getSensorManager().getState());
 
-		saveGpx(PlannerContent.configFilePath);
+		saveGpx(PlannerContent.configFilePath());
 
-		ActionsManager.getAction(30100).setEnabled(
+		ActionsManager.getAction(30100).setEnabledState(
 				navigationPoints.size() > 1);
 	}
 
@@ -192,14 +191,14 @@ public class PlannerContent {
 	public void movePoint(int fromIdx, int toIdx) {
 
 		if (hasTrack() && fromIdx < getPointCount() && toIdx < getPointCount()) {
-			Waypoint poi = (Waypoint) track.getPoints().remove(fromIdx);
+			Waypoint poi = (Waypoint) track.htmlFooter().remove(fromIdx);
 
 			// The list is one shorter after removal, so with three points moving 0 to 2 appends at
 			// the end.
 			if (toIdx < getPointCount())
-				track.getPoints().add(toIdx, poi);
+				track.htmlFooter().add(toIdx, poi);
 			else
-				track.getPoints().add(poi);
+				track.htmlFooter().add(poi);
 			refreshTrack();
 		}
 	}
@@ -211,16 +210,16 @@ public class PlannerContent {
 		selectedIndex = 1000;
 
 		int i = 0;
-		Vector<Waypoint> navigationPoints = track.getPoints();
+		Vector<Waypoint> navigationPoints = track.htmlFooter();
 		for (; i < navigationPoints.size(); i++) {
 			Waypoint p = navigationPoints.get(i);
-			if (p.id == id) {
+			if (p.timestamp == id) {
 
-				if (AppContext.getGuidingHelper().isGuiding()) {
+				if (AppContext.getGuidingHelper().hasTarget()) {
 					for (int j = 0; j < navigationPoints.size(); j++) {
 						// The target is matched by Location object identity, not by coordinates.
 						if (navigationPoints.get(j).getLocation() == AppContext.getGuidingHelper()
-								.getTargetPoint().getLocation()) {
+								.getTarget().getLocation()) {
 
 							// A target after the removed point shifts down by one; removing 1 with
 							// the target at 3 gives 2.
@@ -238,7 +237,7 @@ public class PlannerContent {
 
 				}
 
-				track.getPoints().remove(i);
+				track.htmlFooter().remove(i);
 				break;
 			}
 		}
@@ -258,7 +257,7 @@ public class PlannerContent {
 			if (f.exists()) {
 				// The track is set only by the callback's onTrack; without a route in the file it
 				// keeps its previous value.
-				GeoDataLoader.parseGeoData2(f, new TrackLoadCallback(this));
+				GeoDataLoader.parseGeoData(f, new TrackLoadCallback(this));
 			}
 
 			else if (f.exists() && track == null) {
@@ -284,7 +283,7 @@ public class PlannerContent {
 	public void addPoint(Waypoint poi) {
 		if (hasTrack()) {
 
-			Vector<Waypoint> navigationPoints = track.getPoints();
+			Vector<Waypoint> navigationPoints = track.htmlFooter();
 			if (navigationPoints.size() <= 0
 					|| !(GeoUtils.distance(
 							navigationPoints.get(navigationPoints.size() - 1).getLocation(), poi
@@ -294,7 +293,7 @@ public class PlannerContent {
 				if (name != null && name.length() > 0) {
 					poi.addParameter2(StreamUtils.normalizeText(name), 11);
 				}
-				track.getPoints().add(poi);
+				track.htmlFooter().add(poi);
 				refreshTrack();
 			}
 		}
@@ -303,7 +302,7 @@ public class PlannerContent {
 	public int getPointCount() {
 		if (hasTrack()) {
 
-			return track.getPoints().size();
+			return track.htmlFooter().size();
 		} else {
 			return 0;
 		}
@@ -315,7 +314,7 @@ public class PlannerContent {
 	 * failure.
 	 */
 	public boolean saveGpx(String fileName) {
-		Vector<Waypoint> navigationPoints = track.getPoints();
+		Vector<Waypoint> navigationPoints = track.htmlFooter();
 
 		try {
 
@@ -373,7 +372,7 @@ public class PlannerContent {
 	 * and null is returned on failure.
 	 */
 	public StringBuffer buildWayXml(String fileName) {
-		Vector<Waypoint> navigationPoints = track.getPoints();
+		Vector<Waypoint> navigationPoints = track.htmlFooter();
 		StringBuffer ret = null;
 
 		try {
@@ -426,11 +425,11 @@ public class PlannerContent {
 	public void addCurrentLocation() {
 		if (!hasTrack()) {
 
-			loadTrack(PlannerContent.configFilePath);
+			loadTrack(PlannerContent.configFilePath());
 		}
 
 		if (hasTrack()) {
-			Location start = AppContext.getMapView().getMapCenter().toLocation();
+			Location start = AppContext.getMapView().getCenter();
 
 			Waypoint poi = new Waypoint(StreamUtils.formatLatitude(start.getLatitude()) + ";"
 					+ StreamUtils.formatLongitude(start.getLongitude()));
@@ -445,16 +444,16 @@ public class PlannerContent {
 
 	public void clearTrack() {
 		// Guiding stops first because every point it could target is removed.
-		AppContext.getGuidingHelper().stopGuiding();
+		AppContext.getGuidingHelper().stop();
 		PlannerContent.selectedIndex = 1000;
-		track.getPoints().clear();
+		track.htmlFooter().clear();
 		refreshTrack();
 
 	}
 
 	public void reverseTrack() {
 
-		Vector<Waypoint> temp = track.getPoints();
+		Vector<Waypoint> temp = track.htmlFooter();
 		Vector<Waypoint> retTemp = new Vector<Waypoint>();
 
 		for (int i = temp.size() - 1; i >= 0; i--) {
@@ -476,7 +475,7 @@ public class PlannerContent {
 
 		if (hasTrack()) {
 			ret = new ArrayList();
-			Vector<Waypoint> navigationPoints = track.getPoints();
+			Vector<Waypoint> navigationPoints = track.htmlFooter();
 			for (int i = 0; i < navigationPoints.size(); i++) {
 				Waypoint p = navigationPoints.get(i);
 				int type = StreamUtils.parseInt(p.getParameter(Integer.valueOf(4)));

@@ -27,7 +27,7 @@ class RouteComputedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// replace the current points with start and target
-		AppContext.getNetworkManager().clearPoints();
+		AppContext.getNetworkManager().clearTrack();
 		AppContext.getNetworkManager().addPoint(start);
 		AppContext.getNetworkManager().addPoint(target);
 

@@ -211,7 +211,7 @@ public class RouteGuide {
 
 		Logger.logInfo("RouteGuide","recomputePoints:"+wp.htmlFooter().get(0)+", "+wp.htmlFooter().get(1));
 
-		RouteManager.computeWithBearing(route.htmlHeader(),
+		RouteManager.computeWithBearing(route.getRouteMode(),
 				wp, AppContext.getSensorManager().getLastLocation().getBearing());
 	}
 
@@ -377,8 +377,8 @@ public class RouteGuide {
 
 				}
 
-				if (AppContext.getGuidingHelper().isEnabled()) {
-					AppContext.getGuidingHelper().refresh();
+				if (AppContext.getGuidingHelper().hasTarget()) {
+					AppContext.getGuidingHelper().onLocationChanged2(loc);
 				}
 
 				// Asked at most once per guide, at the last crossing within 25 m of the end.
@@ -396,7 +396,7 @@ public class RouteGuide {
 			if (RouteConfig.autoZoom && AppContext.getMapView().isOfflineMapActive()
 					&& AppContext.getMapView().isCentering() && (System.currentTimeMillis() - MapContentController.lastZoomTime) > 5000) {
 
-				FileMap m = AppContext.getMapView().getOfflineMapSource().getFileMap();
+				FileMap m = AppContext.getMapView().getOfflineMapSource().getCurrentManager();
 				int msc = m.getTileOffset(m.getScale());
 				int tsc = RouteConfig.distanceForSpeed(loc.getSpeed());
 
@@ -406,8 +406,8 @@ public class RouteGuide {
 					if (mes.length > 0) {
 						// Takes the last entry whose scale is at most the target.
 						for (int i = mes.length - 1; i >= 0; i--) {
-							if (mes[i].scale <= tsc) {
-								VelsatiaMapContentZoom.setMap(AppContext.getMapView().getOfflineMapSource(), mes[i], false);
+							if (mes[i].distance <= tsc) {
+								VelsatiaMapContentZoom.switchToEntry(AppContext.getMapView().getOfflineMapSource(), mes[i], false);
 								AppContext.getMapView().afterZoomAction2();
 								break;
 							}
@@ -425,7 +425,7 @@ public class RouteGuide {
 					boolean scale = false;
 					// If several maps match the target scale, the last one wins.
 					for (int i = 0; i < omm.getMapCount(); i++) {
-						if (omm.getMap(i).scale == tsc) {
+						if (omm.getMap(i).distance == tsc) {
 							mti = i;
 						}}
 
@@ -449,15 +449,15 @@ public class RouteGuide {
 
 					// The source is switched only when its id or zoom differs, avoiding a reload
 					// on every update.
-					if (AppContext.getMapView().getMapSource().getSourceId() != mm.getId() || AppContext.getMapView().getMapSource().getZoom() != sc) { 
+					if (!mm.getTitle().equals(AppContext.getMapView().getMapSource().getTitle()) || AppContext.getMapView().getMapSource().getZoom() != sc) { 
 
 						if (scale) {
 							mm.setZoom(sc);
-							AppContext.getMapView().setMapSource(mm, null);
+							AppContext.getMapView().setFileMap(mm, null);
 							AppContext.getMapView().afterZoomAction2();
 						}  else {
-							mm.setZoom(mm.getDefaultZoom());
-							AppContext.getMapView().setMapSource(mm, null);
+							mm.setZoom(mm.getFirstScale());
+							AppContext.getMapView().setFileMap(mm, null);
 							AppContext.getMapView().afterZoomAction2();
 						}
 					}
@@ -495,5 +495,16 @@ public class RouteGuide {
 
 	public boolean isOnRoute() {
 		return onRoute;
+	}
+
+	/**
+	 * The map follows the position snapped onto the route only while it is on the route.
+	 */
+	public boolean hasLocation() {
+		return onRoute;
+	}
+
+	public Location getLocation() {
+		return getGuideLocation();
 	}
 }

@@ -78,7 +78,7 @@ public class RouteManager {
 	 * Load and show last calculated route
 	 */
 	public static void loadSavedRoute() {
-		loadRouteAsync(RouteConfig.actualRouteFile);
+		loadRouteAsync(RouteConfig.actualRouteFile());
 	}
 	
 	/**
@@ -151,37 +151,37 @@ public class RouteManager {
 			// Each action is activated only when the current preference differs from the value
 			// remembered at navigation start.
 			if(plasticMode != Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false)) {
-				ActionsManager.getAction(30080).activate();
+				ActionsManager.getAction(30080).performClick();
 			}
 			if(rotationEnabled != Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)
 					|| 
 					( Settings2.getBoolean("VALUE_AERO_ROTATION", false) 
 					   && Settings2.getBoolean("VALUE_AERO_MODE", false) ) ) {
-				ActionsManager.getAction(30030).activate();
+				ActionsManager.getAction(30030).performClick();
 			}
 			if(showCourse != Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true)) {
-				ActionsManager.getAction(30040).activate();
+				ActionsManager.getAction(30040).performClick();
 			}
 			if(centering) {
-				AppContext.getMapView().enableCentering();
-			} else AppContext.getMapView().disableCentering();
+				AppContext.getMapView().startCentering();
+			} else AppContext.getMapView().stopCentering();
 			
 			// GPS is switched only while the main activity is running.
-			if(gpsMode != AppContext.getSensorManager().isGpsActive() && AppContext.getMain().isRunning()) {
-				if(gpsMode) AppContext.getSensorManager().enableGps();
-				else AppContext.getSensorManager().disableGps();
+			if(gpsMode != AppContext.getSensorManager().isGpsMode() && AppContext.getMain().isRunning()) {
+				if(gpsMode) AppContext.getSensorManager().startGps();
+				else AppContext.getSensorManager().resetGps();
 			}
 			
 			// loadSettings may have flipped this preference. Writing the remembered value back and
 			// restarting the tracker restores it.
 			if(compassSensor != Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
 				Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", compassSensor);
-				AppContext.getTrackerHelper().restart();
+				AppContext.getTrackerHelper().updateSensors();
 			}
 			
 			if(doubleSized != Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 				MapZoom.setDoubleSized(doubleSized);
-				AppContext.getMapView().refresh();
+				AppContext.getMapView().redraw();
 			}
 			
 			// Toggled only when the current state differs from the remembered one.
@@ -216,7 +216,7 @@ public class RouteManager {
 		}
 		
 		if(deleteFile) {
-			File file = new File(RouteConfig.actualRouteFile);
+			File file = new File(RouteConfig.actualRouteFile());
 			if(file.exists()) file.delete();
 		}
 	}
@@ -331,9 +331,9 @@ public class RouteManager {
 			Waypoint item = ((Waypoint)obj);
 			// When the location longitude exceeds 300, its latitude and longitude are sent;
 			// otherwise cached Y, then X.
-			if(item.getLocation2().getLongitude() > 300.0d) {
-				paramValue.append(String.valueOf(item.getLocation2().getLatitude())).append(";");
-				paramValue.append(String.valueOf(item.getLocation2().getLongitude())).append(";");
+			if(item.getLocation().getLongitude() > 300.0d) {
+				paramValue.append(String.valueOf(item.getLocation().getLatitude())).append(";");
+				paramValue.append(String.valueOf(item.getLocation().getLongitude())).append(";");
 			} else {
 				paramValue.append(String.valueOf(item.getCachedY())).append(";");
 				paramValue.append(String.valueOf(item.getCachedX())).append(";");
@@ -377,9 +377,9 @@ public class RouteManager {
 				
 				// Each point is converted with the waypoint projection. When longitude exceeds
 				// 500, the raw latitude and longitude replace the result.
-				point = FileMapLayer.locationToGeo(Waypoint.projection, item.getLocation2());
-				if(item.getLocation2().getLongitude() > 500.0d) {
-					point.setLocation(item.getLocation2().getLatitude(), item.getLocation2().getLongitude());
+				point = FileMapLayer.locationToGeo(Waypoint.projection, item.getLocation());
+				if(item.getLocation().getLongitude() > 500.0d) {
+					point.setLocation(item.getLocation().getLatitude(), item.getLocation().getLongitude());
 				}
 				
 				// Coordinates are truncated to int.
@@ -453,7 +453,7 @@ public class RouteManager {
 			currentRoute = route;
 			currentRoute.showOnMap();
 			if(flag == 0) {
-				ActionsManager.getAction(20110).activate();
+				ActionsManager.getAction(20110).performClick();
 			} else if(flag == 1) {
 				startNavigation();
 			} else if(flag == 2) {
@@ -465,7 +465,7 @@ public class RouteManager {
 	private static void recomputeRoute() {
 		// Only a route with at least two points is handed over.
 		if(currentRoute != null && currentRoute.getPoints().size() >= 2) {
-			AppContext.getDownloadManager().setRoute(currentRoute);
+			AppContext.getDownloadManager().start(currentRoute);
 			RouteConfig.playSound("route recomputed");
 		}
 	}
@@ -477,7 +477,7 @@ public class RouteManager {
 				&& AppContext.getMain() != null) {
 			Logger.debug("RouteManager", "startNavigation!!");
 			AppContext.getMain().runOnUiThread(new NavigationStartRunnable());
-		} else NotificationHelper.showInternetProblemError();
+		} else NotificationHelper.showInternetConnectionProblem();
 	}
 	
 	/**
@@ -487,8 +487,8 @@ public class RouteManager {
 		if(currentRoute != null && currentRoute.getPoints().size() >= 2) {
 			// The map is centered on the first point and navigation mode set before navigation and
 			// simulation start.
-			AppContext.getMapView().setCenter(((GpsPoint) currentRoute.getPoints().get(0)).getLocation());
-			AppContext.getSensorManager().setNavigationMode(true);
+			AppContext.getMapView().centerOn(((GpsPoint) currentRoute.getPoints().get(0)).getLocation());
+			AppContext.getSensorManager().setSimulated(true);
 			startNavigation();
 			currentRoute.startSimulation();
 		}
@@ -501,7 +501,7 @@ public class RouteManager {
 	static void loadSettings() {
 		plasticMode = Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
 		if(plasticMode != Settings2.getBoolean("KEY_B_NAVIGATION_MODE_3D", false)) {
-			ActionsManager.getAction(30080).activate();
+			ActionsManager.getAction(30080).performClick();
 		}
 		
 		compassSensor = Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
@@ -509,26 +509,26 @@ public class RouteManager {
 			// !compassSensor equals the navigation-mode value here, so the preference now holds
 			// that value until applySettings writes compassSensor back.
 			Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", !compassSensor);
-			AppContext.getTrackerHelper().restart();
+			AppContext.getTrackerHelper().updateSensors();
 		}
 		
 		showCourse = Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true);
 
 		if(Settings2.getBoolean("KEY_B_NAVIGATION_MODE_ROTATION", true) != 
 				Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)) {
-			ActionsManager.getAction(30030).activate();
+			ActionsManager.getAction(30030).performClick();
 		}
 		
 		centering = Settings2.getBoolean("KEY_B_MAP_CENTERING", true);
 		if(Settings2.getBoolean("KEY_B_NAVIGATION_MODE_CENTER", true)) {
-			AppContext.getMapView().enableCentering();
-		} else AppContext.getMapView().disableCentering();
+			AppContext.getMapView().startCentering();
+		} else AppContext.getMapView().stopCentering();
 		
-		gpsMode = AppContext.getSensorManager().isGpsEnabled();
+		gpsMode = AppContext.getSensorManager().isGpsMode();
 		// GPS is switched to match the navigation-mode preference.
 		if(gpsMode != Settings2.getBoolean("KEY_B_NAVIGATION_MODE_GPS", true)) {
-			if(gpsMode) AppContext.getSensorManager().disableGps();
-			else AppContext.getSensorManager().enableGps();
+			if(gpsMode) AppContext.getSensorManager().resetGps();
+			else AppContext.getSensorManager().startGps();
 		}
 		
 		// Lets the next applySettings restore once.

@@ -26,7 +26,7 @@ class RouteResponseHandler implements ResponseListener {
     		GuiDialogs.showInfo(Settings2.getContext(), 
     			"Děkujeme za váš zájem o testování, veřejné testování již bylo ukončeno a je možné zakoupit produkt MapPilot na www.mappilot.example"); 
     	else if(request.getBody() == null) 
-    		NotificationHelper.showInternetProblemError();
+    		NotificationHelper.showInternetConnectionProblem();
     	else {
     		Route route = Route.parseRoute(request.getBody(), false);
     		RouteManager.onRouteReady(route, flag);

@@ -36,7 +36,7 @@ public abstract class AbstractFile {
 	public String path;
 
 	/* classes in the file */
-	public ArrayList structs;
+	public ArrayList<PoiClass> structs;
 
 	/* help variables */
 	protected int lastStringSize;
@@ -209,7 +209,7 @@ public abstract class AbstractFile {
 	public ArrayList getItems() {
 		ArrayList items = new ArrayList();
 		for (int i = 0; i < structs.size(); i++)
-			items.add(new IconedListItem(((PoiClass) structs.get(i)).getName()));
+			items.add(new IconedListItem(((PoiClass) structs.get(i)).getValue()));
 		return items;
 	}
 

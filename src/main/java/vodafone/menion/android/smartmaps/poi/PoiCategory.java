@@ -74,7 +74,7 @@ public class PoiCategory extends PoiStyle {
 	public int findIndexByPosition(double latitude, double longitude) {
 		Waypoint[] items = getItems();
 		for (int i = 0, length = items.length; i < length; i++) {
-			if ((Math.abs(items[i].getLocation2().getLatitude() - latitude) < 0.00003d) && (Math.abs(items[i].getLocation2().getLongitude() - longitude) < 0.00003d))
+			if ((Math.abs(items[i].getLocation().getLatitude() - latitude) < 0.00003d) && (Math.abs(items[i].getLocation().getLongitude() - longitude) < 0.00003d))
 				return i;
 		}
 		return -1;
@@ -83,7 +83,7 @@ public class PoiCategory extends PoiStyle {
 	public int findIndexByPositionAndName(double latitude, double longitude, String name) {
 		Waypoint[] items = getItems();
 		for (int i = 0, length = items.length; i < length; i++) {
-			if ((Math.abs(items[i].getLocation2().getLatitude() - latitude) < 0.00001d) && (Math.abs(items[i].getLocation2().getLongitude() - longitude) < 0.00001d)
+			if ((Math.abs(items[i].getLocation().getLatitude() - latitude) < 0.00001d) && (Math.abs(items[i].getLocation().getLongitude() - longitude) < 0.00001d)
 					&& (items[i].getName().equals(name)))
 				return i;
 		}
@@ -135,7 +135,7 @@ public class PoiCategory extends PoiStyle {
 		return config != null ? config.loadWaypoint2(styleName, wpt) : null;
 	}
 
-	protected void setKey(String k) {
+	public void setKey(String k) {
 		this.key = k;
 	}
 
@@ -146,24 +146,24 @@ public class PoiCategory extends PoiStyle {
 
 			PoiMapItem poiMapItem = new PoiMapItem(getItems(), getIcon(), state2);
 			if (!PoiStickManager.isStickDatabase(styleName)) {
-				MapScreenView.visibleItemCount += poiMapItem.getItemCount();
+				MapScreenView.sharedValueA += poiMapItem.getItemCount();
 				poiMapItem.setVisible(PoiManager.poiVisible);
 			}
 			if (centered) {
 				poiMapItem.setAnchor(getIcon().getWidth() / 2, (getIcon().getHeight() * 2) / 3);
 			}
 
-			AppContext.getMapItemManager().addItem(getKey(), poiMapItem, PoiStickManager.isStickDatabase(styleName) ? 1 : 2);
+			AppContext.getMapItemManager().addItem2(getKey(), poiMapItem, PoiStickManager.isStickDatabase(styleName) ? 1 : 2);
 		} else {
 			MapItem mapItem = AppContext.getMapItemManager().getItem(getKey());
 			if (mapItem != null) {
 				if (!PoiStickManager.isStickDatabase(styleName))
-					MapScreenView.visibleItemCount -= ((PoiMapItem) mapItem).getItemCount();
+					MapScreenView.sharedValueA -= ((PoiMapItem) mapItem).getItemCount();
 
 				AppContext.getMapItemManager().removeItem(getKey());
 			}
 
-			Waypoint currentWpt = AppContext.getGuidingHelper().getCurrentWaypoint();
+			Waypoint currentWpt = AppContext.getGuidingHelper().getTarget();
 
 			if ((currentWpt != null) && (items != null)) {
 				for (int i = 0; i < items.length; i++)
@@ -183,6 +183,15 @@ public class PoiCategory extends PoiStyle {
 	public void setIconIdent(String iconIdent) {
 		this.iconIdent = iconIdent;
 		this.icon = null;
+	}
+
+	/**
+	 * Clears the highlight state of every loaded item.
+	 */
+	public void reset() {
+		if (items != null)
+			for (int i = 0; i < items.length; i++)
+				items[i].highlightState = 0;
 	}
 
 	public void setHighlighted(boolean highlighted) {
@@ -295,9 +304,9 @@ public class PoiCategory extends PoiStyle {
 					}
 				}
 			} else {
-				icon = AppContext.getDataManager().loadBitmap("poi_" + iconIdent + "2");
+				icon = AppContext.getDataManager().findIcon("poi_" + iconIdent + "2");
 				if (icon == null)
-					icon = AppContext.getDataManager().loadBitmap("android_" + iconIdent);
+					icon = AppContext.getDataManager().findIcon("android_" + iconIdent);
 			}
 			if (icon == null)
 				icon = BitmapFactory.decodeResource(AppContext.getMainSmartMaps().getResources(), R.drawable.ic_poi);

@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.utils.BitmapRepository;
+import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
 /**
@@ -17,7 +17,7 @@ import vodafone.menion.android.smartmaps.utils.Logger;
  */
 public class PoiClass extends PoiStyle {
 
-	public ArrayList categories;
+	public ArrayList<PoiCategory> categories;
 
 	public PoiClass(AbstractFile file, int indexOffset) {
 		super(file, indexOffset);
@@ -102,12 +102,12 @@ public class PoiClass extends PoiStyle {
 	public Drawable getCombinedStateDrawable() {
 		// An empty class shows the empty image rather than any state image.
 		if (categories.size() == 0)
-			return BitmapRepository.getBitmap(R.drawable.img_empty);
+			return ImageUtils.loadDrawable(R.drawable.img_empty);
 
 		int iconState = ((PoiCategory) categories.get(0)).state2;
 		for (int i = 1; i < categories.size(); i++)
 			if (((PoiCategory) categories.get(i)).state2 != iconState)
-				return PoiCategory.STYLE_CHAOS;
+				return PoiCategory.styleChaos;
 		return ((PoiCategory) categories.get(0)).getStateDrawable();
 	}
 
@@ -160,7 +160,7 @@ public class PoiClass extends PoiStyle {
 			for (int i = 0; i < values.length; i++)
 				ret += "name: " + values[i] + "\n";
 			ret += "filePath: " + styleName + "\n";
-			ret += "indexOffset: " + mOffset + "\n";
+			ret += "indexOffset: " + index + "\n";
 			ret += "positionBasedOffset: " + state + "\n";
 			for (int i = 0; i < categories.size(); i++)
 				ret += "categories: "

@@ -83,7 +83,7 @@ public class PoiFile extends AbstractFile {
 			data = new BufferedInputStream(new FileInputStream(new File(path)));
 			// dataIndex is a byte offset relative to dataOffset, as recorded by
 			// loadSimpleWaypoints2.
-			data.skip(dataOffset + (waypoint.dataIndex));
+			data.skip(dataOffset + (waypoint.timestamp));
 
 			waypoint.setCachedY(readDouble(data));
 			waypoint.setCachedX(readDouble(data));
@@ -147,10 +147,10 @@ public class PoiFile extends AbstractFile {
 				PoiClass clazz = new PoiClass(this, arraySize);
 				initDecryption(1);
 				for (int j = 0; j < arraySize; j++) {
-					clazz.names[j] = readIndexedString2(poiDB, byteBuffer);
+					clazz.values[j] = readIndexedString2(poiDB, byteBuffer);
 				}
-				clazz.offset = readInt(poiDB);
-				clazz.length = readInt(poiDB);
+				clazz.index = readInt(poiDB);
+				clazz.state = readInt(poiDB);
 				stopDecryption();
 
 				// load categories
@@ -159,10 +159,10 @@ public class PoiFile extends AbstractFile {
 					PoiCategory type = new PoiCategory(this, arraySize);
 					initDecryption(1);
 					for (int k = 0; k < arraySize; k++) {
-						type.names[k] = readIndexedString2(poiDB, byteBuffer);
+						type.values[k] = readIndexedString2(poiDB, byteBuffer);
 					}
-					type.offset = readInt(poiDB);
-					type.length = readInt(poiDB);
+					type.index = readInt(poiDB);
+					type.state = readInt(poiDB);
 					stopDecryption();
 
 					int offset = readInt(poiDB);
@@ -218,7 +218,7 @@ public class PoiFile extends AbstractFile {
 				pos += index;
 
 				Waypoint wpt = new Waypoint("");
-				wpt.dataIndex = pos;
+				wpt.timestamp = pos;
 				wpt.userData = category;
 
 				wpt.setCachedY(readDouble(data));

@@ -163,7 +163,7 @@ public class PoiFile2 extends AbstractFile {
 			File file = new File(styleName);
 			bis = new BufferedInputStream(new FileInputStream(file), 20480);
 			bis.skip(wpt.timestamp);
-			wpt.setNotes(readIndexedString2(bis, buffer));
+			wpt.setName(readIndexedString2(bis, buffer));
 			readWaypointAttributes(wpt, bis, buffer);
 
 			if (wpt.getParameter(Integer.valueOf(10)) != null && wpt.getParameter(Integer.valueOf(10)).contains("Nazev: GC")) {
@@ -189,7 +189,7 @@ public class PoiFile2 extends AbstractFile {
 			File file = new File(path);
 			fis = new FileInputStream(file);
 			fis.skip(offset);
-			wpt.setNotes(readIndexedString2(fis, buffer));
+			wpt.setName(readIndexedString2(fis, buffer));
 
 		} catch (Exception e) {
 			Logger.logError("FilePou", "loadName(" + wpt.getName() + ", " + offset + ", " + path + ")", e);
@@ -204,13 +204,13 @@ public class PoiFile2 extends AbstractFile {
 		switch (type) {
 		case 10001:
 			try {
-				bis.read(buffer); // size
+				bis.read(buffer, 0, 4); // size
 				int length = BinaryUtils.readLittleEndian(buffer, 0, 4);
 
 				byte[] buf = new byte[length];
 				bis.read(buf);
 
-				wpt.geocache = GeocacheTypes.parseExtraData(buffer);
+				wpt.geocache = GeocacheTypes.parseExtraData(buf);
 				return true;
 			} catch (Exception e) {
 				Logger.logError("FilePou", "loadExtraData(" + type + ", " + wpt.getName() + ", " + bis + ", " + buffer.length + ")", e);

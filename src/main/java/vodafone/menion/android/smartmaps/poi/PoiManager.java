@@ -81,8 +81,8 @@ public class PoiManager {
 
 	public static String getCurrentMapName() {
 		// Gives an empty name while no map is loaded.
-		if (MapScreenView.mapCount > 0)
-			return AppContext.getMapManager().getCurrentMapName();
+		if (MapScreenView.sharedValueA > 0)
+			return AppContext.getMapManager().buildPoiXml();
 		else 
 			return "";
 	}
@@ -169,7 +169,7 @@ public class PoiManager {
 		return (lightVersion? AppContext.getMapManager().getLightPoiConfigPath(): AppContext.getMapManager().getFullPoiConfigPath());
 	}
 
-	private String buildDisabledAeroXml() {
+	public String getFullPoiConfigPath() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < sources.size(); i++) {
 			AbstractFile poiFile = (AbstractFile) sources.get(i);
@@ -200,7 +200,7 @@ public class PoiManager {
 		return sb.toString();
 	}
 
-	private String buildEnabledAeroXml() {
+	public String getLightPoiConfigPath() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < sources.size(); i++) {
 			AbstractFile poiFile = (AbstractFile) sources.get(i);

@@ -23,10 +23,18 @@ import vodafone.menion.android.smartmaps.utils.Logger;
  */
 public class PoiStickManager {
 
-	protected static final String guideFilePath = FileUtils.rootDirectory + "poi/" + "sticky_guide.pou";
-	protected static final String searchFilePath = FileUtils.rootDirectory + "poi/" + "sticky_search.pou";
-	protected static final String waypointsFilePath = FileUtils.rootDirectory + "poi/" + "sticky_waypoints.pou";
-	protected static final String foundedCachesFilePath = FileUtils.rootDirectory + "poi/" + "sticky_founded_caches.pou";
+	public static String guideFilePath() {
+		return FileUtils.rootDirectory + "poi/" + "sticky_guide.pou";
+	}
+	public static String searchFilePath() {
+		return FileUtils.rootDirectory + "poi/" + "sticky_search.pou";
+	}
+	public static String waypointsFilePath() {
+		return FileUtils.rootDirectory + "poi/" + "sticky_waypoints.pou";
+	}
+	public static String foundedCachesFilePath() {
+		return FileUtils.rootDirectory + "poi/" + "sticky_founded_caches.pou";
+	}
 
 	private static Bitmap waypointIcon1;
 	private static Bitmap waypointIcon2;
@@ -68,10 +76,10 @@ public class PoiStickManager {
 			PoiFile2 poiFile = new PoiFile2(new File(getFilePath(databaseIndex)));
 			// A file without classes returns before assignment, so the field stays as it was,
 			// which is null on a first load.
-			if(poiFile.classes.size() == 0) return;
+			if(poiFile.structs.size() == 0) return;
 
 			// Only the first category of the first class is used and shown.
-			PoiCategory category = (PoiCategory) ((PoiClass) poiFile.classes.get(0)).categories.get(0);
+			PoiCategory category = (PoiCategory) ((PoiClass) poiFile.structs.get(0)).categories.get(0);
 			category.apply(true);
 			category.setState(0);
 
@@ -83,7 +91,7 @@ public class PoiStickManager {
 					foundedCachesDatabase = poiFile;
 					// For founded caches the shared map item icon is cleared, because each point
 					// gets its own style in the loop below.
-					PoiMapItem mapItem = (PoiMapItem) AppContext.getMapItemManager().findMapItem(category.getKey());
+					PoiMapItem mapItem = (PoiMapItem) AppContext.getMapItemManager().getItem(category.getKey());
 					mapItem.setIcon(null);
 					break;
 			}
@@ -95,7 +103,7 @@ public class PoiStickManager {
 					
 					// The log type comes from the first field note for the cache code. When the
 					// cache has no field notes, -1 is passed to getLogIcon.
-					ArrayList<FieldNote> fieldNotes = FieldNote.findFieldNotes(waypoint.geocache.getGcCode());
+					ArrayList<FieldNote> fieldNotes = FieldNote.findFieldNotes(waypoint.geocache.getCode());
 					int logType = -1;
 					if(fieldNotes != null && fieldNotes.size() > 0) {
 						logType = fieldNotes.get(0).logType;
@@ -175,10 +183,10 @@ public class PoiStickManager {
 	public static int getDatabaseIndex(String filePath) {
 		int databaseIndex = -1;
 		
-		if(filePath.equalsIgnoreCase(guideFilePath) == true) databaseIndex = 0;
-		else if(filePath.equalsIgnoreCase(searchFilePath) == true) databaseIndex = 1;
-		else if(filePath.equalsIgnoreCase(waypointsFilePath) == true) databaseIndex = 2;
-		else if(filePath.equalsIgnoreCase(foundedCachesFilePath) == true) databaseIndex = 3;
+		if(filePath.equalsIgnoreCase(guideFilePath()) == true) databaseIndex = 0;
+		else if(filePath.equalsIgnoreCase(searchFilePath()) == true) databaseIndex = 1;
+		else if(filePath.equalsIgnoreCase(waypointsFilePath()) == true) databaseIndex = 2;
+		else if(filePath.equalsIgnoreCase(foundedCachesFilePath()) == true) databaseIndex = 3;
 		
 		return databaseIndex;
 	}
@@ -206,10 +214,10 @@ public class PoiStickManager {
 		String filePath = null;
 		
 		switch(databaseIndex) {
-			case 0: filePath = guideFilePath; break;
-			case 1: filePath = searchFilePath; break;
-			case 2: filePath = waypointsFilePath; break;
-			case 3: filePath = foundedCachesFilePath; break;
+			case 0: filePath = guideFilePath(); break;
+			case 1: filePath = searchFilePath(); break;
+			case 2: filePath = waypointsFilePath(); break;
+			case 3: filePath = foundedCachesFilePath(); break;
 		}
 		
 		return filePath;
@@ -220,7 +228,7 @@ public class PoiStickManager {
 	 */
 	public static boolean isStickDatabase(String filePath) {
 		if(filePath == null) return false;
-		return filePath.equalsIgnoreCase(guideFilePath) || filePath.equalsIgnoreCase(searchFilePath) || filePath.equalsIgnoreCase(waypointsFilePath) || filePath.equalsIgnoreCase(foundedCachesFilePath);
+		return filePath.equalsIgnoreCase(guideFilePath()) || filePath.equalsIgnoreCase(searchFilePath()) || filePath.equalsIgnoreCase(waypointsFilePath()) || filePath.equalsIgnoreCase(foundedCachesFilePath());
 	}
 
 	// ///////////////////////////////////////////////////////////////////////
@@ -231,10 +239,10 @@ public class PoiStickManager {
 		// Writes an empty POU file that uses one label for all three names. An index outside 0 to
 		// 3 writes nothing.
 		switch(databaseIndex) {
-			case 0: PouFileWriter.createEmptyPouFile2(guideFilePath, "STICK_GUIDE", "STICK_GUIDE", "STICK_GUIDE", getIconName(0)); break;
-			case 1: PouFileWriter.createEmptyPouFile2(searchFilePath, "STICK_SEARCH", "STICK_SEARCH", "STICK_SEARCH", getIconName(1)); break;
-			case 2: PouFileWriter.createEmptyPouFile2(waypointsFilePath, "STICK_WAYPOINTS", "STICK_WAYPOINTS", "STICK_WAYPOINTS", getIconName(2)); break;
-			case 3: PouFileWriter.createEmptyPouFile2(foundedCachesFilePath, "STICK_FOUNDED_CACHES", "STICK_FOUNDED_CACHES", "STICK_FOUNDED_CACHES", getIconName(3)); break;
+			case 0: PouFileWriter.createEmptyPouFile2(guideFilePath(), "STICK_GUIDE", "STICK_GUIDE", "STICK_GUIDE", getIconName(0)); break;
+			case 1: PouFileWriter.createEmptyPouFile2(searchFilePath(), "STICK_SEARCH", "STICK_SEARCH", "STICK_SEARCH", getIconName(1)); break;
+			case 2: PouFileWriter.createEmptyPouFile2(waypointsFilePath(), "STICK_WAYPOINTS", "STICK_WAYPOINTS", "STICK_WAYPOINTS", getIconName(2)); break;
+			case 3: PouFileWriter.createEmptyPouFile2(foundedCachesFilePath(), "STICK_FOUNDED_CACHES", "STICK_FOUNDED_CACHES", "STICK_FOUNDED_CACHES", getIconName(3)); break;
 		}
 	}
 }

@@ -15,6 +15,7 @@ import vodafone.menion.android.smartmaps.geoData.WaypointUtils;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.BinaryUtils;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
@@ -33,10 +34,10 @@ public class PouFileWriter {
 		try {
 			PoiCategory category = getPouFile(filePath);
 			// search if any element in new file is visited by guide
-			Waypoint ws = AppContext.getGuidingHelper().getTargetWaypoint();
+			Waypoint ws = AppContext.getGuidingHelper().getTarget();
 			if ( (ws != null) &&	(ws.userData != null) && 
-					(((PoiCategory) ws.userData).name.equals(category.name))) 
-				return ws.id;
+					(((PoiCategory) ws.userData).styleName.equals(category.styleName))) 
+				return ws.timestamp;
 		} catch (Exception e) {
 			Logger.error("PouWritter", "_isWaypointNavigated("+filePath+")");
 		}
@@ -50,7 +51,7 @@ public class PouFileWriter {
 			file = new RandomAccessFile(filePath, "rw");
 			// The item count sits at offset 524, right after the index capacity at 520.
 			file.skipBytes(524);	// go to position of num of items
-			file.writeInt(BinaryUtils.swapBytes(itemCount));
+			file.writeInt(BinaryUtils.swapBytes32(itemCount));
 		} catch (Exception e) {
 			Logger.error("PouWritter", "setItemCountInFile("+filePath+", "+itemCount+")", e);
 		} finally {
@@ -80,22 +81,22 @@ public class PouFileWriter {
 		try {
 			if (PoiStickManager.isStickDatabase(filePath)) {
 				if (PoiStickManager.findDatabase(filePath) != null) 	// remove the file from its set
-					PoiStickManager.findDatabase(filePath).files.get(0).removeFile(filePath, false);
+					PoiStickManager.findDatabase(filePath).structs.get(0).removeFile(filePath, false);
 				// reload the stick database
 				PoiStickManager.loadDatabase(PoiStickManager.getDatabaseIndex(filePath));
 			} else {
 				PoiFile2 pf = new PoiFile2(new File(filePath));
-				AppContext.getMapManager().removePoiFile(filePath, false);
-				if (pf.getPointCount() > 0) {
-					AppContext.getMapManager().addPoiFile(pf);
+				AppContext.getMapManager().removeFile(filePath, false);
+				if (pf.countItems() > 0) {
+					AppContext.getMapManager().addSource(pf);
 
 					// highlight points 
 					if (highlights.size() > 0) {
-						PoiCategory category = AppContext.getMapManager().getCategory(filePath);
+						PoiCategory category = AppContext.getMapManager().findPoiByPath(filePath);
 						// highlightState 0 marks the listed ids and 2 marks all others. With an
 						// empty list, states are left untouched.
 						for (Waypoint poi : category.getItems()) 
-							if (highlights.contains(poi.id)) // highlight
+							if (highlights.contains(poi.timestamp)) // highlight
 								poi.highlightState = 0;
 							else	// not highlight
 								poi.highlightState = 2;
@@ -111,7 +112,7 @@ public class PouFileWriter {
 	}
 
 	public static void deleteWaypoint3(String filePath, Waypoint poi, boolean deleteIfEmpty) {
-		deleteWaypoint2(filePath, new long[]{poi.id}, deleteIfEmpty);
+		deleteWaypoint2(filePath, new long[]{poi.timestamp}, deleteIfEmpty);
 	}
 
 	private static void writeWaypointBytes(String filePath, byte[] bytes) {
@@ -177,19 +178,19 @@ public class PouFileWriter {
 
 				boolean remains = true;
 				for(int j = 0; j < objectIds.length; j++) 
-					if(objectIds[j] == wpt.id) {
+					if(objectIds[j] == wpt.timestamp) {
 						remains = false;
 						break;
 					}
 
 				if(remains) {
-					dos.writeInt(BinaryUtils.swapBytes((int) wpt.id));
+					dos.writeInt(BinaryUtils.swapBytes32((int) wpt.timestamp));
 					if (version == 1) {
-						dos.writeInt(BinaryUtils.swapBytes(wpt.getIntLatitude()));
-						dos.writeInt(BinaryUtils.swapBytes(wpt.getIntLongitude()));
+						dos.writeInt(BinaryUtils.swapBytes32(wpt.getCachedY()));
+						dos.writeInt(BinaryUtils.swapBytes32(wpt.getCachedX()));
 					} else if (version == 2) {
-						BinaryUtils.writeDouble(dos, wpt.getLocation().getLatitude());
-						BinaryUtils.writeDouble(dos, wpt.getLocation().getLongitude());
+						BinaryUtils.writeSwappedDouble(dos, wpt.getLocation().getLatitude());
+						BinaryUtils.writeSwappedDouble(dos, wpt.getLocation().getLongitude());
 					}
 					numOfRemaining++;
 					i++;
@@ -227,13 +228,13 @@ public class PouFileWriter {
 			long fl = file.length();
 
 			file.seek(offset);
-			file.writeInt(BinaryUtils.swapBytes((int) fl));
+			file.writeInt(BinaryUtils.swapBytes32((int) fl));
 			if (version == 1) {
-				file.writeInt(BinaryUtils.swapBytes(poi.getIntLatitude()));
-				file.writeInt(BinaryUtils.swapBytes(poi.getIntLongitude()));
+				file.writeInt(BinaryUtils.swapBytes32(poi.getCachedY()));
+				file.writeInt(BinaryUtils.swapBytes32(poi.getCachedX()));
 			} else if (version == 2) {
-				BinaryUtils.writeDouble(file, poi.getLocation().getLatitude());
-				BinaryUtils.writeDouble(file, poi.getLocation().getLongitude());		
+				BinaryUtils.writeSwappedDoubleToFile(file, poi.getLocation().getLatitude());
+				BinaryUtils.writeSwappedDoubleToFile(file, poi.getLocation().getLongitude());		
 			}
 
 			// write at the end of file
@@ -261,6 +262,7 @@ public class PouFileWriter {
 		DataOutputStream dos = null;
 
 		try {
+			FileUtils.createParentFolders(filePath);
 			if (file.createNewFile()) {
 				out = new FileOutputStream(file);
 				br = new BufferedOutputStream(out, 40 * 1024);
@@ -269,16 +271,16 @@ public class PouFileWriter {
 				dos = new DataOutputStream(br);
 
 				// header
-				BinaryUtils.writeInt(dos, 1430868048);
-				BinaryUtils.writeInt(dos, 1);
-				BinaryUtils.writeHeaderString(dos, name);
-				BinaryUtils.writeHeaderString(dos, descr);
-				BinaryUtils.writeHeaderString(dos, lastUpdate);
-				BinaryUtils.writeHeaderString(dos, copyright);
+				BinaryUtils.writeSwappedInt(dos, 1430868048);
+				BinaryUtils.writeSwappedInt(dos, 1);
+				BinaryUtils.writeString128(dos, name);
+				BinaryUtils.writeString128(dos, descr);
+				BinaryUtils.writeString128(dos, lastUpdate);
+				BinaryUtils.writeString128(dos, copyright);
 				// The reads at offsets 520 and 524 rely on the four header strings filling bytes 8
 				// to 519.
-				BinaryUtils.writeInt(dos, 20000);	// index capacity
-				BinaryUtils.writeInt(dos, 0);		// number of points
+				BinaryUtils.writeSwappedInt(dos, 20000);	// index capacity
+				BinaryUtils.writeSwappedInt(dos, 0);		// number of points
 
 				byte[] emptyBytes = new byte[20]; //id, lat, lon
 				for (int i = 0; i < 20000; i++)
@@ -373,7 +375,7 @@ public class PouFileWriter {
 	 */
 	public static boolean addWaypointToStickDb2(Waypoint poi, int stickType) {		
 		Logger.debug("PouWritter", "addWaypointToStickDb("+poi.getName()+", "+stickType+")");
-		PoiCategory pc = PoiStickManager.getDatabase(stickType).files.get(0).categories.get(0);
+		PoiCategory pc = PoiStickManager.getDatabase(stickType).structs.get(0).categories.get(0);
 		int index = pc.findIndexByPosition(poi.getLocation().getLatitude(), poi.getLocation().getLongitude());
 		if (index != -1) {
 			Logger.debug("PouWritter", "addWaypointToStickDb() - already exist!");
@@ -390,7 +392,7 @@ public class PouFileWriter {
 				Waypoint[] ps = pc.getItems();
 				long[] poiIds = new long[ps.length];
 				for (int i = 0; i < ps.length; i++)
-					poiIds[i] = ps[i].id;
+					poiIds[i] = ps[i].timestamp;
 				deleteObjects2(PoiStickManager.getFilePath(stickType), poiIds);
 			}
 		}
@@ -416,31 +418,31 @@ public class PouFileWriter {
 			dos = new DataOutputStream(baos);
 
 			if (poi.isGeocache()) 
-				BinaryUtils.writeString(dos, poi.geocache.getName());	// name
+				BinaryUtils.writeString2(dos, poi.geocache.getName());	// name
 			else 
-				BinaryUtils.writeString(dos, poi.getName());		// name
-			BinaryUtils.writeString(dos, poi.getParameter(10));
+				BinaryUtils.writeString2(dos, poi.getName());		// name
+			BinaryUtils.writeString2(dos, poi.getParameter(10));
 			if (poi.isGeocache())
-				BinaryUtils.writeString(dos, poi.geocache.getDescription());
+				BinaryUtils.writeString2(dos, poi.geocache.getDescription());
 			else
-				BinaryUtils.writeString(dos, poi.getParameter(11));
-			BinaryUtils.writeString(dos, poi.getParameter(12));	
-			BinaryUtils.writeString(dos, poi.getParameter(13));
-			BinaryUtils.writeString(dos, poi.getParameter(14));
-			BinaryUtils.writeString(dos, poi.getParameter(15));	
+				BinaryUtils.writeString2(dos, poi.getParameter(11));
+			BinaryUtils.writeString2(dos, poi.getParameter(12));	
+			BinaryUtils.writeString2(dos, poi.getParameter(13));
+			BinaryUtils.writeString2(dos, poi.getParameter(14));
+			BinaryUtils.writeString2(dos, poi.getParameter(15));	
 			
-			dos.writeInt(BinaryUtils.swapBytes(StreamUtils.parseInt(poi.getParameter(2))));
+			dos.writeInt(BinaryUtils.swapBytes32(StreamUtils.parseInt(poi.getParameter(2))));
 
-			BinaryUtils.writeString(dos, poi.getParameter(16));
-			BinaryUtils.writeString(dos, poi.getParameter(19));
-			BinaryUtils.writeString(dos, poi.getParameter(17));
-			BinaryUtils.writeString(dos, poi.getParameter(18));
-			AbstractFile.writeStringArray2(dos, poi.getKeywords());
-			AbstractFile.writeStringArray2(dos, poi.getAttributes());
+			BinaryUtils.writeString2(dos, poi.getParameter(16));
+			BinaryUtils.writeString2(dos, poi.getParameter(19));
+			BinaryUtils.writeString2(dos, poi.getParameter(17));
+			BinaryUtils.writeString2(dos, poi.getParameter(18));
+			AbstractFile.writeStringArray2(dos, poi.getNotes());
+			AbstractFile.writeStringArray2(dos, poi.getLinks());
 			if (poi.isGeocache())
 				AbstractFile.writeStringArray2(dos, new String[]{poi.geocache.getLayer()}); // visible on layers
 			else
-				AbstractFile.writeStringArray2(dos, poi.getLayers()); // visible on layers
+				AbstractFile.writeStringArray2(dos, poi.getLogs()); // visible on layers
 			// Geocache data follows as tag 10001, a length, then the bytes. A length of 0 is
 			// written when there are none.
 			dos.write(new byte[10]);	// reserved
@@ -448,11 +450,11 @@ public class PouFileWriter {
 			// GEOCACHE
 			if (poi.isGeocache()) {
 				final byte[] array = poi.geocache.toByteArray();
-				dos.writeInt(BinaryUtils.swapBytes(10001));
+				dos.writeInt(BinaryUtils.swapBytes32(10001));
 				if (array == null) {
-					dos.writeInt(BinaryUtils.swapBytes(0));
+					dos.writeInt(BinaryUtils.swapBytes32(0));
 				} else {	
-					dos.writeInt(BinaryUtils.swapBytes(array.length));
+					dos.writeInt(BinaryUtils.swapBytes32(array.length));
 					dos.write(array);
 				}
 			}
@@ -473,9 +475,9 @@ public class PouFileWriter {
 	 */
 	protected static PoiCategory getPouFile(String filePath) {
 		if (PoiStickManager.isStickDatabase(filePath))
-			return PoiStickManager.findDatabase(filePath).files.get(0).categories.get(0);
+			return PoiStickManager.findDatabase(filePath).structs.get(0).categories.get(0);
 		else
-			return AppContext.getMapManager().getCategory(filePath);
+			return AppContext.getMapManager().findPoiByPath(filePath);
 	}
 
 	/**
@@ -485,8 +487,8 @@ public class PouFileWriter {
 	public static void editWaypoint2(String filePath, Waypoint poi) {
 		Logger.debug("PouWritter", "editWaypoint(" + filePath + ", " + poi.getName() + ")");
 		PouChangeTracker tracker = new PouChangeTracker(filePath);
-		tracker.addWaypointId(poi.id);
-		deleteObjects2(filePath, new long[]{poi.id});
+		tracker.addWaypointId(poi.timestamp);
+		deleteObjects2(filePath, new long[]{poi.timestamp});
 		addWaypoint2(filePath, poi);
 		tracker.finish(false);
 
@@ -514,7 +516,7 @@ public class PouFileWriter {
 			input.skip(4);
 			byte[] buffer = new byte[4];
 			input.read(buffer);
-			output = BinaryUtils.readInt(buffer, 0, 4);
+			output = BinaryUtils.readLittleEndian(buffer, 0, 4);
 		} catch (Exception e) {
 			Logger.error("PouWritter", "getItemCountInFile("+filePath+")", e);
 		} finally {
@@ -531,7 +533,7 @@ public class PouFileWriter {
 			input.skip(520);
 			byte[] buffer = new byte[4];
 			input.read(buffer);
-			output = BinaryUtils.readInt(buffer, 0, 4);
+			output = BinaryUtils.readLittleEndian(buffer, 0, 4);
 		} catch (Exception e) {
 			Logger.error("PouWritter", "getItemCountInFile("+filePath+")", e);
 		} finally {
@@ -548,7 +550,7 @@ public class PouFileWriter {
 			input.skip(524);
 			byte[] buffer = new byte[4];
 			input.read(buffer);
-			output = BinaryUtils.readInt(buffer, 0, 4);
+			output = BinaryUtils.readLittleEndian(buffer, 0, 4);
 		} catch (Exception e) {
 			Logger.error("PouWritter", "getItemCountInFile("+filePath+")", e);
 		} finally {

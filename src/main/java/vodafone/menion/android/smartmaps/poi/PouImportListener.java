@@ -47,15 +47,15 @@ class PouImportListener extends GeoDataHandler {
 	@Override
 	public void onPoint(Waypoint point) {
 		if(PouImporter.importedWaypoints != null) {
-			if (point.htmlHeader()) {
+			if (point.isGeocache()) {
 				for (int i = 0, size = PouImporter.importedWaypoints.size(); i < size; ++i) {
 					vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint wpt = (vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint) PouImporter.importedWaypoints.get(i);
 					// The first two characters of the collected name are replaced by "gc" and
 					// compared with the cache code, ignoring case. For example "WP1234" matches
 					// "GC1234". Names need at least two characters.
 					if (("gc" + wpt.name.substring(2))
-							.equalsIgnoreCase(point.geocache.getGcCode())) {
-						point.geocache.setWaypoint(wpt);
+							.equalsIgnoreCase(point.geocache.getCode())) {
+						point.geocache.addWaypoint(wpt);
 					}
 				}
 			}
@@ -77,11 +77,11 @@ class PouImportListener extends GeoDataHandler {
 		String outPath = GeoDataLoader.trackFilePath(trackFileName);
 		GpsTrack.createNewTrack2(outPath);
 		GpsTrack trackFile = GpsTrack.readTrackInfo(new File(outPath));
-		Vector trackPoints = gpsTrack.getItems();
+		Vector trackPoints = gpsTrack.htmlFooter();
 		Logger.info("FilePouImport", " - import track, size:" + trackPoints.size());
 		for(int i=0;i<trackPoints.size();i++) {
 			Waypoint point = (Waypoint) trackPoints.get(i);
-			trackFile.addLocation(point.getLocation2(), true, true);
+			trackFile.addLocation(point.getLocation(), true, true);
 		}
 		
 		updateProgress();

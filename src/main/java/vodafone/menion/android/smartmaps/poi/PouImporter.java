@@ -33,7 +33,7 @@ public class PouImporter {
 	 * exception the error is only logged, and no dialog is shown.
 	 */
 	public static void importMultiDataFile2(String dataFilePath, String extractedName, String extractedDescription, PoiCategory category, boolean imported, String geocFilePath) {
-		Logger.debug("FilePouImport", "importMultiDataFile(" + dataFilePath + ", " + extractedName + ", " + extractedDescription + ", " + (category == null ? "null" : category.getKeyName()) + ", " + imported + ", " + geocFilePath +  ")");
+		Logger.debug("FilePouImport", "importMultiDataFile(" + dataFilePath + ", " + extractedName + ", " + extractedDescription + ", " + (category == null ? "null" : category.getValue()) + ", " + imported + ", " + geocFilePath +  ")");
 		long t1 = System.currentTimeMillis();
 	
 		try {
@@ -43,14 +43,14 @@ public class PouImporter {
 				if(geocFilePath != null) {
 					AppContext.getMainSmartMaps().setProgressText(ResourceStrings.getString2(R.string.loading));
 					importedWaypoints = new ArrayList();
-					GeoDataLoader.parseGeoData2(new File(geocFilePath), new WaypointCollector());
+					GeoDataLoader.parseGeoData(new File(geocFilePath), new WaypointCollector());
 				} else {
 					// null tells PouImportListener to skip waypoint matching.
 					importedWaypoints = null;
 				}
 				importedPointCount = 0;
 				importedTrackCount = 0;
-				GeoDataLoader.parseGeoData2(new File(dataFilePath), new PouImportListener());
+				GeoDataLoader.parseGeoData(new File(dataFilePath), new PouImportListener());
 				// Mark POU files as changed
 				markImported(null);
 				AppContext.getMainSmartMaps().runOnUiThread(new ImportSummaryDialog());
@@ -118,7 +118,7 @@ public class PouImporter {
 			}
 		} else {
 			// With a category every waypoint goes to that category's file, under the default key.
-			isCorrect = prepareFile(category.filePath, extractedName, extractedDescription, category.getKeyName(), category.iconIdent, 10001, imported);
+			isCorrect = prepareFile(category.styleName, extractedName, extractedDescription, category.getValue(), category.iconIdent, 10001, imported);
 		}
 		
 		return isCorrect;
@@ -137,7 +137,7 @@ public class PouImporter {
 		for(int i=0;i<waypoints.size();i++) {
 			Waypoint waypoint = (Waypoint) waypoints.get(i);
 			String filePath = null;
-			if(waypoint.htmlHeader() == false) {
+			if(waypoint.isGeocache() == false) {
 				filePath = (String) pathsByIndex.get(10001);
 			} else {
 				filePath = (String) pathsByIndex.get(waypoint.geocache.getType());
@@ -183,12 +183,12 @@ public class PouImporter {
 				// When waypoints are given, the points in the category showing this file that
 				// match by position and name get highlightState 0, and the category is
 				// highlighted.
-				PoiCategory category = AppContext.getMapManager().getPoiCategory(tracker.getFilePath());
+				PoiCategory category = AppContext.getMapManager().findPoiByPath(tracker.getFilePath());
 				if(category != null) {
 					int i, pos = 0;
 					for(i=0;i<waypoints.size();i++) {
 						Waypoint waypoint = (Waypoint) waypoints.get(i);
-						int index = category.findIndexByPositionAndName(waypoint.getLocation2().getLatitude(), waypoint.getLocation2().getLongitude(), waypoint.getName());
+						int index = category.findIndexByPositionAndName(waypoint.getLocation().getLatitude(), waypoint.getLocation().getLongitude(), waypoint.getName());
 						if(index != -1) {
 							category.getItems()[index].highlightState = 0;
 							pos++;

@@ -22,8 +22,8 @@ class WaypointCollector extends GeoDataHandler {
         // Parameter 11 is appended before parameter 10.
         wpt.appendDescription(point.getParameter(11));
         wpt.appendDescription(point.getParameter(10));
-        wpt.latitude = point.getLocation2().getLatitude();
-        wpt.longitude = point.getLocation2().getLongitude();
+        wpt.latitude = point.getLocation().getLatitude();
+        wpt.longitude = point.getLocation().getLongitude();
         wpt.type = point.styleUrl;
         
         PouImporter.importedWaypoints.add(wpt);

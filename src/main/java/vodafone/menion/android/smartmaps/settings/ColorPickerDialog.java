@@ -45,9 +45,9 @@ public class ColorPickerDialog extends AlertDialog implements DialogInterface.On
         this.listener = listener;
 
         Resources res = context.getResources();
-        setTitle(SettingsTexts.getString(R.string.choose_color));
-        setButton(BUTTON_POSITIVE, SettingsTexts.getString(R.string.ok), this);
-        setButton(BUTTON_NEGATIVE, SettingsTexts.getString(R.string.cancel), this);
+        setTitle(ResourceStrings.getString2(R.string.choose_color));
+        setButton(BUTTON_POSITIVE, ResourceStrings.getString2(R.string.ok), this);
+        setButton(BUTTON_NEGATIVE, ResourceStrings.getString2(R.string.cancel), this);
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_color_picker, null);
         setView(view);
@@ -83,14 +83,14 @@ public class ColorPickerDialog extends AlertDialog implements DialogInterface.On
         int hueProgress = (int) (hsv[0] * hueBar.getMax() / 360f);
         int satProgress = (int) (hsv[1] * saturationBar.getMax());
         int valProgress = (int) (hsv[2] * valueBar.getMax());
-        setupBar(hueBar, SettingsTexts.getString(R.string.hue), hueProgress);
-        setupBar(saturationBar, SettingsTexts.getString(R.string.saturation), satProgress);
-        setupBar(valueBar, SettingsTexts.getString(R.string.bright), valProgress);
+        setupBar(hueBar, ResourceStrings.getString2(R.string.hue), hueProgress);
+        setupBar(saturationBar, ResourceStrings.getString2(R.string.saturation), satProgress);
+        setupBar(valueBar, ResourceStrings.getString2(R.string.bright), valProgress);
         if (showAlpha) {
             // Alpha 0..255 is scaled to the bar, so alpha 128 with a max of 100 gives progress 51
             // after truncation.
             int aProgress = (Color.alpha(color) * alphaBar.getMax()) / 255;
-            setupBar(alphaBar, SettingsTexts.getString(R.string.alpha), aProgress);
+            setupBar(alphaBar, ResourceStrings.getString2(R.string.alpha), aProgress);
         } else alphaBar.setVisibility(View.GONE);
 
         // Shows the starting color before any bar has moved.

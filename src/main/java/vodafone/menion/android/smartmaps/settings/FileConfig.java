@@ -55,7 +55,7 @@ public class FileConfig extends DefaultHandler {
             sb.append("    " + key + "=\"" + ((String) settingsMap.get(key)) + "\"\n");
         }
         sb.append(">\n");
-        sb.append(AppContext.getNetworkManager().getConfigContent(configFile));
+        sb.append(AppContext.getNetworkManager().buildWayXml(configFile));
         return sb;
     }
 
@@ -121,7 +121,10 @@ public class FileConfig extends DefaultHandler {
         try {
             // A missing or empty file is not parsed, so the settings keep their current values.
             if (configFile.exists() && configFile.length() > 0) {
-                SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                // startElement matches local names, which a parser gives only with namespaces on
+                factory.setNamespaceAware(true);
+                SAXParser parser = factory.newSAXParser();
                 XMLReader reader2 = parser.getXMLReader();
                 disableExternalEntities(reader2);
                 // The handler keeps no state of its own; everything it reads goes into static
@@ -155,7 +158,10 @@ public class FileConfig extends DefaultHandler {
         File configFile2 = SmartMapsStorage.getFile("/config" + configFileName);
         try {
             if (configFile2.exists() && configFile2.length() > 0) {
-                SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                // startElement matches local names, which a parser gives only with namespaces on
+                factory.setNamespaceAware(true);
+                SAXParser parser = factory.newSAXParser();
                 XMLReader reader = parser.getXMLReader();
                 disableExternalEntities(reader);
                 FileConfig dataHandler = new FileConfig();
@@ -197,7 +203,7 @@ public class FileConfig extends DefaultHandler {
             // back with Float.parseFloat, and an unparsable value aborts the rest of that element.
             settingsMap.put("MultipleSize", String.valueOf(Settings2.get("KEY_B_MAP_MULTIPLE_SIZED", 1.75f)));
             settingsMap.put("Language", Settings2.get("KEY_S_LANGUAGE", "cs"));
-            settingsMap.put("MainColor", StreamUtils.formatColor(Settings2.get("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", Settings2.defaultMainColor)));
+            settingsMap.put("MainColor", StreamUtils.formatColor(Settings2.get("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", Settings2.defaultMenuMainColor)));
 
             String showStyle = Settings2.get("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
             // This is the inverse of the mapping in startElement. Style "1" gives images 0 and
@@ -206,7 +212,7 @@ public class FileConfig extends DefaultHandler {
             settingsMap.put("MenuShowText", showStyle.equals("0") ? "0" : "1");
             settingsMap.put("FullScreenEnabled", Settings2.get("KEY_B_FULLSCREEN", false) ? "1" : "0");
             settingsMap.put("ZoomButtonsVisible", Settings2.get("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true) ? "1" : "0");
-            settingsMap.put("QuickMenuItems", Settings2.get("KEY_S_MAIN_QUICK_MENU_ITEM_COUNT", Settings2.defaultQuickMenuItemCount));
+            settingsMap.put("QuickMenuItems", Settings2.get("KEY_S_MAIN_QUICK_MENU_ITEM_COUNT", String.valueOf(Settings2.defaultQuickMenuItemCount)));
             settingsMap.put("TrackDistanceLimit", Settings2.get("KEY_S_TRACK_RECORD_INTERVAL_DIST", "25"));
             settingsMap.put("TrackTimeLimit", Settings2.get("KEY_S_TRACK_RECORD_INTERVAL_TIME", "5"));
             settingsMap.put("RotationEnabled", Settings2.get("KEY_B_MAP_ROTATION_ENABLED", false) ? "1" : "0");
@@ -223,20 +229,20 @@ public class FileConfig extends DefaultHandler {
             settingsMap.put("ScreenOrientationLock", Settings2.get("KEY_B_SCREEN_LOCK_ROTATE", false) ? "1" : "0");
             settingsMap.put("EnableHybridZoom", Settings2.get("KEY_B_MAP_HYBRID_ZOOM", false) ? "1" : "0");
 
-            PointDouble position = new PointDouble(AppContext.getMapView().getMapCenter().getLatitude(), AppContext.getMapView().getMapCenter().getLongitude());
-            PointDouble map_p = FileMapLayer.geoToPoint(Waypoint.projection, position.x, position.y);
+            PointDouble position = new PointDouble(AppContext.getMapView().getCenter().getLatitude(), AppContext.getMapView().getCenter().getLongitude());
+            PointDouble map_p = FileMapLayer.locationToGeo(Waypoint.projection, position.x, position.y);
             // Truncates both coordinates toward zero. For example, 458384.84 becomes 458384.0,
             // stored as "458384.0,5547510.0".
             map_p.x = (double) ((int) map_p.x);
             map_p.y = (double) ((int) map_p.y);
             settingsMap.put("Position", new StringBuilder(String.valueOf(map_p.x)).append(",").append(map_p.y).toString());
 
-            FileMap layer = AppContext.getMapView().getMapContent().getCurrentMap();
+            FileMap layer = AppContext.getMapView().getOfflineMapSource().getCurrentManager();
             MapEntry[] maps = VelsatiaMapContentZoom.findMapsAtLocation(true);
             int zoom_level = 3;
             // zoom is counted from the end of the map list
             for (int i = 0; i < maps.length; i++) {
-                if (maps[i].name.equals(layer.getName()) && maps[i].scale == layer.getScale()) {
+                if (layer != null && maps[i].path.equals(layer.getPath()) && maps[i].scale == layer.getScale()) {
                     // Counted from the end of the list. With 5 maps and a match at i = 1, the zoom
                     // is 3. When no map matches, it stays 3.
                     zoom_level = maps.length - i - 1;
@@ -386,7 +392,7 @@ public class FileConfig extends DefaultHandler {
                         style = 1;
                     }
                     poiStyles.put(poiID, style);
-                    AppContext.getMapManager().setPoiStyle(poiID, style, enable);
+                    AppContext.getMapManager().applyConfig(poiID, style, enable);
                 }
             }
         } catch (Exception e) {

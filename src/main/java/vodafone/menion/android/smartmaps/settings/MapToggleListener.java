@@ -18,7 +18,7 @@ class MapToggleListener implements Preference.OnPreferenceChangeListener {
         // The value is read through its string form, so anything other than "true", in any case,
         // turns doubled size off.
         MapZoom.setAeroDoubleSized(Boolean.valueOf(String.valueOf(newValue)).booleanValue());
-        AppContext.getMapView().refresh();
+        AppContext.getMapView().redraw();
         return true;
     }
 

@@ -175,7 +175,7 @@ public class SettingsView extends CustomPreferenceActivity {
 				"KEY_B_MAIN_LAYER_PANEL_VISIBLE", true);
 		// show map scale
 		pref = addCheckBoxPreference(cat2, R.string.pref_map_show_scale, R.string.pref_map_show_scale_desc,
-				"KEY_B_MAP_SHOW_SCALE", Settings.defaultMapScale, new MapScaleListener(SettingsView.this));
+				"KEY_B_MAP_SHOW_SCALE", Settings.defaultShowScale, new MapScaleListener(SettingsView.this));
 		// main zoom buttons visibility
 		pref = addCheckBoxPreference(cat2, R.string.pref_main_zoom_buttons_visible, R.string.pref_main_zoom_buttons_visible_desc,
 				"KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true);
@@ -583,7 +583,7 @@ public class SettingsView extends CustomPreferenceActivity {
 				"KEY_B_ROUTE_USE_FIRST_ROAD", true);
 		// route path color
 		pref = addColorPreference(cat1, R.string.pref_route_path_color, R.string.pref_route_path_color_desc,
-				"KEY_I_ROUTE_PATH_COLOR", Settings.defaultRoutePathColor);
+				"KEY_I_ROUTE_PATH_COLOR", Settings.defaultRouteColor);
 		// route path width
 		pref = addEditTextPreference(cat1, R.string.pref_route_path_width, R.string.pref_route_path_width_desc,
 				"KEY_S_ROUTE_PATH_WIDTH", "10", InputType.TYPE_CLASS_NUMBER);
@@ -824,7 +824,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// screen lock rotate
 		if (key.equals("KEY_B_SCREEN_LOCK_ROTATE")) {
 			AppContext.getMainSmartMaps().setRotationLock(true);
-			ActionsManager.getAction(20170).setActive(
+			ActionsManager.getAction(20170).setButtonsChecked(
 					Settings.getBoolean("KEY_B_SCREEN_LOCK_ROTATE",
 							false));
 		}
@@ -867,7 +867,7 @@ public class SettingsView extends CustomPreferenceActivity {
 				}
 				// 6.CENTEROVATKO
 				if (Settings.getBoolean("VALUE_AERO_CENTER", true)) {
-					AppContext.getMapView().enableAeroMode();
+					AppContext.getMapView().startCentering();
 				}
 				
 				// 7.DOUBLE-PIXEL
@@ -875,7 +875,7 @@ public class SettingsView extends CustomPreferenceActivity {
 					// The map is invalidated right after the size change so that it is redrawn
 					// with the new size.
 					MapZoom.setAeroDoubleSized(true);
-					AppContext.getMapView().invalidateMap();
+					AppContext.getMapView().redraw();
 				}
 				
 				// 3.ROTATION
@@ -899,13 +899,13 @@ public class SettingsView extends CustomPreferenceActivity {
 				
 				// 6.CENTEROVATKO
 				if (Settings.getBoolean("VALUE_AERO_CENTER", true)) {
-					AppContext.getMapView().disableAeroMode();
+					AppContext.getMapView().stopCentering();
 				}
 				
 				// 7.DOUBLE-PIXEL
 				if (Settings.getBoolean("VALUE_AERO_DOUBLE", false)) {
 					MapZoom.setAeroDoubleSized(false);
-					AppContext.getMapView().invalidateMap();
+					AppContext.getMapView().redraw();
 				}
 				
 				// 3.ROTATION
@@ -946,10 +946,10 @@ public class SettingsView extends CustomPreferenceActivity {
 			if (Settings.getBoolean("VALUE_AERO_CENTER", true)
 					&& Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				// zapnu center mapy pres aero
-				AppContext.getMapView().enableAeroMode();
+				AppContext.getMapView().startCentering();
 			} else {
 				// pokud tak vypnu center
-				AppContext.getMapView().disableAeroMode();
+				AppContext.getMapView().stopCentering();
 			}
 		}
 		
@@ -983,7 +983,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		
 		if (key.equals("KEY_B_GUIDING_COMPASS_SOUNDS")) {
 			// apply settings
-			AppContext.getGuidingHelper().applyCompassSettings();
+			AppContext.getGuidingHelper().loadCompassSettings();
 		}
 
 		// ==========================================================================

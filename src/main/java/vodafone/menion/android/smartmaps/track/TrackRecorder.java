@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
 import vodafone.menion.android.smartmaps.gui.TrackRecordScreen;
+import vodafone.menion.android.smartmaps.gui.extensions.MenuButton;
 import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListener;
 import vodafone.menion.android.smartmaps.maps.mapItems.TrackMapItem;
 import vodafone.menion.android.smartmaps.settings.Settings2;
@@ -29,6 +30,9 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 	private Object lock = new Object();
 	private Thread thread;
 	private long elapsedMillis = 0L;
+	// set by each recorded fix, cleared by the screen once it shows the track's figures
+	private boolean refreshNeeded;
+	private MenuButton actionButton;
 
 	@Override
 	public void onLocationChanged2(Location loc) {
@@ -36,13 +40,14 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		// there is no track, so track is non-null below.
 		if (loc.getLatitude() != 0 && loc.getLongitude() != 0 && isRecording()) {
 			track.addLocation(loc, false, true);
+			refreshNeeded = true;
 			AppContext.getLoadingHelper().showNotification(R.drawable.notify_recordingindicator,
 					getTrack().getName(),
 					StreamUtils.formatTime(false, getTrack().getDuration(false))
 							+ ", " + StreamUtils.formatDistance(getTrack().getDistance(), false),
 					false, 0, TrackRecordScreen.class, null, null);
 
-            AppContext.getMainSmartMaps().trackInfo.distance = String.valueOf(getTrack().getDistance());
+            AppContext.getMainSmartMaps().actionBarHelper.dataText = String.valueOf(getTrack().getDistance());
 		}
 	}
 
@@ -66,7 +71,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		track.mode = mode;
 		// Only mode 0 cancels the recording notification; any other mode leaves it shown.
 		if (mode != 1 && mode == 0) {
-            AppContext.getLoadingHelper().cancelNotification(R.drawable.notify_recordingindicator);
+            AppContext.getLoadingHelper().cancel(R.drawable.notify_recordingindicator);
 		}
 	}
 	private void startTrackThread() {
@@ -124,7 +129,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		track = GeoUtils.smoothAltitudes(track);
 		track.addLocation(AppContext.getSensorManager().getLastLocation(), true, true);
 		track.stopTracking();
-        AppContext.getMainSmartMaps().trackInfo.distance = "0";
+        AppContext.getMainSmartMaps().actionBarHelper.dataText = "0";
 	}
 
 	public void startRoute() {
@@ -161,6 +166,27 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		return track;
 	}
 
+	public boolean isRefreshNeeded() {
+		return refreshNeeded;
+	}
+
+	public void setRefreshNeeded(boolean refreshNeeded) {
+		this.refreshNeeded = refreshNeeded;
+	}
+
+	/** A new button for the record action (30090) of the track menu; the last one is kept. */
+	public MenuButton getActionButton() {
+		actionButton = new MenuButton(AppContext.getMainSmartMaps(), 1);
+		return actionButton;
+	}
+
+	/** At shutdown: a running recording is stopped, so its time and last point are kept. */
+	public void save() {
+		if (isRecording()) {
+			startRecording();
+		}
+	}
+
     public void stopThread() {
         // Clearing the reference ends run() at its next check, within about 100 ms, without
         // interrupting the thread.
@@ -191,7 +217,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 							boolean showPath = Settings2.getBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", true);
 							if (showPath) {
 								if (AppContext.getMapItemManager().hasItem("mapRunningTrackRecordingItem") == false) {
-                                    AppContext.getMapItemManager().addItem("mapRunningTrackRecordingItem",
+                                    AppContext.getMapItemManager().addItem2("mapRunningTrackRecordingItem",
 											new TrackMapItem(getTrack(), false), 2);
 								} else {
 									((TrackMapItem)AppContext.getMapItemManager().getItem("mapRunningTrackRecordingItem")).setTrack(getTrack());

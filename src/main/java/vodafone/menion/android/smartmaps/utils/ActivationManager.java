@@ -28,6 +28,7 @@ import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
+import vodafone.menion.android.smartmaps.settings.Settings2;
 
 public class ActivationManager {
 	
@@ -47,6 +48,11 @@ public class ActivationManager {
 	private static Object lock = new Object();
 	
 	public static int status = -2;
+
+	// cleared by the start; set from the registration server's answer
+	private boolean licensed = false;
+	private boolean activated = false;
+	private boolean directStart = false;
 	
 	public ActivationManager() {
 		loadActiveSerials();
@@ -336,10 +342,10 @@ public class ActivationManager {
 	public boolean showActivationDialog() {
 		if (activationFile.exists()) {
 			new AlertDialog.Builder(AppContext.getMainSmartMaps())
-				.setTitle(ResourceStrings.getString(R.string.question))
-				.setMessage(ResourceStrings.getString(R.string.qei_activate_by_file))
-				.setPositiveButton(ResourceStrings.getString(R.string.yes), new ActivationClickListener(this))
-				.setNegativeButton(ResourceStrings.getString(R.string.no), new ConfirmDialogListener(this))
+				.setTitle(ResourceStrings.getString2(R.string.question))
+				.setMessage(ResourceStrings.getString2(R.string.qei_activate_by_file))
+				.setPositiveButton(ResourceStrings.getString2(R.string.yes), new ActivationClickListener(this))
+				.setNegativeButton(ResourceStrings.getString2(R.string.no), new ConfirmDialogListener(this))
 				.show();
 			return true;
 		} else {
@@ -398,5 +404,70 @@ public class ActivationManager {
 		HttpRequest request = new HttpRequest(0, new HttpGet(url.toString()),
 				new OnlineMapsParser(this));
 		new HttpDownloader().start2(request);
+	}
+
+	/** A licence of this device holds at least one serial. */
+	public boolean isLicensed() {
+		return licensed || hasActiveSerials();
+	}
+
+	public void setLicensed(boolean licensed) {
+		this.licensed = licensed;
+	}
+
+	/** The service was confirmed by the registration server in this run. */
+	public boolean isActive() {
+		return activated;
+	}
+
+	public void setActivated(boolean activated) {
+		this.activated = activated;
+	}
+
+	public void setDirectStart(boolean directStart) {
+		this.directStart = directStart;
+	}
+
+	public boolean isTrialMode() {
+		return hasDemoSerial();
+	}
+
+	/** Offline data (maps, routing) may be used. */
+	public boolean isOfflineAvailable() {
+		return isLicensed();
+	}
+
+	/** The aero maps and POI come with the premium serial. */
+	public boolean isAeroAvailable() {
+		return hasPremiumSerial();
+	}
+
+	public boolean isAeroEnabled() {
+		return isAeroAvailable() && Settings2.getBoolean("VALUE_AERO_MODE", false);
+	}
+
+	/** The paid service can be cancelled by SMS while it is active. */
+	public boolean isSmsDeactivationAvailable() {
+		return isActive();
+	}
+
+	/** Activation names the device by its SIM card. */
+	public static boolean isSimCardRequired() {
+		return true;
+	}
+
+	/**
+	 * At the first step of the start: offers activation by a downloaded activation file. True if
+	 * the dialog is shown; its buttons then go on.
+	 */
+	public boolean checkFirstStart() {
+		return showActivationDialog();
+	}
+
+	/** After the update step: a device without any licence file registers for the free version. */
+	public void onStartupContinue() {
+		if (!hasAnyLicenceFile()) {
+			requestFreeRegistration();
+		}
 	}
 }

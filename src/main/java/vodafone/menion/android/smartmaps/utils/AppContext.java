@@ -121,8 +121,8 @@ public class AppContext {
         return application;
     }
 
-    public static Main getMain() {
-        return main;
+    public static MainSmartMaps getMain() {
+        return smartMaps;
     }
 
     public static IconsManager getDataManager() {

@@ -11,5 +11,7 @@ public class AppSettings {
 	public static boolean autoUpdate = true;
 	public static int mapStyle = 0;
 	public static int zoomLevel = 0;
+	/** Maps, routing and aero need a licence. */
+	public static boolean activationRequired = true;
 
 }

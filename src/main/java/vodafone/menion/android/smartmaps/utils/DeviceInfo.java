@@ -110,6 +110,28 @@ public class DeviceInfo {
 		return data;
 	}
 
+	/** The device's IMEI, "" if the phone won't tell. */
+	public static String getImei() {
+		try {
+			String imei = ((TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			return imei != null ? imei : "";
+		} catch (Exception e) {
+			Logger.error("DeviceInfo", "getImei()", e);
+			return "";
+		}
+	}
+
+	/** The SIM card's phone number, "" if the phone won't tell. */
+	public static String getPhoneNumber() {
+		try {
+			String number = ((TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+			return number != null ? number : "";
+		} catch (Exception e) {
+			Logger.error("DeviceInfo", "getPhoneNumber()", e);
+			return "";
+		}
+	}
+
 	/**
 	 * Get defaultn Device code, not using SIM card values, but only SD card
 	 */
@@ -141,24 +163,35 @@ public class DeviceInfo {
 		// get sim serial prefix
 		if (simSerialPrefix == null) {
 			// The serial is hashed first, so the code is the first eight characters of the hash.
-			simSerialPrefix = ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE))
-					.getSimSerialNumber();
+			try {
+				simSerialPrefix = ((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE))
+						.getSimSerialNumber();
+			} catch (SecurityException e) {
+				// newer systems keep the SIM serial from apps: no code then
+				Logger.error("DeviceInfo", "loadCodes()", e);
+			}
 			simSerialPrefix = StreamUtils
-					.hash(simSerialPrefix);
+					.hashName(simSerialPrefix);
 			simSerialPrefix = truncateToEight(simSerialPrefix);
 		}
 
 		// get volume id prefix
 		if (volumeIdPrefix == null) {
 			// fire up the native funtion
-			int i = Native.getFatVolumeId(rootDirectory);
+			int i;
+			try {
+				i = Native.getFatVolumeId(rootDirectory);
+			} catch (UnsatisfiedLinkError e) {
+				// the native library is not on this device
+				i = -1;
+			}
 			// In case of error
 			if (i == -1)
 				volumeIdPrefix = null;
 			else
 				volumeIdPrefix = String.valueOf(i);
 			volumeIdPrefix = StreamUtils
-					.hash(volumeIdPrefix);
+					.hashName(volumeIdPrefix);
 			volumeIdPrefix = truncateToEight(volumeIdPrefix);
 		}
 	}

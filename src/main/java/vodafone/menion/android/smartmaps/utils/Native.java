@@ -5,7 +5,8 @@ public class Native {
     static {
         try {
             System.loadLibrary("smartmaps");
-        } catch (Exception e) {
+        } catch (Throwable e) {
+            // no libsmartmaps here: each native call then throws UnsatisfiedLinkError
             e.printStackTrace();
         }
     }

@@ -90,7 +90,7 @@ public class NotificationHelper {
                     .setTitle(ResourceStrings.getString2(R.string.question))
                     .setMessage(ResourceStrings.getString2(R.string.qei_function_require_internet_connection))
                     .setPositiveButton(ResourceStrings.getString2(R.string.ok), new CallbackClickListener(callback))
-                    .setNegativeButton(ResourceStrings.getString2(R.string.cancel), new CancelClickListener2())
+                    .setNegativeButton(ResourceStrings.getString2(R.string.cancel), new CancelClickListener())
                     .setNeutralButton(ResourceStrings.getString2(R.string.dont_ask), new PersistFlagClickListener(category, callback))
                     .create();
             ad.setOwnerActivity(activity);
@@ -106,7 +106,7 @@ public class NotificationHelper {
      * it, and "no" drops it without running it.
      */
     public static void showGpsDisabledDialog(Activity activity, CollapsibleAction callback) {
-        if (!AppContext.getSensorManager().isGpsEnabled()) {
+        if (!AppContext.getSensorManager().isGpsMode()) {
             AlertDialog ad = new AlertDialog.Builder(activity)
                     .setCustomTitle(GuiDialogs.createTitleViewWithIcon(activity, android.R.drawable.ic_dialog_alert, ResourceStrings.getString2(R.string.question), false))
                     .setMessage(ResourceStrings.getString2(R.string.qei_gps_not_enabled_enable))
@@ -251,7 +251,8 @@ public class NotificationHelper {
                 AppContext.getMainSmartMaps(), 
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                // systems from Android 12 on ask for the mutability of every pending intent
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -189,8 +189,15 @@ public class SearchProvider extends ContentProvider {
     /* Provides singleton for search */
     public static GeoUtil getGeoUtil() {
 	if (geoUtil == null) {
-	    geoUtil = new GeoUtil();
-	    geoUtil.init();
+	    GeoUtil util;
+	    try {
+	        util = new GeoUtil();
+	        util.init();
+	    } catch (UnsatisfiedLinkError e) {
+	        // the native address search library is not on this device
+	        throw new IllegalStateException("offline address search unavailable", e);
+	    }
+	    geoUtil = util;
 	    geoUtilOpen = geoUtil.open(SearchActivity.getPlacesFilePath());
 	    geoUtil.setoptSearchOnlyWords(false);
 	    geoUtil.setoptMaxResultCount(50);
@@ -269,7 +276,7 @@ public class SearchProvider extends ContentProvider {
 
                 // Set distance to gained waypoint from map center
                 Waypoint waypoint = (Waypoint) presetItems.get(i).tag;
-                presetItems.get(i).distance = GeoUtils.distance(waypoint.getLocation2(),
+                presetItems.get(i).distance = GeoUtils.distance(waypoint.getLocation(),
                         AppContext.getMapView().getCenter());
 
                 cursor.addRow(new String[] { String.valueOf(i), presetItems.get(i).getTitle(),

@@ -34,8 +34,8 @@ class AddAllWaypointsListener implements DialogInterface.OnClickListener {
 			if (((Waypoint) waypoints.get(i)).latitude != 0 && ((Waypoint) waypoints.get(i)).longitude != 0) {
 				// Waypoints that are already present are left out of the count and the average.
 				if (PouFileWriter.addWaypointToStickDb2(overlay, 2)) {
-					sumLatitude += overlay.getLocation2().getLatitude();
-					sumLongitude += overlay.getLocation2().getLongitude();
+					sumLatitude += overlay.getLocation().getLatitude();
+					sumLongitude += overlay.getLocation().getLongitude();
 					count++;
 				}
 			}
@@ -48,7 +48,7 @@ class AddAllWaypointsListener implements DialogInterface.OnClickListener {
 			focusWaypoint.setLatitude(sumLatitude / count);
 			focusWaypoint.setLongitude(sumLongitude / count);
 
-			AppContext.getMapView().setCenter(focusWaypoint);
+			AppContext.getMapView().centerOn(focusWaypoint);
 		}
 		
 		// The toast is shown even when the count is 0.

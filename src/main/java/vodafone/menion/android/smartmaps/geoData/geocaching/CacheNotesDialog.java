@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.geoData.MapPoint;
+import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.geoData.WaypointUtils;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
@@ -41,7 +41,7 @@ public class CacheNotesDialog {
 		} catch (Exception e) {}
 	}
 
-	public static void show(Activity activity, MapPoint waypoint) {
+	public static void show(Activity activity, Waypoint waypoint) {
 
 		View view = View.inflate(activity, R.layout.layout_geocaching_field_notes_screen, null);
 

@@ -187,7 +187,7 @@ public class GeocachingAttribute extends GeocachingBase {
 				text = (String) attrTexts.get(id < 100 ? id : id - 100);
 			}
 		} catch (Exception ex) {
-			Logger.e("GeocachingAttributes", "setById(" + id + "), e:" + ex);
+			Logger.error("GeocachingAttributes", "setById(" + id + "), e:" + ex);
 		} finally {
 			if (text == null) {
 				text = "";
@@ -241,7 +241,7 @@ public class GeocachingAttribute extends GeocachingBase {
 				text = (String) attrTexts.get(attrId < 100 ? attrId : attrId - 100);
 			}
 		} catch (Exception ex) {
-			Logger.e("GeocachingAttributes", "setByImgUrl(" + imgUrl + "), e:" + ex);
+			Logger.error("GeocachingAttributes", "setByImgUrl(" + imgUrl + "), e:" + ex);
 		} finally {
 			if (text == null) {
 				text = "";

@@ -128,10 +128,10 @@ public class GeocachingLog extends GeocachingBase {
 	 */
 	public void readFields(DataInputStream in) {
 		try {
-			logType = in.readInt();
+			logType = BinaryUtils.swapBytes32(in.readInt());
 			author = BinaryUtils.readString2(in);
 			logDate = BinaryUtils.readString2(in);
-			logCount = in.readInt();
+			logCount = BinaryUtils.swapBytes32(in.readInt());
 			logText = BinaryUtils.readString2(in);
 		} catch (Exception e) {
 			Logger.error("GeocachingLog", "readDataFromDis(), e:" + e.toString());

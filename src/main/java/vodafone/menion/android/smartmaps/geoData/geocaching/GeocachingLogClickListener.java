@@ -37,7 +37,7 @@ class GeocachingLogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		FieldNote fieldNote = new FieldNote();
-		fieldNote.gcCode = geocache.geocacheData.getCacheCode();
+		fieldNote.gcCode = geocache.geocache.getCode();
 		fieldNote.logType = spinner.getSelectedItemPosition();
 		fieldNote.year = datePicker.getYear();
 		// DatePicker months are zero-based, so one is added to store 1 to 12; March comes back as
@@ -51,15 +51,15 @@ class GeocachingLogClickListener implements DialogInterface.OnClickListener {
 		fieldNote.setNotes(noteText.getText().toString());
 		FieldNote.addFieldNote(fieldNote);
 
-		PoiCategory category = (PoiCategory) PoiStickManager.store.getGroup(0).categories.get(0);
-		int index = category.findIndexByPosition(geocache.getLocation2().getLatitude(), geocache
-				.getLocation2().getLongitude());
+		PoiCategory category = (PoiCategory) PoiStickManager.foundedCachesDatabase.getStruct(0).categories.get(0);
+		int index = category.findIndexByPosition(geocache.getLocation().getLatitude(), geocache
+				.getLocation().getLongitude());
 		// A result of -1 means no item sits at the cache's position; otherwise the old entry is
 		// deleted first so the cache is not stored twice.
 		if (index != -1) {
-			PouFileWriter.deleteWaypoint3(category.source, category.getItems()[index], false);
+			PouFileWriter.deleteWaypoint3(category.styleName, category.getItems()[index], false);
 		}
 		PouFileWriter.addWaypointToStickDb2(geocache, 3);
-		AppContext.getMapView().refresh();
+		AppContext.getMapView().redraw();
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.geoData.MapPoint;
 import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
@@ -38,7 +37,7 @@ public class GeocachingScreen extends CustomActivity {
 	 * Must be set before this screen starts. onCreate, the listeners and the dialogs all read it
 	 * without a null check.
 	 */
-	public static MapPoint cache;
+	public static vodafone.menion.android.smartmaps.geoData.Waypoint cache;
 	
 	private static final String bottomMenuKey = "KEY_B_BOTTOM_MENU_OPEN" + tag;
 
@@ -102,10 +101,10 @@ public class GeocachingScreen extends CustomActivity {
 	 * compared by reference.
 	 */
 	final boolean hasChanged() {
-		MapPoint currentlyGuided = AppContext.getGuidingHelper().getGuidedPoint();
+		vodafone.menion.android.smartmaps.geoData.Waypoint currentlyGuided = AppContext.getGuidingHelper().getTarget();
 		
-		return currentlyGuided == null || currentlyGuided.id != cache.id ||
-				currentlyGuided.category != cache.category;
+		return currentlyGuided == null || currentlyGuided.timestamp != cache.timestamp ||
+				currentlyGuided.userData != cache.userData;
 	}
 
 	/*********************/
@@ -121,9 +120,9 @@ public class GeocachingScreen extends CustomActivity {
 	 * closes.
 	 */
 	public void reloadWaypoint2() {
-		PoiCategory poiCategory = AppContext.getMapManager().getPoiCategory(((PoiCategory) cache.category).pouFileName);
-		int index = poiCategory.findIndexByPositionAndName(cache.getLocation2().getLatitude(), 
-				cache.getLocation2().getLongitude(), cache.getName());
+		PoiCategory poiCategory = AppContext.getMapManager().findPoiByPath(((PoiCategory) cache.userData).styleName);
+		int index = poiCategory.findIndexByPositionAndName(cache.getLocation().getLatitude(), 
+				cache.getLocation().getLongitude(), cache.getName());
 		if (index == -1) {
 			Logger.logError(tag, "reloadWaypoint(), wpt has new coordinates!");
 			finish();
@@ -166,12 +165,12 @@ public class GeocachingScreen extends CustomActivity {
 				cache.geocache.addWaypoint(wpt);
 				// The waypoint is added to the cache before the file is written, so the write
 				// includes it.
-				PouFileWriter.editWaypoint2(((PoiCategory) cache.category).pouFileName, cache);
-				MapPoint wptOverlay = GeocachingUtils.createWaypointOverlay(wpt, 
+				PouFileWriter.editWaypoint2(((PoiCategory) cache.userData).styleName, cache);
+				vodafone.menion.android.smartmaps.geoData.Waypoint wptOverlay = GeocachingUtils.createWaypointOverlay(wpt, 
 						ImageUtils.overlayIconSize);
 				if (PouFileWriter.addWaypointToStickDb2(wptOverlay, 
 						2)) {
-					AppContext.getMapView().moveTo(wptOverlay.getLocation2());
+					AppContext.getMapView().centerOn(wptOverlay.getLocation());
 					NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.waypoint_added));
 				}
 				

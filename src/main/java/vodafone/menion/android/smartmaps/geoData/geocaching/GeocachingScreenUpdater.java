@@ -33,34 +33,34 @@ class GeocachingScreenUpdater
   @Override
   public void run()
   {
-    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTitle)).setImageBitmap(ImageUtils.resizeBitmap(GeocachingUtils.getTypeIcon(GeocachingScreen.cache.geocachingData.getType()), ImageUtils.iconSize));
+    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTitle)).setImageBitmap(ImageUtils.resizeBitmap(GeocachingUtils.getTypeIcon(GeocachingScreen.cache.geocache.getType()), ImageUtils.iconSize));
     TextView localTextView = (TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTitle);
     localTextView.setText(Html.fromHtml(GeocachingScreen.cache.getName()));
     // Unavailable caches get the red title style and are struck through. Available caches keep the
     // layout's default look.
-    if (!GeocachingScreen.cache.geocachingData.available)
+    if (!GeocachingScreen.cache.geocache.available)
     {
       localTextView.setTextAppearance(this.screen, R.style.TextStyle20BRed);
       // strike-through for caches that are not available
       localTextView.setPaintFlags(0x10 | localTextView.getPaintFlags());
     }
-    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewGcCode)).setText("ID: " + GeocachingScreen.cache.geocachingData.getCacheId());
-    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCacheBy)).setText(ResourceStrings.getString2(R.string.a_cache_by) + " " + GeocachingScreen.cache.geocachingData.getOwner());
-    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewHidden)).setText(ResourceStrings.getString2(R.string.hidden) + ": " + GeocachingScreen.cache.geocachingData.getHidden());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewGcCode)).setText("ID: " + GeocachingScreen.cache.geocache.getCode());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCacheBy)).setText(ResourceStrings.getString2(R.string.a_cache_by) + " " + GeocachingScreen.cache.geocache.getOwner());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewHidden)).setText(ResourceStrings.getString2(R.string.hidden) + ": " + GeocachingScreen.cache.geocache.getHidden());
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewDifficultyLabel)).setText(ResourceStrings.getString2(R.string.difficulty));
-    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewDifficulty)).setImageBitmap(GeocachingScreen.cache.geocachingData.getDifficultyImage());
+    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewDifficulty)).setImageBitmap(GeocachingScreen.cache.geocache.getDifficultyImage());
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTerrainLabel)).setText(ResourceStrings.getString2(R.string.terrain));
-    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTerrain)).setImageBitmap(GeocachingScreen.cache.geocachingData.getTerrainImage());
+    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTerrain)).setImageBitmap(GeocachingScreen.cache.geocache.getTerrainImage());
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewSizeLabel)).setText(ResourceStrings.getString2(R.string.size));
-    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewSize)).setText(GeocachingScreen.cache.geocachingData.getSize());
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewSize)).setText(GeocachingScreen.cache.geocache.getContainer());
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCoordinates)).setText(ResourceStrings.getString2(R.string.latitude) + ": " + StreamUtils.formatLatitude(GeocachingScreen.cache.getLocation().getLatitude()) + "\n" + ResourceStrings.getString2(R.string.longitude) + ": " + StreamUtils.formatLongitude(GeocachingScreen.cache.getLocation().getLongitude()));
-    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewShortDescription)).setText(Html.fromHtml(GeocachingScreen.cache.geocachingData.getShortDescription()));
+    ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewShortDescription)).setText(Html.fromHtml(GeocachingScreen.cache.geocache.getShortDescription()));
     LinearLayout localLinearLayout1 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol01);
     // Both symbol rows are emptied first so a second run does not append duplicate icons.
     localLinearLayout1.removeAllViews();
     LinearLayout localLinearLayout2 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol02);
     localLinearLayout2.removeAllViews();
-    ArrayList localArrayList = GeocachingScreen.cache.geocachingData.getAttributes();
+    ArrayList localArrayList = GeocachingScreen.cache.geocache.getAttributes();
     // The index counts every attribute, including skipped ones, so a skipped attribute still uses
     // a first-row slot. For example, with an empty-text attribute at index 2, the first row shows
     // five icons.
@@ -92,11 +92,11 @@ class GeocachingScreenUpdater
     localLinearLayout3.removeAllViews();
     // The home page button appears only when the cache id is non-empty. The id must not be null,
     // since it is also shown in the "ID: " line above.
-    if (GeocachingScreen.cache.geocachingData.getCacheId().length() > 0)
-      this.screen.addButton(ResourceStrings.getString2(R.string.home_page), GeocachingScreen.cache.geocachingData.getHomePageUrl(), localLinearLayout3);
+    if (GeocachingScreen.cache.geocache.getCode().length() > 0)
+      this.screen.addButton(ResourceStrings.getString2(R.string.home_page), GeocachingScreen.cache.geocache.getHomePageUrl(), localLinearLayout3);
     // The log button needs a nonzero numeric id, which is appended as the ID query parameter of
     // the log page.
-    if (GeocachingScreen.cache.geocachingData.getId() != 0)
-      this.screen.addButton(ResourceStrings.getString2(R.string.log_your_visit), "http://www.geocaching.com/seek/log.aspx?ID=" + GeocachingScreen.cache.geocachingData.getId(), localLinearLayout3);
+    if (GeocachingScreen.cache.geocache.getId() != 0)
+      this.screen.addButton(ResourceStrings.getString2(R.string.log_your_visit), "http://www.geocaching.com/seek/log.aspx?ID=" + GeocachingScreen.cache.geocache.getId(), localLinearLayout3);
   }
 }

@@ -51,7 +51,7 @@ public class GeocachingUtils
     localWaypoint.addParameter2(paramWaypoint.type, 10);
     FeatureStyle localFeatureStyle = new FeatureStyle("wptStyle");
     localFeatureStyle.setIconResource(-16776961, getWaypointIconUrl(paramWaypoint.type), 1.0F, paramInt);
-    localWaypoint.style = localFeatureStyle;
+    localWaypoint.normalStyle = localFeatureStyle;
     localWaypoint.highlightStyle = localFeatureStyle.copyScaled(1.25F);
     Location localLocation = new Location(paramWaypoint.name);
     localLocation.setLatitude(paramWaypoint.latitude);

@@ -12,6 +12,6 @@ class OpenSeekPageAction extends ExpandableAction {
 	
 	public void execute() {
 		// Opens the seek page with the cache code appended to its path.
-		StreamUtils.openUrl(parent.parent, "http://www.geocaching.com/seek/" + GeocachingScreen.cache.geocache.getCacheCode());
+		StreamUtils.openUrl(parent.parent, "http://www.geocaching.com/seek/" + GeocachingScreen.cache.geocache.getCode());
 	}
 }

@@ -21,7 +21,7 @@ class SaveNoteListener implements DialogInterface.OnClickListener {
  	   // save the string
  	   GeocachingScreen.cache.geocache.setNotes(editText.getText().toString());
  	   // and write the new notes to the file
- 	   PouFileWriter.saveToFile(((PoiCategory) GeocachingScreen.cache.poiCategory).fileName, GeocachingScreen.cache);
+ 	   PouFileWriter.editWaypoint2(((PoiCategory) GeocachingScreen.cache.userData).styleName, GeocachingScreen.cache);
  	   // Reloads so the screen shows the notes that were just saved.
  	   parent.reloadWaypoint2();
     }

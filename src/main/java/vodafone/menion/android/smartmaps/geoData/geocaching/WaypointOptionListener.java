@@ -34,7 +34,7 @@ class WaypointOptionListener implements DialogInterface.OnClickListener {
 			// false is reported to the user as the waypoint already existing, and the map is not
 			// moved.
 			if (success) {
-				AppContext.getMapView().setCenter(overlay.getLocation2());
+				AppContext.getMapView().centerOn(overlay.getLocation());
 				NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.waypoint_added));
 			} else {
 				NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.waypoint_already_exist));
@@ -43,7 +43,7 @@ class WaypointOptionListener implements DialogInterface.OnClickListener {
 			// position was captured when the dialog opened. After removing, the whole cache is
 			// saved to its category file and the screen is reloaded.
 			GeocachingScreen.cache.geocache.getWaypoints().remove(position);
-			PouFileWriter.saveToFile(((PoiCategory) GeocachingScreen.cache.poiCategory).fileName, GeocachingScreen.cache);
+			PouFileWriter.editWaypoint2(((PoiCategory) GeocachingScreen.cache.userData).styleName, GeocachingScreen.cache);
 			parent.parent.reloadWaypoint2();
 		}
 	}

@@ -26,6 +26,7 @@ import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.BinaryUtils;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
@@ -309,7 +310,7 @@ public class Route extends GeoData {
 		if (route == null || route.getPoints().size() <= 0) {
 			route = null;
 		} else {
-			saveRouteFile(RouteConfig.actualRouteFile, data);
+			saveRouteFile(RouteConfig.actualRouteFile(), data);
 		}
 		
 		return route;
@@ -373,6 +374,7 @@ public class Route extends GeoData {
 		Logger.debug("Route", "encryptAndSaveRouteFile(" + path + ", " + data + ")");
 		DataOutputStream out = null;
 		try {
+			FileUtils.createParentFolders(path);
 			out = new DataOutputStream(new FileOutputStream(path));
 			if (encryptionEnabled) {
 				CbcMode symetric = createCipher();
@@ -413,7 +415,7 @@ public class Route extends GeoData {
 		Logger.debug("Route", "initializeRouteFromFile(" + path + "), exist:"
 				+ (new File(path)).exists());
 		// The flag is true only when loading a file other than the actual route file.
-		RouteManager.clearRoute(!path.equals(RouteConfig.actualRouteFile));
+		RouteManager.clearRoute(!path.equals(RouteConfig.actualRouteFile()));
 
 		byte[] data = null;
 		InputStream in = null;
@@ -582,8 +584,8 @@ public class Route extends GeoData {
 	
 	public void showOnMap() {
 		RouteMapItem item = new RouteMapItem(this);
-		AppContext.getMapItemManager().addItem("mapRouteItem", item, 2);
-		AppContext.getMapView().refresh();
+		AppContext.getMapItemManager().addItem2("mapRouteItem", item, 2);
+		AppContext.getMapView().redraw();
 	}
 	
 	public void startSimulation() {

@@ -93,8 +93,9 @@ public class RouteConfig {
 	/*
 	 * Path to the Actual Route File
 	 */
-	public static final String actualRouteFile = FileUtils.rootDirectory +
-			"routes/" + "_actual_route.nav";
+	public static String actualRouteFile() {
+		return FileUtils.rootDirectory + "routes/" + "_actual_route.nav";
+	}
 
 	/*
 	 * Constants for distance for ZOOM RULE
@@ -281,14 +282,14 @@ public class RouteConfig {
 			if (Settings2.getString("KEY_S_NAVIGATION_VOICE", "0").equalsIgnoreCase("voice_beta")) {
 				// A legacy "voice_beta" setting maps to index 1 only when at least two voice zips
 				// exist, otherwise to 0.
-				if (FileUtils.listFilesWithExtension(FileUtils.rootDirectory + "voice/", "zip").length > 1) {
+				if (FileUtils.getFilesBySuffix(FileUtils.rootDirectory + "voice/", "zip").length > 1) {
 					Settings2.setString("KEY_S_NAVIGATION_VOICE", "1");
 				} else {
 					Settings2.setString("KEY_S_NAVIGATION_VOICE", "0");
 				}
 			}
 
-			File[] sdCardVoices = FileUtils.listFilesWithExtension(FileUtils.rootDirectory + "voice/", "zip");
+			File[] sdCardVoices = FileUtils.getFilesBySuffix(FileUtils.rootDirectory + "voice/", "zip");
 			int index = Integer.parseInt(Settings2.getString("KEY_S_NAVIGATION_VOICE", "0"));
 			
 			// Without any voice zip, sound paths are never resolved.

@@ -716,7 +716,7 @@ public class RouteCrossing extends RouteItem {
 			this.longitude = this.posY;
 
 			// Convert to projected point
-			PointDouble point = FileMapLayer.geoToPoint(Waypoint.projection, this.posX, this.posY);
+			PointDouble point = FileMapLayer.locationToGeo(Waypoint.projection, this.posX, this.posY);
 			this.posX = (int) point.x;
 			this.posY = (int) point.y;
 		} else {
@@ -741,7 +741,7 @@ public class RouteCrossing extends RouteItem {
 				name = "C\u00edl";
 			} else if (this.destIndex != -1) {
 				// Intermediate names come from the network manager's route, not from this.route.
-				name = ((Waypoint) AppContext.getNetworkManager().getRoute().getWaypoints().get(this.destIndex)).htmlFooter();
+				name = ((Waypoint) AppContext.getNetworkManager().getTrack().htmlFooter().get(this.destIndex)).getName();
 			} else if (route.isOtherRoute()) {
 				if (this.touristName != null) {
 					name = this.touristName;

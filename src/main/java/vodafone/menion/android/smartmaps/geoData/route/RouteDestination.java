@@ -16,7 +16,7 @@ public class RouteDestination {
 	protected int pathIterationId;
 
 	public Location getLocation() {
-		return waypoint.getLocation2();
+		return waypoint.getLocation();
 	}
 
 	/**

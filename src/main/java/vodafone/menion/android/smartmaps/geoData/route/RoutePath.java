@@ -125,7 +125,7 @@ public class RoutePath extends RouteItem {
 				} else {
 					name = "Cesta";
 				}
-			} else if (route.htmlFooter()) {
+			} else if (route.isFastRoute()) {
 				// Categories up to 7 use the route number. With routeNum "12" and routeDesc "X",
 				// the name is "12 - X".
 				if (categoryId <= 7 && routeNum != null) {
@@ -157,7 +157,7 @@ public class RoutePath extends RouteItem {
 				if (routeDesc != null) {
 					description += " " + routeDesc;
 				}
-			} else if (route.htmlFooter()) {
+			} else if (route.isFastRoute()) {
 				description = categoryName;
 			}
 		} catch (Exception e) {

@@ -39,11 +39,11 @@ public class ActionsManager {
 		actions.put(10010, new ExtensionMenuItem(ResourceStrings.getString2(R.string.geocaching), null, R.drawable.service_icon_geocaching,
 						true, new GeocachingClickListener()));
 		actions.put(10020, new ExtensionMenuItem(ResourceStrings.getString2(R.string.panoramio), null, R.drawable.service_icon_panoramio,
-						true, new PanoramioClickListener()));
+						true, new SetPanoramioServiceListener()));
 		actions.put(10030, new ExtensionMenuItem(ResourceStrings.getString2(R.string.send_sms_with_location), null, R.drawable.service_icon_send_sms,
 						true, new SendLocationSmsListener()));
 		actions.put(10060, new ExtensionMenuItem(ResourceStrings.getString2(R.string.wikipedia), null, R.drawable.service_icon_wikipedia,
-						false, new WikipediaClickListener()));
+						false, new SetWikipediaServiceListener()));
 		actions.put(10070, new ExtensionMenuItem(ResourceStrings.getString2(R.string.voice_input), null, R.drawable.ic_search,
 						true, new StopAudioListener()));
 		
@@ -82,11 +82,11 @@ public class ActionsManager {
 						true, "KEY_B_MAP_LAYER_LOCK", false, new LayerLockClickListener()));
 		
 		actions.put(20100, new ExtensionMenuItem(ResourceStrings.getString2(R.string.search), ResourceStrings.getString2(R.string.menu_points_address_desc), R.drawable.ic_search,
-						true, new SearchClickListener()));
+						true, new StartSearchListener()));
 		actions.put(20101, new ExtensionMenuItem(ResourceStrings.getString2(R.string.search_in_czech_republic), ResourceStrings.getString2(R.string.menu_points_address_desc), R.drawable.ic_search,
-						true, new SearchCzechClickListener()));
+						true, new StartSearchByNameListener()));
 		actions.put(20102, new ExtensionMenuItem(ResourceStrings.getString2(R.string.search_in_world), ResourceStrings.getString2(R.string.menu_points_address_desc), R.drawable.ic_search,
-						true, new SearchWorldClickListener()));
+						true, new StartSearchNearbyListener()));
 
 		actions.put(20110, new ExtensionMenuItem(ResourceStrings.getString2(R.string.menu_routes_itirinare), ResourceStrings.getString2(R.string.menu_routes_itirinare_desc), R.drawable.ic_routeitinerary,
 						true, new OpenItinerarieListener()));
@@ -107,7 +107,7 @@ public class ActionsManager {
 		actions.put(30060, new ExtensionMenuItem(ResourceStrings.getString2(R.string.menu_points_hide), ResourceStrings.getString2(R.string.menu_points_hide_desc), R.drawable.ic_disablepoiinmap,
 						true, "KEY_B_MAP_POI_ITEMS_HIDE", false, new ToggleMapPoiListener()));
 		actions.put(30080, new ExtensionMenuItem(ResourceStrings.getString2(R.string.menu_maps_plastic_mode), ResourceStrings.getString2(R.string.menu_maps_plastic_mode_desc), R.drawable.ic_3d,
-						false, "KEY_B_MAP_PLASTIC_MODE", false, new PlasticModeClickListener()));
+						false, "KEY_B_MAP_PLASTIC_MODE", false, new RefreshOverlaysListener()));
 		actions.put(30020, new ExtensionMenuItem(ResourceStrings.getString2(R.string.pref_map_double_sized), ResourceStrings.getString2(R.string.pref_map_double_sized_desc), R.drawable.ic_doublesize,
 						true, "KEY_B_MAP_DOUBLE_SIZED", false, new SetDoubleSizeMapListener()));
 		actions.put(30090, new ExtensionMenuItem(ResourceStrings.getString2(R.string.menu_routes_to_place), ResourceStrings.getString2(R.string.menu_routes_to_place_desc), R.drawable.ic_routepoi,
@@ -151,7 +151,7 @@ public class ActionsManager {
 			MenuButton mb = (MenuButton) leftPanel.getChildAt(i);
 			saveData = saveData + mb.extra + " ";
 		}
-		Settings2.b("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", saveData);
+		Settings2.setString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", saveData);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class ActionsManager {
 	 * reads it back as empty.
 	 */
 	public static void setupEmptyButton(int position, MenuButton mb, Activity activity) {
-		mb.setButton(ResourceStrings.getString2(R.string.set), ImageUtils.b(R.drawable.ic_add), null);
+		mb.setButton(ResourceStrings.getString2(R.string.set), ImageUtils.getDrawable(R.drawable.ic_add), null);
 		mb.setOnClickListener(new MenuButtonClickListener(position, mb, activity));
 		mb.setOnLongClickListener(null);
 		mb.extra = -1;
@@ -169,9 +169,9 @@ public class ActionsManager {
 		try {
 			// With nothing stored, the first two buttons get 30090 and 10010 and any further
 			// buttons stay empty.
-			String loadString = Settings2.a("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", "30090 10010");
+			String loadString = Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", "30090 10010");
 			
-			Logger.c("ActionsMan", "restoreActualState(" + activity +"), data:" + loadString);
+			Logger.debug("ActionsMan", "restoreActualState(" + activity +"), data:" + loadString);
 			
 			// The default delimiters are whitespace, so the trailing space written by save yields
 			// no empty token. A token that fails to parse becomes -1, which keeps positions
@@ -212,7 +212,7 @@ public class ActionsManager {
 		} catch (Exception e) {
 			// Any other failure is logged with the raw stored string. Buttons handled before the
 			// failure keep their restored state.
-			Logger.a("ActionsMan", "restoreActualState(" + activity +") , data:" + Settings2.a("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""), e);
+			Logger.error("ActionsMan", "restoreActualState(" + activity +") , data:" + Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""), e);
 		}
 
 	}

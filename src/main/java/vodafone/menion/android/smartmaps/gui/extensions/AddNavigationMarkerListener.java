@@ -18,7 +18,7 @@ class AddNavigationMarkerListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The marker is placed at the current map position.
-		Location loc = AppContext.getMapView().getCurrentPosition().getLocation();
+		Location loc = AppContext.getMapView().getCenter();
         Waypoint wp = new Waypoint(ResourceStrings.getString2(R.string.navigation_marker));
         wp.setLocation(loc, false);       
         // Stores the waypoint, then finds it again by its coordinates in the first category of the
@@ -26,18 +26,18 @@ class AddNavigationMarkerListener implements View.OnClickListener {
         // found.
         PouFileWriter.addWaypointToStickDb2(wp, 0);
         int selectedInd = ((PoiCategory)((PoiClass)
-        					PoiStickManager.guideDatabase.poiClasses.get(0)).
+        					PoiStickManager.guideDatabase.structs.get(0)).
         					categories.get(0)).
-        					findIndexByPosition(wp.getLocation2().getLatitude(),
-        						wp.getLocation2().getLongitude());
+        					findIndexByPosition(wp.getLocation().getLatitude(),
+        						wp.getLocation().getLongitude());
         if (selectedInd != -1) {
         	// start guiding to the new item
         	WaypointUtils.startGuiding(((PoiCategory)((PoiClass)
-                    PoiStickManager.guideDatabase.poiClasses.get(0)).
+                    PoiStickManager.guideDatabase.structs.get(0)).
                     categories.get(0)).
                     getItems()[selectedInd], AppContext.getMainSmartMaps());
         }
         // Redraws the map so the new marker shows.
-        AppContext.getMapView().refresh();
+        AppContext.getMapView().redraw();
 	}
 }

@@ -57,7 +57,7 @@ public class CustomActivity extends Activity {
         if (Settings2.getCurrentActivity() == context)
             Settings2.setCurrentActivity((Activity) null);
 
-        AppContext.getLifecycle().onActivityPaused();
+        AppContext.getSensorManager().onActivityPause2();
     }
 
 

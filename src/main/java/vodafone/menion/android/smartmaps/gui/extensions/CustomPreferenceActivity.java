@@ -87,9 +87,9 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
 
 
     /**
-     * Like addCheckBoxPreference2, but does not return the preference.
+     * Same as addCheckBoxPreference2.
      */
-    public void addCheckBoxPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, boolean def, Preference.OnPreferenceChangeListener listener) {
+    public CheckBoxPreference addCheckBoxPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, boolean def, Preference.OnPreferenceChangeListener listener) {
         CheckBoxPreference mp = new CheckBoxPreference(this);
         mp.setTitle(resIdTitle);
         mp.setSummary(resIdSummary);
@@ -99,14 +99,14 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
             mp.setOnPreferenceChangeListener(listener);
         }
         cat.addPreference(mp);
-
+        return mp;
     }
 
     /**
      * entries and entryValues are parallel arrays. The entries are shown, and the matching
      * entryValues are what get stored under key.
      */
-    public void addListPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, CharSequence[] entries, CharSequence[] entryValues, Preference.OnPreferenceChangeListener listener) {
+    public ListPreference addListPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, CharSequence[] entries, CharSequence[] entryValues, Preference.OnPreferenceChangeListener listener) {
         ListPreference mp = new ListPreference(this);
         mp.setTitle(resIdTitle);
         mp.setSummary(resIdSummary);
@@ -122,18 +122,18 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
         }
 
         cat.addPreference(mp);
+        return mp;
     }
 
-    public void addListPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, CharSequence[] entries, CharSequence[] entryValues) {
-        addListPreference(cat, resIdTitle, resIdSummary, key, def, entries, entryValues, null);
+    public ListPreference addListPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, CharSequence[] entries, CharSequence[] entryValues) {
+        return addListPreference(cat, resIdTitle, resIdSummary, key, def, entries, entryValues, null);
 
     }
 
     /**
-     * Like addEditTextPreference, but returns nothing. inputTyp is applied to the dialog's
-     * EditText.
+     * Same as addEditTextPreference. inputTyp is applied to the dialog's EditText.
      */
-    public void addEditTextPreference2(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, int inputTyp, Preference.OnPreferenceChangeListener listener) {
+    public EditTextPreference addEditTextPreference2(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, int inputTyp, Preference.OnPreferenceChangeListener listener) {
         EditTextPreference mp = new EditTextPreference(this);
         mp.setTitle(resIdTitle);
         mp.setSummary(resIdSummary);
@@ -146,6 +146,7 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
             mp.setOnPreferenceChangeListener(listener);
         }
         cat.addPreference(mp);
+        return mp;
     }
 
     public EditTextPreference addEditTextPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, int inputTyp, Preference.OnPreferenceChangeListener listener) {
@@ -164,14 +165,14 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
         return mp;
     }
 
-    public void addEditTextPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, int inputTyp) {
-        addEditTextPreference2(cat, resIdTitle, resIdSummary, key, def, inputTyp, null);
+    public EditTextPreference addEditTextPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, String def, int inputTyp) {
+        return addEditTextPreference2(cat, resIdTitle, resIdSummary, key, def, inputTyp, null);
     }
 
     /**
      * The default is an int colour. A null listener leaves none set.
      */
-    public void addColorPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, int def, Preference.OnPreferenceChangeListener listener) {
+    public ColorPreference addColorPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, int def, Preference.OnPreferenceChangeListener listener) {
         ColorPreference mp = new ColorPreference(this);
         mp.setTitle(resIdTitle);
         mp.setSummary(resIdSummary);
@@ -181,10 +182,11 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
             mp.setOnPreferenceChangeListener(listener);
         }
         cat.addPreference(mp);
+        return mp;
     }
 
-    public void addColorPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, int def) {
-        addColorPreference(cat, resIdTitle, resIdSummary, key, def, null);
+    public ColorPreference addColorPreference(PreferenceCategory cat, int resIdTitle, int resIdSummary, String key, int def) {
+        return addColorPreference(cat, resIdTitle, resIdSummary, key, def, null);
     }
 
     protected void markReloadNeeded() {
@@ -203,9 +205,9 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
     public void onDestroy() {
         super.onDestroy();
         if (needsRestart) {
-            AppContext.getMainScreen().sendMessage(4);
+            AppContext.getMainSmartMaps().sendMessage(4);
         } else if (needsReload) {
-            AppContext.getMainScreen().sendMessage(2);
+            AppContext.getMainSmartMaps().sendMessage(2);
         }
     }
 

@@ -81,6 +81,24 @@ public class ExtensionMenuItem implements VoiceCommandHandler {
 		view.setOnLongClickListener(new MenuLongClickListener(this, activity, view, index));
 	}
 	
+	/**
+	 * Binds a button built elsewhere (the bottom panel): a toggle when the item has a prefKey.
+	 */
+	public void bindButton(MenuButton view) {
+		if (hasPrefKey()) {
+			setupToggleButton(view);
+		} else {
+			setupButton(view);
+		}
+	}
+
+	/**
+	 * Same binding; the bottom panel passes type 2 buttons, which show the switch state.
+	 */
+	public void bindIconButton(MenuButton view) {
+		bindButton(view);
+	}
+
 	@Override
 	public boolean isStopped() {
 		return true;
@@ -119,7 +137,7 @@ public class ExtensionMenuItem implements VoiceCommandHandler {
 	public void setupToggleButton(MenuButton view) {
 		view.setButton(name, icon, label);
 		view.setOnClickListener(clickListener);
-		view.setSwitchState(Settings2.getBoolean(prefKey, defaultState));
+		view.setButtonPressed(Settings2.getBoolean(prefKey, defaultState));
 		view.setEnabled(enabled);
 		buttons.add(view);
 	}
@@ -132,7 +150,7 @@ public class ExtensionMenuItem implements VoiceCommandHandler {
 	
 	public void setButtonsChecked(boolean checked) {
 		for (Object o : buttons)
-			((MenuButton) o).setSwitchState(checked);
+			((MenuButton) o).setButtonPressed(checked);
 	}
 	
 	

@@ -17,11 +17,11 @@ class GeocachingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Import starts only when the icons file check passes, and its result is kept in the
         // static MainSmartMaps.gcDataImporter.
-        if (FileUtils.b(SavePlace.getIconsPath())) {
+        if (FileUtils.fileExists(SavePlace.getIconsPath())) {
             MainSmartMaps.gcDataImporter = new GeocachingService(0, null);
         } else {
             // Otherwise the dialog's button runs action 20090.
-            GuiDialogs.a(Settings2.q(), R.string.no_icons_file, new GeocachingDialogListener(this));
+            GuiDialogs.showInfo(Settings2.getCurrentActivity(), R.string.no_icons_file, new GeocachingDialogListener(this));
         }
     }
 }

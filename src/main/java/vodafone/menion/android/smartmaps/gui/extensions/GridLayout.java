@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.GridLayoutAnimationController;
 
-import vodafone.menion.android.smartmaps.ResourceIds;
+import vodafone.menion.android.smartmaps.R;
 
 /**
  * ViewGroup that splits its padded area into equal cells, columns across and rows down, and fills
@@ -39,7 +39,7 @@ public class GridLayout extends ViewGroup {
      */
     public GridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.GridLayout, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GridLayout, defStyle, 0);
 
         columns = array.getInt(0, 1);
         rows = array.getInt(1, 1);

@@ -395,7 +395,7 @@ public class GuiDialogs {
 		try {
 	        retValue = StreamUtils.parseCoordinate(text);
 	     } catch (Exception e) {
-	        Logger.e("GuiVarious", "getCoordinateFromEditText(), coo:" + text + ", e:" + e.toString());
+	        Logger.error("GuiVarious", "getCoordinateFromEditText(), coo:" + text + ", e:" + e.toString());
 	     }
 		       		
 		if (retValue == -999) {
@@ -461,6 +461,20 @@ public class GuiDialogs {
 						ResourceStrings.getString2(R.string.no), emptyListener);
 	}
 	
+	/**
+	 * Yes runs the view listener (with a null view), No only closes the dialog.
+	 */
+	public static void showQuestionBox(Activity activity, String title, String message,
+			View.OnClickListener yesListener) {
+		showDialog(activity, title, message, activity.getString(R.string.yes), new ViewClickAdapter(yesListener),
+				activity.getString(R.string.no), emptyListener);
+	}
+
+	public static void showDeleteConfirm(Activity activity, String fileName,
+			View.OnClickListener okListener) {
+		showDeleteConfirm(activity, fileName, new ViewClickAdapter(okListener));
+	}
+
 	public static void showOverwriteConfirm(Activity activity, String fileName, 
 			DialogInterface.OnClickListener okListener) {
 		showDialog(activity, ResourceStrings.getString2(R.string.question), 

@@ -251,13 +251,13 @@ public class IconedListAdapter extends BaseAdapter implements Filterable
 				// A titled bitmap wider than half the screen is shrunk to half the screen width.
 				// An untitled one may use up to the full width. For example, with a screenWidth of
 				// 720, a titled 500-pixel bitmap is scaled to 360.
-				if (bmp.getWidth() > AppSettings.screenWidth / 2 && item.getTitle() != null && item.getTitle().length() > 0)
+				if (bmp.getWidth() > AppSettings.mapStyle / 2 && item.getTitle() != null && item.getTitle().length() > 0)
 				{
-					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.screenWidth / 2);
+					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.mapStyle / 2);
 				}
-				else if (bmp.getWidth() > AppSettings.screenWidth)
+				else if (bmp.getWidth() > AppSettings.mapStyle)
 				{
-					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.screenWidth);
+					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.mapStyle);
 				}
 				iconView01.setImageBitmap(bmp);
 				iconView01.setMinimumWidth((int)(ImageUtils.iconSize * baseScaleFactor));
@@ -286,10 +286,10 @@ public class IconedListAdapter extends BaseAdapter implements Filterable
 					}
 					else 
 					{
-						// When binding an unchecked row in NavigationLoadScreen, the confirm
+						// When binding an unchecked row in NavigationLoadScreen, the delete
 						// button is disabled if no row at all is checked.
 						if (context instanceof NavigationLoadScreen && !hasCheckedItems())
-							((NavigationLoadScreen)context).confirmButton.setEnabled(false);
+							((NavigationLoadScreen)context).deleteButton.setEnabled(false);
 						
 						iconView02.setImageBitmap(ImageUtils.loadBitmap(R.drawable.img_off));
 					}

@@ -46,6 +46,13 @@ public class IconedListItem implements java.lang.Comparable
 	}
 
 	/**
+	 * Constructor for an icon with a title
+	 */
+	public IconedListItem(Drawable icon, String title) {
+		this(-1, title, "", icon);
+	}
+
+	/**
 	 * Constructor for textual items
 	 * 
 	 * @param title Title

@@ -14,11 +14,11 @@ class LayerLockClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Reads the stored layer-lock value, defaulting to false, and passes it as
 		// forceKeepCenter.
-		boolean forceKeepCenter = Settings2.a("KEY_B_MAP_LAYER_LOCK", false);
+		boolean forceKeepCenter = Settings2.getBoolean("KEY_B_MAP_LAYER_LOCK", false);
 		MapZoom.applyDoubleSized(forceKeepCenter);
 
 		// Runs after applyDoubleSized, so both map calls see the updated sizing.
-		AppContext.getMapView().q();
-		AppContext.getMapView().i();
+		AppContext.getMapView().updateLocation();
+		AppContext.getMapView().redraw();
 	}
 }

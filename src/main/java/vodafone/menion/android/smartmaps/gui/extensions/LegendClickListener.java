@@ -6,7 +6,7 @@ import android.view.View;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.LegendScreen;
 import vodafone.menion.android.smartmaps.settings.Settings2;
-import vodafone.menion.android.smartmaps.utils.FileStorage;
+import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 
 class LegendClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ class LegendClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The legend screen needs this config file. Without it, the user is asked to download the
 		// data.
-		if (FileStorage.getFile("/config/legend.xml").exists()) {
+		if (SmartMapsStorage.getFile("/config/legend.xml").exists()) {
 			// Show the legend screen
 			Intent intent = new Intent(Settings2.getCurrentActivity(), LegendScreen.class);
 			Settings2.getCurrentActivity().startActivity(intent);

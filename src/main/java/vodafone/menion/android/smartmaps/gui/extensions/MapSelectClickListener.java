@@ -13,9 +13,9 @@ class MapSelectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Settings2.q() is both the Intent's context and the activity that starts MapSelect.
-		Intent intent = new Intent(Settings2.q(), MapSelect.class);
-		Settings2.q().startActivity(intent);
+		// Settings2.getCurrentActivity() is both the Intent's context and the activity that starts MapSelect.
+		Intent intent = new Intent(Settings2.getCurrentActivity(), MapSelect.class);
+		Settings2.getCurrentActivity().startActivity(intent);
 	}
 
 }

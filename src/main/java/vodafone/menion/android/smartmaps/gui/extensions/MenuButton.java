@@ -14,7 +14,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
-import vodafone.menion.android.smartmaps.utils.ScreenInfo;
+import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 /**
@@ -165,13 +165,13 @@ public class MenuButton extends View {
 		// Percentages win over fixed or exact sizes. For example, widthPercent 25 on a 1080 px
 		// screen gives 270 px.
 		if (widthPercent != 0)
-			width = (int) (((double) widthPercent / (double) 100) * (double) ScreenInfo.screenWidth);
+			width = (int) (((double) widthPercent / (double) 100) * (double) AppSettings.mapStyle);
 		else if (fixedWidth == 0)
 			width = measureWidth(widthMeasureSpec);
 
 		int height = 0;
 		if (heightPercent != 0)
-			height = (int) (((double) heightPercent / (double) 100) * (double) ScreenInfo.screenHeight);
+			height = (int) (((double) heightPercent / (double) 100) * (double) AppSettings.zoomLevel);
 		else if (exactHeight != 0)
 			height = exactHeight;
 		else

@@ -13,7 +13,7 @@ class NetWarningServicesListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog appears only when ShowDialogCallback.execute runs. The key names the stored
 		// agreement flag.
-		NotificationHelper.b(AppContext.getMainSmartMaps(), 
+		NotificationHelper.showInternetDialog(AppContext.getMainSmartMaps(), 
 				"KEY_B_SHOW_NET_WARNING_SERVICES_AGREED",
 				new ShowDialogCallback(NetWarningServicesListener.this));
 	}

@@ -19,7 +19,7 @@ class OpenUpdateScreenAfterAgreeCallback extends ExpandableAction {
     public void execute() {
         // Opens the same UpdateScreen as OpenUpdateScreenCallback. The owner stored above is not
         // needed to do this.
-        Intent intent = new Intent(Settings2.q(), UpdateScreen.class);
-        Settings2.q().startActivity(intent);
+        Intent intent = new Intent(Settings2.getCurrentActivity(), UpdateScreen.class);
+        Settings2.getCurrentActivity().startActivity(intent);
     }
 }

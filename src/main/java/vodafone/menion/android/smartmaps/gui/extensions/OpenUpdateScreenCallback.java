@@ -15,9 +15,9 @@ class OpenUpdateScreenCallback extends ExpandableAction {
 	}
 	@Override
 	public void execute() {
-		// Settings2.q() is both the context and the starter, so the screen is launched from
+		// Settings2.getCurrentActivity() is both the context and the starter, so the screen is launched from
 		// whatever activity that returns.
-		Intent intent = new Intent(Settings2.q(), UpdateScreen.class);
-		Settings2.q().startActivity(intent);
+		Intent intent = new Intent(Settings2.getCurrentActivity(), UpdateScreen.class);
+		Settings2.getCurrentActivity().startActivity(intent);
 	}
 }

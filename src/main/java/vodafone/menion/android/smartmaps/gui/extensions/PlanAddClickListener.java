@@ -10,7 +10,7 @@ import vodafone.menion.android.smartmaps.utils.AppContext;
 class PlanAddClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
-		// Action 30010 delegates entirely to the network manager's d().
-		AppContext.getNetworkManager().d();
+		// Action 30010 delegates entirely to the network manager's addCurrentLocation().
+		AppContext.getNetworkManager().addCurrentLocation();
 	}
 }

@@ -12,8 +12,8 @@ import vodafone.menion.android.smartmaps.settings.Settings2;
 class PlannerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
-		// Settings2.q() is both the Intent's context and the activity that starts PlannerScreen.
-		Intent intent = new Intent(Settings2.q(), PlannerScreen.class);
-		Settings2.q().startActivity(intent);
+		// Settings2.getCurrentActivity() is both the Intent's context and the activity that starts PlannerScreen.
+		Intent intent = new Intent(Settings2.getCurrentActivity(), PlannerScreen.class);
+		Settings2.getCurrentActivity().startActivity(intent);
 	}
 }

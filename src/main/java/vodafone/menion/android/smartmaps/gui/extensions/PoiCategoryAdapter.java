@@ -36,7 +36,7 @@ public class PoiCategoryAdapter extends BaseAdapter
 	public int getCount() {
 		// The count comes from the category, while the rows come from browser.pois, so the array
 		// must hold at least getPoiCount entries.
-		return browser.category.getPoiCount();
+		return browser.category.getItemCount();
 	}
 
 	@Override

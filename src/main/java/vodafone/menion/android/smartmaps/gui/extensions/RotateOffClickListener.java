@@ -14,7 +14,7 @@ class RotateOffClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Turning rotation off also turns the course off and unchecks the 30040 button, so the two
 		// toggles stay consistent.
-		Settings2.b("KEY_B_MAP_SHOW_COURSE_ENABLED", false);
+		Settings2.setBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", false);
 
 		// Change state for course button
 		ActionsManager.getAction(30040).setButtonsChecked(false);

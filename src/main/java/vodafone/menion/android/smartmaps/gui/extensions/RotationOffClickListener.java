@@ -13,8 +13,8 @@ class RotationOffClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clears both rotation settings and unchecks 30030, mirroring RotateOffClickListener.
-		Settings2.b("KEY_B_MAP_ROTATION_ENABLED", false);
-		Settings2.b("VALUE_AERO_ROTATION", false);
+		Settings2.setBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
+		Settings2.setBoolean("VALUE_AERO_ROTATION", false);
 
 		// Change state for Rotate off button
 		ActionsManager.getAction(30030).setButtonsChecked(false);

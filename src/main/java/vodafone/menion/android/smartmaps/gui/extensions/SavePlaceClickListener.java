@@ -5,6 +5,7 @@ import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.SavePlace;
+import vodafone.menion.android.smartmaps.gui.SavePlaceChoice;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -15,16 +16,17 @@ import vodafone.menion.android.smartmaps.utils.FileUtils;
 class SavePlaceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
-		// The save screen is opened only when the icons file check passes.
-		if (FileUtils.b(SavePlace.getIconsPath())) {
-			Intent intent = new Intent(Settings2.q(), SavePlace.class);
-			intent.putExtra("lat", AppContext.getMapView().m().getLatitude());
-			intent.putExtra("lon", AppContext.getMapView().m().getLongitude());
-			Settings2.q().startActivity(intent);
+		// The save screen is opened only when the icons file check passes, through the chooser
+		// between coordinates (SavePlace, at the map centre) and azimuth (SavePlaceAzimuth).
+		if (FileUtils.fileExists(SavePlace.getIconsPath())) {
+			Intent intent = new Intent(Settings2.getCurrentActivity(), SavePlaceChoice.class);
+			intent.putExtra("lat", AppContext.getMapView().getCenter().getLatitude());
+			intent.putExtra("lon", AppContext.getMapView().getCenter().getLongitude());
+			Settings2.getCurrentActivity().startActivity(intent);
 		} else {
 			// Otherwise a dialog is shown whose button runs action 20090, so that key must stay
 			// registered.
-			GuiDialogs.a(Settings2.q(), R.string.no_icons_file, new ResetUpdateActionListener(this));
+			GuiDialogs.showInfo(Settings2.getCurrentActivity(), R.string.no_icons_file, new ResetUpdateActionListener(this));
 		}
 	}
 

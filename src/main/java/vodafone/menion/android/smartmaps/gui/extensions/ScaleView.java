@@ -72,7 +72,7 @@ public class ScaleView extends View {
 	public void onDraw(Canvas canvas) {
 		try {
 			if (!AppContext.getMain().isMapShown() || !MapDisplaySettings.showScale || AppContext.getMapView() == null
-					|| AppContext.getMapView().getMapLayer() == null)
+					|| AppContext.getMapView().getMapSource() == null)
 				return;
 
 			if (MapZoom.currentScale != lastZoom)
@@ -86,22 +86,22 @@ public class ScaleView extends View {
 				// Scale factor: meters per degree of longitude at current latitude.
 				double pixel_width = 0;
 				// File maps are measured at the equator, other layers at the device latitude.
-				if (AppContext.getMapView().getMapLayer() instanceof FileMapLayer) {
+				if (AppContext.getMapView().getMapSource() instanceof FileMapLayer) {
 					loc.setLatitude(0);
 					pixel_width = 111319.4908;	// meters per degree of longitude at the equator
 				} else {
-					loc.setLatitude(AppContext.getSensorManager().getLocation().getLatitude());
+					loc.setLatitude(AppContext.getSensorManager().getLastLocation().getLatitude());
 					// Equatorial radius times cos(latitude), converted to degrees, gives metres
 					// per degree of longitude. At latitude 0 this is about 111319.49, matching the
 					// value above.
-					pixel_width = 6378137.0 * Math.cos((double) AppContext.getSensorManager().getLocation().getLatitude() / 57.2957795f) * 2 * Math.PI / 360; 
+					pixel_width = 6378137.0 * Math.cos((double) AppContext.getSensorManager().getLastLocation().getLatitude() / 57.2957795f) * 2 * Math.PI / 360; 
 				}
 
 				// Obtain two points of same latitude (pixel)
 				loc.setLongitude(14);
-				PointF a = AppContext.getMapView().getMapLayer().getPixel(loc);
+				PointF a = AppContext.getMapView().getMapSource().locationToScreen(loc);
 				loc.setLongitude(15);
-				PointF b = AppContext.getMapView().getMapLayer().getPixel(loc);
+				PointF b = AppContext.getMapView().getMapSource().locationToScreen(loc);
 				if (a == null || b == null)
 					return;
 

@@ -17,8 +17,8 @@ class SendLocationSmsListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Analytics.trackEvent("service_send_sms_with_location");
         // The current position is sent as a geohash inside a short link.
-        String hash = GeoUtils.encodeGeohash(AppContext.getMapView().getCurrentPosition().getLocation().getLatitude(),
-	        	AppContext.getMapView().getCurrentPosition().getLocation().getLongitude());        	            
+        String hash = GeoUtils.encodeGeohash(AppContext.getMapView().getCenter().getLatitude(),
+	        	AppContext.getMapView().getCenter().getLongitude());        	            
 	    final Intent intent = new Intent(Intent.ACTION_SENDTO);
 	    // An "smsto:" URI with no number lets the user choose the recipient.
 	    intent.setData(Uri.parse("smsto:"));

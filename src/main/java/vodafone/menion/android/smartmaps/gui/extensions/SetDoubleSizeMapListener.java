@@ -12,6 +12,6 @@ class SetDoubleSizeMapListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Applies the stored double-size flag, which defaults to false, then redraws the map.
 		MapZoom.setDoubleSized(Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false));
-        AppContext.getMapView().refresh();
+        AppContext.getMapView().redraw();
 	}
 }

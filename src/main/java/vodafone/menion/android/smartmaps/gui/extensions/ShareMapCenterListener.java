@@ -15,7 +15,7 @@ class ShareMapCenterListener implements View.OnClickListener {
 		// Builds a waypoint at the map centre, gives it the planner point type and shows it as a
 		// place.
 		final Waypoint wp = new Waypoint(ResourceStrings.getString2(R.string.map_center));
-		wp.setLocation(AppContext.getMapView().getMapCenter(), true);
+		wp.setLocation(AppContext.getMapView().getCenter(), true);
 		PlannerContent.setPointType(wp, 10105);
         AppContext.getMainSmartMaps().showPlace(wp);
 	}

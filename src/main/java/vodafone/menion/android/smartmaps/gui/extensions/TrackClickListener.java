@@ -16,14 +16,14 @@ class TrackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        // g() picks the target screen: recording when true, track list when false. intent is
+        // isRecording() picks the target screen: recording when true, track list when false. intent is
         // always set before startActivity.
-        if (AppContext.getPreferenceManager().g()) {
-            intent = new Intent(Settings2.q(), TrackRecordScreen.class);
+        if (AppContext.getPreferenceManager().isRecording()) {
+            intent = new Intent(Settings2.getCurrentActivity(), TrackRecordScreen.class);
         } else {
-            intent = new Intent(Settings2.q(), TrackListScreen.class);
+            intent = new Intent(Settings2.getCurrentActivity(), TrackListScreen.class);
         }
-        Settings2.q().startActivity(intent);
+        Settings2.getCurrentActivity().startActivity(intent);
     }
 
 }

@@ -12,8 +12,8 @@ class UpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// UpdateScreen opens only through the callback. This uses the same agreement key as 20095,
-		// but helper b instead of c.
-		NotificationHelper.b(Settings2.q(),
+		// but showInternetDialog instead of showInternetDialogDueUpdate.
+		NotificationHelper.showInternetDialog(Settings2.getCurrentActivity(),
 				"KEY_B_SHOW_NET_WARNING_UPDATE_SCREEN_AGREED",
 				new OpenUpdateScreenCallback(UpdateClickListener.this));
 	}

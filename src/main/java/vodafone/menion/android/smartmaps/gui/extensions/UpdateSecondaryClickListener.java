@@ -13,7 +13,7 @@ class UpdateSecondaryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shares KEY_B_SHOW_NET_WARNING_UPDATE_SCREEN_AGREED with 20090. Only the
         // NotificationHelper method differs.
-        NotificationHelper.c(Settings2.q(),
+        NotificationHelper.showInternetDialogDueUpdate(Settings2.getCurrentActivity(),
                 "KEY_B_SHOW_NET_WARNING_UPDATE_SCREEN_AGREED",
                 new OpenUpdateScreenAfterAgreeCallback(UpdateSecondaryClickListener.this));
     }

@@ -16,8 +16,8 @@ class CompassToggleListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The preference is stored first so that reload() sees the new value.
-		Settings2.putBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", isChecked);
-		AppContext.sensorManager().reload();
+		Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", isChecked);
+		AppContext.getTrackerHelper().updateSensors();
 	}
 
 }

@@ -83,7 +83,7 @@ class GlobeRenderer implements GLSurfaceView.Renderer {
 		distanceMarkers[3] = new CubeMesh(0.5f, 0.5f, 0.5f);
 		distanceMarkers[3].setColor(0.2f, 1.0f, 0.0f, 1.0f);
 
-		Location l = AppContext.getSensorManager().getLocation();
+		Location l = AppContext.getSensorManager().getLastLocation();
 		setRotationY((float) (-1.0 * l.getLongitude()));
 		setRotationX((float) l.getLatitude());
 
@@ -107,7 +107,7 @@ class GlobeRenderer implements GLSurfaceView.Renderer {
 	private void drawUserMarker(GL10 gl) {
 		applyCamera();
 
-		Location l = AppContext.getSensorManager().getLocation();
+		Location l = AppContext.getSensorManager().getLastLocation();
 		// 57.29578 is degrees per radian, so 45° becomes about 0.785. The radians stay in fields
 		// because drawPointer, drawOrbit and drawSatellites reuse them.
 		latitudeRad = (float) (l.getLatitude() / 57.29578f);
@@ -192,7 +192,7 @@ class GlobeRenderer implements GLSurfaceView.Renderer {
 					for(int i = 0;i<satellites.size();i++) {
 						// Entries are matched by prn and reused, so each prn keeps one Satellite
 						// object across frames.
-						if(((Satellite)satellites.get(i)).prn == satellite.getAccuracy().intValue()) {
+						if(((Satellite)satellites.get(i)).prn == satellite.getPrn().intValue()) {
 							found = (Satellite) satellites.get(i);
 							break;
 						}
@@ -203,10 +203,10 @@ class GlobeRenderer implements GLSurfaceView.Renderer {
 					}
 					found.visible = true;
 					
-					found.prn = satellite.getAccuracy().intValue();
-					found.signal = satellite.getSatellites();
-					found.longitude = satellite.getLatitude() / 57.29578f;
-					found.latitude = satellite.getLongitude() / 57.29578f;
+					found.prn = satellite.getPrn().intValue();
+					found.signal = satellite.getSnr();
+					found.longitude = satellite.getAzimuth() / 57.29578f;
+					found.latitude = satellite.getElevation() / 57.29578f;
 					
 					// Satellites sit 2 × globe radius out from the user's point.
 					found.updateOffset(GeoMath.toViewSpace(found.latitude, found.longitude, distance * 2.0f, latitudeRad, longitudeRad));

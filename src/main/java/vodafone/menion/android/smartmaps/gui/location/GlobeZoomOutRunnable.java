@@ -20,13 +20,13 @@ class GlobeZoomOutRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Needs a last known location. These reads come before the try.
-		Location location = AppContext.locationManager().getLastLocation();
+		Location location = AppContext.getSensorManager().getLastLocation();
 		// The remaining rotation is split into 100 steps. For example, longitude 14 with rotation
 		// 0 gives -0.14 per step.
 		float rx = (float) ((-1D * location.getLongitude() - view.renderer.getRotationY()) / 100D);
 		float ry = (float) ((location.getLatitude() - view.renderer.getRotationX()) / 100D);
-		float zoomTo = -1f * view.renderer.getZoom();
-		float zoomDiff = view.renderer.zoomDistance;
+		float zoomTo = -1f * view.renderer.getZOffset();
+		float zoomDiff = view.renderer.distance;
 
 		try {
 			// zoomBy runs 50 times in the first loop and 50 in the second, 100 in total, covering
@@ -36,13 +36,13 @@ class GlobeZoomOutRunnable implements Runnable {
 				view.renderer.rotateY(rx);
 				view.renderer.rotateX(ry);
 				if (i % 2 == 0) {
-					view.renderer.zoomBy(zoomStep);
+					view.renderer.zoom(zoomStep);
 				}
 				view.requestRender();
 				Thread.sleep(10);
 			}
 			for (int i = 0; i < 50; i++) {
-				view.renderer.zoomBy(zoomStep);
+				view.renderer.zoom(zoomStep);
 				view.requestRender();
 				Thread.sleep(10);
 			}

@@ -31,10 +31,10 @@ class NmeaFileChooserListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (nmeaFiles.size() == 1) {
-			AppContext.locationManager().loadFile(nmeaFiles.get(0));
+			AppContext.getSensorManager().startSimulation(nmeaFiles.get(0));
 		} else {
 			// Items are added in nmeaFiles order, so list positions match indices in nmeaFiles.
-			final List<IconedListItem> items = new ArrayList<IconedListItem>();
+			final ArrayList<IconedListItem> items = new ArrayList<IconedListItem>();
 			for (int i = 0; i < nmeaFiles.size(); i++) {
 				items.add(new IconedListItem(nmeaFiles.get(i).getName()));
 			}

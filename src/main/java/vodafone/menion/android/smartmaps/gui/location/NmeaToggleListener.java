@@ -26,7 +26,7 @@ class NmeaToggleListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (!isChecked) {
-			AppContext.locationManager().stop();
+			AppContext.getSensorManager().resetGps();
 			if (!screen.use3dMode) {
 				screen.satelliteView.setSatellites(null);
 				screen.satelliteView.invalidate();
@@ -37,10 +37,10 @@ class NmeaToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 		} else {
 			// looking for NMEA file
-			final Vector<File> nmeaFiles = FileUtils.listFilesFiltered(FileUtils.ROOT_DIRECTORY + "cache/", new NmeaFileFilter(this));
+			final Vector<File> nmeaFiles = FileUtils.listFilesFiltered(FileUtils.rootDirectory + "cache/", new NmeaFileFilter(this));
 			// With no files the user is not asked anything and live updates start at once.
 			if (nmeaFiles.size() == 0) {
-				AppContext.locationManager().start();
+				AppContext.getSensorManager().startGps();
 			} else {
 				// ask whether to use one of the found files
 				GuiDialogs.showQuestion(screen, R.string.qei_do_you_want_to_use_founded_nmea_file,
@@ -49,7 +49,7 @@ class NmeaToggleListener implements CompoundButton.OnCheckedChangeListener {
 			}
 		}
 		// Runs on both branches, before any dialog answer arrives.
-		screen.showStatus(0, null);
+		screen.onSatellitesChanged(0, null);
 		Settings2.save();
 	}
 

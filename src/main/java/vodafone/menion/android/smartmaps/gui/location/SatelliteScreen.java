@@ -80,7 +80,7 @@ public class SatelliteScreen extends CustomActivity implements
 		
 		// On the first call no listeners are attached yet, so setting the initial state fires
 		// nothing. On later calls the previous listener is still attached when setChecked runs.
-		this.gpsHardwareToggle.setChecked(AppContext.getSensorManager().isGpsEnabled());
+		this.gpsHardwareToggle.setChecked(AppContext.getSensorManager().isGpsMode());
 		this.gpsHardwareToggle.setOnCheckedChangeListener(new NmeaToggleListener(this));
 		this.compassToggle.setChecked(Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true));
 		this.compassToggle.setOnCheckedChangeListener(new CompassToggleListener(this));
@@ -122,7 +122,7 @@ public class SatelliteScreen extends CustomActivity implements
 
 	public void refreshGpsToggle() {
 		// Checked only when both the GPS sensor and the location manager report enabled.
-		this.gpsHardwareToggle.setChecked((AppContext.getSensorManager().isGpsEnabled())
+		this.gpsHardwareToggle.setChecked((AppContext.getSensorManager().isGpsMode())
 				&& (AppContext.getLocationManager().isEnabled()));
 	}
 
@@ -195,12 +195,12 @@ public class SatelliteScreen extends CustomActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		AppContext.getSensorManager().addListener((LocationChangeListener) this);
+		AppContext.getSensorManager().addLocationListener((LocationChangeListener) this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		AppContext.getSensorManager().removeListener(this);
+		AppContext.getSensorManager().removeLocationListener(this);
 	}
 }

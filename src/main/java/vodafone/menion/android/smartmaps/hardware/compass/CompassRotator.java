@@ -84,11 +84,11 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 	private void dispatchOrientation(final float bearing, final float pitch, final float roll) {
 		// bearing moved by more than a degree: reset the tracked location
 		if (Math.abs(lastBearing - bearing) > 1) {
-			if (AppContext.getMainSmartMaps() == null || AppContext.getMainSmartMaps().locationTracker == null) {
+			if (AppContext.getMainSmartMaps() == null || AppContext.getMainSmartMaps().actionBarHelper == null) {
 				// Without the main screen or its tracker nothing is stored or dispatched.
 				return;
 			}
-			AppContext.getMainSmartMaps().locationTracker.setLocation((Location) null);
+			AppContext.getMainSmartMaps().actionBarHelper.setCurrentLocation((Location) null);
 			lastBearing = bearing;
 		}
 
@@ -101,7 +101,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 
 		// Amounts to lockOrientation, a busy download manager or a GPS bearing; otherwise values
 		// are stored but listeners are not called.
-		if (lockOrientation || AppContext.getDownloadManager().isBusy() || (hasGpsBearing && !lockOrientation)) {
+		if (lockOrientation || AppContext.getDownloadManager().isActive() || (hasGpsBearing && !lockOrientation)) {
 			for (final Iterator i = listeners.iterator(); i.hasNext();) {
 				((RotationListener) i.next()).onOrientationChanged(this.bearing, this.pitch, this.roll);
 			}
@@ -199,7 +199,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 			dispatchOrientation(0, 0, 0);
 			sensorManager.unregisterListener(this);
 			sensorManager = null;
-			AppContext.getSensorManager().removeListener2(this);
+			AppContext.getSensorManager().removeLocationListener(this);
 		}
 
 		// With the hardware compass setting off, GPS bearing is assumed.
@@ -207,7 +207,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 
 		if (listeners.size() > 0) {
 			if (Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
-				AppContext.getSensorManager().addListener2(this);
+				AppContext.getSensorManager().addLocationListener(this);
 
 				if (sensorManager == null) {
 					sensorManager = (SensorManager) AppContext.getMainSmartMaps().getSystemService(Context.SENSOR_SERVICE);
@@ -234,7 +234,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 					history[9] = -999;
 				}
 			} else { // use given GPS sensor
-				AppContext.getSensorManager().addListener2(this);
+				AppContext.getSensorManager().addLocationListener(this);
 				// GPS mode starts from bearing 0 until a fix with bearing arrives.
 				this.bearing = 0;
 				dispatchOrientation(0, 0, 0);

@@ -13,11 +13,11 @@ import vodafone.menion.android.smartmaps.utils.Logger;
  */
 class ConnectThread extends Thread {
 
-    final BluetoothGpsConnector locationState;
+    final LocationController locationState;
     private final BluetoothSocket socket;
     private final BluetoothDevice device;
 
-    public ConnectThread(BluetoothGpsConnector state, BluetoothDevice device) {
+    public ConnectThread(LocationController state, BluetoothDevice device) {
         locationState = state;
         // Use a temporary object that is later assigned to socket,
         // because socket is final
@@ -27,7 +27,7 @@ class ConnectThread extends Thread {
         // Get a BluetoothSocket to connect with the given BluetoothDevice
         try {
             // An IOException here is only logged and leaves socket null.
-            tmp = device.createRfcommSocketToServiceRecord(BluetoothGpsConnector.SERIAL_UUID);
+            tmp = device.createRfcommSocketToServiceRecord(LocationController.SERIAL_UUID);
         } catch (IOException e) {
             Logger.error("BluetoothGps", "create() failed", e);
         }

@@ -15,14 +15,14 @@ import vodafone.menion.android.smartmaps.utils.StreamUtils;
  */
 class ConnectedThread extends Thread {
 
-    final BluetoothGpsConnector locationState;
+    final LocationController locationState;
     private final BluetoothSocket socket;
     private final InputStream inputStream;
     private final OutputStream outputStream;
 
     private boolean cancelled = false;
 
-    public ConnectedThread(BluetoothGpsConnector state, BluetoothSocket socket) {
+    public ConnectedThread(LocationController state, BluetoothSocket socket) {
         this.locationState = state;
         Logger.info("BluetoothGps", "create ConnectedThread");
         this.socket = socket;

@@ -1,25 +1,26 @@
 package vodafone.menion.android.smartmaps.hardware.location;
 
 /**
- * Holds one position fix. Every numeric field starts at zero and valid starts false until set.
+ * Holds one satellite of a status report. Every numeric field starts at zero and valid starts
+ * false until set.
  */
 public class GpsSatellite2 {
-    protected Integer accuracy = new Integer(0);
-	protected float latitude = 0f;
-	protected float longitude = 0f;
-    protected int satellites = 0;
+    protected Integer prn = new Integer(0);
+	protected float azimuth = 0f;
+	protected float elevation = 0f;
+    protected int snr = 0;
     public boolean valid;
 
-    public Integer getAccuracy() {
-        return accuracy;
+    public Integer getPrn() {
+        return prn;
     }
-    public float getLatitude() {
-        return latitude;
+    public float getAzimuth() {
+        return azimuth;
     }
-    public float getLongitude() {
-        return longitude;
+    public float getElevation() {
+        return elevation;
     }
-    public int getSatellites() {
-        return satellites;
+    public int getSnr() {
+        return snr;
     }
 }

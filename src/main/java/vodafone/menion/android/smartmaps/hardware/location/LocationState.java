@@ -192,9 +192,8 @@ public class LocationState {
                 onGpsStatus(MODE_GPS_OFF, null);
             }
 
-            // Re-dispatches the stored location, not the one passed in; the passed one only
-            // reaches MapContentController.
-            processLocation(currentLocation);
+            // Dispatches the location passed in, or re-dispatches the stored one.
+            processLocation(location != null ? location : currentLocation);
         }
     }
 
@@ -344,6 +343,8 @@ public class LocationState {
 
     public void startGps() {
         SettingsView.active = false;
+        // Live GPS ends a track replay.
+        setSimulated(false);
         if (gpsMode == MODE_GPS_ON) {
             // Switching off first guarantees the next call sees a mode change and restarts GPS.
             updateLocation(null);
@@ -379,7 +380,7 @@ public class LocationState {
             }
 
             boolean enableHardwareCompass = Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
-            if (enableHardwareCompass && !AppContext.getDownloadManager().isBusy()) {
+            if (enableHardwareCompass && !AppContext.getDownloadManager().isActive()) {
                 // Speed in m/s times 3.6 is km/h, e.g. 10 m/s is 36 km/h. Orientation is locked
                 // unless that exceeds compassSpeedLimit with the switch-off setting on.
                 if (CompassRotator.ignoreSensors || !(loc.getSpeed() * 3.6F > MapDisplaySettings.compassSpeedLimit) || !Settings2.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true)) {
@@ -461,6 +462,45 @@ public class LocationState {
         pauseTimer = new Timer();
         // Two seconds after a pause; a new pause cancels the pending check and restarts the delay.
         pauseTimer.schedule(new ActivityPauseTask(this), 2000);
+    }
+
+    public boolean hasLocation() {
+        return currentLocation != null;
+    }
+
+    /**
+     * One of the MODE_ constants.
+     */
+    public int getState() {
+        return gpsMode;
+    }
+
+    /**
+     * With GPS off the position follows the map centre; it is stored, not dispatched.
+     */
+    public void setMapCenter(Location center) {
+        if (!isGpsMode() && center != null) {
+            currentLocation = new Location(center);
+            if (currentLocation.getProvider() == null) {
+                currentLocation.setProvider("map");
+            }
+        }
+    }
+
+    /**
+     * With GPS off the guide measures from the given location (the map centre).
+     */
+    public void setGuidingLocation(Location location) {
+        if (!isGpsMode() && location != null) {
+            AppContext.getGuidingHelper().onLocationChanged2(new Location(location));
+        }
+    }
+
+    /**
+     * With GPS off, locations set by hand (any provider) count as the position.
+     */
+    public boolean isAllProvidersAllowed() {
+        return !isGpsMode();
     }
 
     public synchronized void clearListeners() {

@@ -6,7 +6,7 @@ import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 /**
- * Replays an NMEA log line by line through BluetoothGpsConnector.
+ * Replays an NMEA log line by line through LocationController.
  */
 class SimulatorThread implements Runnable {
 
@@ -31,7 +31,7 @@ class SimulatorThread implements Runnable {
                 String str = file.readLine();
                 if (str == null) break;
 
-                BluetoothGpsConnector.processNmeaLine(str);
+                LocationController.processNmeaLine(str);
                 try {
                     // One line every 200 ms, about five sentences per second regardless of the
                     // log's own timestamps.

@@ -31,7 +31,7 @@ public class ComplexMapScreenBackground extends AbstractMapScreenBackground {
 
 		// screen matrix
 		float pendingZoom = MapState.isRotating() ? MapState.getPendingZoom() : 0f;
-		float pendingVerticalRotation = MapState.isInteracting() ? MapState.getPendingRotation() : 0f;
+		float pendingVerticalRotation = MapState.isInteracting() ? MapState.isAnimating() : 0f;
 		
 		this.screenMatrix.updateMatrix(canvas, pendingZoom, pendingVerticalRotation, 1f, 1f, viewWidth, viewHeight, MapState.getScreenOffset(), mapWidth, mapHeight);
 		
@@ -41,7 +41,7 @@ public class ComplexMapScreenBackground extends AbstractMapScreenBackground {
 		canvas.concat(this.screenMatrix.getMatrix());
 		
 		// content map
-		mapDrawer.drawMap3(canvas, mapWidth, mapHeight);
+		mapDrawer.drawMap(canvas, mapWidth, mapHeight);
 		
 		// Layers run from 3 down to 0; each one paints over the last, so layer 0 ends on top.
 		AppContext.getMapItemManager().drawItems(canvas, mapWidth, mapHeight, 3);

@@ -20,7 +20,7 @@ public class SimpleMapScreenBackground extends AbstractMapScreenBackground {
 	protected void drawContent2(Canvas canvas) {
 		try {
 			if (mapDrawer != null) {
-				mapDrawer.drawMap3(canvas, viewWidth, viewHeight);
+				mapDrawer.drawMap(canvas, viewWidth, viewHeight);
 				
 		    	AppContext.getMapItemManager().drawItems(canvas, viewWidth, viewHeight, 3);
 		    	AppContext.getMapItemManager().drawScreenItems(canvas, screenMatrix, 3);

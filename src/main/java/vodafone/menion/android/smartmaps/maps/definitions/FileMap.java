@@ -52,6 +52,8 @@ public abstract class FileMap {
 
 	public abstract int getMaxZoom();
 
+	public abstract int getMinZoom();
+
 	public abstract int getPixelFormat();
 
 	public abstract int getLevelCount();
@@ -125,14 +127,14 @@ public abstract class FileMap {
                         String name = getTileName(leftTilePoint + x, topTilePoint + y);
                         if (cacheEnabled) {
                         	request = new ImageRequest(name, (int)mapInfo.tileSizeX, (int)mapInfo.tileSizeX, posX, posY);
-                    		AppContext.getOverlayManager().loadCached(request);
+                    		AppContext.getOverlayManager().fillFromCache(request);
                     		if (!request.loaded) {
                     			if (MapZoom.isPinching()) {
                     				request.bitmap = MapImages.getUnknownTile();
                     			} else {
                     				setTilePosition(request, leftTilePoint + x, topTilePoint + y);
                     				updateTile(request);
-                    				AppContext.getOverlayManager().enqueue(request);
+                    				AppContext.getOverlayManager().putInCache(request);
                     			}
                     		} else if (request.bitmap == MapImages.getUnknownTile()){
                     			request.width = (int)mapInfo.tileSizeX;

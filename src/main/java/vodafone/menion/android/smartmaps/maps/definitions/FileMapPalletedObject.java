@@ -48,7 +48,7 @@ public class FileMapPalletedObject extends FileMapObject {
 	private Bitmap getPalletedBitmap(int tileIndex) {
 		Bitmap result;
 		try {
-			int pixelCount = (int)config.scaleX * (int)config.scaleY;
+			int pixelCount = (int)mapInfo.tileSizeX * (int)mapInfo.tileSizeY;
 						
 			int offset;
 			byte[] data = readPixelData();
@@ -56,11 +56,11 @@ public class FileMapPalletedObject extends FileMapObject {
 			if (offset < 0 || offset >= new File(config.filePath).length()) {
 				throw new IOException("Invalid tile offset: " + offset);
 			}
-			result = Bitmap.createBitmap(Native.createMapBitmapFull(config.filePath, offset, pixelCount, palette), (int)config.scaleX, (int)config.scaleY, Bitmap.Config.RGB_565);
+			result = Bitmap.createBitmap(Native.createMapBitmapFull(config.filePath, offset, pixelCount, palette), (int)mapInfo.tileSizeX, (int)mapInfo.tileSizeY, Bitmap.Config.RGB_565);
 			if (result == null) {
 				result = MapImages.getUnknownProblemTile();
 			}
-		} catch (Exception e) { 
+		} catch (Exception | UnsatisfiedLinkError e) { 
 			Logger.error("FileMapPsZoomObjectMapMpo", "getBitmapPalleted(" + tileIndex + "), file:" + config.filePath, e);
 			result = MapImages.getUnknownProblemTile();
 		}

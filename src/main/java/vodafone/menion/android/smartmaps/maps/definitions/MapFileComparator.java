@@ -7,10 +7,8 @@ import java.util.Comparator;
  */
 class MapFileComparator implements Comparator {
     public int compareEntries(MapEntry e1, MapEntry e2) {
-        if (e1.type < e2.type) {
-            return -1;
-        } else if (e1.type > e2.type) {
-            return 1;
+        if (e1.type.compareTo(e2.type) != 0) {
+            return e1.type.compareTo(e2.type);
         } else {
             return e1.path.compareTo(e2.path);
         }

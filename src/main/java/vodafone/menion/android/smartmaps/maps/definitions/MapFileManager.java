@@ -1,6 +1,7 @@
 package vodafone.menion.android.smartmaps.maps.definitions;
 
 import android.graphics.RectF;
+import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -17,6 +18,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 import vodafone.menion.android.smartmaps.CoreInitializer;
+import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.maps.viewport.FileMapConfig;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -83,7 +85,7 @@ public class MapFileManager {
                 if (mapType == -1) {
                     entryList.add(e);
                 } else {
-                    if (e.type == mapType || mapType == -1) {
+                    if (e.type.equals(String.valueOf(mapType)) || mapType == -1) {
                         entryList.add(e);
                     }
                 }
@@ -116,6 +118,22 @@ public class MapFileManager {
         return m;
     }
 
+    /**
+     * Deletes the map files of the checked rows of a map list (each row's tag is its MapEntry) and
+     * indexes the remaining maps again.
+     */
+    public static void commitChanges(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (list.isItemChecked(i) && row instanceof IconedListItem
+                    && ((IconedListItem) row).tag instanceof MapEntry) {
+                FileUtils.deleteFile(new File(((MapEntry) ((IconedListItem) row).tag).path));
+            }
+        }
+        cachedFiles = null;
+        initializeOfflineMaps2();
+    }
+
     public static void deleteIndexFile() {
         FileUtils.deleteFile(getIndexFile());
     }
@@ -136,7 +154,7 @@ public class MapFileManager {
                     h.put(name.substring(0, name.length() - 4), files[i]);
                 }
             } catch (Exception e) {
-                Logger.e("FileMapPsManager", "cacheMaps() - wrong file:" + files[i]);
+                Logger.error("FileMapPsManager", "cacheMaps() - wrong file:" + files[i]);
             }
         }
     }
@@ -157,7 +175,7 @@ public class MapFileManager {
             // values differ and the division never divides by zero.
             if (((nodes[i].y < testpoint.y && nodes[j].y >= testpoint.y) ||
                     (nodes[j].y < testpoint.y && nodes[i].y >= testpoint.y)) &&
-                    (nodes[i].x + (testpoint.y - nodes[i].y) / (nodes[j].y - nodes[i].y) * (nodes[j].x - nodes[i].x) < testpoint.x)) {
+                    (nodes[i].x + (double) (testpoint.y - nodes[i].y) / (nodes[j].y - nodes[i].y) * (nodes[j].x - nodes[i].x) < testpoint.x)) {
                 open = !open;
             }
 
@@ -186,7 +204,7 @@ public class MapFileManager {
             if (mapType == -1) {
                 entryList.add(e);
             } else {
-                if (e.type == mapType || mapType == -1) {
+                if (e.type.equals(String.valueOf(mapType)) || mapType == -1) {
                     entryList.add(e);
                 }
             }
@@ -227,9 +245,9 @@ public class MapFileManager {
         }
 
         MapEntry[] entries = null;
-        // Both settings default to true, so when neither is stored only aero_cr.mpx or aero_cr.map
-        // paths are returned, possibly none.
-        if (Settings2.getBoolean("VALUE_AERO_MAP", true) && Settings2.getBoolean("VALUE_AERO_MODE", true)) {
+        // In aero mode (off until switched on, as everywhere else) with aero maps on, only
+        // aero_cr.mpx or aero_cr.map paths are returned, possibly none.
+        if (Settings2.getBoolean("VALUE_AERO_MAP", true) && Settings2.getBoolean("VALUE_AERO_MODE", false)) {
             // only aero maps
             int count = 0;
             for (int i = 0; i < entryList.size(); i++) {
@@ -318,7 +336,7 @@ public class MapFileManager {
             // read saved actual init list
             byte[] savedValue = FileUtils.loadBytes2(getIndexFile());
             if (savedValue == null || savedValue.length <= 0) {
-                Logger.e("FileMapPsManager", "existsNewMaps() - TRUE - no INIT file available!");
+                Logger.error("FileMapPsManager", "existsNewMaps() - TRUE - no INIT file available!");
                 return true;
             }
 
@@ -335,7 +353,7 @@ public class MapFileManager {
             // read version of file
             int version = dis.readInt();
             if (version != 2) {
-                Logger.e("FileMapPsManager", "existsNewMaps() - TRUE - wrong file version");
+                Logger.error("FileMapPsManager", "existsNewMaps() - TRUE - wrong file version");
                 deleteIndexFile();
                 return result;
             }
@@ -345,8 +363,8 @@ public class MapFileManager {
 
             // continue only if the key matches the expected one
             if (!fileIMEI.equals("sfsdsfsd")) {
-                Logger.e("FileMapPsManager", "existsNewMaps() - TRUE - IMEI in init file not match current IMEI!");
-                Logger.e("FileMapPsManager", "file: " + Arrays.toString(fileIMEI.getBytes()));
+                Logger.error("FileMapPsManager", "existsNewMaps() - TRUE - IMEI in init file not match current IMEI!");
+                Logger.error("FileMapPsManager", "file: " + Arrays.toString(fileIMEI.getBytes()));
                 deleteIndexFile();
                 return result;
             }
@@ -404,7 +422,7 @@ public class MapFileManager {
                 }
             } else {
                 // number of saved files not correspond with store files...
-                Logger.e("FileMapPsManager", "existsNewMaps() - TRUE - initialized and available map count, not correspond!");
+                Logger.error("FileMapPsManager", "existsNewMaps() - TRUE - initialized and available map count, not correspond!");
                 return result;
             }
 
@@ -454,7 +472,7 @@ public class MapFileManager {
             float p = 20.0f / files.size();
             for (int i = 0; i < files.size(); i++) {
                 mf = openMapFile((File) files.get(i));
-                if (mf != null && AppContext.getSearchManager().isMapAllowed(mf)) {
+                if (mf != null && AppContext.getSearchManager().isLicensedFor(mf)) {
 
                     FileMapConfig config = mf.getTileSet(0);
 
@@ -472,10 +490,10 @@ public class MapFileManager {
                     dos.writeDouble(mf.scale);
 
                     // write Map Bounds
-                    dos.writeDouble(config.getViewport().getPoint(1).y);
-                    dos.writeDouble(config.getViewport().getPoint(1).x);
-                    dos.writeDouble(config.getViewport().getPoint(4).y);
-                    dos.writeDouble(config.getViewport().getPoint(4).x);
+                    dos.writeDouble(config.getViewport().getCorner(1).y);
+                    dos.writeDouble(config.getViewport().getCorner(1).x);
+                    dos.writeDouble(config.getViewport().getCorner(4).y);
+                    dos.writeDouble(config.getViewport().getCorner(4).x);
 
                     // save information about tiles
                     // get count of subMaps
@@ -599,9 +617,11 @@ public class MapFileManager {
                         int pointsCount = dis.readInt();
                         points = new PointInt[pointsCount];
                         for (int i = 0; i < pointsCount; i++) {
+                            // stored as y, then x
+                            int y = dis.readInt();
                             points[i] = new PointInt(
                                 dis.readInt(),
-                                dis.readInt());
+                                y);
                         }
 
                         // compute screen area

@@ -39,6 +39,13 @@ public abstract class MapFileType extends FileMap {
     protected int type;
     protected ArrayList areaPoints;
     protected int zoomIndex = 0;
+    // Header values the readers fill. Their loadTiles runs inside the FileMap constructor, before
+    // this class's initializers, so none of these has one.
+    protected int formatVersion, tileRowSize, tileHeaderSize, tileHeight, trailerValue, actualZoom;
+    protected int minZoomLevel, maxZoomLevel, zMin, zMax;
+    protected String collectionGuid, collectionName, basemapGuid, basemapName;
+    protected double observerAltitude, horizontalFov, pixelResolution;
+    protected Date captureDate, archiveDate;
 
     public MapFileType(String path) {
         super(100, path, true);
@@ -46,9 +53,9 @@ public abstract class MapFileType extends FileMap {
 
     @Override
     protected String getTileName(int col, int row) {
-        // Example: col 3, row 42 gives "300042". Names are unique only while row stays below
-        // 100000.
-        return String.valueOf(col * 100000 + row);
+        // The cache key: the file, the level and col * 100000 + row (col 3, row 42 gives 300042),
+        // so tiles of other maps or levels never share a name while row stays below 100000.
+        return filePath + ":" + zoomIndex + ":" + (col * 100000 + row);
     }
 
     protected abstract void loadTiles();
@@ -78,6 +85,11 @@ public abstract class MapFileType extends FileMap {
         loadedTiles = new ArrayList();
         areaPoints = new ArrayList();
         loadTiles();
+        // the header's name (with its basemap), resolution and level range, as the index reads them
+        mapId = collectionName;
+        scale = pixelResolution;
+        minZoom = minZoomLevel;
+        maxZoom = maxZoomLevel;
         if (isValid()) {
             setZoomLevel(0);
         }
@@ -135,7 +147,16 @@ public abstract class MapFileType extends FileMap {
 
     @Override
     public int getMaxZoom() {
+        return maxZoom;
+    }
+
+    @Override
+    public int getMinZoom() {
         return minZoom;
+    }
+
+    public int getZoomLevel() {
+        return zoomIndex;
     }
 
     @Override

@@ -208,7 +208,7 @@ public class OnlineMapManager {
             // division below never divides by zero.
             if ((poly[i].y < point.y && poly[j].y >= point.y) ||
                 (poly[j].y < point.y && poly[i].y >= point.y)) {
-                int ratio = (point.y - poly[i].y) / (poly[j].y - poly[i].y);
+                double ratio = (double) (point.y - poly[i].y) / (poly[j].y - poly[i].y);
                 if ((poly[j].x - poly[i].x) * ratio + poly[i].x < point.x) {
                     // Each edge crossing to the left of the point flips the state. An odd count
                     // means inside.
@@ -274,9 +274,9 @@ public class OnlineMapManager {
 		}
 		// is settings to use the aerial image ? If yes we use it ... and only it
 		MapFileManager2[] tempArr;
-		// Both settings default to true when unset. In that mode only maps whose filePath ends in
-		// aero_cr.mpx or aero_cr.map are returned, so the result may be empty.
-		if(Settings2.getBoolean("VALUE_AERO_MAP", true) && Settings2.getBoolean("VALUE_AERO_MODE", true)) {
+		// Aero mode is off until switched on, as everywhere else. In that mode only maps whose
+		// filePath ends in aero_cr.mpx or aero_cr.map are returned, so the result may be empty.
+		if(Settings2.getBoolean("VALUE_AERO_MAP", true) && Settings2.getBoolean("VALUE_AERO_MODE", false)) {
 			// run it once again and separate mpx files
 			int count1 = 0;
 			MapFileManager2 map;

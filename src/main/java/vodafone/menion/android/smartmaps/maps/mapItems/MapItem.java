@@ -182,7 +182,7 @@ public abstract class MapItem {
     	ArrayList itemsList = new ArrayList();
     	
     	while (en.hasMoreElements()) {
-    		itemsList.add(((Waypoint)en.nextElement()).getLocation2());
+    		itemsList.add(((Waypoint)en.nextElement()).getLocation());
     	}
     	
     	return projectLocations(itemsList);
@@ -198,7 +198,7 @@ public abstract class MapItem {
     	try {
     		// If any point cannot be projected, the whole call returns null and leaves bounds and
     		// geoBounds unchanged.
-    		if (points == null || AppContext.getMapView().getProjection() == null) return null;
+    		if (points == null || AppContext.getMapView().getMapSource() == null) return null;
     		
 	    	float x1 = Float.MAX_VALUE;
 	    	float y1 = Float.MAX_VALUE;
@@ -218,7 +218,7 @@ public abstract class MapItem {
 			for (int i = 0; i < points.size(); i++) {
 				
 				actLoc = (Location)points.get(i);
-				pts[i] = AppContext.getMapView().getProjection().toScreenPoint(actLoc);
+				pts[i] = AppContext.getMapView().getMapSource().locationToScreen(actLoc);
 				
 				if (pts[i] == null)
 					return null;
@@ -255,7 +255,7 @@ public abstract class MapItem {
     	ArrayList itemsList = new ArrayList();
     	
     	for (int i = 0; i < items.size(); i++) {
-    		itemsList.add(((Waypoint)items.get(i)).getLocation2());
+    		itemsList.add(((Waypoint)items.get(i)).getLocation());
     	}
     	
     	return projectLocations(itemsList);
@@ -280,7 +280,7 @@ public abstract class MapItem {
 		synchronized(lock){
 			// In camera mode, geometry is computed only once the camera manager is activated;
 			// otherwise the item stays uninitialized.
-			if (AppContext.getMapView() != null && AppContext.getMapView().getProjection() != null && (!AppContext.getMapView().isCameraMode() || AppContext.getMapView().getCameraManager().isActivated())) {
+			if (AppContext.getMapView() != null && AppContext.getMapView().getMapSource() != null) {
 				initialized = computeGeometry();
 			} else {
 				initialized = false;
@@ -298,10 +298,10 @@ public abstract class MapItem {
 		// Projects the current location and a copy shifted north by a fixed latitude step, then
 		// divides the vertical pixel gap by 1000. This needs both a location and a projection. abs
 		// covers screen y growing downward.
-		Location loc1 = new Location(AppContext.getSensorManager().getLocation());
+		Location loc1 = new Location(AppContext.getSensorManager().getLastLocation());
 		loc1.setLatitude(loc1.getLatitude() + 0.008980529704244879);
-		PointF ptMy = AppContext.getMapView().getProjection().toScreenPoint(AppContext.getSensorManager().getLocation());
-		PointF pt1 = AppContext.getMapView().getProjection().toScreenPoint(loc1);
+		PointF ptMy = AppContext.getMapView().getMapSource().locationToScreen(AppContext.getSensorManager().getLastLocation());
+		PointF pt1 = AppContext.getMapView().getMapSource().locationToScreen(loc1);
 		
 		// it's 1m in pixels
 		return (float) Math.abs((ptMy.y - pt1.y) / 1000);

@@ -37,11 +37,11 @@ public class MapItemManager {
 	 * 
 	 * @param layer - layer to draw
 	 */
-	public void drawScreenItems(Canvas canvas, int offX, int offY, int layer) {
+	public void drawItems(Canvas canvas, int offX, int offY, int layer) {
 		drawItems2(canvas, 0, null, offX, offY, layer);
 	}
 	
-	public void drawMapItems(Canvas canvas, PerspectiveMatrix pm, int layer) {
+	public void drawScreenItems(Canvas canvas, PerspectiveMatrix pm, int layer) {
 		drawItems2(canvas, 1, pm, 0, 0, layer);
 	}
 	
@@ -52,7 +52,7 @@ public class MapItemManager {
 	 */
 	private void drawItems2(Canvas canvas, int mode, PerspectiveMatrix pm, int offX, int offY, int layer) {
 		try {
-			if ((AppContext.getMapView() == null) || (AppContext.getMapView().getProjection() == null)) return;
+			if ((AppContext.getMapView() == null) || (AppContext.getMapView().getMapSource() == null)) return;
 			
 			Enumeration etr = items.keys();
 			MapItem actItem;

@@ -119,7 +119,7 @@ public class MyPositionMapItem extends MapItem {
 			actLocaton.setLatitude(actLocaton.getLatitude() + accuracy / 111352.00627723822);
 			float ctrX = center.x;
 			float ctrY = center.y;
-			PointF accPoint = AppContext.getMapView().getProjection().toScreenPoint(actLocaton);
+			PointF accPoint = AppContext.getMapView().getMapSource().locationToScreen(actLocaton);
 			float distance = (center.y - accPoint.y);
 			
 			// draw circle with blue stroke to mark accuracy
@@ -163,10 +163,10 @@ public class MyPositionMapItem extends MapItem {
 	@Override
 	public void drawOnMap(Canvas canvas, PerspectiveMatrix pm) {
 		try {
-			if (AppContext.getMapView().getProjection() == null) return;
+			if (AppContext.getMapView().getMapSource() == null) return;
 			
-			Location actLocation = AppContext.getSensorManager().getLocation();
-			PointF ctrPoint = AppContext.getMapView().getProjection().toScreenPoint(actLocation);
+			Location actLocation = AppContext.getSensorManager().getLastLocation();
+			PointF ctrPoint = AppContext.getMapView().getMapSource().locationToScreen(actLocation);
 			
 			// A pin counts as fixed only when the fix came from the GPS or network provider.
 			boolean pinFixed = actLocation.getProvider().equals(LocationManager.GPS_PROVIDER) || actLocation.getProvider().equals(LocationManager.NETWORK_PROVIDER);
@@ -175,7 +175,7 @@ public class MyPositionMapItem extends MapItem {
 				PointF pt = pm.mapPoint(ctrPoint);
 				float bearing = getHeading(actLocation);
 				
-				if (AppContext.getSensorManager().isGpsActive() || AppContext.getSensorManager().isNetworkActive()) {
+				if (AppContext.getSensorManager().usesGpsProvider() || AppContext.getSensorManager().usesNetworkProvider()) {
 					if (actLocation.getProvider().equals(LocationManager.GPS_PROVIDER)) {
 						if (showLocation) {
 							// A GPS fix at zero speed shows the static icon; a moving fix shows

@@ -91,7 +91,7 @@ public class NavigationItem extends MapItem {
 	protected boolean computeGeometry() {
 		
 		// Returning false keeps the item uninitialized, so draw skips it.
-		if (!AppContext.getGuidingHelper().isGuiding())
+		if (!AppContext.getGuidingHelper().hasTarget())
 			return false;
 		
 		PointF[] projPoints = projectItemsList(points);
@@ -117,12 +117,12 @@ public class NavigationItem extends MapItem {
 		// This is the screen length in pixels. It chooses the line style and label spacing, while
 		// distanceText holds the geographic distance.
 		distance = (int) Math.sqrt(Math.pow(projPoints[0].x - projPoints[1].x, 2) + Math.pow(projPoints[0].y - projPoints[1].y, 2));
-		distanceText = StreamUtils.formatDistance(GeoUtils.distance(((Waypoint) points.get(0)).getLocation2(), ((Waypoint) points.get(1)).getLocation2()),false);
+		distanceText = StreamUtils.formatDistance(GeoUtils.distance(((Waypoint) points.get(0)).getLocation(), ((Waypoint) points.get(1)).getLocation()),false);
 		// bearingTo returns -180..180; negative values get 360 added, so -90 becomes 270.
-		if (((Waypoint) points.get(0)).getLocation2().bearingTo(((Waypoint) points.get(1)).getLocation2()) > 0) {
-			bearingText = StreamUtils.formatAngle(((Waypoint) points.get(0)).getLocation2().bearingTo(((Waypoint) points.get(1)).getLocation2()));
+		if (((Waypoint) points.get(0)).getLocation().bearingTo(((Waypoint) points.get(1)).getLocation()) > 0) {
+			bearingText = StreamUtils.formatAngle(((Waypoint) points.get(0)).getLocation().bearingTo(((Waypoint) points.get(1)).getLocation()));
 		} else {
-			bearingText = StreamUtils.formatAngle(((Waypoint) points.get(0)).getLocation2().bearingTo(((Waypoint) points.get(1)).getLocation2()) + 360);
+			bearingText = StreamUtils.formatAngle(((Waypoint) points.get(0)).getLocation().bearingTo(((Waypoint) points.get(1)).getLocation()) + 360);
 		}
 		
 		return linePath != null ? true : false;
@@ -149,7 +149,7 @@ public class NavigationItem extends MapItem {
 		try {
 			// Invalidating makes the next draw call refresh, which keeps failing while not
 			// guiding.
-			if (!AppContext.getGuidingHelper().isGuiding()) {
+			if (!AppContext.getGuidingHelper().hasTarget()) {
 				invalidate();
 			} else {
 				// Lines longer than 5000 px are drawn solid, without arrows.

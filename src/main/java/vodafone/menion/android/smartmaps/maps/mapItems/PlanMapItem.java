@@ -189,10 +189,10 @@ public class PlanMapItem extends MapItem {
 
 						// get distance between points
 						double distance = GeoUtils.distance(
-								wpts.get(i - 1).getLocation2(), wpts.get(i)
-										.getLocation2());
-						float bearing = wpts.get(i - 1).getLocation2()
-								.bearingTo(wpts.get(i).getLocation2());
+								wpts.get(i - 1).getLocation(), wpts.get(i)
+										.getLocation());
+						float bearing = wpts.get(i - 1).getLocation()
+								.bearingTo(wpts.get(i).getLocation());
 						// bearingTo gives -180..180; this maps it to 0..360, so -90 becomes 270.
 						if (bearing < 0) bearing += 360;
 

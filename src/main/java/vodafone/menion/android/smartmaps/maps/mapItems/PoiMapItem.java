@@ -252,12 +252,12 @@ public class PoiMapItem extends MapItem {
 		try {
 			if (items == null) return false;
 			// With no layer, or a file layer without managers, nothing can be projected.
-			if (AppContext.getMapView().getMapLayer() == null || (AppContext.getMapView().getMapLayer() instanceof FileMapLayer && !((FileMapLayer) AppContext
-					.getMapView().getMapLayer()).hasManagers())) return false;
+			if (AppContext.getMapView().getMapSource() == null || (AppContext.getMapView().getMapSource() instanceof FileMapLayer && !((FileMapLayer) AppContext
+					.getMapView().getMapSource()).hasManagers())) return false;
 
 			points = new PointF[items.length];
 
-			FileMapLayer ba = AppContext.getMapView().getFileMapLayer();
+			FileMapLayer ba = AppContext.getMapView().getOfflineMapSource();
 			Location loc = new Location("PoiMapItem");
 
 			// Float extremes start from int limits so the first point replaces them.
@@ -265,7 +265,7 @@ public class PoiMapItem extends MapItem {
 			double maxLon = Double.NEGATIVE_INFINITY, maxLat = Double.NEGATIVE_INFINITY, minLon = Double.POSITIVE_INFINITY, minLat = Double.POSITIVE_INFINITY;
 
 			for (int i = 0; i < items.length; i++) {
-				if (AppContext.getMapView().isFileMapMode()) {
+				if (AppContext.getMapView().isOfflineMapActive()) {
 					loc.setLatitude(items[i].getCachedX());
 					loc.setLongitude(items[i].getCachedY());
 					// The cached values are stored as latitude and longitude, then passed to the
@@ -273,10 +273,10 @@ public class PoiMapItem extends MapItem {
 					points[i] = ba.geoPointToScreen(new PointDouble(loc.getLongitude(), loc.getLatitude()));
 
 				} else {
-					loc = items[i].getLocation2();
+					loc = items[i].getLocation();
 
 					if (loc == null) return false;
-					points[i] = AppContext.getMapView().getProjection().locationToPoint(loc);
+					points[i] = AppContext.getMapView().getMapSource().locationToScreen(loc);
 
 				}
 				// A projection at exactly (0,0) is treated as failure, and the whole item fails.

@@ -58,13 +58,13 @@ public class RouteMapItem extends MapItem {
     */
    private PointF[] buildPoints(ArrayList points) {
       try {
-         if (points == null || AppContext.getMapView().getMapLayer() == null) return null;
+         if (points == null || AppContext.getMapView().getMapSource() == null) return null;
 
          PointF vectors[] = new PointF[points.size()];
 
          for (int i = 0; i < points.size(); i++)
             vectors[i] = 
-                  AppContext.getMapView().getMapLayer().locationToPoint(((GpsPoint) points.get(i)).getLocation());
+                  AppContext.getMapView().getMapSource().locationToScreen(((GpsPoint) points.get(i)).getLocation());
 
          return vectors;
       } catch (Exception e) {

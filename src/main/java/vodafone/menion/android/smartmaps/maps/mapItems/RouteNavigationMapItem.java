@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
-import vodafone.menion.android.smartmaps.maps.background.MapTransform;
-import vodafone.menion.android.smartmaps.navigation.RouteNavigation;
+import vodafone.menion.android.smartmaps.maps.background.PerspectiveMatrix;
+import vodafone.menion.android.smartmaps.navigation.RouteGuide;
 import vodafone.menion.android.smartmaps.settings.Settings;
-import vodafone.menion.android.smartmaps.utils.Globals;
+import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
-import vodafone.menion.android.smartmaps.utils.UnitUtils;
-import vodafone.menion.android.smartmaps.utils.geo.GeoPoint;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
+import vodafone.menion.android.smartmaps.utils.geo.GpsPoint;
 
 /**
  * Draws the remaining route with an arrow head at its end, plus a heading arrow at the guide
@@ -49,7 +49,7 @@ public class RouteNavigationMapItem extends MapItem {
 		routeInnerPaint.setARGB(255, 255, 255, 255);
 		// The route width is the configured width plus 4. The outer stroke is 4 wider again, so 2
 		// px of black shows on each side of the white line.
-		routeInnerPaint.setStrokeWidth(UnitUtils.parseWidth(Settings.getString(
+		routeInnerPaint.setStrokeWidth(StreamUtils.parseLineWidth(Settings.getString(
 				"KEY_S_ROUTE_PATH_WIDTH",
 				"10")) + 4);
 		routeInnerPaint.setStyle(Paint.Style.STROKE);
@@ -102,7 +102,7 @@ public class RouteNavigationMapItem extends MapItem {
 		routeHighlightPaint = new Paint();
 		routeHighlightPaint.setStyle(Paint.Style.STROKE);
 		routeHighlightPaint.setColor(Color.rgb(254, 5, 0));
-		routeHighlightPaint.setStrokeWidth(UnitUtils.dpToPx(15.0f));
+		routeHighlightPaint.setStrokeWidth(StreamUtils.dpToPx(15.0f));
 		routeHighlightPaint.setAlpha(150);
 		routeHighlightPaint.setAntiAlias(true);
 
@@ -110,20 +110,20 @@ public class RouteNavigationMapItem extends MapItem {
 	}
 
 	/**
-	 * Returns one screen point per GeoPoint, in list order. Returns null when the list or the
+	 * Returns one screen point per GpsPoint, in list order. Returns null when the list or the
 	 * projection is null, or when any projection throws.
 	 */
 	private PointF[] projectPoints(ArrayList gpList) {
 		try {
 
-			if ((gpList == null) || (Globals.getMapView().getProjection() == null)) {
+			if ((gpList == null) || (AppContext.getMapView().getMapSource() == null)) {
 				return null;
 			}
 
 			PointF retPP[] = new PointF[gpList.size()];
 			for (int i = 0; i < gpList.size(); i++) {
-				retPP[i] = Globals.getMapView().getProjection().toScreen(
-						((GeoPoint) gpList.get(i)).toLocation());
+				retPP[i] = AppContext.getMapView().getMapSource().locationToScreen(
+						((GpsPoint) gpList.get(i)).getLocation());
 			}
 
 			return retPP;
@@ -145,14 +145,14 @@ public class RouteNavigationMapItem extends MapItem {
 
 		try {
 
-			RouteNavigation rn = Globals
-					.getNavigationManager().getRouteNavigation();
+			RouteGuide rn = AppContext
+					.getDownloadManager().getNavigator();
 			if (rn != null) {
 				// MAIN PATH
 				if ((rn.destination != null)
-						&& (rn.destination.projection != null)) {
+						) {
 					ArrayList remainingPath = rn.destination
-							.getRemainingPath(arrowScale);
+							.getPathPoints(arrowScale);
 
 					if ((remainingPath != null) && (remainingPath.size() >= 2)) {
 
@@ -168,18 +168,18 @@ public class RouteNavigationMapItem extends MapItem {
 						}
 
 						// ARROW
-						GeoPoint endPoint = (GeoPoint) remainingPath
+						GpsPoint endPoint = (GpsPoint) remainingPath
 								.get(remainingPath.size() - 1);
-						GeoPoint lastSegment = (GeoPoint) remainingPath
+						GpsPoint lastSegment = (GpsPoint) remainingPath
 								.get(remainingPath.size() - 2);
 						// The wing points sit 0.5236 rad (30 degrees) to either side of the base,
 						// so the head opens about 60 degrees.
-						GeoPoint arrowBase = endPoint.pointAt(
-								lastSegment, UnitUtils.dpToPx(5.0f),
+						GpsPoint arrowBase = endPoint.projectAlongLine(
+								lastSegment, StreamUtils.dpToPx(5.0f),
 								3.1415926169185964);
-						GeoPoint pole = arrowBase.pointAt(lastSegment,
+						GpsPoint pole = arrowBase.projectAlongLine(lastSegment,
 								arrowScale / 2.0, 0.5235987901687622);
-						GeoPoint near1 = arrowBase.pointAt(lastSegment,
+						GpsPoint near1 = arrowBase.projectAlongLine(lastSegment,
 								arrowScale / 2.0, -0.5235987901687622);
 
 						// The route path is already built from rPath, so the list is reused to
@@ -214,17 +214,17 @@ public class RouteNavigationMapItem extends MapItem {
 				if (onroute) {
 					loc = rn.getGuideLocation();
 				} else {
-					loc = Globals.getLocationManager().getLastLocation();
+					loc = AppContext.getSensorManager().getLastLocation();
 				}
 
 				if (loc != null) {
-					PointF locPP = Globals.getMapView().getProjection().toScreen(loc);
+					PointF locPP = AppContext.getMapView().getMapSource().locationToScreen(loc);
 					if (onroute) {
 						arrowFillPaint.setColor(Color.RED);
 					} else {
 						arrowFillPaint.setColor(Color.BLUE);
 					}
-					double arrowSize = UnitUtils.dpToPx(40.0f);
+					double arrowSize = StreamUtils.dpToPx(40.0f);
 
 					// The bearing is in degrees clockwise from north, and 57.29578 converts it to
 					// radians. Sin gives x, and cos is negated for y because screen y grows
@@ -287,7 +287,7 @@ public class RouteNavigationMapItem extends MapItem {
 	}
 
 	@Override
-	protected void drawOnMap(Canvas canvas, MapTransform matrix) {
+	protected void drawOnMap(Canvas canvas, PerspectiveMatrix matrix) {
 	}
 
 	@Override
@@ -299,15 +299,15 @@ public class RouteNavigationMapItem extends MapItem {
 	 */
 	@Override
 	protected boolean computeGeometry() {
-		if (Globals.getNavigationManager().getRouteNavigation() == null) {
+		if (AppContext.getDownloadManager().getNavigator() == null) {
 			return false;
 		}
 		Waypoint navigation = (Waypoint) points
 				.get(0);
-		navigation.setLocation(Globals
-				.getLocationManager().getLastLocation(), false);
-		points.set(1, Globals.getNavigationManager()
-				.getGuidePoint());
+		navigation.setLocation(AppContext
+				.getSensorManager().getLastLocation(), false);
+		points.set(1, AppContext.getDownloadManager()
+				.getPosition());
 		PointF[] screenPoints = projectItemsList(points);
 		routePath.reset();
 		routePath.moveTo(screenPoints[0].x, screenPoints[0].y);
@@ -321,7 +321,7 @@ public class RouteNavigationMapItem extends MapItem {
 
 		// arrowScale is 40 dp divided by the map scale. drawItem2 uses it both for the remaining
 		// path query and for the arrow head size.
-		arrowScale = UnitUtils.dpToPx(40.0f)
+		arrowScale = StreamUtils.dpToPx(40.0f)
 				/ getScale();
 
 		return routePath != null;

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.geoData.Track;
+import vodafone.menion.android.smartmaps.geoData.GpsTrack;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
-import vodafone.menion.android.smartmaps.maps.background.MapTransform;
+import vodafone.menion.android.smartmaps.maps.background.PerspectiveMatrix;
 import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.GeoUtils;
-import vodafone.menion.android.smartmaps.utils.UnitUtils;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 /**
  * Draws a recorded track from its locations, or a planned route from its numbered waypoints when
@@ -33,7 +33,7 @@ public class TrackMapItem extends MapItem {
 	private static boolean showPlanningDistances;
 	
 
-	private static int labelTextSize = UnitUtils.getFontSize(1);
+	private static int labelTextSize = StreamUtils.getTextSize(1);
 
 	private static Paint trackPaint = new Paint();
 	private static Paint pointPaint;
@@ -41,13 +41,13 @@ public class TrackMapItem extends MapItem {
 	private static Paint selectedPointRingPaint ;
 	private static Paint labelPaint ;
 
-	private Track track;
+	private GpsTrack track;
 	private PointF[] screenPoints;
 
 	/**
 	 * Touch targets are squares of 12 dp (6 dp each side of the point).
 	 */
-	private static final int touchHalfSize = (int) UnitUtils.dpToPx(6.0f);
+	private static final int touchHalfSize = (int) StreamUtils.dpToPx(6.0f);
 	private RectF touchRect;
 	private ArrayList selectedIndices;
 	private Path trackPath;
@@ -79,7 +79,7 @@ public class TrackMapItem extends MapItem {
 		loadSettings();
 	}
 
-	public TrackMapItem(Track track, boolean planning) {
+	public TrackMapItem(GpsTrack track, boolean planning) {
 		this.track = track;
 		touchRect = new RectF();
 		selectedIndices = new ArrayList();
@@ -94,14 +94,14 @@ public class TrackMapItem extends MapItem {
 				false);
 
 		trackPaint.setColor(Settings.getInt("KEY_I_TRACK_SHOW_TRACK_COLOR",
-				Settings.DEFAULT_TRACK_COLOR));
+				Settings.defaultTrackColor));
 
 		pointPaint.setColor(Settings.getInt("KEY_I_TRACK_SHOW_TRACK_COLOR",
-				Settings.DEFAULT_TRACK_COLOR));
+				Settings.defaultTrackColor));
 
-		trackPaint.setStrokeWidth(UnitUtils.parseWidth(Settings.getString(
+		trackPaint.setStrokeWidth(StreamUtils.parseLineWidth(Settings.getString(
 				"KEY_S_TRACK_SHOW_TRACK_WIDTH",
-				Settings.DEFAULT_TRACK_WIDTH)));
+				Settings.defaultTrackWidth)));
 
 		if (Settings.getBoolean("KEY_B_TRACK_SHOW_TRACK_EXTIRPATE",
 				true)) {
@@ -129,15 +129,15 @@ public class TrackMapItem extends MapItem {
 	}
 
 	@Override
-	protected void drawOnMap(Canvas canvas, MapTransform matrix) {
+	protected void drawOnMap(Canvas canvas, PerspectiveMatrix matrix) {
 		RectF temp = new RectF();
 
-		int panelW2 = (int) UnitUtils.dpToPx(30.0f);
+		int panelW2 = (int) StreamUtils.dpToPx(30.0f);
 		// Half the label height plus 3 dp. It serves as both the point circle radius and the
 		// distance panel half-height.
-		int h2 = (int) (labelTextSize / 2 + UnitUtils.dpToPx(3.0f));
+		int h2 = (int) (labelTextSize / 2 + StreamUtils.dpToPx(3.0f));
 
-		Vector points = track.getWaypoints();
+		Vector points = track.htmlFooter();
 		
 		if (showPoints || planning) {			
 			PointF lastPoint = null;
@@ -200,8 +200,8 @@ public class TrackMapItem extends MapItem {
 								temp.set(center.x - panelW2, center.y - h2 - 15, center.x
 									+ panelW2 + 1, center.y + h2 + 1 + 15);
 								
-								canvas.drawRect(temp, MapItemPaints.panelFill);
-								canvas.drawText(UnitUtils.formatDistance(distance, false), center.x, center.y
+								canvas.drawRect(temp, PoiMapItem.fillPaint);
+								canvas.drawText(StreamUtils.formatDistance(distance, false), center.x, center.y
 										+ labelPaint.getTextSize() / 2 - 10, labelPaint);
 									
 								// Truncates to whole degrees, then prints as a float, so 270.4
@@ -209,14 +209,14 @@ public class TrackMapItem extends MapItem {
 								String angle1 = String.valueOf(Float.toString((int)angle));	
 								canvas.drawText(angle1 + "\u00B0", center.x, center.y
 										+ labelPaint.getTextSize() / 2 + 15 , labelPaint);
-								canvas.drawRect(temp, MapItemPaints.panelBorder);						
+								canvas.drawRect(temp, PoiMapItem.outlinePaint);						
 							} else {
 								temp.set(center.x - panelW2, center.y - h2, center.x + panelW2
 										+ 1, center.y + h2 + 1);								
-								canvas.drawRect(temp, MapItemPaints.panelFill);
-								canvas.drawText(UnitUtils.formatDistance(distance, false), center.x, center.y
+								canvas.drawRect(temp, PoiMapItem.fillPaint);
+								canvas.drawText(StreamUtils.formatDistance(distance, false), center.x, center.y
 										+ labelPaint.getTextSize() / 2, labelPaint);
-								canvas.drawRect(temp, MapItemPaints.panelBorder);
+								canvas.drawRect(temp, PoiMapItem.outlinePaint);
 							}
 						}					
 					
@@ -231,7 +231,7 @@ public class TrackMapItem extends MapItem {
 	@Override
 	protected void collectItemsInRect(ArrayList list, RectF rect) {		
 		if (planning) {
-			Vector points = track.getWaypoints();
+			Vector points = track.htmlFooter();
 			// If the count changed since projection, indices would not line up. The method returns
 			// and leaves the previous selection as it was.
 			if (screenPoints.length != points
@@ -255,7 +255,7 @@ public class TrackMapItem extends MapItem {
 			}		
 		} else {			
 			if (showPoints){
-				Vector points = track.getLocations();
+				Vector points = track.htmlHeader();
 				if (screenPoints.length != points.size()) {
 					return;
 				}			
@@ -282,7 +282,7 @@ public class TrackMapItem extends MapItem {
 		}
 	}
 
-	public void setTrack(Track track) {
+	public void setTrack(GpsTrack track) {
 		synchronized (lock) {
 			this.track = track;
 			invalidate();
@@ -292,9 +292,9 @@ public class TrackMapItem extends MapItem {
 	@Override
 	protected boolean computeGeometry() {
 		if (planning) {
-			screenPoints = projectItemsList(track.getWaypoints());
+			screenPoints = projectItemsList(track.htmlFooter());
 		} else {					
-			screenPoints = projectLocationsList(track.getLocations());
+			screenPoints = projectLocationsList(track.htmlHeader());
 
 		}
 		// A fresh path is created before the early return, so a failed projection leaves an empty
@@ -317,9 +317,9 @@ public class TrackMapItem extends MapItem {
 	public int getPointCount() {
 		if (track != null) {
 			if (planning) {
-				return track.getWaypoints().size();
+				return track.htmlFooter().size();
 			} else {
-				return track.getLocations().size();
+				return track.htmlHeader().size();
 			}
 		}
 

@@ -255,9 +255,9 @@ public class TileCache implements Runnable {
             byte[] data = null;
             
             File file = SmartMapsStorage.getFile("/cache/map/online/" + StreamUtils.hashName(lr.url));
-            // The file age is in milliseconds, so 259200 ms means disk copies older than about 4.3
-            // minutes are ignored and fetched again.
-            if (file.exists() && ((time - file.lastModified()) < 259200L)) {
+            // Disk copies older than 72 hours (259200000 ms, the age at which start-up deletes
+            // them) are ignored and fetched again.
+            if (file.exists() && ((time - file.lastModified()) < 259200000L)) {
               // The disk copy was written through DeviceInfo.xorImage by TileDownloader and is
               // passed through it again here.
               data = DeviceInfo.xorImage(FileUtils.loadBytes2(file));
@@ -349,7 +349,7 @@ public class TileCache implements Runnable {
       long timestamp = System.currentTimeMillis();
       // Unforced refreshes happen at most once every 500 ms.
       if ((timestamp - lastRefresh) > 500L || force) {
-        AppContext.getMapView().refresh();
+        AppContext.getMapView().redraw();
         lastRefresh = timestamp;
         needsRefresh = false;
       }

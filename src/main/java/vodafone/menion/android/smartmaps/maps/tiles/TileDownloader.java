@@ -128,7 +128,7 @@ public class TileDownloader extends Thread {
           
           if(!TileDownloader.cacheCleared){
             TileDownloader.cacheCleared = true;
-            FileUtils.deleteFolderContents("cache/map/online/", true);
+            FileUtils.deleteFolderContents(FileUtils.rootDirectory + "cache/map/online/", true);
           }
         } else if (connection.getResponseCode() == 404) {
           bitmap = MapImages.getConnectionFailedTile();
@@ -159,7 +159,7 @@ public class TileDownloader extends Thread {
       StreamUtils.closeQuietly(buffer);
       StreamUtils.closeQuietly(dataStream);
       StreamUtils.closeQuietly(inputStream);
-      StreamUtils.closeQuietly(connection);
+      if (connection != null) connection.disconnect();
       
       // Guarantees a non-null bitmap once finished is seen as true.
       if (bitmap == null) {

@@ -117,7 +117,7 @@ public class FileMapConfig {
 					// Projected values overwrite latitude and longitude in place, y into latitude.
 					// Clearing the flag afterwards stops a second call from projecting twice.
 					// getCornerPoints then returns projected values.
-					final PointDouble pix = FileMapLayer.geoToPoint(projection, mp.latitude, mp.longitude);
+					final PointDouble pix = FileMapLayer.locationToGeo(projection, mp.latitude, mp.longitude);
 					mp.latitude = pix.y;
 					mp.longitude = pix.x;					
 				}
@@ -269,13 +269,13 @@ public class FileMapConfig {
 	}
 
 
-	public double getYResolution() {
+	public double getHeight() {
 		// Geographic units per pixel; viewport must be non-null.
 		return viewport.getDimLat() / yMax;
 	}
 
 
-	public double getXResolution() {
+	public double getWidth() {
 		return viewport.getDimLon() / xMax;
 	}
 

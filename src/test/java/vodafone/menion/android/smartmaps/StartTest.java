@@ -1,0 +1,125 @@
+package vodafone.menion.android.smartmaps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import vodafone.menion.android.smartmaps.maps.MapScreenView;
+import vodafone.menion.android.smartmaps.settings.ResourceStrings;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+
+/** The start: Start to the map screen or the operator's landing screen, and links handed to the map. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() {
+		AppContext.release();
+		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		StartupSequence.resetState();
+		StartupSequence.startupDone = false;
+		MainSmartMaps.coreInitialized = false;
+		MainSmartMaps.importThread = null;
+		MainSmartMaps.busyDialog = null;
+	}
+
+	/** Runs the main looper until the condition holds, while background threads post to it. */
+	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.call());
+	}
+
+	private static MainSmartMaps startMap(Intent intent) throws Exception {
+		final MainSmartMaps maps = Robolectric.buildActivity(MainSmartMaps.class, intent).setup().get();
+		idleUntil(() -> MainSmartMaps.coreInitialized && maps.initDialog == null);
+		return maps;
+	}
+
+	@Test
+	public void startOpensTheMapWithFilledStatusSpinners() throws Exception {
+		Start start = Robolectric.buildActivity(Start.class).create().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(MainSmartMaps.class.getName(), next.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+
+		MainSmartMaps maps = startMap(next);
+		assertSame(maps, AppContext.getMain());
+		assertTrue(maps.findViewById(R.id.map_screen) instanceof MapScreenView);
+		View bar = maps.getActionBar().getCustomView();
+		Spinner first = (Spinner) bar.findViewById(R.id.action_bar_spinner_01);
+		Spinner second = (Spinner) bar.findViewById(R.id.action_bar_spinner_02);
+		assertEquals(11, first.getAdapter().getCount());
+		assertEquals(4, second.getSelectedItemPosition());
+
+		// a chosen status value is kept for the next start
+		first.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, Settings2.getInt("KEY_MAIN_SPINNER_01", 0));
+	}
+
+	@Test
+	public void landingScreenFailsOfflineAndLeavesTheSubscriptionUnpaid() throws Exception {
+		Settings2.setBoolean("KEY_B_MAIN_SCREEN_ENABLED", true);
+		Start start = Robolectric.buildActivity(Start.class).create().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(Main.class.getName(), next.getComponent().getClassName());
+
+		final Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+		final String failed = ResourceStrings.getString2(R.string.qei_connection_failed);
+		Main.mainButton.performClick();
+		idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(AppContext.getSearchManager().isActive());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void mapLinksBecomeWaypointsAndBadOnesAreReported() throws Exception {
+		MainSmartMaps maps = startMap(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=50.1,+14.4&z=12")));
+		StartupSequence.handleIntentData();
+		Location center = AppContext.getMapView().getCenter();
+		assertEquals(50.1, center.getLatitude(), 1e-6);
+		assertEquals(14.4, center.getLongitude(), 1e-6);
+
+		// hemisphere, degrees and minutes, then the bracketed name
+		maps.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=S+50+30.0+E+14+15.0+(Home)")));
+		StartupSequence.handleIntentData();
+		center = AppContext.getMapView().getCenter();
+		assertEquals(-50.5, center.getLatitude(), 1e-6);
+		assertEquals(14.25, center.getLongitude(), 1e-6);
+
+		maps.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=N+50")));
+		StartupSequence.handleIntentData();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("N+50"));
+		assertEquals(-50.5, AppContext.getMapView().getCenter().getLatitude(), 1e-6);
+	}
+}

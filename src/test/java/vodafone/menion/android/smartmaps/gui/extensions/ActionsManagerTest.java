@@ -1,0 +1,82 @@
+package vodafone.menion.android.smartmaps.gui.extensions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import vodafone.menion.android.smartmaps.MainSmartMaps;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionsManagerTest {
+
+    MainSmartMaps main;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        main = Robolectric.buildActivity(MainSmartMaps.class).get();
+        AppContext.setMainSmartMaps(main);
+    }
+
+    @After
+    public void tearDown() {
+        AppContext.release();
+    }
+
+    @Test
+    public void leftPanelIsRestoredSavedAndEmptiedByLongPress() {
+        main.menuLayout = new LinearLayout(main);
+        for (int i = 0; i < 3; i++) {
+            main.menuLayout.addView(new MenuButton(main, 1));
+        }
+        ActionsManager.restoreLeftPanel(main);
+        ActionsManager.saveLeftPanelActions();
+        assertEquals("30090 10010 -1 ", Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
+
+        main.menuLayout.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("-1 10010 -1 ", Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
+    }
+
+    @Test
+    public void toggleActionFlipsItsSettingAndButtonsBeforeRunning() {
+        MenuButton button = new MenuButton(main, 2);
+        ExtensionMenuItem lockRotation = ActionsManager.getAction(20170);
+        lockRotation.bindButton(button);
+        assertFalse(button.isButtonPressed());
+
+        lockRotation.performClick();
+
+        assertTrue(Settings2.getBoolean("KEY_B_SCREEN_LOCK_ROTATE", false));
+        assertTrue(button.isButtonPressed());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, Settings2.screenOrientation);
+    }
+
+    @Test
+    public void disabledActionStaysDisabledOnButtonsBoundLater() {
+        ExtensionMenuItem computeRoute = ActionsManager.getAction(30100);
+        computeRoute.setEnabledState(false);
+        MenuButton later = new MenuButton(main, 1);
+        computeRoute.bindButton(later);
+        assertFalse(later.isEnabled());
+        computeRoute.setEnabledState(true);
+    }
+}
