@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import org.apache.http.client.methods.HttpGet;
 
@@ -13,10 +14,8 @@ import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
-import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
-import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 
 /**
  * The operator's landing screen: finds the phone number, checks the subscription and opens the
@@ -73,7 +72,7 @@ public class Main extends CustomActivity {
 	/** The main button checks the subscription, first looking up the number when none is stored. */
 	public void onMainButtonClick() {
 		if (updateChecked) {
-			NotificationHelper.showToastShortRes(R.string.subscription_checked);
+			Toast.makeText(this, R.string.subscription_checked, Toast.LENGTH_SHORT).show();
 			mainButton.setBackgroundResource(R.drawable.selector);
 		} else if (phoneNumber.length() == 12) {
 			checkSubscription();
@@ -103,7 +102,7 @@ public class Main extends CustomActivity {
 
 	public static void onDownloadFailed() {
 		mainButton.setBackgroundResource(R.drawable.selector);
-		NotificationHelper.showToastShortRes(R.string.qei_connection_failed);
+		Toast.makeText(instance, R.string.qei_connection_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	/** A number came back; the subscription check follows. */
@@ -123,8 +122,9 @@ public class Main extends CustomActivity {
 	}
 
 	public static void showMenu() {
-		String[] items = new String[]{ResourceStrings.getString2(R.string.phone_number), ResourceStrings.getString2(R.string.exit)};
-		new AlertDialog.Builder(instance).setTitle(ResourceStrings.getString2(R.string.menu))
+		// the landing screen uses its own context: ResourceStrings and NotificationHelper need the map screen
+		String[] items = new String[]{instance.getString(R.string.phone_number), instance.getString(R.string.exit)};
+		new AlertDialog.Builder(instance).setTitle(R.string.menu)
 				.setItems(items, new MenuItemListener()).show();
 	}
 

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
-import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
@@ -92,7 +91,7 @@ public class StartTest {
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 
 		final Main main = Robolectric.buildActivity(Main.class, next).setup().get();
-		final String failed = ResourceStrings.getString2(R.string.qei_connection_failed);
+		final String failed = main.getString(R.string.qei_connection_failed);
 		Main.mainButton.performClick();
 		idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(AppContext.getSearchManager().isActive());

@@ -43,7 +43,7 @@ public class GeoDataLoader {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // older API
                     unzipFolder.mkdirs();
                 } else {
-                    SmartMapsStorage.getFile("/cache/unzip/");
+                    SmartMapsStorage.getFile("/cache/unzip/").mkdirs();
                 }
 
                 ArrayList<String> unziped = new ArrayList<String>();

@@ -608,7 +608,7 @@ public class GpsTrack extends GeoData {
 		
 		try {
 			String oldname = name;
-			FileUtils.createParentFolders(FileUtils.rootDirectory + "tracksexport/");
+			new File(FileUtils.rootDirectory + "tracksexport/").mkdirs();
 			fmt = new Formatter(new File(GeoDataLoader.uniqueFilePath(oldname, FileUtils.rootDirectory + "tracksexport/", ".gpx")));
 			
 			// version for all our data

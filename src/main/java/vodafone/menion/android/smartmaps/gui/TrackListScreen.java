@@ -224,9 +224,9 @@ public class TrackListScreen extends CustomActivity {
 	} //getCheckIcon
 	
 	/**
-	 * trackPointCount is raised only when the item is added. A track already on the map is removed
-	 * first, which subtracts its old count. This keeps the running total equal to the points of
-	 * the tracks actually shown.
+	 * The shown track points (MapScreenView.sharedValueB) rise only when the item is added. A
+	 * track already on the map is removed first, which subtracts its old count. This keeps the
+	 * running total equal to the points of the tracks actually shown.
 	 */
 	void addTrackToMap(GpsTrack track) {
 		if (!AppContext.getMapItemManager().hasItem("TRACK_" + track.getName())) {

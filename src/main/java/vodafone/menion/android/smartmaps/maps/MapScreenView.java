@@ -152,6 +152,8 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	}
 
 	public void setMapScreenBackground(){
+        // the tilted ("plastic") map is drawn by the complex background
+        MapState.rotating = Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
         if (MapState.isBusy()) {
             showComplexBackground();
         } else {

@@ -191,14 +191,14 @@ public class MapZoom {
 			} else if (pinching) {
 				currentScale *= ratio;
 				AppContext.getMapView().redraw();
-			} else if (AppContext.getMapView().getMapSource().getMinZoom() > AppContext
-					.getMapView().getMapSource().getZoom()) {
+			} else if (AppContext.getMapView().getMapSource().getMinZoom() >= AppContext
+					.getMapView().getMapSource().getMaxZoom()) {
+				// at the highest level only the scale returns to 1
 				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 					AppContext.getMapView().redraw();
 				}
-			} else if (AppContext.getMapView().getMapSource().getMinZoom() < AppContext
-					.getMapView().getMapSource().getMaxZoom()) {
+			} else {
 				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 				}
@@ -235,14 +235,14 @@ public class MapZoom {
 			} else if (pinching) {
 				currentScale /= ratio;
 				AppContext.getMapView().redraw();
-			} else if (AppContext.getMapView().getMapSource().getMinZoom() < AppContext
-					.getMapView().getMapSource().getMaxZoom()) {
+			} else if (AppContext.getMapView().getMapSource().getMinZoom() <= AppContext
+					.getMapView().getMapSource().getZoom()) {
+				// at the lowest level only the scale returns to 1
 				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 					AppContext.getMapView().redraw();
 				}
-			} else if (AppContext.getMapView().getMapSource().getMinZoom() > AppContext
-					.getMapView().getMapSource().getZoom()) {
+			} else {
 				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 				}

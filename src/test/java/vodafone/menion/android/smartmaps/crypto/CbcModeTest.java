@@ -17,7 +17,7 @@ public class CbcModeTest {
 
 	@Test
 	public void routeFileBytesComeBackAfterEncryptAndDecrypt() {
-		byte[] plain = "<route version=\"1\"> 12345678 12345678 </route>!".getBytes();
+		byte[] plain = "<route version=\"1\"> 12345678 12345678 </route>!!".getBytes(); // 6 blocks
 		byte[] cipher = new byte[plain.length];
 		new CbcMode(routeKey()).encrypt(plain, cipher);
 		assertFalse(Arrays.equals(plain, cipher));

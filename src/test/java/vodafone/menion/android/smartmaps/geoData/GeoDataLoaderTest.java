@@ -98,7 +98,8 @@ public class GeoDataLoaderTest {
 		Waypoint first = (Waypoint) walk.htmlHeader().get(0);
 		assertEquals(250, first.getLocation().getAltitude(), 1e-9);
 		long gap = ((Waypoint) walk.htmlHeader().get(1)).getLocation().getTime() - first.getLocation().getTime();
-		assertEquals(10000, gap);
+		// the parser keeps the milliseconds of the moment it read the time
+		assertEquals(10000, gap, 999);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -49,7 +50,7 @@ public class ImportDataScreenTest {
 		answer(screen, R.id.layoutImportScreenButton02, "Food");
 		answer(screen, R.id.layoutImportScreenButton03, "Pizza");
 		// the icon chosen in the symbol dialog
-		screen.addCategory("android_bus");
+		screen.addCategory("android_" + PoiStickManager.getIconName(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		screen.findViewById(R.id.btn_bottom_01).performClick();
@@ -59,7 +60,7 @@ public class ImportDataScreenTest {
 		assertEquals("City", result.getStringExtra("databaseName"));
 		assertEquals("Food", result.getStringExtra("className"));
 		assertEquals("Pizza", result.getStringExtra("categoryName"));
-		assertEquals("bus", result.getStringExtra("categoryIconIdent"));
+		assertEquals(PoiStickManager.getIconName(0), result.getStringExtra("categoryIconIdent"));
 		assertEquals(FileUtils.rootDirectory + "poi/City-Food-Pizza.pou", result.getStringExtra("categoryFilePath"));
 	}
 }

@@ -44,9 +44,13 @@ public class OfflineMapFileTest {
 		FileUtils.rootDirectory = SmartMapsStorage.getFile("").getAbsolutePath() + "/";
 	}
 
-	/** A plain .mxo file: header, one level record, no area, one key, trailer, then the tiles. */
+	/** A plain .mxo file: header, level records, no area, one key, trailer, then the tiles. */
 	static File writeMxo(String name) throws Exception {
-		ByteBuffer b = ByteBuffer.allocate(600).order(ByteOrder.LITTLE_ENDIAN);
+		return writeMxo(name, new int[] {10000});
+	}
+
+	static File writeMxo(String name, int[] levelIds) throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(600 + 80 * levelIds.length).order(ByteOrder.LITTLE_ENDIAN);
 		b.put("OXLP".getBytes("US-ASCII")).putInt(432);
 		byte[] header = new byte[432];
 		ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
@@ -55,15 +59,17 @@ public class OfflineMapFileTest {
 		h.put("Test".getBytes("UTF-16LE"));
 		h.position(264);
 		h.put("Base".getBytes("UTF-16LE"));
-		h.putInt(416, 1).putInt(420, 80).putInt(424, 256).putInt(428, 256);
+		h.putInt(416, levelIds.length).putInt(420, 80).putInt(424, 256).putInt(428, 256);
 		b.put(header);
-		byte[] record = new byte[80];
-		ByteBuffer r = ByteBuffer.wrap(record).order(ByteOrder.LITTLE_ENDIAN);
-		r.putInt(8, 10000).putInt(12, 512).putInt(16, 512).putInt(20, 256).putInt(24, 256);
-		r.putDouble(40, WEST).putDouble(48, NORTH).putDouble(56, EAST).putDouble(64, SOUTH);
-		int dataOffset = 8 + 432 + 80 + 4 + 8 + 4;
-		r.putInt(72, dataOffset);
-		b.put(record);
+		int dataOffset = 8 + 432 + 80 * levelIds.length + 4 + 8 + 4;
+		for (int i = 0; i < levelIds.length; i++) {
+			byte[] record = new byte[80];
+			ByteBuffer r = ByteBuffer.wrap(record).order(ByteOrder.LITTLE_ENDIAN);
+			r.putInt(8, levelIds[i]).putInt(12, 512).putInt(16, 512).putInt(20, 256).putInt(24, 256);
+			r.putDouble(40, WEST).putDouble(48, NORTH).putDouble(56, EAST).putDouble(64, SOUTH);
+			r.putInt(72, dataOffset);
+			b.put(record);
+		}
 		b.putInt(0); // area points
 		b.putInt(1).putInt(12345); // keys
 		b.putInt(0); // trailer
@@ -138,11 +144,15 @@ public class OfflineMapFileTest {
 		writeEntry(dos, "/maps/b.mpx", "Other (Base)", new int[] {10000},
 				new int[] {(int) SOUTH, (int) WEST, (int) SOUTH, (int) EAST, (int) NORTH, (int) WEST});
 		dos.close();
+		// the index is re-read when its time stamp changes
+		index.setLastModified(1000000000000L);
 
 		// near the sheet's south-west corner, inside the triangle: both maps
 		MapEntry[] found = MapFileManager.getMapsAroundScreen(5545001, 3442000, 5545000, 3442001, false);
+		// ordered by scale, then by file
 		assertEquals(3, found.length);
-		assertEquals("/maps/b.mpx", found[2].path);
+		assertEquals("/maps/b.mpx", found[1].path);
+		assertEquals(20000, found[2].distance);
 
 		// in the sheet's north-east quarter, outside the triangle: the sheet's two levels
 		found = MapFileManager.getMapsAroundScreen(5555001, 3455000, 5555000, 3455001, false);
@@ -153,6 +163,21 @@ public class OfflineMapFileTest {
 		assertEquals(20000, found[1].distance);
 		assertEquals(1, found[1].zoom);
 		assertTrue(found[0].description.contains("(Base)"));
+
+		// neighbouring maps are looked up at the shown level's scale only
+		assertEquals(1, MapFileManager.getMapsInArea(5555001, 3455000, 5555000, 3455001, 20000).size());
+	}
+
+	/** An index listing one map file with the given level ids, as written for a licensed map. */
+	static void writeIndex(String path, int[] levels) throws Exception {
+		File index = SmartMapsStorage.getFile("/cache/map/_storeMapFiles.dat");
+		index.getParentFile().mkdirs();
+		DataOutputStream dos = new DataOutputStream(new FileOutputStream(index));
+		dos.writeInt(2);
+		dos.writeUTF("sfsdsfsd");
+		writeEntry(dos, path, "Test (Base)", levels, new int[0]);
+		dos.close();
+		index.setLastModified(1100000000000L);
 	}
 
 	private static void writeEntry(DataOutputStream dos, String path, String name, int[] levels, int[] polygon)

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
@@ -37,6 +38,9 @@ public class PouFileTest {
 
 	@Before
 	public void setUp() {
+		// managers are static and outlive a test; beeps need a playable clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AppContext.release();
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
 		path = FileUtils.rootDirectory + "poi/trips-castles-visited.pou";

@@ -38,7 +38,6 @@ class GnssStatusListener extends GnssStatus.Callback implements OnNmeaMessageLis
             satellite.azimuth = status.getAzimuthDegrees(i);
             satellite.elevation = status.getElevationDegrees(i);
             satellite.snr = (int) status.getCn0DbHz(i);
-            satellite.valid = status.usedInFix(i);
             table.put(i, satellite);
         }
         GpsConnectionService.locationState.notifySatellitesFromTable(table);

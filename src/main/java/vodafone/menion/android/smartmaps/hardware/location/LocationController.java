@@ -213,7 +213,6 @@ public class LocationController {
                     sat.elevation = f[i + 1].length() > 0 ? Float.parseFloat(f[i + 1]) : 0;
                     sat.azimuth = f[i + 2].length() > 0 ? Float.parseFloat(f[i + 2]) : 0;
                     sat.snr = f[i + 3].length() > 0 ? Integer.parseInt(f[i + 3]) : 0;
-                    sat.valid = sat.snr > 0;
                     satellites.put(sat.prn, sat);
                 }
                 if (index == count) {

@@ -21,7 +21,8 @@ public class MapEntry {
 	public String id;
 	// level index inside the map file
 	public int zoom;
-	// level id, the scale denominator of the level (for example 10000 for 1:10 000)
+	// level id, the scale denominator of the level (for example 10000 for 1:10 000); the map list
+	// is ordered and filtered by it
 	public int tileOffset;
 	public int distance;
 	public double scale;

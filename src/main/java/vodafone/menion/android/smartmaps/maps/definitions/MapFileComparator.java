@@ -3,12 +3,15 @@ package vodafone.menion.android.smartmaps.maps.definitions;
 import java.util.Comparator;
 
 /**
- * Orders by type ascending, then by path; equal type and path compare as equal.
+ * Orders by map scale (the level id) ascending, then by path; equal scale and path compare as
+ * equal.
  */
 class MapFileComparator implements Comparator {
     public int compareEntries(MapEntry e1, MapEntry e2) {
-        if (e1.type.compareTo(e2.type) != 0) {
-            return e1.type.compareTo(e2.type);
+        if (e1.distance < e2.distance) {
+            return -1;
+        } else if (e1.distance > e2.distance) {
+            return 1;
         } else {
             return e1.path.compareTo(e2.path);
         }

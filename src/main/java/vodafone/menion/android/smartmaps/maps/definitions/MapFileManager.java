@@ -44,8 +44,8 @@ public class MapFileManager {
 
     /**
      * Longitude is the x axis and latitude the y axis; the rectangle is ordered only when lon1 <
-     * lon2 and lat2 < lat1. A mapType of -1 accepts every type. An index that cannot be loaded
-     * gives an empty list.
+     * lon2 and lat2 < lat1. mapType is a level id (the map scale); -1 accepts every scale. An
+     * index that cannot be loaded gives an empty list.
      */
     public static ArrayList getMapsInArea(double lat1, double lon1, double lat2, double lon2, int mapType) {
         ArrayList entryList = new ArrayList();
@@ -85,7 +85,7 @@ public class MapFileManager {
                 if (mapType == -1) {
                     entryList.add(e);
                 } else {
-                    if (e.type.equals(String.valueOf(mapType)) || mapType == -1) {
+                    if (e.distance == mapType || mapType == -1) {
                         entryList.add(e);
                     }
                 }
@@ -204,7 +204,7 @@ public class MapFileManager {
             if (mapType == -1) {
                 entryList.add(e);
             } else {
-                if (e.type.equals(String.valueOf(mapType)) || mapType == -1) {
+                if (e.distance == mapType || mapType == -1) {
                     entryList.add(e);
                 }
             }
@@ -221,9 +221,9 @@ public class MapFileManager {
             MapEntry ma = (MapEntry) entryList.get(i + 1);
             MapEntry mb = (MapEntry) entryList.get(i);
 
-            // test if names match and types are equal
-            if (singleSorted && ma.type == mb.type) {
-                // With singleSorted, a same-type name shorter than ten characters makes substring
+            // test if names match and scales are equal
+            if (singleSorted && ma.distance == mb.distance) {
+                // With singleSorted, a same-scale name shorter than ten characters makes substring
                 // throw.
                 if (ma.name.endsWith(mb.name.substring(mb.name.length() - 10))) {
                     entryList.remove(i + 1);

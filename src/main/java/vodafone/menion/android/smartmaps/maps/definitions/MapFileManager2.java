@@ -44,7 +44,7 @@ public class MapFileManager2 extends FileMap {
 	public boolean payed;
 	public boolean visible;
 	public boolean cached;
-	// offered in the quick map choice; every map of the catalogue is
+	// offered in the quick map choice (the free maps of the catalogue)
 	public boolean editable = true;
 	public int tileCount;
 	public int distance;

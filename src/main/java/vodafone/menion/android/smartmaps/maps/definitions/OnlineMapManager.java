@@ -487,6 +487,8 @@ public class OnlineMapManager {
 						} else {
 							mapFileManager.payed = true;
 						}
+						// only free maps are offered for a switch in the quick map choice
+						mapFileManager.editable = !mapFileManager.payed;
 						continue;
 					} else if (elementName.equals("zoom")) {
 						zoomId = parser.getAttributeValue(null, "id");

@@ -13,6 +13,8 @@ public class AudioClip {
 	public AudioClip(Context context, int resID ) {
 		resourceName = context.getResources().getResourceName(resID);
 		player = MediaPlayer.create(context, resID);
+		// create gives null when the platform cannot play the clip; play() then does nothing.
+		if (player == null) return;
 		player.setVolume(1000.0F, 1000.0F);
 		player.setOnCompletionListener( new ClipCompletionListener(this));
 	}

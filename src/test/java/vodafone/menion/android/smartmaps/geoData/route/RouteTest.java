@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -40,6 +41,9 @@ public class RouteTest {
 
 	@Before
 	public void setUp() {
+		// managers are static and outlive a test; beeps need a playable clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AppContext.release();
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
 	}
@@ -72,7 +76,7 @@ public class RouteTest {
 
 	@Test
 	public void savedRouteIsLoadedBackAtStart() throws Exception {
-		AppContext.setMainSmartMaps(Robolectric.buildActivity(MainSmartMaps.class).get());
+		Robolectric.buildActivity(MainSmartMaps.class).setup();
 		Route.parseRoute(XML.getBytes(), false);
 
 		Route loaded = Route.loadRouteFromFile(RouteConfig.actualRouteFile());

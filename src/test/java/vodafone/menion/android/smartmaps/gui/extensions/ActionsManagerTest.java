@@ -41,7 +41,7 @@ public class ActionsManagerTest {
     }
 
     @Test
-    public void leftPanelIsRestoredSavedAndEmptiedByLongPress() {
+    public void leftPanelIsRestoredSavedEmptiedByLongPressAndRefilledFromThePicker() {
         main.menuLayout = new LinearLayout(main);
         for (int i = 0; i < 3; i++) {
             main.menuLayout.addView(new MenuButton(main, 1));
@@ -53,7 +53,14 @@ public class ActionsManagerTest {
         main.menuLayout.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("-1 10010 -1 ", Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
+
+        // the empty slot offers the switchable actions by key; the first is 10000
+        main.menuLayout.getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10000 10010 -1 ", Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
     }
 
     @Test

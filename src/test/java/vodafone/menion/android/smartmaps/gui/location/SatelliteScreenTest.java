@@ -84,6 +84,7 @@ public class SatelliteScreenTest {
         gps.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppContext.getSensorManager().isGpsMode());
 
         gps.performClick();

@@ -3,6 +3,8 @@ package vodafone.menion.android.smartmaps.hardware.compass;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import vodafone.menion.android.smartmaps.ActionBarHelper;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
@@ -41,8 +45,12 @@ public class CompassRotatorTest {
     public void setUp() {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainSmartMaps.class).get();
-        main.actionBarHelper = new ActionBarHelper(null);
         AppContext.setMainSmartMaps(main);
+        AppContext.setMapView(new MapContentController());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionBar bar = host.getActionBar();
+        bar.setCustomView(host.getLayoutInflater().inflate(R.layout.action_bar_main, null));
+        main.actionBarHelper = new ActionBarHelper(bar);
         // portrait phone, as CustomActivity stores it
         AppSettings.mapStyle = 480;
         AppSettings.zoomLevel = 800;

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.location.Location;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +86,28 @@ public class LocationControllerTest {
         receiver.processData(RMC.replace("5005.000", "5105.000"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, listener.fixes.size());
+    }
+
+    @Test
+    public void pairedBluetoothReceiverIsConnectedAndFeedsFixes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singleton(device)));
+        Settings2.setBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", true);
+
+        AppContext.getSensorManager().startGps();
+        assertTrue(AppContext.getLocationManager().isRunning());
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(LocationController.SERIAL_UUID);
+        shadowOf(socket).getInputStreamFeeder().write(RMC_SW.getBytes());
+        for (int i = 0; i < 100 && listener.fixes.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(AppContext.getLocationManager().isEnabled());
+        assertEquals(-(50 + 6 / 60.0), lastFix().getLatitude(), 1e-9);
     }
 
     @Test

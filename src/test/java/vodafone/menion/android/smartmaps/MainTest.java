@@ -1,0 +1,71 @@
+package vodafone.menion.android.smartmaps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.apache.http.client.methods.HttpGet;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
+import vodafone.menion.android.smartmaps.gui.VodafoneScreen;
+import vodafone.menion.android.smartmaps.http.HttpRequest;
+import vodafone.menion.android.smartmaps.http.ResponseListener;
+import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+
+/** The operator's answers to the landing screen's two requests, fed to its handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	private Main main;
+
+	@Before
+	public void setUp() {
+		AppContext.release();
+		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		main = Robolectric.buildActivity(Main.class).setup().get();
+	}
+
+	private static void answer(ResponseListener handler, final String text) {
+		handler.onResponse(new HttpRequest(0, new HttpGet(Main.operatorUrl), handler) {
+			{
+				this.body = text.getBytes();
+			}
+		});
+	}
+
+	private String nextScreen() {
+		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void phoneNumberAnswerIsStoredOrTheUserIsAsked() {
+		answer(new PhoneNumberResponseHandler(main), "ERROR: unknown subscriber");
+		assertEquals(GetStringDialogPhoneNumber.class.getName(), nextScreen());
+
+		answer(new PhoneNumberResponseHandler(main), "420777123456 ok");
+		assertEquals("420777123456", Main.phoneNumber);
+		assertEquals("420777123456", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
+	}
+
+	@Test
+	public void onlyAnOkAnswerActivatesTheSubscription() {
+		answer(new UpdateResponseHandler(), "expired");
+		assertFalse(AppContext.getSearchManager().isActive());
+		assertEquals(VodafoneScreen.class.getName(), nextScreen());
+
+		answer(new UpdateResponseHandler(), "ok 2026-12-01 2027-01-15");
+		assertTrue(AppContext.getSearchManager().isActive());
+		assertEquals("2027", Settings2.getString("KEY_S_NEXT_UPDATE_YEAR", ""));
+		assertEquals("15", Settings2.getString("KEY_S_NEXT_UPDATE_DAY", ""));
+		assertEquals(MainSmartMaps.class.getName(), nextScreen());
+		assertTrue(main.isFinishing());
+	}
+}

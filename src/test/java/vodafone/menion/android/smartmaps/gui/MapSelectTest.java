@@ -1,0 +1,66 @@
+package vodafone.menion.android.smartmaps.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapSelectTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void checkedCachedMapsAreDeleted() throws Exception {
+		AppContext.release();
+		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		File tile = new File(tmp.newFolder("cache", "map", "online"), "tile");
+		tile.createNewFile();
+
+		MapSelect screen = Robolectric.buildActivity(MapSelect.class).setup().get();
+		Spinner groups = (Spinner) screen.findViewById(R.id.spinner_top);
+		int others = -1;
+		for (int i = 0; i < groups.getCount(); i++)
+			if (screen.getString(R.string.others).equals(groups.getItemAtPosition(i)))
+				others = i;
+		groups.setSelection(others);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) screen.findViewById(R.id.list_view_data);
+		assertTrue(list.getCount() > 0);
+		list.setItemChecked(0, true);
+
+		screen.deleteButton.setEnabled(true);
+		screen.deleteButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertTrue(screen.isFinishing());
+		assertFalse(tile.exists());
+	}
+}

@@ -1,0 +1,90 @@
+package vodafone.menion.android.smartmaps.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import vodafone.menion.android.smartmaps.MainSmartMaps;
+import vodafone.menion.android.smartmaps.geoData.Waypoint;
+import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlannerContentTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void setUp() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AppContext.release();
+		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		Robolectric.buildActivity(MainSmartMaps.class).setup();
+	}
+
+	static Waypoint point(String name, double lat, double lon) {
+		Waypoint w = new Waypoint(name);
+		Location l = new Location("test");
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		w.setLocation(l, true);
+		return w;
+	}
+
+	private static ArrayList<String> names(PlannerContent plan) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (Object o : plan.getTrack().htmlFooter())
+			names.add(((Waypoint) o).getName());
+		return names;
+	}
+
+	@Test
+	public void planChangesAreSavedToTheConfigAndLoadedBack() {
+		PlannerContent plan = AppContext.getNetworkManager();
+		Waypoint castle = point("Castle", 50.1, 14.1);
+		castle.addParameter2("gate at noon", 11);
+		plan.addPoint(point("Home", 50.0, 14.0));
+		plan.addPoint(castle);
+		plan.addPoint(point("Lake", 50.2, 14.2));
+		// closer than 10 m to the last point: dropped
+		plan.addPoint(point("Lake again", 50.20001, 14.2));
+		assertEquals("[Home, Castle, Lake]", names(plan).toString());
+
+		plan.movePoint(0, 2);
+		assertEquals("[Castle, Lake, Home]", names(plan).toString());
+		plan.reverseTrack();
+		assertEquals("[Home, Lake, Castle]", names(plan).toString());
+		Vector pts = plan.getTrack().htmlFooter();
+		double legs = ((Waypoint) pts.get(0)).getLocation().distanceTo(((Waypoint) pts.get(1)).getLocation())
+				+ ((Waypoint) pts.get(1)).getLocation().distanceTo(((Waypoint) pts.get(2)).getLocation());
+		assertEquals(legs, plan.getTotalDistance(), legs / 100);
+
+		assertTrue(new File(PlannerContent.configFilePath()).exists());
+		PlannerContent reloaded = new PlannerContent();
+		assertEquals("[Home, Lake, Castle]", names(reloaded).toString());
+		assertEquals("gate at noon", ((Waypoint) reloaded.getTrack().htmlFooter().get(2)).getParameter(11));
+		assertEquals(50.2, ((Waypoint) reloaded.getTrack().htmlFooter().get(1)).getLocation().getLatitude(), 1e-9);
+
+		plan.removePointById(((Waypoint) plan.getTrack().htmlFooter().get(1)).timestamp);
+		assertEquals("[Home, Castle]", names(plan).toString());
+		plan.clearTrack();
+		assertEquals(0, new PlannerContent().getPointCount());
+	}
+}
