@@ -92,7 +92,6 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	int navigationItem;
 	boolean restartRequested;
 	private boolean running;
-	private boolean northUpDisabled;
 	private boolean tiltDisabled;
 
 	@Override
@@ -229,9 +228,6 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		state.addLocationListener(AppContext.getGuidingHelper());
 		state.addLocationListener(AppContext.getPreferenceManager());
 		state.addLocationListener(AppContext.getTrackerHelper());
-		if (Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false) || Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true)) {
-			AppContext.getTrackerHelper().addListener2(mapScreen);
-		}
 		if (Settings2.getBoolean("KEY_B_START_GPS_AUTOMATICALLY", true)) state.startGps();
 	}
 
@@ -349,20 +345,20 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	}
 
 	public void applyMapRotation() {
-		mapScreen.setRotationEnabled(!northUpDisabled && Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false));
+		mapScreen.setRotationEnabled(Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false));
 	}
 
 	public void applyCourseVisibility() {
 		mapScreen.setCourseEnabled(Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true));
 	}
 
+	/** North stays up unless the map rotates with the heading. */
 	public boolean isNorthUpDisabled() {
-		return northUpDisabled;
+		return Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
 	}
 
 	public void toggleNorthUp() {
-		northUpDisabled = !northUpDisabled;
-		applyMapRotation();
+		mapScreen.setRotationEnabled(!isNorthUpDisabled());
 	}
 
 	public boolean isTiltDisabled() {
@@ -402,6 +398,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	}
 
 	public void refreshOverlays() {
+		mapScreen.setMapScreenBackground();
 		AppContext.getMapView().redraw();
 	}
 

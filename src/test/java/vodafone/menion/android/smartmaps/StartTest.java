@@ -42,10 +42,11 @@ public class StartTest {
 		MainSmartMaps.coreInitialized = false;
 		MainSmartMaps.importThread = null;
 		MainSmartMaps.busyDialog = null;
+		Main.setUpdateChecked(false);
 	}
 
 	/** Runs the main looper until the condition holds, while background threads post to it. */
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +56,7 @@ public class StartTest {
 		assertTrue("timed out", condition.call());
 	}
 
-	private static MainSmartMaps startMap(Intent intent) throws Exception {
+	static MainSmartMaps startMap(Intent intent) throws Exception {
 		final MainSmartMaps maps = Robolectric.buildActivity(MainSmartMaps.class, intent).setup().get();
 		idleUntil(() -> MainSmartMaps.coreInitialized && maps.initDialog == null);
 		return maps;

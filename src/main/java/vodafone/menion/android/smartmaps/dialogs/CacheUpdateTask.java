@@ -24,7 +24,7 @@ class CacheUpdateTask implements Runnable {
 		if (owner.downloadedCount == 1) {
 			((Waypoint) owner.importBatch.get(0)).timestamp = GeocachingScreen.cache.timestamp;
 			((Waypoint) owner.importBatch.get(0)).geocache.setId(GeocachingScreen.cache.geocache.getId());
-			// The downloaded waypoint first takes the stored cache's kind and id, then is written
+			// The downloaded waypoint first takes the stored cache's record id and geocache id, then is written
 			// to its category file; the screen reloads only after that write, and
 			// Settings2.getActivity() must be a GeocachingScreen.
 			PouFileWriter.editWaypoint2(((PoiCategory) GeocachingScreen.cache.userData).styleName,

@@ -95,7 +95,7 @@ public class GeocachingPagesTest {
 
 	@Test
 	public void cachePageWithoutCoordinatesGivesNothing() {
-		String page = CACHE_PAGE.replace("<span id=\"uxLatLon\">N 50° 30.000 E 014° 15.000</span>", "");
+		String page = CACHE_PAGE.replace("<span id=\"uxLatLon\">N 50° 30.000 E 014° 15.000</span>\n", "");
 		assertNull(GeocachingUtils.parseGeocachingPage2(page.getBytes(StandardCharsets.UTF_8)));
 	}
 

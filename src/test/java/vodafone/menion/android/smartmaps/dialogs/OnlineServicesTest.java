@@ -74,7 +74,9 @@ public class OnlineServicesTest {
 		PanoramioService service = new PanoramioService();
 		service.progressDialog = new ProgressDialog(main);
 		service.photoCount = 2;
-		String photo = "{\"photo_id\":%d,\"photo_title\":\"P%d\",\"latitude\":50.%d,\"longitude\":14.%d,\"owner_name\":\"Ann\"}";
+		service.toIndex = 99;
+		String photo = "{\"photo_id\":%d,\"photo_title\":\"P%d\",\"latitude\":50.%d,\"longitude\":14.%d,\"owner_name\":\"Ann\","
+				+ "\"photo_file_url\":\"http://localhost/p.jpg\"}";
 		new PanoramioResponseHandler(service, reply(0, "{\"count\":3,\"has_more\":true,\"photos\":["
 				+ String.format(photo, 1, 1, 1, 1) + "," + String.format(photo, 2, 2, 2, 2) + "]}")).run();
 		assertEquals(100, service.fromIndex);
@@ -83,7 +85,7 @@ public class OnlineServicesTest {
 
 		service.progressDialog = new ProgressDialog(main);
 		new PanoramioResponseHandler(service, reply(0, "{\"count\":3,\"has_more\":false,\"photos\":["
-				+ String.format(photo, 3, 3, 3, 3) + ",{\"photo_id\":0,\"latitude\":1,\"longitude\":1}]}")).run();
+				+ String.format(photo, 3, 3, 3, 3) + ",{\"photo_id\":0,\"latitude\":1,\"longitude\":1,\"photo_file_url\":\"http://localhost/p.jpg\"}]}")).run();
 		assertTrue(AppContext.getMapItemManager().hasItem("PanoramioServiceWaypoints"));
 		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.imported_x_points, "2"), ShadowToast.getTextOfLatestToast());
 	}
@@ -101,6 +103,7 @@ public class OnlineServicesTest {
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) input.findViewById(10005)).setText(" old mill ");
 		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals("http://www.geocaching.com/seek/nearest.aspx?key=old+mill&submit4=Go", service.searchUrl);
 
 		// the request itself is dropped: its reply is fed in below

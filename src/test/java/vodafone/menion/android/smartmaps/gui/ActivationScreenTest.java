@@ -35,7 +35,6 @@ public class ActivationScreenTest {
 
 	@Before
 	public void setUp() {
-		AppContext.release();
 		Application app = RuntimeEnvironment.getApplication();
 		AppContext.setApplication(app);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);

@@ -57,6 +57,7 @@ public class GetLocationTest {
 		GetLocation screen = openAndPickFirst();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SettingsView.class.getName(), started.getComponent().getClassName());

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.SettingsView;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -23,6 +24,8 @@ public class GuidingScreenTest {
 	@Test
 	public void showsTheGuideTargetAndOpensCompassSettings() {
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		// the compass sensors are reached through the main screen, which opens this one
+		AppContext.setMainSmartMaps(Robolectric.buildActivity(MainSmartMaps.class).get());
 		GuidingScreen screen = Robolectric.buildActivity(GuidingScreen.class).setup().get();
 		TextView title = (TextView) screen.findViewById(R.id.title_text);
 

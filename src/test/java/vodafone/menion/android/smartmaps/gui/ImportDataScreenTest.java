@@ -40,7 +40,6 @@ public class ImportDataScreenTest {
 
 	@Test
 	public void newDatabaseClassAndCategoryAreReturnedAsTheImportTarget() {
-		AppContext.release();
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportDataScreen.class).putExtra("type", 10005);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.location.Location;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ public class GeocachingScreenTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.layoutGeocachingFieldNotesScreenEditTextComments)).setText("TFTC");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		String text = new String(Files.readAllBytes(new File(folder.getRoot(), "gcFieldNotes.txt").toPath()), "utf-8");
 		assertTrue(text, text.matches("\ufeffGC1ABC,\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\dZ,Found it,\"TFTC\"\n"));
