@@ -107,6 +107,11 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 			return;
 		}
 		airspacesEnabled = AppContext.getSearchManager().isAeroAvailable();
+		// the platform grants location and Bluetooth only at run time
+		if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+					android.Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT"}, 1);
+		}
 
 		setContentView(R.layout.main_smartmaps);
 		mainLayout = findViewById(R.id.main_layout);

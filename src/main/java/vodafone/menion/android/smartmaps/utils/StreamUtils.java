@@ -18,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
 import vodafone.menion.android.smartmaps.settings.Settings2;
@@ -96,13 +98,21 @@ public class StreamUtils {
 		}
 	}
 
+	/** The number a text starts with ("50°" gives 50); 0 when it starts with none. */
 	public static double parseDouble(String s) {
 		try {
 			return Double.parseDouble(s.trim().replace(',', '.'));
 		} catch (Exception e) {
-			return 0.0;
+			Matcher m = LEADING_NUMBER.matcher(s == null ? "" : s.trim().replace(',', '.'));
+			try {
+				return m.lookingAt() ? Double.parseDouble(m.group()) : 0.0;
+			} catch (NumberFormatException e2) {
+				return 0.0;
+			}
 		}
 	}
+
+	private static final Pattern LEADING_NUMBER = Pattern.compile("[-+]?[0-9]*\\.?[0-9]+");
 
 	public static float parseFloat(String s) {
 		return (float) parseDouble(s);

@@ -133,4 +133,47 @@ public class OnlineServicesTest {
 		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.imported_x_points, "0"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void trackableReplyOpensItsDetails() {
+		GeocachingService service = new GeocachingService(2, "http://www.geocaching.com/track/details.aspx?guid=abc");
+		MainSmartMaps.gcDataImporter = service;
+		service.handler.removeCallbacksAndMessages(null);
+		service.onResponse(reply(2, "<html><body>\n<span id=\"ctl00_ContentBody_lbHeading\">Bug One</span>\n</body></html>"));
+		assertEquals("Bug One", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(MainSmartMaps.gcDataImporter);
+	}
+
+	@Test
+	public void loginWithoutSessionCookieAsksAgain() {
+		GeocachingService.userId = "";
+		GeocachingService service = new GeocachingService(0, null);
+		service.progressDialog = new ProgressDialog(main);
+		service.onResponse(reply(4, ""));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.login_unsuccessful), shadowOf(error).getMessage().toString());
+
+		error.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.settings), shadowOf(settings).getTitle().toString());
+	}
+
+	@Test
+	public void downloadedCacheIsImportedIntoThePoiFiles() throws Exception {
+		java.io.File root = java.nio.file.Files.createTempDirectory("gc").toFile();
+		vodafone.menion.android.smartmaps.utils.FileUtils.rootDirectory = root.getAbsolutePath() + "/";
+		GeocachingService service = new GeocachingService(0, null);
+		MainSmartMaps.gcDataImporter = service;
+		GeocachingService.showCacheByCode(service, "GC1ABC");
+		service.handler.removeCallbacksAndMessages(null);
+		service.onResponse(reply(3, GeocachingPagesTest.CACHE_PAGE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.imported_x_points, "1"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		java.io.File pou = new java.io.File(root, "poi/" + main.getString(vodafone.menion.android.smartmaps.R.string.geocaching)
+				+ "-online-" + vodafone.menion.android.smartmaps.geoData.geocaching.GeocacheTypes.getTypeKey(1) + ".pou");
+		assertTrue(pou.length() > 0);
+	}
 }

@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivationScreenTest {
@@ -41,8 +43,11 @@ public class ActivationScreenTest {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setLine1Number("+420777123456");
 		shadowOf(tm).setDeviceId("356938035643809");
+		shadowOf(tm).setSimSerialNumber("8942001234567890123");
 		activationFile = AppContext.getSearchManager().activationFile;
 		activationFile.getParentFile().mkdirs();
+		activationFile.delete();
+		new File(activationFile.getParentFile(), "licence.pll").delete();
 	}
 
 	private static String text(ActivationScreen screen, int id) {
@@ -68,24 +73,26 @@ public class ActivationScreenTest {
 	}
 
 	@Test
-	public void unreachableLicenceServerSavesNoLicence() throws Exception {
+	public void refusingLicenceServerLeavesTheLicenceFileUnchanged() throws Exception {
+		Settings2.setBoolean("KEY_B_SHOW_NET_WARNING_ACTIVATION_SCREEN_AGREED", true);
+		File licence = new File(activationFile.getParentFile(), "licence.pll");
+		licence.createNewFile();
 		ActivationScreen screen = Robolectric.buildActivity(ActivationScreen.class).setup().get();
 		((EditText) screen.findViewById(R.id.layoutActivationScreenEditTextName)).setText("john");
 		((EditText) screen.findViewById(R.id.layoutActivationScreenEditTextPassword)).setText("Secret");
 		((EditText) screen.findViewById(R.id.layoutActivationScreenEditTextSerialNumber)).setText("A002, A003");
-		File licence = new File(activationFile.getParentFile(), "licence.pll");
 
-		screen.activate("ABCD1234", licence);
-		for (int i = 0; i < 100 && screen.progressDialog.isShowing(); i++) {
+		screen.findViewById(R.id.btn_bottom_01).performClick();
+		for (int i = 0; i < 100 && (screen.progressDialog == null || screen.progressDialog.isShowing()); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-
 		assertFalse(screen.progressDialog.isShowing());
-		assertFalse(licence.exists());
+		assertEquals(0, licence.length());
+		// the form is kept in activation.xml for the next try
 		String written = new String(Files.readAllBytes(activationFile.toPath()));
 		assertTrue(written.contains("name=\"usr_login\" value=\"john\""));
 		assertTrue(written.contains("name=\"ser_serial\" value=\"A002,A003\""));
-		assertTrue(written.contains("name=\"ser_device\" value=\"ABCD1234\""));
+		assertTrue(written.contains("name=\"ser_device\" value=\"" + DeviceInfo.getDeviceCode() + "\""));
 	}
 }

@@ -77,6 +77,7 @@ public class GeocachingScreenTest {
 
 	@Test
 	public void foundDialogWritesAFieldNote() throws Exception {
+		PoiStickManager.guideDatabase = null; // load the stick databases of this root
 		PoiStickManager.initialize();
 		CacheNotesDialog.show(Settings2.getCurrentActivity(), cache);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -88,5 +89,12 @@ public class GeocachingScreenTest {
 		assertTrue(text, text.matches("\ufeffGC1ABC,\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\dZ,Found it,\"TFTC\"\n"));
 		ArrayList notes = FieldNote.findFieldNotes("gc1abc");
 		assertEquals("TFTC", ((FieldNote) notes.get(0)).getNotes());
+
+		// the field-notes manager of the geocaching service lists the found cache
+		MainSmartMaps.gcDataImporter = new vodafone.menion.android.smartmaps.dialogs.GeocachingService(0, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
 	}
 }
