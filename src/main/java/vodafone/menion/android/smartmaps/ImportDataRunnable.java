@@ -2,6 +2,9 @@ package vodafone.menion.android.smartmaps;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+
+import vodafone.menion.android.smartmaps.gui.ImportDataScreen;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PouImporter;
 import vodafone.menion.android.smartmaps.utils.Analytics;
@@ -48,7 +51,15 @@ class ImportDataRunnable implements Runnable {
 		} catch (Exception e) {
 			// do nothing
 		}
-		PouImporter.importMultiDataFile2(filePath, databaseName, className, category, multicategory, filePathWaypoints);
+		if (filePath == null && ImportDataScreen.pendingWaypoint != null) {
+			// a saved place (request 10005) goes into the chosen category
+			ArrayList waypoints = new ArrayList();
+			waypoints.add(ImportDataScreen.pendingWaypoint);
+			ImportDataScreen.pendingWaypoint = null;
+			PouImporter.addWaypoints(waypoints, databaseName, className, category, false);
+		} else {
+			PouImporter.importMultiDataFile2(filePath, databaseName, className, category, multicategory, filePathWaypoints);
+		}
 		activity.destroyImportThread2();
 	}
 

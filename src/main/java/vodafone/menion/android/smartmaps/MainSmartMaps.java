@@ -569,6 +569,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 				i.putExtra("filePath", data.getDataString());
 				startActivityForResult(i, 10004);
 			} else if (requestCode == 10004 || requestCode == 10005) {
+				if (requestCode == 10005) data.removeExtra("filePath");
 				startImport(new ImportDataRunnable(this, data));
 			} else if (requestCode == 10009) {
 				if (GetLocation.pickedAddress != null) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
+import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingScreen;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.settings.Settings2;
@@ -161,7 +162,7 @@ public class OnlineServicesTest {
 	}
 
 	@Test
-	public void downloadedCacheIsImportedIntoThePoiFiles() throws Exception {
+	public void downloadedCacheIsImportedThenUpdated() throws Exception {
 		java.io.File root = java.nio.file.Files.createTempDirectory("gc").toFile();
 		vodafone.menion.android.smartmaps.utils.FileUtils.rootDirectory = root.getAbsolutePath() + "/";
 		GeocachingService service = new GeocachingService(0, null);
@@ -175,5 +176,18 @@ public class OnlineServicesTest {
 		java.io.File pou = new java.io.File(root, "poi/" + main.getString(vodafone.menion.android.smartmaps.R.string.geocaching)
 				+ "-online-" + vodafone.menion.android.smartmaps.geoData.geocaching.GeocacheTypes.getTypeKey(1) + ".pou");
 		assertTrue(pou.length() > 0);
+
+		// the cache screen's update downloads the cache again and rewrites its record
+		vodafone.menion.android.smartmaps.poi.PoiCategory category = AppContext.getMapManager().findPoiByPath(pou.getAbsolutePath());
+		GeocachingScreen.cache = category.resolveWaypoint(category.getItems()[0]);
+		GeocachingScreen screen = Robolectric.buildActivity(GeocachingScreen.class).setup().get();
+		screen.findViewById(vodafone.menion.android.smartmaps.R.id.btn_update_cache).performClick();
+		service = (GeocachingService) MainSmartMaps.gcDataImporter;
+		service.handler.removeCallbacksAndMessages(null);
+		service.onResponse(reply(3, GeocachingPagesTest.CACHE_PAGE.replace("Haqre n fgbar", "Haqre n gerr")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.geocache_updated), ShadowToast.getTextOfLatestToast());
+		assertEquals("Under a tree", GeocachingScreen.cache.geocache.getHint());
+		assertEquals(1, AppContext.getMapManager().findPoiByPath(pou.getAbsolutePath()).getItemCount());
 	}
 }
