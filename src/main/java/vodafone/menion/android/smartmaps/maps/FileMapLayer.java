@@ -291,7 +291,8 @@ public class FileMapLayer extends MapViewBase {
                                 }
                             }
                         }
-                    } else {
+                    } else if (getCurrentManager() instanceof MapFileManager2) {
+                        // online catalogue maps only; a file map between its lookups goes on
                         Location[] corners = getCornerLocations();
                         if (corners != null) {
                             int num = ((MapFileManager2) getCurrentManager()).getScale();
