@@ -73,7 +73,7 @@ public class ActionBarHelper implements LocationChangeListener
      * 765, so 382 is the midpoint, e.g. (255,255,255)=765 gives black and (0,0,128)=128 gives
      * white.
      */
-    static int textColor = Color.red(Settings2.getActionBarColor()) + Color.green(Settings2.getActionBarColor()) + Color.blue(Settings2.getActionBarColor()) > 382 ? Color.BLACK : Color.WHITE;
+    static int textColor = Color.red(Settings2.getMainColor()) + Color.green(Settings2.getMainColor()) + Color.blue(Settings2.getMainColor()) > 382 ? Color.BLACK : Color.WHITE;
 
     int firstSpinnerId;
     int secondSpinnerId;
@@ -182,7 +182,7 @@ public class ActionBarHelper implements LocationChangeListener
         infoPanel.setLayoutParams(infoPanelParams);
 
         // Recomputed because the configured bar colour can change after class load.
-        textColor = Color.red(Settings2.getActionBarColor()) + Color.green(Settings2.getActionBarColor()) + Color.blue(Settings2.getActionBarColor()) > 382 ? Color.BLACK : Color.WHITE;
+        textColor = Color.red(Settings2.getMainColor()) + Color.green(Settings2.getMainColor()) + Color.blue(Settings2.getMainColor()) > 382 ? Color.BLACK : Color.WHITE;
         infoPanel.setTextColor(textColor);
     }
 
@@ -195,17 +195,17 @@ public class ActionBarHelper implements LocationChangeListener
         String[] spinner2Items = new String[11];
         String[] spinner3Items = new String[11];
 
-        spinner1Adapter = new StatusSpinnerAdapter(this, AppContext.getMain(), R.layout.spinner_row_2item, spinner1Items);
+        spinner1Adapter = new StatusSpinnerAdapter(this, AppContext.getMainSmartMaps(), R.layout.spinner_row_2item, spinner1Items);
         spinner1Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         ((StatusSpinnerAdapter)spinner1Adapter).setSelected(Settings2.getInt("KEY_MAIN_SPINNER_01", 0));
 
-        spinner2Adapter = new StatusSpinnerAdapter(this, AppContext.getMain(), R.layout.spinner_row_2item, spinner2Items);
+        spinner2Adapter = new StatusSpinnerAdapter(this, AppContext.getMainSmartMaps(), R.layout.spinner_row_2item, spinner2Items);
         spinner2Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         ((StatusSpinnerAdapter)spinner2Adapter).setSelected(Settings2.getInt("KEY_MAIN_SPINNER_02", 4));
 
-        spinner3Adapter = new StatusSpinnerAdapter(this, AppContext.getMain(), R.layout.spinner_row_2item, spinner3Items);
+        spinner3Adapter = new StatusSpinnerAdapter(this, AppContext.getMainSmartMaps(), R.layout.spinner_row_2item, spinner3Items);
         spinner3Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         ((StatusSpinnerAdapter)spinner3Adapter).setSelected(Settings2.getInt("KEY_MAIN_SPINNER_03", 1));
@@ -248,7 +248,7 @@ public class ActionBarHelper implements LocationChangeListener
         float realBearing = 0;
         if(MapState.getPendingZoom() != 0) realBearing = MapState.getPendingZoom();
         else if(location != null) realBearing = location.getBearing();
-        bearingText = StreamUtils.formatBearing(realBearing);
+        bearingText = StreamUtils.formatAngle(realBearing);
     }
 
     @Override
@@ -257,8 +257,8 @@ public class ActionBarHelper implements LocationChangeListener
 
     public void applyActionBarColors()
     {
-        actionBar.setBackgroundDrawable(new ColorDrawable(Settings2.getActionBarColor()));
-        actionBar.setStackedBackgroundDrawable(new ColorDrawable( Settings2.getActionBarColor()));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Settings2.getMainColor()));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable( Settings2.getMainColor()));
 
 
     }
@@ -277,7 +277,7 @@ public class ActionBarHelper implements LocationChangeListener
         {
             altitude = location.getAltitude();
 
-            altitudeText = StreamUtils.formatAltitude(altitude, true);
+            altitudeText = StreamUtils.formatLength(altitude, true);
 
         }
 

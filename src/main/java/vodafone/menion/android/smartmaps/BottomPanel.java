@@ -47,7 +47,7 @@ public class BottomPanel {
 
 
         headerButton = new MenuButton(AppContext.getMainSmartMaps(), 1);
-        headerButton.setTextStyle(StreamUtils.getTextStyle(1), Paint.Align.CENTER);
+        headerButton.setTextStyle(StreamUtils.getTextSize(1), Paint.Align.CENTER);
         // The header starts inactive; refreshSelection also resets it, so only the menu buttons
         // carry a selected state.
         headerButton.setButtonPressed(false);
@@ -64,19 +64,19 @@ public class BottomPanel {
 
         menuButtons = new Vector();
         mapsButton = new MenuButton(AppContext.getMainSmartMaps(), 2);
-        mapsButton.setButton(ResourceStrings.getString2(R.string.menu_maps), ImageUtils.getImage(R.drawable.ic_map), ResourceStrings.getString2(R.string.menu_maps_desc));
+        mapsButton.setButton(ResourceStrings.getString2(R.string.menu_maps), ImageUtils.loadDrawable(R.drawable.ic_map), ResourceStrings.getString2(R.string.menu_maps_desc));
         mapsButton.setOnClickListener(new PanelToggleListenerE(this));
         routesButton = new MenuButton(AppContext.getMainSmartMaps(), 2);
-        routesButton.setButton(ResourceStrings.getString2(R.string.menu_routes), ImageUtils.getImage(R.drawable.ic_routemenu), ResourceStrings.getString2(R.string.menu_routes_desc));
+        routesButton.setButton(ResourceStrings.getString2(R.string.menu_routes), ImageUtils.loadDrawable(R.drawable.ic_routemenu), ResourceStrings.getString2(R.string.menu_routes_desc));
         routesButton.setOnClickListener(new PanelToggleListenerF(this));
         pointsButton = new MenuButton(AppContext.getMainSmartMaps(), 2);
-        pointsButton.setButton(ResourceStrings.getString2(R.string.menu_points), ImageUtils.getImage(R.drawable.ic_poi), ResourceStrings.getString2(R.string.menu_points_desc));
+        pointsButton.setButton(ResourceStrings.getString2(R.string.menu_points), ImageUtils.loadDrawable(R.drawable.ic_poi), ResourceStrings.getString2(R.string.menu_points_desc));
         pointsButton.setOnClickListener(new PanelToggleListenerG(this));
         tracksButton = new MenuButton(AppContext.getMainSmartMaps(), 2);
-        tracksButton.setButton(ResourceStrings.getString2(R.string.menu_tracks), ImageUtils.getImage(R.drawable.ic_track), ResourceStrings.getString2(R.string.menu_tracks_desc));
+        tracksButton.setButton(ResourceStrings.getString2(R.string.menu_tracks), ImageUtils.loadDrawable(R.drawable.ic_track), ResourceStrings.getString2(R.string.menu_tracks_desc));
         tracksButton.setOnClickListener(new PanelToggleListenerH(this));
         settingsButton = new MenuButton(AppContext.getMainSmartMaps(), 2);
-        settingsButton.setButton(ResourceStrings.getString2(R.string.menu_settings), ImageUtils.getImage(R.drawable.ic_settings), ResourceStrings.getString2(R.string.menu_settings_desc));
+        settingsButton.setButton(ResourceStrings.getString2(R.string.menu_settings), ImageUtils.loadDrawable(R.drawable.ic_settings), ResourceStrings.getString2(R.string.menu_settings_desc));
         settingsButton.setOnClickListener(new PanelToggleListenerI(this));
 
         // Insertion order is the on-screen order. setMiddleView2 and refreshSelection also walk
@@ -159,7 +159,7 @@ public class BottomPanel {
             // Any exception is logged and swallowed, which can leave the middle row empty while
             // the panel is still shown.
             setPanelVisible(true);
-        } catch (Exception e) { Logger.log("LocatorBottomPanel", "setMiddleView(" + button + "), e:" + e.toString()); }
+        } catch (Exception e) { Logger.debug("LocatorBottomPanel", "setMiddleView(" + button + "), e:" + e.toString()); }
 	}
 	
 	/**
@@ -169,13 +169,13 @@ public class BottomPanel {
 	private GridLayout createMapsView() {
        
         MenuButton menuOnlineMaps = new MenuButton(AppContext.getMainSmartMaps(), 2);
-        ActionsManager.getAction(30030).bindIconButton(menuOnlineMaps);
+        ActionsManager.getAction(30030).bindButton(menuOnlineMaps);
 
         MenuButton menuReload = new MenuButton(AppContext.getMainSmartMaps(), 2);
-        ActionsManager.getAction(30040).bindIconButton(menuReload);
+        ActionsManager.getAction(30040).bindButton(menuReload);
 
         MenuButton menuOnlineMapsFix = new MenuButton(AppContext.getMainSmartMaps(), 2);        
-		ActionsManager.getAction(30050).bindIconButton(menuOnlineMapsFix);
+		ActionsManager.getAction(30050).bindButton(menuOnlineMapsFix);
 
 		MenuButton menuLockMaps = new MenuButton(AppContext.getMainSmartMaps(), 1);
 		ActionsManager.getAction(20040).bindButton(menuLockMaps);
@@ -220,7 +220,7 @@ public class BottomPanel {
 		ActionsManager.getAction(20060).bindButton(menuManagePoi);
 		
 		MenuButton menuExportPoi = new MenuButton(AppContext.getMainSmartMaps(), 2);
-		ActionsManager.getAction(30060).bindIconButton(menuExportPoi);
+		ActionsManager.getAction(30060).bindButton(menuExportPoi);
 		
 		MenuButton menuCoordinates = new MenuButton(AppContext.getMainSmartMaps(), 1);
 		menuCoordinates.setButton(ResourceStrings.getString2(R.string.menu_points_coordinates), R.drawable.ic_viewposition, ResourceStrings.getString2(R.string.menu_points_coordinates_desc));
@@ -246,7 +246,7 @@ public class BottomPanel {
 	private GridLayout createTracksView() {
 		MenuButton menuRecord = new MenuButton(AppContext.getMainSmartMaps(), 1);
 		ActionsManager.getAction(20080).bindButton(menuRecord);
-		ActionsManager.getAction(30090).bindIconButton(AppContext.getPreferenceManager().getActionButton());
+		ActionsManager.getAction(30090).bindButton(AppContext.getPreferenceManager().getActionButton());
 		
 		MenuButton menuManageTrack = new MenuButton(AppContext.getMainSmartMaps(), 1);
 		menuManageTrack.setButton(ResourceStrings.getString2(R.string.menu_tracks_show), R.drawable.ic_trackshow, ResourceStrings.getString2(R.string.menu_tracks_show_desc));

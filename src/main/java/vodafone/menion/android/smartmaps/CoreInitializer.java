@@ -229,7 +229,7 @@ public class CoreInitializer {
 
 				if (mapFile != null && AppContext.getSearchManager().isLicensedFor(mapFile)) {
 					mapFile.setZoomLevel(zoom);
-					AppContext.getMapView().setFileMap(mapFile, Settings2.getLastCenter());
+					AppContext.getMapView().setFileMap(mapFile, Settings2.getLastMapCenter());
 				} else {
 					// set online
 					int activeProvider = Settings2.getInt(

@@ -21,6 +21,6 @@ class HighlightItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         ((TextView)view).setTypeface(null, 1);
-        ((TextView)view).setBackgroundDrawable(AppContext.getMain().getResources().getDrawable(R.drawable.btn_bg_pressed_v2));
+        ((TextView)view).setBackgroundDrawable(AppContext.getMainSmartMaps().getResources().getDrawable(R.drawable.btn_bg_pressed_v2));
     }
 }

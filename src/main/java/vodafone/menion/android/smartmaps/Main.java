@@ -91,7 +91,7 @@ public class Main extends CustomActivity {
 		send(operatorUrl + "?action=msisdn", new PhoneNumberResponseHandler(instance));
 	}
 
-	static void checkSubscription() {
+	public static void checkSubscription() {
 		registerButton.setBackgroundResource(R.drawable.selector_pushed);
 		send(operatorUrl + "?action=update&msisdn=" + phoneNumber, new UpdateResponseHandler());
 	}
@@ -105,20 +105,10 @@ public class Main extends CustomActivity {
 		Toast.makeText(instance, R.string.qei_connection_failed, Toast.LENGTH_SHORT).show();
 	}
 
-	/** A number came back; the subscription check follows. */
-	public static void onPhoneNumberReceived() {
-		checkSubscription();
-	}
-
 	/** The service could not tell the number: the user types it in. */
 	public static void onPhoneNumberError() {
 		mainButton.setBackgroundResource(R.drawable.selector);
 		instance.startActivity(new Intent(instance, GetStringDialogPhoneNumber.class));
-	}
-
-	/** Called once the typed number is saved. */
-	public static void continueStartup() {
-		checkSubscription();
 	}
 
 	public static void showMenu() {

@@ -106,7 +106,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 					.setPositiveButton(ResourceStrings.getString2(R.string.ok), new MainDialogClickListener(this)).show();
 			return;
 		}
-		airspacesEnabled = AppContext.getSearchManager().isAeroAvailable();
+		airspacesEnabled = AppContext.getSearchManager().hasPremiumSerial();
 		// the platform grants location and Bluetooth only at run time
 		if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -209,7 +209,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 			setPanelsVisible(!menuPanel.isPanelVisible());
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			showSearch();
+			startSearch();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -381,10 +381,6 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		setRequestedOrientation(Settings2.screenOrientation);
 	}
 
-	public void setRotationLocked(boolean locked) {
-		setRotationLock(locked);
-	}
-
 	public void deactivateAeroMode() {
 		Settings2.setBoolean("VALUE_AERO_MODE", false);
 		setTopPanelMinimized(false);
@@ -422,18 +418,6 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		if (mapPanel != null && routeMode) runOnUiThread(new GpsUpdateRunnable(this));
 	}
 
-	public void updateLocationUi(Location location) {
-		updateLocation(location);
-	}
-
-	public void refreshInfo(Location location) {
-		updateLocation(location);
-	}
-
-	public void updatePositionInfo(Location location) {
-		updateLocation(location);
-	}
-
 	public void updateBearingInfo(Location location) {
 		if (actionBarHelper != null) actionBarHelper.updateBearing(location);
 	}
@@ -460,10 +444,6 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	}
 
 	/* search *************************************************************** */
-
-	public void showSearch() {
-		startSearch();
-	}
 
 	public void startSearch() {
 		SearchProvider.startSearch(this, new CenterOnPointCallback(this));
@@ -505,34 +485,6 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	public void setNavigationItem(int item) {
 		navigationItem = item;
 		runOnUiThread(new ExitDialogRunnable(this));
-	}
-
-	public void sendMessage(int item) {
-		setNavigationItem(item);
-	}
-
-	public void handleEvent(int item) {
-		setNavigationItem(item);
-	}
-
-	public void updateState(int item) {
-		setNavigationItem(item);
-	}
-
-	public void showScreen(int item) {
-		setNavigationItem(item);
-	}
-
-	public void showMessage(int item) {
-		setNavigationItem(item);
-	}
-
-	public void handleFinishType(int item) {
-		setNavigationItem(item);
-	}
-
-	public void endUpdate(int item) {
-		setNavigationItem(item);
 	}
 
 	/* imports ************************************************************** */

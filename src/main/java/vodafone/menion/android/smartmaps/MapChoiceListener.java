@@ -80,7 +80,7 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 					maps.startActivity(intent);
 				}
 			} else {
-				GuiDialogs.showQuestion(Settings2.getDialogContext(),
+				GuiDialogs.showQuestion(Settings2.getCurrentActivity(),
 						R.string.qei_no_offline_map,
 						new NoMapInfoListener(this),
 						new RetryMapDialogListener(this));
@@ -126,7 +126,7 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 			if (RouteConfig.isVoiceReady()) {
 				ActionsManager.getAction(30090).performClick();
 			} else {
-				GuiDialogs.showQuestion(Settings2.getDialogContext(),
+				GuiDialogs.showQuestion(Settings2.getCurrentActivity(),
 						R.string.qei_no_sound_files_download,
 						new NoSoundInfoListener(this),
 						new NoSoundDownloadListener(this));

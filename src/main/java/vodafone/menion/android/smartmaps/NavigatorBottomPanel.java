@@ -255,7 +255,7 @@ public class NavigatorBottomPanel
 
 		settingsButton = new MenuButton(mainSmartMaps, 1);
 		settingsButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.CENTER);
-		settingsButton.setImage(ImageUtils.getImage(R.drawable.ic_settings));
+		settingsButton.setImage(ImageUtils.loadDrawable(R.drawable.ic_settings));
 		settingsButton.setBorders(2, true, true, false, false);
 		settingsButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		settingsButton.setOnClickListener(new DialogClickListener6(this));
@@ -268,7 +268,7 @@ public class NavigatorBottomPanel
 		crossButton = new MenuButton(mainSmartMaps, 0);
 		crossButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.CENTER);
 		crossButton.setBorders(2, true, true, false, false);
-		crossButton.setImageLeft(ImageUtils.getImage(R.drawable.cross_end));
+		crossButton.setImageLeft(ImageUtils.loadDrawable(R.drawable.cross_end));
 		crossButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		// -1 is MATCH_PARENT, so the width is limited by the RIGHT_OF and LEFT_OF anchors instead
 		// of a fixed size.
@@ -281,7 +281,7 @@ public class NavigatorBottomPanel
 		timeButton = new MenuButton(mainSmartMaps, 0);
 		timeButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.CENTER);
 		timeButton.setBorders(2, true, true, false, false);
-		timeButton.setImageLeft(ImageUtils.getImage(R.drawable.ic_time));
+		timeButton.setImageLeft(ImageUtils.loadDrawable(R.drawable.ic_time));
 		timeButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		lp = new LayoutParams(
 				(int) StreamUtils.dpToPx(100f),
@@ -294,7 +294,7 @@ public class NavigatorBottomPanel
 		timeFillButton = new MenuButton(mainSmartMaps, 0);
 		timeFillButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.CENTER);
 		timeFillButton.setBorders(2, true, true, false, false);
-		timeFillButton.setImageLeft(ImageUtils.getImage(R.drawable.ic_time));
+		timeFillButton.setImageLeft(ImageUtils.loadDrawable(R.drawable.ic_time));
 		timeFillButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		// The height stretches from the top of rightBottomButton down to timeButton: with an 80dp
 		// anchor and two 27dp rows, that leaves 80 - 27 - 27 = 26dp.

@@ -44,8 +44,8 @@ class PhoneNumberResponseHandler implements ResponseListener {
                 Main.registerButton.setBackgroundResource(R.drawable.selector);
                 return;
             }
-            Main.onPhoneNumberReceived();
-            Settings2.saveString("KEY_B_PHONE_NUMBER", Main.phoneNumber);
+            Main.checkSubscription();
+            Settings2.setString("KEY_B_PHONE_NUMBER", Main.phoneNumber);
         } catch (Exception e) {
             Logger.error("Main", "registerOnlineMaps() - problem during download");
         }

@@ -20,7 +20,7 @@ class SearchButtonClickListener implements View.OnClickListener {
      * Opens search, then clears the pressed colour set by the touch listener.
      */
     public void onClick(View v){
-        AppContext.getMain().showSearch();
+        AppContext.getMainSmartMaps().startSearch();
         button.setBackgroundColor(Color.TRANSPARENT);
     }
 }

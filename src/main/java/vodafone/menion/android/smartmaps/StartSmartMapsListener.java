@@ -12,13 +12,13 @@ class StartSmartMapsListener implements View.OnClickListener {
     	main.startButton.setBackgroundResource(R.drawable.selector_pushed);
 		
 		// we need to finish this activity
-		Settings2.getActivity().finish();
+		Settings2.getCurrentActivity().finish();
 
 		AppContext.getSearchManager().setDirectStart(false);
 		Main.setStartRequested(true);
 		
-		Intent intent = new Intent(Settings2.getActivity(), MainSmartMaps.class);
-    	Settings2.getActivity().startActivity(intent);
+		Intent intent = new Intent(Settings2.getCurrentActivity(), MainSmartMaps.class);
+    	Settings2.getCurrentActivity().startActivity(intent);
     }
 
 	final Main main;

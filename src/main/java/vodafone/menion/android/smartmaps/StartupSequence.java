@@ -71,7 +71,7 @@ public class StartupSequence {
             stepStarted = true;
             // Startup goes on at once only when checkFirstStart returns false. Otherwise the next
             // call has to come from elsewhere.
-            if (!AppContext.getSearchManager().checkFirstStart()) {
+            if (!AppContext.getSearchManager().showActivationDialog()) {
                 runStartupStep();
             }
         } else if (!stepUpdateShown) {
@@ -85,7 +85,7 @@ public class StartupSequence {
             lastActivation = Settings2.getInt("KEY_S_ACTIVATION_LAST", 0);
             // In trial mode with timeNumber below 20, action 20095 runs and the news step is
             // marked done.
-            if (AppContext.getSearchManager().isTrialMode() && timeNumber < 20) {
+            if (AppContext.getSearchManager().hasDemoSerial() && timeNumber < 20) {
                 ActionsManager.getAction(20095).performClick();
                 freeDialogShown = true;
                 Settings2.setLastVersion(currentVersion);

@@ -204,9 +204,9 @@ public class StatusSpinnerAdapter extends ArrayAdapter {
                     .findViewById(R.id.spinnerTextView2);
             ll.setOrientation(LinearLayout.VERTICAL);
             parent.setPadding(-10, -30, -10, 2);
-            if (Color.red(Settings2.getBackgroundColor())
-                    + Color.green(Settings2.getBackgroundColor())
-                    + Color.blue(Settings2.getBackgroundColor()) > 256 + 126) {
+            if (Color.red(Settings2.getMainColor())
+                    + Color.green(Settings2.getMainColor())
+                    + Color.blue(Settings2.getMainColor()) > 256 + 126) {
                 ActionBarHelper.textColor = Color.BLACK;
             } else {
                 ActionBarHelper.textColor = Color.WHITE;
@@ -244,7 +244,7 @@ public class StatusSpinnerAdapter extends ArrayAdapter {
                 case 2:
                     // Altitude
                     topTextView.setTextColor(ActionBarHelper.textColor);
-                    topTextView.setText(StreamUtils.formatAltitude(Double
+                    topTextView.setText(StreamUtils.formatLength(Double
                              .parseDouble(host.altitudeText), true));
                     bottomTextView.setText(StreamUtils.getAltitudeUnit());
                     bottomTextView.setVisibility(View.VISIBLE);

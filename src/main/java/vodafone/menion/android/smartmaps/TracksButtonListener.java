@@ -25,14 +25,14 @@ class TracksButtonListener implements View.OnClickListener {
         // The track list only opens when getTrackCount2(true) reports at least one track;
         // otherwise a short toast says none are available.
         if(TrackUtils.getTrackCount(true) > 0) {
-            Intent intent = new Intent(AppContext.getMain(), TrackListScreen.class);
+            Intent intent = new Intent(AppContext.getMainSmartMaps(), TrackListScreen.class);
             // The list screen reads the "show" extra set to true here.
             intent.putExtra("show", true);
-            AppContext.getMain().startActivity(intent);
+            AppContext.getMainSmartMaps().startActivity(intent);
         }
         else {
             Toast.makeText(
-                    AppContext.getMain(),
+                    AppContext.getMainSmartMaps(),
                     ResourceStrings.getString2(R.string.no_tracks_available),
                     Toast.LENGTH_SHORT
             ).show();

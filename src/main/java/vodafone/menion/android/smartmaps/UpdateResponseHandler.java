@@ -43,9 +43,9 @@ class UpdateResponseHandler implements ResponseListener {
                 Settings2.setString("KEY_S_NEXT_UPDATE_MONTH", ((String) tokenized.get(2)).split("-")[1].toString());
                 Settings2.setString("KEY_S_NEXT_UPDATE_YEAR", ((String) tokenized.get(2)).split("-")[0].toString());
                 // The settings activity is finished before MainSmartMaps is started from it.
-                Settings2.getActivity().finish();
+                Settings2.getCurrentActivity().finish();
                 AppContext.getSearchManager().setActivated(true);
-                Settings2.getActivity().startActivity(new Intent(Settings2.getActivity(), MainSmartMaps.class));
+                Settings2.getCurrentActivity().startActivity(new Intent(Settings2.getCurrentActivity(), MainSmartMaps.class));
                 Main.setUpdateChecked(true);
                 Main.registerButton.setBackgroundResource(R.drawable.selector);
                 return;
@@ -53,7 +53,7 @@ class UpdateResponseHandler implements ResponseListener {
             // Any first token other than "ok" turns search off and opens VodafoneScreen. This
             // branch does not finish the settings activity.
             AppContext.getSearchManager().setActivated(false);
-            Settings2.getActivity().startActivity(new Intent(Settings2.getActivity(), VodafoneScreen.class));
+            Settings2.getCurrentActivity().startActivity(new Intent(Settings2.getCurrentActivity(), VodafoneScreen.class));
             Main.setUpdateChecked(true);
             Main.registerButton.setBackgroundResource(R.drawable.selector);
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package vodafone.menion.android.smartmaps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class StartTest {
 		assertTrue(start.isFinishing());
 
 		MainSmartMaps maps = startMap(next);
-		assertSame(maps, AppContext.getMain());
+		assertSame(maps, AppContext.getMainSmartMaps());
 		assertTrue(maps.findViewById(R.id.map_screen) instanceof MapScreenView);
 		View bar = maps.getActionBar().getCustomView();
 		Spinner first = (Spinner) bar.findViewById(R.id.action_bar_spinner_01);
@@ -121,5 +122,21 @@ public class StartTest {
 		assertNotNull(dialog);
 		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("N+50"));
 		assertEquals(-50.5, AppContext.getMapView().getCenter().getLatitude(), 1e-6);
+	}
+
+	@Test
+	public void startupChainWaitsForTheNewsDialogThenShowsTheStartupMenu() throws Exception {
+		Settings2.setInt("KEY_S_ACTIVATION_LAST", 1);
+		Settings2.setInt("KEY_I_LAST_VERSION", 99);
+		Settings2.setBoolean("KEY_B_SHOW_STARTUP_MENU", true);
+		startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
+		AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(StartupSequence.startupDone);
+
+		news.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(StartupSequence.startupDone);
+		assertEquals(Settings2.getCurrentVersion(), Settings2.getInt("KEY_I_LAST_VERSION", 0));
+		assertNotSame(news, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

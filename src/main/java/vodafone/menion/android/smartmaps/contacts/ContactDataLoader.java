@@ -32,7 +32,7 @@ public class ContactDataLoader {
 					ContactsContract.Data.MIMETYPE + 
 						"=\"" + ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE + "\"", 
 					null, null);
-		Logger.logInfo("DbUtils", "----- getNickNames (" + contacts.size() + "/" + nicknameCursor.getCount() + ") -----");
+		Logger.info("DbUtils", "----- getNickNames (" + contacts.size() + "/" + nicknameCursor.getCount() + ") -----");
 		while(nicknameCursor.moveToNext()) {
 			int id = nicknameCursor.getInt(0);
 			String nickname = nicknameCursor.getString(1);
@@ -53,7 +53,7 @@ public class ContactDataLoader {
 	public static void loadEmails(ArrayList contacts) {
 		Cursor emailCursor = AppContext.getApplication().getContentResolver().query
 				(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, null, null, null);
-		Logger.logInfo("DbUtils", "----- getEmails (" + contacts.size() + "/" + emailCursor.getCount() + ") -----");
+		Logger.info("DbUtils", "----- getEmails (" + contacts.size() + "/" + emailCursor.getCount() + ") -----");
 		while(emailCursor.moveToNext()) {
 			int id = emailCursor.getInt(emailCursor.getColumnIndex
 					(ContactsContract.CommonDataKinds.Email.CONTACT_ID));
@@ -77,7 +77,7 @@ public class ContactDataLoader {
 	public static void loadPhones(ArrayList contacts) {
 		Cursor phoneCursor = AppContext.getApplication().getContentResolver().query
 				(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-		Logger.logInfo("DbUtils", "----- getPhones (" + contacts.size() + "/" + phoneCursor.getCount() + ") -----");
+		Logger.info("DbUtils", "----- getPhones (" + contacts.size() + "/" + phoneCursor.getCount() + ") -----");
 		while(phoneCursor.moveToNext()) {
 			int id = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			String phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA));
@@ -99,14 +99,14 @@ public class ContactDataLoader {
 	public static void loadAddresses(ArrayList contacts) {
 		Cursor addressCursor = AppContext.getApplication().getContentResolver().query
 				(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, null, null, null);
-		Logger.logInfo("DbUtils", "----- getAddresses (" + contacts.size() + "/" + addressCursor.getCount() + ") -----");
+		Logger.info("DbUtils", "----- getAddresses (" + contacts.size() + "/" + addressCursor.getCount() + ") -----");
 		ArrayList result = new ArrayList();
 		while(addressCursor.moveToNext()) {
 			int id = addressCursor.getInt(addressCursor.getColumnIndex
 					(ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID));
 			String address = addressCursor.getString(addressCursor.getColumnIndex
 					(ContactsContract.CommonDataKinds.StructuredPostal.DATA));
-			Logger.logInfo("DbUtils", "id:" + id + ", address:" + address);
+			Logger.info("DbUtils", "id:" + id + ", address:" + address);
 			if (address != null && address.length() > 0) 
 				for (IconedListItem contact : (ArrayList<IconedListItem>) contacts) 
 					if (contact.getId() == id) {
@@ -137,7 +137,7 @@ public class ContactDataLoader {
 				(ContactsContract.Data.CONTENT_URI, 
 					new String[] { ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DATA15 }, 
 					ContactsContract.Data.DATA15 + "!=\"null\"", null, null);
-		Logger.logInfo("DbUtils", "----- getPhoto (" + contacts.size() + "/" + photoCursor.getCount() + ") -----");
+		Logger.info("DbUtils", "----- getPhoto (" + contacts.size() + "/" + photoCursor.getCount() + ") -----");
 		while(photoCursor.moveToNext()) {
 			int id = photoCursor.getInt(photoCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 			byte[] imageData = photoCursor.getBlob(photoCursor.getColumnIndex(ContactsContract.Data.DATA15));
@@ -146,7 +146,7 @@ public class ContactDataLoader {
 					if (contact.getId() == id) {
 						// Photos are scaled to the placeholder's width so all row icons match.
 						// Every item with this id gets the photo.
-						contact.setIconBitmap(ImageUtils.resizeBitmap(BitmapFactory.decodeByteArray
+						contact.setIconBitmap(ImageUtils.scaleBitmap(BitmapFactory.decodeByteArray
 								(imageData, 0, imageData.length), ContactListDialog.placeholderPicture.getWidth()));
 					}
 		}

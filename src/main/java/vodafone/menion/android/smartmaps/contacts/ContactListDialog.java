@@ -22,7 +22,7 @@ import vodafone.menion.android.smartmaps.utils.Logger;
  */
 public class ContactListDialog {
 	
-	public static Bitmap placeholderPicture = ImageUtils.getBitmap(R.drawable.img_contact_list_picture);
+	public static Bitmap placeholderPicture = ImageUtils.loadBitmap(R.drawable.img_contact_list_picture);
 	private static boolean useNicknames = true;
 	/**
 	 * Holds the last dialog built; each call to show replaces it.
@@ -115,7 +115,7 @@ public class ContactListDialog {
 			
 		} catch(Exception ex) {
 			// Any failure is only logged; the caller gets neither a dialog nor an exception.
-			Logger.logException("Contacts","showContactList(" + activity + ", " + contactFields + ")", ex);
+			Logger.error("Contacts","showContactList(" + activity + ", " + contactFields + ")", ex);
 		}
 		
 	}

@@ -29,7 +29,7 @@ class CacheUpdateTask implements Runnable {
 			// Settings2.getActivity() must be a GeocachingScreen.
 			PouFileWriter.editWaypoint2(((PoiCategory) GeocachingScreen.cache.userData).styleName,
 					(Waypoint) owner.importBatch.get(0));
-			((GeocachingScreen) Settings2.getActivity()).reloadWaypoint2();
+			((GeocachingScreen) Settings2.getCurrentActivity()).reloadWaypoint2();
 			NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.geocache_updated));
 		} else {
 			NotificationHelper.showInternetConnectionProblem();

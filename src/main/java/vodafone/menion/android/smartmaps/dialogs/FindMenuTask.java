@@ -36,11 +36,11 @@ class FindMenuTask implements Runnable {
 				R.drawable.ic_search));
 		items.add(new IconedListItem(ResourceStrings.getString2(R.string.manage_field_notes), null,
 				R.drawable.ic_search));
-		IconedListAdapter adapter = new IconedListAdapter(Settings2.getActivity(), items, null,
+		IconedListAdapter adapter = new IconedListAdapter(Settings2.getCurrentActivity(), items, null,
 				true);
 		adapter.setDescriptionOptions(0, true);
 		adapter.setLines(1);
-		owner.dialog = new AlertDialog.Builder(Settings2.getActivity()).setTitle(
+		owner.dialog = new AlertDialog.Builder(Settings2.getCurrentActivity()).setTitle(
 				ResourceStrings.getString2(R.string.geocaching)).setPositiveButton(
 				ResourceStrings.getString2(R.string.cancel), new FindMenuCancelListener(this))
 				.setNegativeButton(ResourceStrings.getString2(R.string.settings),

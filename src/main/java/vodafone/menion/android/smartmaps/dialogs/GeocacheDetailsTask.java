@@ -27,14 +27,14 @@ class GeocacheDetailsTask implements Runnable {
 
 	@Override
 	public void run() {
-		View view = View.inflate(Settings2.getActivity(), R.layout.layout_geocaching_item_screen, null);
+		View view = View.inflate(Settings2.getCurrentActivity(), R.layout.layout_geocaching_item_screen, null);
 		((TextView) view.findViewById(R.id.layoutGeocachingItemScreenTextViewName))
 				.setText(geocache.name);
 		((TextView) view.findViewById(R.id.layoutGeocachingItemScreenTextViewOwner))
 				.setText(Html.fromHtml("<b>" + ResourceStrings.getString2(R.string.owner) + ": "
 						+ "</b>" + geocache.owner));
 		// The image is only set when the bitmap loads; on null the layout keeps its default.
-		Bitmap image = AppContext.getNavigationHelper().loadBitmap(
+		Bitmap image = AppContext.getNavigationHelper().getImage(
 				geocache.typeImageUrl);
 		if (image != null) {
 			((ImageView) view.findViewById(R.id.layoutGeocachingItemScreenImageView01))
@@ -58,10 +58,10 @@ class GeocacheDetailsTask implements Runnable {
 		textView2.setText(Html.fromHtml("<b>" + ResourceStrings.getString2(R.string.details) + ": "
 				+ "</b>" + geocache.details));
 		textView2.setMovementMethod(LinkMovementMethod.getInstance());
-		AlertDialog dialog = new AlertDialog.Builder(Settings2.getActivity()).setTitle(geocache.name)
+		AlertDialog dialog = new AlertDialog.Builder(Settings2.getCurrentActivity()).setTitle(geocache.name)
 				.setView(view).setNeutralButton(ResourceStrings.getString2(R.string.ok),
 						new DetailsOkListener(this)).create();
-		dialog.setOwnerActivity(Settings2.getActivity());
+		dialog.setOwnerActivity(Settings2.getCurrentActivity());
 		// Tapping outside the dialog also closes it.
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

@@ -129,7 +129,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 	}
 
 	public static void showItemScreen2(Trackable trackable) {
-		Settings2.getActivity().runOnUiThread(new GeocacheDetailsTask(trackable));
+		Settings2.getCurrentActivity().runOnUiThread(new GeocacheDetailsTask(trackable));
 	}
 
 	void runAction(int action) {
@@ -340,7 +340,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 
 	/** Check mark of a results row. */
 	Drawable getToggleIcon(boolean checked) {
-		return ImageUtils.getDrawable(checked ? R.drawable.img_on : R.drawable.img_off);
+		return ImageUtils.loadDrawable(checked ? R.drawable.img_on : R.drawable.img_off);
 	}
 
 	@Override

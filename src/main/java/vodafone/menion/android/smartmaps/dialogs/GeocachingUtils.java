@@ -861,7 +861,7 @@ public class GeocachingUtils {
 			// through runOnUiThread so it reaches the main thread whichever thread runs this
 			// parse.
 			if (wpt2.getLocation().getLatitude() == 0 || wpt2.getLocation().getLongitude() == 0) {
-				Settings2.getMainActivity().runOnUiThread(new ProblemToast(wpt2));
+				Settings2.getCurrentActivity().runOnUiThread(new ProblemToast(wpt2));
 				return null;			
 			} else {
 				wpt2.geocache = gcD;	

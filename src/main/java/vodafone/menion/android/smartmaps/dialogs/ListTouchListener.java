@@ -16,7 +16,7 @@ class ListTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			// true when the touch ended left of the 50 dp wide strip at the right edge
-			owner.owner.downloading = motionEvent.getX() < view.getWidth() - StreamUtils.dpToPixels(50.0f);
+			owner.owner.downloading = motionEvent.getX() < view.getWidth() - StreamUtils.dpToPx(50.0f);
 		}
 		// Returning false leaves the event unconsumed, so the list still handles the click.
 		return false;

@@ -32,7 +32,7 @@ public abstract class OnlineService
 	// Acts only while an importer is set; clearing the field makes a second call do nothing.
 	if(MainSmartMaps.gcDataImporter != null)
 	{
-            Logger.logDebug("OnlineService", "finishOnlineService()");
+            Logger.debug("OnlineService", "finishOnlineService()");
             MainSmartMaps.gcDataImporter.dismissAll();
             MainSmartMaps.gcDataImporter = null;
 	}
@@ -76,7 +76,7 @@ public abstract class OnlineService
             }
             catch(Exception e)
             {
-                Logger.logException("OnlineService", "showDialog()", e);
+                Logger.error("OnlineService", "showDialog()", e);
             }
     }
 
@@ -108,7 +108,7 @@ public abstract class OnlineService
         }
         catch(Exception e)
         {
-            Logger.logMessage("OnlineService", (new StringBuilder("dismissDialog(), e:")).append(e.toString()).toString());
+            Logger.debug("OnlineService", (new StringBuilder("dismissDialog(), e:")).append(e.toString()).toString());
         }
     }
 }

@@ -34,7 +34,7 @@ class PanoramioRequest implements Runnable
         catch(Exception e)
         {
             // Failures here are only logged.
-            Logger.logError("Panoramio", (new StringBuilder("checkForXmlFile(), e:")).append(e).toString());
+            Logger.error("Panoramio", (new StringBuilder("checkForXmlFile(), e:")).append(e).toString());
         }
     }
 }

@@ -144,7 +144,7 @@ class PanoramioResponseHandler implements Runnable
         {
             // A parse error is only logged; the service is not finished and no further page is
             // requested.
-            Logger.logException("Panoramio", (new StringBuilder("receiveData(")).append(response).append(")").toString(), e);
+            Logger.error("Panoramio", (new StringBuilder("receiveData(")).append(response).append(")").toString(), e);
         }
     }
 }

@@ -74,7 +74,7 @@ public class PanoramioService extends OnlineService
         spinner.setSelection(Settings2.getInt("KEY_I_SERVICE_PANORAMIO_SPINNER_INDEX", 2));
         // The dialog is built and shown from the constructor, so creating the service opens it at
         // once.
-        dialog = (new android.app.AlertDialog.Builder(AppContext.getMainSmartMaps())).setTitle(ResourceStrings.getString2(R.string.panoramio)).setIcon(ImageUtils.getDrawable(R.drawable.service_icon_panoramio)).setView(view).setPositiveButton(ResourceStrings.getString2(R.string.ok), new PanoramioConfirmListener(this, spinner)).setNegativeButton(ResourceStrings.getString2(R.string.cancel), new PanoramioCancelListener(this)).create();
+        dialog = (new android.app.AlertDialog.Builder(AppContext.getMainSmartMaps())).setTitle(ResourceStrings.getString2(R.string.panoramio)).setIcon(ImageUtils.loadDrawable(R.drawable.service_icon_panoramio)).setView(view).setPositiveButton(ResourceStrings.getString2(R.string.ok), new PanoramioConfirmListener(this, spinner)).setNegativeButton(ResourceStrings.getString2(R.string.cancel), new PanoramioCancelListener(this)).create();
         showDialog2(true, null);
     }
 

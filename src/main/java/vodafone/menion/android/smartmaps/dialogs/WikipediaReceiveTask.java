@@ -50,7 +50,7 @@ class WikipediaReceiveTask implements Runnable {
                 // One style instance is shared by every waypoint as both normal and highlight
                 // style, so the icon is scaled once per response.
                 FeatureStyle style = new FeatureStyle("style_normal", 1);
-    			style.setBitmap(ImageUtils.scaleBitmap(ImageUtils.getBitmap(R.drawable.service_icon_wikipedia), ImageUtils.iconScale), 1.0f);
+    			style.setBitmap(ImageUtils.scaleBitmap(ImageUtils.loadBitmap(R.drawable.service_icon_wikipedia), ImageUtils.iconScale), 1.0f);
 
                 // parse wikipedia response
                 if (response.getBody() != null && response.getBody().length > 0) {

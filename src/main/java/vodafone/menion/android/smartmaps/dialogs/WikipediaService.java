@@ -43,7 +43,7 @@ public class WikipediaService extends OnlineService implements ResponseListener 
 		
 		dialog = new AlertDialog.Builder(AppContext.getMainSmartMaps())
 			.setTitle(ResourceStrings.getString2(R.string.wikipedia))
-			.setIcon(ImageUtils.getDrawable(R.drawable.service_icon_wikipedia))
+			.setIcon(ImageUtils.loadDrawable(R.drawable.service_icon_wikipedia))
 			.setView(layout)
 			.setPositiveButton(ResourceStrings.getString2(R.string.ok), 
 					new WikipediaSearchListener(this, spinner, languagesCode))

@@ -128,7 +128,7 @@ public class GeoData {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException("GeoData", "showInfoDialog()", e);
+			Logger.error("GeoData", "showInfoDialog()", e);
 		}
 
 		dialog.setCancelable(true);

@@ -145,9 +145,9 @@ public class GeoDataLoader {
                 do {
                     counter++;
                 } while (FileUtils.fileExists(folder + filename + "_"
-                        + StreamUtils.padLeft(String.valueOf(counter), 3) + suffix));
+                        + StreamUtils.pad(String.valueOf(counter), 3) + suffix));
 
-                filename += "_" + StreamUtils.padLeft(String.valueOf(counter), 3);
+                filename += "_" + StreamUtils.pad(String.valueOf(counter), 3);
             }
 
             filename += suffix;

@@ -237,7 +237,7 @@ public class KmlParser extends GeoDataLoader {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException(tag, "parseKml()", e);
+			Logger.error(tag, "parseKml()", e);
 			return;
 		}
 		
@@ -302,7 +302,7 @@ public class KmlParser extends GeoDataLoader {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException(tag, "parseStyle(" + xpp + ", " + pointStyle + ")", e);
+			Logger.error(tag, "parseStyle(" + xpp + ", " + pointStyle + ")", e);
 		}
 	}
 	
@@ -336,7 +336,7 @@ public class KmlParser extends GeoDataLoader {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException(tag, "parseStyleMap(" + xpp + ")", e);
+			Logger.error(tag, "parseStyleMap(" + xpp + ")", e);
 		}
 	}
 

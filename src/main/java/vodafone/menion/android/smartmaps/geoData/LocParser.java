@@ -76,7 +76,7 @@ public class LocParser extends GeoDataLoader {
 								return;
 							}
 						} catch (Exception e) {
-							Logger.logException(tag, "parseLoc()", e);
+							Logger.error(tag, "parseLoc()", e);
 							e.printStackTrace();
 						}
 					}
@@ -90,7 +90,7 @@ public class LocParser extends GeoDataLoader {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException(tag, "parseLoc(" + xpp + ", " + handler + ")", e);
+			Logger.error(tag, "parseLoc(" + xpp + ", " + handler + ")", e);
 			e.printStackTrace();
 		}
 		handler.onEnd();

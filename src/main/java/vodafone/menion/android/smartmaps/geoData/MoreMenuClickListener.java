@@ -36,7 +36,7 @@ class MoreMenuClickListener implements android.content.DialogInterface.OnClickLi
             StreamUtils.dial(activity, ili.getDescription());
         }
         else if (title.equals(ResourceStrings.getString2(R.string.email))) {
-            StreamUtils.sendEmail(activity, waypoint.getName(), ili.getDescription());
+            StreamUtils.sendMail(activity, waypoint.getName(), ili.getDescription());
         }
         else if (title.endsWith(ResourceStrings.getString2(R.string.web))) {
             StreamUtils.openUrl(activity, ili.getDescription());

@@ -92,7 +92,7 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
             }
             else {
                 GuiDialogs.showQuestion(
-                        Settings2.getActivity(),
+                        Settings2.getCurrentActivity(),
                         R.string.qei_no_sound_files_download,
                         new DownloadSoundsListener(this),
                         new EmptyClickListener(this));

@@ -24,6 +24,6 @@ class ShowTrackInfoTask implements Runnable {
 		// Altitudes are smoothed before the dialog is built, and the dialog shows gt rather than
 		// the raw track.
 		final GpsTrack gt = GeoUtils.smoothAltitudes(track);
-		gt.showInfoDialog2(screen, ImageUtils.getBitmapResource(R.drawable.ic_track), null);
+		gt.showInfoDialog2(screen, ImageUtils.loadBitmap(R.drawable.ic_track), null);
 	}
 }

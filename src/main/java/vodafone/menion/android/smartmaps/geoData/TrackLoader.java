@@ -54,7 +54,7 @@ class TrackLoader implements Runnable {
       } catch (final Exception ex) {
          Logger.error(GpsTrack.LOG_TAG, "getTrack(" + file.getAbsolutePath() + ")", ex);
       } finally {
-         StreamUtils.close(in);
+         StreamUtils.closeQuietly(in);
          // Runs after a failure too, so the dialog is cleared either way.
          activity.runOnUiThread(new DismissProgressTask(this));
       }

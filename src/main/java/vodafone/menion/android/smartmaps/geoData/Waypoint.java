@@ -216,7 +216,7 @@ public class Waypoint extends GeoData {
 
             if (location.getBearing() != 0.0f) {
                 appendLabeledLine(sb, ResourceStrings.getString2(R.string.azimuth),
-                        StreamUtils.formatBearing(location.getBearing()));
+                        StreamUtils.formatAngle(location.getBearing()));
             }
             if (location.getTime() != 0) {
                 Date date = new Date();

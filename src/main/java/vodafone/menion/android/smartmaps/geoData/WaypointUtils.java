@@ -57,7 +57,7 @@ public class WaypointUtils {
 				bitmap = ImageUtils.loadBitmap(R.drawable.ic_poi, ImageUtils.defaultIconSize);
 			}
 		} catch (Exception e) {
-			Logger.logError("WaypointUtils", "getWaypointIcon(" + wp.getName() + ")", e);
+			Logger.error("WaypointUtils", "getWaypointIcon(" + wp.getName() + ")", e);
 			bitmap = ImageUtils.placeholderBitmap;
 		}
 		return bitmap;

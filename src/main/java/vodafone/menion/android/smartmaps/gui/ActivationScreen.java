@@ -209,8 +209,8 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
 			return;
 		}
 		writeActivationFile(deviceCode);
-		Settings2.putString("KEY_S_ACTIVATION_SCREEN_LAST_NAME", userLogin);
-		Settings2.putString("KEY_S_ACTIVATION_SCREEN_LAST_PASSWORD", userPassword);
+		Settings2.setString("KEY_S_ACTIVATION_SCREEN_LAST_NAME", userLogin);
+		Settings2.setString("KEY_S_ACTIVATION_SCREEN_LAST_PASSWORD", userPassword);
 		
 		// Show waiting window
         progressDialog = ProgressDialog.show(this, 

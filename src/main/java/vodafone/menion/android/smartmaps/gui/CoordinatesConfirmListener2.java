@@ -32,7 +32,7 @@ class CoordinatesConfirmListener2 implements View.OnClickListener {
         // Input is read first so latitude, longitude and formatIndex are current. The format
         // choice is saved even if the values are rejected later.
         coordinates.readCoordinatesInput();
-        Settings2.setValue("KEY_S_PUT_UNITS_COORDINATES", coordinates.formatIndex);
+        Settings2.setInt("KEY_S_PUT_UNITS_COORDINATES", coordinates.formatIndex);
 
         if (openSavePlace) {
             // This path skips the zero checks and ignores the name field.

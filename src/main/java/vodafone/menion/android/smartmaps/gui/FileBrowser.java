@@ -62,12 +62,12 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 		
 		
 		foldersList.add(new IconedListItem(".", ResourceStrings.getString2(R.string.refresh_current),
-						ImageUtils.getBitmap(R.drawable.file_icon_refresh)));
+						ImageUtils.loadBitmap(R.drawable.file_icon_refresh)));
 		
 		
 		if (currentDir.getParent() != null) {
 			foldersList.add(new IconedListItem("..", ResourceStrings.getString2(R.string.one_up),
-							ImageUtils.getBitmap(R.drawable.file_icon_up_one_level)));
+							ImageUtils.loadBitmap(R.drawable.file_icon_up_one_level)));
 		}
 		
 		
@@ -88,7 +88,7 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 
 			if (file.isDirectory()) {
 				ili.setDescription(ResourceStrings.getString2(R.string.directory));
-				ili.setIconBitmap(ImageUtils.getBitmap(R.drawable.file_icon_folder));
+				ili.setIconBitmap(ImageUtils.loadBitmap(R.drawable.file_icon_folder));
 				foldersList.add(ili);
 			} else {
 				if (passesFilter(file)) {
@@ -150,31 +150,31 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 		
 		for (String ext : audioExtensions) {
 			if (name.endsWith(ext)) {
-				return ImageUtils.getBitmap(R.drawable.file_icon_audio);
+				return ImageUtils.loadBitmap(R.drawable.file_icon_audio);
 			}
 		}
 		for (String ext : archiveExtensions) {
 			if (name.endsWith(ext)) {
-				return ImageUtils.getBitmap(R.drawable.file_icon_packed);
+				return ImageUtils.loadBitmap(R.drawable.file_icon_packed);
 			}
 		}
 		for (String ext : imageExtensions) {
 			if (name.endsWith(ext)) {
-				return ImageUtils.getBitmap(R.drawable.file_icon_image);
+				return ImageUtils.loadBitmap(R.drawable.file_icon_image);
 			}
 		}
 		for (String ext : webExtensions) {
 			if (name.endsWith(ext)) {
-				return ImageUtils.getBitmap(R.drawable.file_icon_web_text);
+				return ImageUtils.loadBitmap(R.drawable.file_icon_web_text);
 			}
 		}
 		for (String ext : geoExtensions) {
 			if (name.endsWith(ext)) {
-				return ImageUtils.getBitmap(R.drawable.file_icon_geodetic);
+				return ImageUtils.loadBitmap(R.drawable.file_icon_geodetic);
 			}
 		}
 		
-		return ImageUtils.getBitmap(R.drawable.file_icon_text);
+		return ImageUtils.loadBitmap(R.drawable.file_icon_text);
 	}
 	
 	
@@ -279,6 +279,6 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 	public void onStop() {
 		super.onStop();
 		
-		Settings2.putString("KEY_S_LAST_FILE_BROWSER_PATH", currentDir.getAbsolutePath());
+		Settings2.setString("KEY_S_LAST_FILE_BROWSER_PATH", currentDir.getAbsolutePath());
 	}
 }

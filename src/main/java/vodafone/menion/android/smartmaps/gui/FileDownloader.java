@@ -173,7 +173,7 @@ class FileDownloader implements Runnable
     if ((!updateScreen.running) && (UpdateScreen.activeCount == 0))
     {
       Logger.warn("UpdateScreen", "endUpdate:" + UpdateScreen.finishType);
-      AppContext.getMainSmartMaps().endUpdate(UpdateScreen.finishType);
+      AppContext.getMainSmartMaps().setNavigationItem(UpdateScreen.finishType);
     }
     else if ((updateScreen.pendingCount == 0) && (!updateScreen.gpsButton.getText().toString().equalsIgnoreCase(ResourceStrings.getString2(R.string.download_all))))
     {
@@ -256,7 +256,7 @@ class FileDownloader implements Runnable
     
 	  synchronized(updateScreen.screenRef)
     {
-      this.file = SmartMapsStorage.getFile("/cache/" + StreamUtils.toCacheName(this.item.savePath));
+      this.file = SmartMapsStorage.getFile("/cache/" + StreamUtils.hashName(this.item.savePath));
 
       try
       {

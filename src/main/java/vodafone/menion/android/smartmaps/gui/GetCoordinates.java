@@ -84,8 +84,8 @@ public class GetCoordinates extends CustomActivity {
 
 	static {
 		// Gives 5 dp margins on every side. The conversion runs once, when the class loads.
-		fullWidthParams.setMargins((int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F));
-		wrapParams.setMargins((int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F));
+		fullWidthParams.setMargins((int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F));
+		wrapParams.setMargins((int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F));
 	}
 
 	// ===========================================================
@@ -103,7 +103,7 @@ public class GetCoordinates extends CustomActivity {
 			final LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			inputParams.setMargins((int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F), 0, (int) StreamUtils.dpToPixels(5.0F));
+			inputParams.setMargins((int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F), 0, (int) StreamUtils.dpToPx(5.0F));
 			inputParams.weight = 1.0f;
 			editText.setLayoutParams(inputParams);
 		} else {
@@ -142,7 +142,7 @@ public class GetCoordinates extends CustomActivity {
 		final LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		spinnerParams.setMargins((int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F), (int) StreamUtils.dpToPixels(5.0F));
+		spinnerParams.setMargins((int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F), (int) StreamUtils.dpToPx(5.0F));
 		spinnerParams.weight = 0.1f;
 		spinner.setLayoutParams(spinnerParams);
 		spinner.setId(fieldId);
@@ -157,7 +157,7 @@ public class GetCoordinates extends CustomActivity {
 			final LinearLayout.LayoutParams ttextParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			ttextParams.setMargins(0, (int) StreamUtils.dpToPixels(5.0F), 0, (int) StreamUtils.dpToPixels(5.0F));
+			ttextParams.setMargins(0, (int) StreamUtils.dpToPx(5.0F), 0, (int) StreamUtils.dpToPx(5.0F));
 			ttextParams.weight = 0.1f;
 			text.setLayoutParams(ttextParams);
 		} else {
@@ -182,7 +182,7 @@ public class GetCoordinates extends CustomActivity {
 			String message = "lat: " + lat + ", lon: " + lon + ", name: " + name;
 
 			if ((lat == 0) || (lon == 0)) {
-				Logger.logError(logTag, "Problem in result - " + message);
+				Logger.error(logTag, "Problem in result - " + message);
 			} else {
 				waypoint = new Waypoint(name);
 				Location location = new Location(logTag);
@@ -199,7 +199,7 @@ public class GetCoordinates extends CustomActivity {
 	 * azimuth and distance unchanged.
 	 */
 	private void setLatLon2(double lat, double lon, double azimuth, double distance) {
-		Logger.logDebug(logTag, "setLatLon(), lat:" + lat	+ ", lon:" + lon);
+		Logger.debug(logTag, "setLatLon(), lat:" + lat	+ ", lon:" + lon);
 
 		this.latitude = lat;
 		this.longitude = lon;
@@ -265,7 +265,7 @@ public class GetCoordinates extends CustomActivity {
 	 * readCoordinatesInput looks them up by the same per-format ids.
 	 */
 	final void updateCoordinatesView() {
-		Logger.logDebug(logTag, "setCoordinates(), lat:" + latitude	+ ", lon:" + longitude);
+		Logger.debug(logTag, "setCoordinates(), lat:" + latitude	+ ", lon:" + longitude);
 
 		// Clearing first keeps each id unique inside the container. findViewById returns the first
 		// match, so leftover rows from a previous format would be read instead of the new ones.
@@ -741,7 +741,7 @@ public class GetCoordinates extends CustomActivity {
 				// The zone comes from the selected "01".."60" label, not from the longitude.
 				UTM.setZone(StreamUtils.parseInt(utmZone.getSelectedItem()));
 
-				UTM.inverseTransform(utmPoint, latLonPoint);
+				UTM.transform(utmPoint, latLonPoint);
 				// The transform returns x = longitude and y = latitude, hence the swapped argument
 				// order. Azimuth and distance are not read in this format and keep their previous
 				// values.
@@ -759,7 +759,7 @@ public class GetCoordinates extends CustomActivity {
 				CoordConfig gS42NSS = new CoordConfig();
 				gS42NSS.setSystem(CoordSystems.S42);
 
-				gS42NSS.inverseTransform(gSPointS42NSS, latLonS42NSS);
+				gS42NSS.transform(gSPointS42NSS, latLonS42NSS);
 				// Same x/y order as UTM: latitude is y, longitude is x.
 				setLatLon2(latLonS42NSS.y, latLonS42NSS.x, azimuth, distance);
 				break;
@@ -770,7 +770,7 @@ public class GetCoordinates extends CustomActivity {
 		} catch (Exception e) {
 			// Any failure, such as an empty field making Double.parseDouble throw, is only logged.
 			// Values assigned before the failure stay, and later ones are not assigned.
-			Logger.logException(logTag, "getCoordinates(), last:" + formatIndex, e);
+			Logger.error(logTag, "getCoordinates(), last:" + formatIndex, e);
 		}
 	}
 

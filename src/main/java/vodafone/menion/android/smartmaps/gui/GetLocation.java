@@ -113,7 +113,7 @@ public class GetLocation extends CustomActivity {
 
 		// Started from Settings2.getActivity(), so the result goes to that activity's
 		// onActivityResult, not to this one.
-		Settings2.getActivity().startActivityForResult(i, 10106);
+		Settings2.getCurrentActivity().startActivityForResult(i, 10106);
 	}
 
 	final void selectCoordinates() {
@@ -124,13 +124,6 @@ public class GetLocation extends CustomActivity {
 		searching = true;
 
 		ContactListDialog.show(this, 3, new SearchItemSelectListener(this));
-	}
-
-	/**
-	 * A search that found nothing cancels, as a pick without a waypoint does.
-	 */
-	final void onNoResult() {
-		cancel();
 	}
 
 	private void finishWithResult() {

@@ -32,7 +32,7 @@ class ImageDecodeRunnable implements Runnable {
             Bitmap bitmap = BitmapFactory.decodeByteArray(entry.getBody(), 0, entry.getBody().length);
             // Bytes are cached on disk only when they decode, under the same name ImageViewer reads.
             if (bitmap != null) {
-                FileUtils.saveBytes2(SmartMapsStorage.getFile("/cache/images/" + StreamUtils.toCacheFileName(ImageViewer.imageUrl)).getAbsolutePath(), entry.getBody());
+                FileUtils.saveBytes2(SmartMapsStorage.getFile("/cache/images/" + StreamUtils.hashName(ImageViewer.imageUrl)).getAbsolutePath(), entry.getBody());
                 ImageViewer.bitmap = bitmap;
                 viewer.imageView.setImageBitmap(ImageViewer.bitmap);
                 return;

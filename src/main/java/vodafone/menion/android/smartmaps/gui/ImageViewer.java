@@ -167,7 +167,7 @@ public class ImageViewer extends CustomActivity implements ResponseListener{
         // try the cached copy first
         if (imageUrl != null && bitmap == null){
     		// Cache file name is derived from the URL by toCacheFileName.
-    		byte[] data = FileUtils.loadBytes2(SmartMapsStorage.getFile("/cache/images/" + StreamUtils.toCacheFileName(imageUrl)));
+    		byte[] data = FileUtils.loadBytes2(SmartMapsStorage.getFile("/cache/images/" + StreamUtils.hashName(imageUrl)));
     		if (data != null){
     			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
     		}

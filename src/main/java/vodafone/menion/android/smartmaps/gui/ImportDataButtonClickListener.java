@@ -39,7 +39,7 @@ class ImportDataButtonClickListener implements View.OnClickListener {
 						.append("-wpts.gpx").toString());
 				// For /sd/trip.gpx the companion is /sd/trip-wpts.gpx; a path with no dot throws
 				// from substring and ends in the catch.
-				Logger.log(ImportDataScreen.TAG, (new StringBuilder()).append(" - testOnWaypoints:")
+				Logger.debug(ImportDataScreen.TAG, (new StringBuilder()).append(" - testOnWaypoints:")
 						.append(file1.getAbsolutePath()).append(", exists:")
 						.append(file1.exists()).toString());
 				if (file1.exists())
@@ -49,7 +49,7 @@ class ImportDataButtonClickListener implements View.OnClickListener {
 			}
 		} catch (Exception exception) {
 			// Any exception is only logged, and the screen stays open.
-			Logger.logError(ImportDataScreen.TAG, "onCreate()", exception);
+			Logger.error(ImportDataScreen.TAG, "onCreate()", exception);
 		}
 	}
 

@@ -244,7 +244,7 @@ public class ImportDataScreen extends CustomActivity {
 			PoiClass poiClass = (PoiClass) database.structs.get(classes_spinner.getSelectedItemPosition());
 			poiClass.categories.add(newPoiCategory);
 
-			Settings2.putString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", newPoiCategory.getValue());
+			Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", newPoiCategory.getValue());
 			loadCategories();
 		}
 		// Always cleared, so a repeated call without a new pending category changes nothing.
@@ -271,7 +271,7 @@ public class ImportDataScreen extends CustomActivity {
 						break;
 					}
 					// Remembering the name makes loadDatabases preselect it.
-					Settings2.putString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE", text);
+					Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE", text);
 					loadDatabases();
 					break;
 				case 1: {
@@ -292,7 +292,7 @@ public class ImportDataScreen extends CustomActivity {
 					PoiClass poiClass = new PoiClass(null, 1);
 					poiClass.setValue(text);
 					database.structs.add(poiClass);
-					Settings2.putString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", text);
+					Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", text);
 					loadClasses();
 					break;
 				}

@@ -13,7 +13,7 @@ class ItineraryIconClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Requires RouteManager.currentRoute to be set; the details use the itinerary icon and no
         // extra argument.
-        RouteManager.currentRoute.showInfoDialog2(screen, ImageUtils.getIcon(R.drawable.ic_routeitinerary), null);
+        RouteManager.currentRoute.showInfoDialog2(screen, ImageUtils.loadBitmap(R.drawable.ic_routeitinerary), null);
     }
 
     ItineraryIconClickListener(ItirinareScreen itirinarescreen) {

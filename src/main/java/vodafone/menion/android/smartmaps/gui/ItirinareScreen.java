@@ -94,7 +94,7 @@ public class ItirinareScreen extends CustomActivity {
 
 			// save scroll state
 			if (noState) {
-				Settings2.putInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
+				Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
 						listView.getFirstVisiblePosition());
 			}
 			ArrayList items = RouteManager.currentRoute.getAllItems();
@@ -106,7 +106,7 @@ public class ItirinareScreen extends CustomActivity {
 				if (rc != null) {
 					for (int i = 0; i < items.size(); i++) {
 						if (rc.getName().equals(((IconedListItem) items.get(i)).getTitle())) {
-							Settings2.putInt("KEY_I_SCROLLER_POSITIONItirinareScreen", i);
+							Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen", i);
 							break;
 						}
 					}
@@ -157,7 +157,7 @@ public class ItirinareScreen extends CustomActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Resets the position so the next opening of the screen starts at the top.
-		Settings2.putInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0);
+		Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class ItirinareScreen extends CustomActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Settings2.putInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
+		Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
 				listView.getFirstVisiblePosition());
 	}
 

@@ -20,6 +20,6 @@ class LocationResultListener implements SearchResultListener {
             return;
         }
         // A null waypoint means the search found nothing.
-        location.onNoResult();
+        location.cancel();
     }
 }

@@ -19,11 +19,11 @@ class MapCategorySelectedListener implements
 	private final Hashtable categories;
 
 	/**
-	 * Rebuilds the map list for category i; categoryNames[i] must be a key in categories, or
+	 * Rebuilds the map list for category i; itemNames[i] must be a key in categories, or
 	 * vector is null.
 	 */
 	private void showMapsForCategory(int i) {
-		String s = screen.categoryNames[i];
+		String s = screen.itemNames[i];
 		Vector vector = (Vector) categories.get(s);
 		ArrayList arraylist = new ArrayList();
 		for (int j = 0; j < vector.size(); j++) {
@@ -49,16 +49,16 @@ class MapCategorySelectedListener implements
 		}
 
 		IconedListAdapter iconedlistadapter = new IconedListAdapter(
-				screen, arraylist, screen.mapList, false);
-		screen.mapList.setAdapter(iconedlistadapter);
+				screen, arraylist, screen.listView, false);
+		screen.listView.setAdapter(iconedlistadapter);
 		// Mode 2 is multiple choice; delete stays disabled until an item is checked.
-		screen.mapList.setChoiceMode(2);
+		screen.listView.setChoiceMode(2);
 		screen.deleteButton.setEnabled(false);
 	}
 
 	@Override
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-		screen.selectedCategory = i;
+		screen.lastCategory = i;
 		Settings2.setInt("KEY_I_LAST_CATEGORY", i);
 		showMapsForCategory(i);
 	}

@@ -23,35 +23,36 @@ class MapItemClickListener implements
 		// openOnItemClick was set by the touch listener on the same tap; false means the tap
 		// toggled the checkbox instead.
 		if (screen.openOnItemClick) {
-			AppContext.getMapView().refresh();
+			AppContext.getMapView().redraw();
 			MapEntry mapentry = (MapEntry) ((Vector) categories
-					.get(screen.categoryNames[screen.selectedCategory]))
+					.get(screen.itemNames[screen.lastCategory]))
 					.elementAt(i);
-			// online opens through the screen; onlinePs sets its default layer, shows it and
-			// closes here; any other type goes to loadMap.
+			// online opens that provider's online map; onlinePs sets its first level, shows it;
+			// both close here. Any other type goes to useMap.
 			if (mapentry.type.equals("online")) {
-				screen.openOnlineMap(mapentry.id);
+				AppContext.getMapView().setOnlineMap2(Integer.parseInt(mapentry.id));
+				screen.finish();
 			} else if (mapentry.type.equals("onlinePs")) {
 				MapFileManager2 mapfilemanager2 = OnlineMapManager
 						.getInstance().getMapById(mapentry.id);
-				mapfilemanager2.setLayer(mapfilemanager2.getDefaultLayer());
-				AppContext.getMapView().setMap(mapfilemanager2, null);
+				mapfilemanager2.setZoomLevel(mapfilemanager2.getFirstScale());
+				AppContext.getMapView().setFileMap(mapfilemanager2, null);
 				screen.finish();
 			} else {
-				screen.loadMap(mapentry, null);
+				screen.useMap(mapentry, null);
 			}
 			AppContext.getMapView().redraw();
 		} else {
 			((ImageView) view
 					.findViewById(R.id.layoutIconedListAdapterImageView02))
-					.setImageDrawable(screen.getCheckDrawable(screen.mapList.isItemChecked(i)));
+					.setImageDrawable(screen.iconFor(screen.listView.isItemChecked(i)));
 			// The first check always enables delete; later toggles recompute it from all checked
 			// items.
 			if (!screen.deleteButton.isEnabled()) {
 				screen.deleteButton.setEnabled(true);
 				return;
 			}
-			screen.deleteButton.setEnabled(screen.hasCheckedItems());
+			screen.deleteButton.setEnabled(screen.hasCheckedItem());
 		}
 		return;
 	}

@@ -68,15 +68,16 @@ public class MapSelect extends CustomActivity {
 	int lastCategory;
 
 	boolean dataLoaded;
+	boolean openOnItemClick; // the last tap lifted away from the check box (MapSelectTouchListener)
 	
 	/**
 	 * The argument is unboxed, so it must not be null. Every caller here passes false.
 	 */
-	private Drawable iconFor(Boolean selected) {
+	Drawable iconFor(Boolean selected) {
 		if (!selected)
-			return ImageUtils.getDrawable(R.drawable.img_off);
+			return ImageUtils.loadDrawable(R.drawable.img_off);
 		else
-			return ImageUtils.getDrawable(R.drawable.img_on);
+			return ImageUtils.loadDrawable(R.drawable.img_on);
 	}
 	
 	public ProgressDialog progressDialog;

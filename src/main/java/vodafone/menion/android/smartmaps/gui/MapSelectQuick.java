@@ -70,7 +70,7 @@ public class MapSelectQuick extends CustomActivity {
 	 * The last argument is true exactly when no location is given. The screen always closes
 	 * afterwards.
 	 */
-	private void selectMap(MapEntry map, Location location) {
+	void selectMap(MapEntry map, Location location) {
 		VelsatiaMapContentZoom.switchToEntry(AppContext.getMapView().getOfflineMapSource(), map, location == null);
 		finish();
 	}

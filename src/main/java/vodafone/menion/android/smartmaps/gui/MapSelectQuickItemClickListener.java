@@ -31,22 +31,22 @@ class MapSelectQuickItemClickListener implements DialogInterface.OnClickListener
         if (item.tag != null) {
             if (item.tag instanceof MapEntry) {
                 MapEntry mapEntry = (MapEntry) item.tag;
-                Location mapLocation = AppContext.getMapView().getMapState().getLocation();
+                Location mapLocation = AppContext.getMapView().getCenter();
                 // with GPS the map is opened without a fixed location
                 if (!this.useGps) {
                     location = mapLocation;
                 }
-                MapSelectQuick.activateMap(this.mapSelectQuick, mapEntry, location);
+                this.mapSelectQuick.selectMap(mapEntry, location);
                 return;
             }
             // Looks the online map up again by id rather than using the tag object itself. It then
-            // marks that map's name as current and shows it.
+            // selects that map's first level and shows it.
             if (item.tag instanceof MapFileManager2) {
                 MapFileManager2 mapFile = OnlineMapManager.getInstance().getMapById(((MapFileManager2) item.tag).getId());
-                mapFile.setCurrent(mapFile.getName());
-                AppContext.getMapView().setMapFile(mapFile, null);
+                mapFile.setZoomLevel(mapFile.getFirstScale());
+                AppContext.getMapView().setFileMap(mapFile, null);
                 // Only this branch finishes the screen here. The MapEntry branch returns right
-                // after activateMap.
+                // after selectMap.
                 this.mapSelectQuick.finish();
             }
         }

@@ -11,8 +11,8 @@ class MapSelectSelectAllListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Checks every row in list order, then enables OK. On an empty list the loop does nothing
-        // but OK is still enabled.
+        // Checks every row in list order, then enables delete. On an empty list the loop does
+        // nothing but delete is still enabled.
         int next = 0;
         while (true) {
             int i = next;
@@ -20,7 +20,7 @@ class MapSelectSelectAllListener implements View.OnClickListener {
                 this.mapSelect.listView.setItemChecked(i, true);
                 next = i + 1;
             } else {
-                this.mapSelect.okButton.setEnabled(true);
+                this.mapSelect.deleteButton.setEnabled(true);
                 return;
             }
         }

@@ -11,7 +11,7 @@ class MapSelectToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Inverts each row's checked state. OK ends enabled only if hasCheckedItems finds at least
+        // Inverts each row's checked state. Delete ends enabled only if hasCheckedItem finds at least
         // one checked row afterwards.
         int next = 0;
         while (true) {
@@ -20,7 +20,7 @@ class MapSelectToggleListener implements View.OnClickListener {
                 this.mapSelect.listView.setItemChecked(i, !this.mapSelect.listView.isItemChecked(i));
                 next = i + 1;
             } else {
-                this.mapSelect.okButton.setEnabled(this.mapSelect.hasCheckedItems());
+                this.mapSelect.deleteButton.setEnabled(this.mapSelect.hasCheckedItem());
                 return;
             }
         }

@@ -13,7 +13,7 @@ class MapSelectTouchListener implements View.OnTouchListener {
 		// a touch away from the right edge opens the map instead of checking it
 		if (motionevent.getAction() == 1)
 			screen.openOnItemClick = motionevent.getX() < (float) view.getWidth()
-					- StreamUtils.dpToPixels(50F);
+					- StreamUtils.dpToPx(50F);
 		// Action 1 is ACTION_UP, and the 50 dp strip on the right is the checkbox area. Returning
 		// false lets the list still deliver the item click.
 		return false;

@@ -11,6 +11,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
 
 class NavigationLoadItemClickListener implements AdapterView.OnItemClickListener {
     private final IconedListAdapter adapter;
@@ -36,18 +37,19 @@ class NavigationLoadItemClickListener implements AdapterView.OnItemClickListener
                     GuiDialogs.showQuestion(this.navigationLoadScreen, R.string.qei_actual_plan_not_saved_overwrite, new LoadOverwriteListener(this, this.files, position));
                     return;
                 } else {
-                    NavigationLoadScreen.loadPlan(this.navigationLoadScreen, ((File) this.files.get(position)).getAbsolutePath());
+                    this.navigationLoadScreen.loadFile(((File) this.files.get(position)).getAbsolutePath());
                     return;
                 }
             }
-            NavigationLoadScreen.deleteFile(this.navigationLoadScreen, ((File) this.files.get(position)).getAbsolutePath());
+            FileUtils.deleteByPath(((File) this.files.get(position)).getAbsolutePath());
+            this.navigationLoadScreen.fillListView2();
             return;
         }
-        ((ImageView) view.findViewById(R.id.layoutIconedListAdapterImageView02)).setImageDrawable(NavigationLoadScreen.getCheckDrawable(this.navigationLoadScreen, this.navigationLoadScreen.listView.isItemChecked(position)));
+        ((ImageView) view.findViewById(R.id.layoutIconedListAdapterImageView02)).setImageDrawable(this.navigationLoadScreen.iconFor(this.navigationLoadScreen.listView.isItemChecked(position)));
         if (this.adapter.hasCheckedItems()) {
-            this.navigationLoadScreen.confirmButton.setEnabled(true);
+            this.navigationLoadScreen.deleteButton.setEnabled(true);
         } else {
-            this.navigationLoadScreen.confirmButton.setEnabled(false);
+            this.navigationLoadScreen.deleteButton.setEnabled(false);
         }
     }
 }

@@ -41,15 +41,16 @@ public class NavigationLoadScreen extends CustomActivity{
 	/** manage type: 0 for planner, otherwise itirinare */
 	int manageType;
 	boolean choiceEnabled;
+	boolean rightEdgeTap; // the last tap lifted away from the check box (NavigationLoadTouchListener)
 	ListView listView;
 	public ProgressDialog progressDialog;
 	public Button deleteButton;
 	
-	private Drawable iconFor(Boolean selected) {
+	Drawable iconFor(Boolean selected) {
 		if (!selected)
-			return ImageUtils.getDrawable(R.drawable.img_off);
+			return ImageUtils.loadDrawable(R.drawable.img_off);
 		else
-			return ImageUtils.getDrawable(R.drawable.img_on);
+			return ImageUtils.loadDrawable(R.drawable.img_on);
 	}
 
 	/**

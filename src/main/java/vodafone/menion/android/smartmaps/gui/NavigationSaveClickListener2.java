@@ -15,16 +15,16 @@ class NavigationSaveClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing is saved when name is null or fails isNameValid.
-        String name = GuiDialogs.getRequiredText(this.navigationSaveScreen.nameInput);
-        if (name != null && NavigationSaveScreen.isNameValid(this.navigationSaveScreen, name)) {
+        // Nothing is saved when name is null or fails isNameAvailable.
+        String name = GuiDialogs.getRequiredText(this.navigationSaveScreen.nameEdit);
+        if (name != null && this.navigationSaveScreen.isNameAvailable(name)) {
             // saveType 0 writes a .gpx file and any other value a .nav file, both under routes/ in
             // the root directory. uniqueFilePath builds the final path from name, folder and
             // extension.
             if (this.navigationSaveScreen.saveType == 0) {
-                NavigationSaveScreen.saveToFile(this.navigationSaveScreen, GeoDataLoader.uniqueFilePath(name, new StringBuilder(String.valueOf(FileUtils.rootDirectory)).append("routes/").toString(), ".gpx"));
+                this.navigationSaveScreen.saveToFile(GeoDataLoader.uniqueFilePath(name, new StringBuilder(String.valueOf(FileUtils.rootDirectory)).append("routes/").toString(), ".gpx"));
             } else {
-                NavigationSaveScreen.saveToFile(this.navigationSaveScreen, GeoDataLoader.uniqueFilePath(name, new StringBuilder(String.valueOf(FileUtils.rootDirectory)).append("routes/").toString(), ".nav"));
+                this.navigationSaveScreen.saveToFile(GeoDataLoader.uniqueFilePath(name, new StringBuilder(String.valueOf(FileUtils.rootDirectory)).append("routes/").toString(), ".nav"));
             }
         }
     }

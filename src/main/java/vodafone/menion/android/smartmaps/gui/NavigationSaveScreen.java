@@ -46,7 +46,7 @@ public class NavigationSaveScreen extends CustomActivity {
 	 * @param name
 	 * @return
 	 */
-	private boolean isNameAvailable(String name) {
+	boolean isNameAvailable(String name) {
 		// The check ignores case, so "Trip" clashes with "trip". It assumes the adapter holds one
 		// row per element of items.
 		boolean result = true;
@@ -72,7 +72,11 @@ public class NavigationSaveScreen extends CustomActivity {
 		// The name becomes routes/<name>.gpx for type 0 (the plan) and routes/<name>.nav for type 1
 		// (a copy of the current route). Any other type does nothing. The screen closes only after
 		// a successful save.
-		String path = GeoDataLoader.uniqueFilePath(name, FileUtils.rootDirectory + "routes/", saveType == 0 ? ".gpx" : ".nav");
+		saveToFile(GeoDataLoader.uniqueFilePath(name, FileUtils.rootDirectory + "routes/", saveType == 0 ? ".gpx" : ".nav"));
+	}
+
+	/** Saves to path as it is, over a file that is already there. */
+	void saveToFile(String path) {
 		if (saveType == 0) {
 			// save current route					
 			if (AppContext.getNetworkManager().saveGpx(path)) {

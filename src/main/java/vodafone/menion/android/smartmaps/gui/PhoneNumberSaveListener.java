@@ -29,6 +29,6 @@ class PhoneNumberSaveListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Settings2.getCurrentActivity().finish();
         // Startup continues only after the number is saved and the current activity is finished.
-        Main.continueStartup();
+        Main.checkSubscription();
     }
 }

@@ -19,7 +19,7 @@ class PlannerOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Vector files = PlannerScreen.listRouteFiles();
-        Logger.log("PlannerScreen", "button_open - files:" + files.size());
+        Logger.debug("PlannerScreen", "button_open - files:" + files.size());
         // With no route files, the load screen is never opened and an info message is shown
         // instead. The count is logged before that check.
         if (files.size() == 0) {

@@ -114,11 +114,11 @@ public class PlannerScreen extends CustomActivity {
 			// The current first visible row is stored before the adapter is replaced, then read
 			// back below. With false, the last stored value is used, which is 0 after onDestroy.
 			if (restoreScrollPosition) {
-				Settings2.putInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
+				Settings2.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
 			}
 			ArrayList data = AppContext.getNetworkManager().getListItems();
 			IconedListAdapter adapter = new IconedListAdapter(this, data, list, false);
-			adapter.setDefaultTrailingBitmap(ImageUtils.getBitmap(R.drawable.img_arrow_up_down));
+			adapter.setDefaultTrailingBitmap(ImageUtils.loadBitmap(R.drawable.img_arrow_up_down));
 			adapter.setLines(1);
 			list.setAdapter(adapter);
 			list.invalidate();
@@ -189,7 +189,7 @@ public class PlannerScreen extends CustomActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Reset so the next instance of this screen starts at the top of the list.
-		Settings2.putInt("KEY_I_SCROLLER_POSITIONPlannerScreen", 0);
+		Settings2.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", 0);
 	}
 
 	@Override 
@@ -207,7 +207,7 @@ public class PlannerScreen extends CustomActivity {
 		super.onPause();
 		// Stored so the position survives leaving the screen; onResume reads it back through
 		// refreshList.
-		Settings2.putInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
+		Settings2.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
 	}
 	
 	@Override

@@ -121,7 +121,7 @@ public class PoiBrowser extends CustomActivity {
 			if (groupsString.length() > 0) {
 				StringTokenizer tokens = new StringTokenizer(groupsString, ";");
 				while (tokens.hasMoreTokens()) {
-					int groupNr = StreamUtils.parseIndex(tokens.nextToken());
+					int groupNr = StreamUtils.parseInt(tokens.nextToken());
 					// Stored indexes at or beyond the current group count are skipped.
 					if (expandableListView.getExpandableListAdapter().getGroupCount() > groupNr) {
 						expandableListView.expandGroup(groupNr);
@@ -135,7 +135,7 @@ public class PoiBrowser extends CustomActivity {
 		
 		// Written after the comparison above, so that check still sees the previously shown
 		// database.
-		Settings2.putString ("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", database.getName());
+		Settings2.setString ("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", database.getName());
 	}
 	
 	@Override
@@ -204,10 +204,10 @@ public class PoiBrowser extends CustomActivity {
 					}
 				}
 			}
-			Settings2.putString("KEY_S_POI_BROWSER_SCREEN_OPENED_CLASSES", keyString);
+			Settings2.setString("KEY_S_POI_BROWSER_SCREEN_OPENED_CLASSES", keyString);
 			
 			// Store scroller position
-			Settings2.putInt("KEY_I_POI_BROWSER_SCREEN_SCROLLER_POSITION", expandableListView.getFirstVisiblePosition());
+			Settings2.setInt("KEY_I_POI_BROWSER_SCREEN_SCROLLER_POSITION", expandableListView.getFirstVisiblePosition());
 		}
 	}
 }

@@ -50,10 +50,10 @@ public class PoiCategoryBrowser extends CustomActivity {
     
 	Drawable iconFor(Boolean checked) {
         if (!checked) {
-        return ImageUtils.getDrawable(R.drawable.img_off);
+        return ImageUtils.loadDrawable(R.drawable.img_off);
         }
         else {
-        return ImageUtils.getDrawable(R.drawable.img_on);
+        return ImageUtils.loadDrawable(R.drawable.img_on);
         }
 	}
 

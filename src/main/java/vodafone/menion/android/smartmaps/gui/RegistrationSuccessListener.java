@@ -21,6 +21,6 @@ class RegistrationSuccessListener implements DialogInterface.OnClickListener {
             AppContext.getSearchManager().activationFile.delete();
         }
         task.screen.finish();
-        AppContext.getMainSmartMaps().handleEvent(0x2);
+        AppContext.getMainSmartMaps().setNavigationItem(0x2);
     }
 }

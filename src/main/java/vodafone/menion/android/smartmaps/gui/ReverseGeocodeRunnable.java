@@ -44,7 +44,7 @@ class ReverseGeocodeRunnable implements Runnable {
                     this.owner.runOnUiThread(new GeocodeAddressFillRunnable(this, address));
                 }
             } catch (Exception e) {
-                Logger.logError(SavePlace.TAG, "search on Google, e:" + e.toString());
+                Logger.error(SavePlace.TAG, "search on Google, e:" + e.toString());
                 // Lookup failures are logged and reported to the user as an internet problem.
                 NotificationHelper.showInternetConnectionProblem();
             } finally {

@@ -45,7 +45,7 @@ class ReverseGeocodeRunnable2 implements Runnable {
                     azimuth.runOnUiThread(new ReverseGeocodeFillRunnable(this, log1));
                 }
             } catch (Exception e1) {
-                Logger.log(azimuth.TAG,
+                Logger.debug(azimuth.TAG,
                         "search on Google, e:" + e1.toString());
                 NotificationHelper.showInternetConnectionProblem();
             } finally {

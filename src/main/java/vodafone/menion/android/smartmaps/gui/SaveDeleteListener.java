@@ -15,8 +15,8 @@ class SaveDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((File) this.parent.parent.navigationSaveScreen.files.get(this.position)).delete();
+        ((File) this.parent.parent.navigationSaveScreen.items.get(this.position)).delete();
         // Refreshes after the delete so the list matches the files now on disk.
-        this.parent.parent.navigationSaveScreen.refreshFiles();
+        this.parent.parent.navigationSaveScreen.fillListView3();
     }
 }

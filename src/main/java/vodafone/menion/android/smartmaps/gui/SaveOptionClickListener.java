@@ -28,9 +28,9 @@ class SaveOptionClickListener implements DialogInterface.OnClickListener {
         if (item.getTitle().equals(this.parent.navigationSaveScreen.getString(R.string.overwrite))) {
             // Each action asks for confirmation, showing the file name, before anything is written
             // or deleted.
-            GuiDialogs.showOverwriteConfirm(this.parent.navigationSaveScreen, ((File) this.parent.navigationSaveScreen.files.get(this.position)).getName(), new SaveOverwriteListener(this, this.position));
+            GuiDialogs.showOverwriteConfirm(this.parent.navigationSaveScreen, ((File) this.parent.navigationSaveScreen.items.get(this.position)).getName(), new SaveOverwriteListener(this, this.position));
         } else if (item.getTitle().equals(this.parent.navigationSaveScreen.getString(R.string.delete))) {
-            GuiDialogs.showDeleteConfirm(this.parent.navigationSaveScreen, ((File) this.parent.navigationSaveScreen.files.get(this.position)).getName(), new SaveDeleteListener(this, this.position));
+            GuiDialogs.showDeleteConfirm(this.parent.navigationSaveScreen, ((File) this.parent.navigationSaveScreen.items.get(this.position)).getName(), new SaveDeleteListener(this, this.position));
         }
     }
 }

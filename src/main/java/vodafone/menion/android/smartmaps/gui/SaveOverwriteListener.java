@@ -17,6 +17,6 @@ class SaveOverwriteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Saves straight over the existing file's absolute path, with no uniqueFilePath step as
         // new saves have.
-        NavigationSaveScreen.saveToFile(this.parent.parent.navigationSaveScreen, ((File) this.parent.parent.navigationSaveScreen.files.get(this.position)).getAbsolutePath());
+        this.parent.parent.navigationSaveScreen.saveToFile(((File) this.parent.parent.navigationSaveScreen.items.get(this.position)).getAbsolutePath());
     }
 }

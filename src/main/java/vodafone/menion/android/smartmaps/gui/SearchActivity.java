@@ -56,7 +56,7 @@ public class SearchActivity extends CustomActivity {
 			}
 			sortByDistance(al);
 		} catch (Exception e) {
-			Logger.logError("SearchActivity", "onCreate() - search on Google", e);
+			Logger.error("SearchActivity", "onCreate() - search on Google", e);
 			NotificationHelper.showInternetConnectionProblem();
 		}
 
@@ -87,9 +87,9 @@ public class SearchActivity extends CustomActivity {
 			}
 			sortByDistance(al);
 
-			Logger.logMessage("SearchActivity", (System.currentTimeMillis() - pStart) + ", any:" + results);
+			Logger.debug("SearchActivity", (System.currentTimeMillis() - pStart) + ", any:" + results);
 		} catch (Exception e) {
-			Logger.logError("SearchActivity", "getOfflineSearch(" + location + ")", e);
+			Logger.error("SearchActivity", "getOfflineSearch(" + location + ")", e);
 		}
 
 		return al;
@@ -140,7 +140,7 @@ public class SearchActivity extends CustomActivity {
 	 * @param cache true if query is an index into the last results
 	 */
 	private void performSearch(String query, boolean cache) {
-		Logger.logMessage("SearchActivity", "search(" + query + "), type:" + SearchProvider.getSearchMode());
+		Logger.debug("SearchActivity", "search(" + query + "), type:" + SearchProvider.getSearchMode());
 		if (query == null || query.length() == 0) {
 			NotificationHelper.showUnknownProblem();
 			return;
@@ -177,7 +177,7 @@ public class SearchActivity extends CustomActivity {
 	        	NotificationHelper.showUnknownProblem();
 	    	}
 		} catch (Exception e) {
-			Logger.logError("SearchActivity", "search(" + query + ", " + cache + ")", e);
+			Logger.error("SearchActivity", "search(" + query + ", " + cache + ")", e);
 		}
 	}
 	

@@ -18,6 +18,6 @@ class SearchResultCallback implements SearchResultListener {
             return;
         }
         // A null waypoint is reported as no result.
-        parent.location.onNoResult();
+        parent.location.cancel();
     }
 }

@@ -28,7 +28,7 @@ final class SmsDeactivateDeliveredReceiver extends BroadcastReceiver {
                         Toast.LENGTH_SHORT).show();
                 // A confirmed delivery moves the main activity to state 3. The deactivation screen
                 // is not closed here.
-                AppContext.getMainSmartMaps().updateState(3);
+                AppContext.getMainSmartMaps().setNavigationItem(3);
                 break;
             // Non-delivery only shows a toast. Other result codes are ignored.
             case Activity.RESULT_CANCELED:

@@ -16,7 +16,7 @@ class SortByDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.screen.sortType = 0;
-        Settings2.putInt("KEY_S_TRACK_SORT_TYPE", this.screen.sortType);
+        Settings2.setInt("KEY_S_TRACK_SORT_TYPE", this.screen.sortType);
         this.screen.fillListView4();
         ((Button)view).setEnabled(false);
         ((Button)this.screen.findViewById(R.id.btn_sort_by_date)).setEnabled(true);

@@ -219,8 +219,8 @@ public class TrackListScreen extends CustomActivity {
 	
 	Drawable getCheckIcon(boolean checked) {
 		if (checked)
-			return ImageUtils.getDrawable(R.drawable.img_on);
-		return ImageUtils.getDrawable(R.drawable.img_off);
+			return ImageUtils.loadDrawable(R.drawable.img_on);
+		return ImageUtils.loadDrawable(R.drawable.img_off);
 	} //getCheckIcon
 	
 	/**

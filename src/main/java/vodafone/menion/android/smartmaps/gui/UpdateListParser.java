@@ -92,7 +92,7 @@ class UpdateListParser implements Runnable
           
           StartupSequence.lastActivation = 1;
           HttpDownloader.cancelled = true;
-          Settings2.putValue("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
+          Settings2.setInt("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
           
       }
       if(this.updateScreen.progressDialog != null)

@@ -222,7 +222,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
             // Read once per process. If reading fails it stays 0, so every apk item with a
             // positive version is listed.
             if (currentVersion == 0) {
-                currentVersion = Settings2.getVersionCode();
+                currentVersion = Settings2.getCurrentVersion();
             }
         } catch (Exception e) {
             Logger.error("UpdateScreen", "getApplicationInfo(), e:" + e.toString());
@@ -248,7 +248,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
         running = false;
         // The finish type is handed over only when given in the extras and activeCount is 0.
         if (finishOnDestroy && activeCount == 0) {
-            AppContext.getMainSmartMaps().handleFinishType(finishType);
+            AppContext.getMainSmartMaps().setNavigationItem(finishType);
         }
     }
 

@@ -124,8 +124,8 @@ public class CompassView extends View {
             lastWidth = canvas.getWidth();
             // Ticks span from tickRadius out to radius, and labels sit inside the ticks. Compact
             // mode uses fixed 5 and 10 px insets instead of scaled ones.
-            tickRadius = radius - StreamUtils.scale(14f);
-            labelRadius = radius - StreamUtils.scale(14f) * 2 - 5; // label radius
+            tickRadius = radius - StreamUtils.dpToPx(14f);
+            labelRadius = radius - StreamUtils.dpToPx(14f) * 2 - 5; // label radius
             if (compact) {
                 tickRadius = radius - 5;
                 labelRadius = radius - 10;

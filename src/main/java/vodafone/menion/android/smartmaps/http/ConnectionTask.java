@@ -38,10 +38,10 @@ class ConnectionTask implements Runnable
 		// The response is delivered even after a failure. If an activity is registered, the
 		// listener runs on its UI thread; otherwise it runs on this background thread.
 		try {
-			if (Settings2.getActivity() != null) Settings2.getActivity().runOnUiThread(new DeliverRunnable(this));
+			if (Settings2.getCurrentActivity() != null) Settings2.getCurrentActivity().runOnUiThread(new DeliverRunnable(this));
 			else owner.request.listener.onResponse(owner.request);
 		} catch (Exception e) {
-			Logger.logException(HttpDownloader.TAG, "", e);
+			Logger.error(HttpDownloader.TAG, "", e);
 		}
 	}
 
@@ -54,14 +54,14 @@ class ConnectionTask implements Runnable
     	InputStream input = null;
     	ByteArrayOutputStream bos = null;
 	    try {
-	    	Logger.logDebug(HttpDownloader.TAG, "---------- REQUEST -----------");
-			Logger.logDebug(HttpDownloader.TAG, owner.request.request.toString() + ", " +
+	    	Logger.debug(HttpDownloader.TAG, "---------- REQUEST -----------");
+			Logger.debug(HttpDownloader.TAG, owner.request.request.toString() + ", " +
 					"url: " + owner.request.request.getURI().toURL().toString());
 			for (int i = 0; i < owner.request.request.getAllHeaders().length; i++)
-				Logger.logDebug(HttpDownloader.TAG, "headers: " + owner.request.request.getAllHeaders()[i]);
+				Logger.debug(HttpDownloader.TAG, "headers: " + owner.request.request.getAllHeaders()[i]);
 			if (owner.request.request instanceof HttpPost) {
 				HttpEntity entity = ((HttpPost) owner.request.request).getEntity();
-				Logger.logDebug(HttpDownloader.TAG, "HttpPost entity:" + entity.toString());
+				Logger.debug(HttpDownloader.TAG, "HttpPost entity:" + entity.toString());
 			}
 	        // A new client is made for each request. It is kept on the request so callers can
 	        // reach it through getClient.
@@ -81,7 +81,7 @@ class ConnectionTask implements Runnable
 		        while (true)
 		        {
 		            if (Thread.interrupted()) {
-		            	Logger.logWarning(HttpDownloader.TAG, "downloader thread interrupted.");
+		            	Logger.warn(HttpDownloader.TAG, "downloader thread interrupted.");
 		            	if (owner.request.request != null)
 		            		owner.request.request.abort();
 		            }
@@ -95,15 +95,15 @@ class ConnectionTask implements Runnable
 		        owner.request.body = bos.toByteArray();
 	        }
 	        
-	        Logger.logDebug(HttpDownloader.TAG, "---------- RESPONSE -----------");
-			Logger.logDebug(HttpDownloader.TAG, "statusCode:" + owner.request.statusCode);
+	        Logger.debug(HttpDownloader.TAG, "---------- RESPONSE -----------");
+			Logger.debug(HttpDownloader.TAG, "statusCode:" + owner.request.statusCode);
 			HttpResponse response = owner.request.getResponse();
 			boolean gzippedContent = false;
 			// Only the exact header name "Content-Encoding" with the value "gzip" triggers
 			// unzipping. Any other casing or a "deflate" body is kept as received.
 			for (int i = 0; i < response.getAllHeaders().length; i++) {
 				Header header = response.getAllHeaders()[i];
-				Logger.logDebug(HttpDownloader.TAG, "headers:" + header.getName() + ", " + header.getValue());
+				Logger.debug(HttpDownloader.TAG, "headers:" + header.getName() + ", " + header.getValue());
 				if (header.getName().equals("Content-Encoding") && 
 						header.getValue().equals("gzip")) {
 					gzippedContent = true;
@@ -129,35 +129,35 @@ class ConnectionTask implements Runnable
 					zipper.close();
 				  
 				} catch (Exception e) {
-					Logger.logException(HttpDownloader.TAG, "compute() - unzipping data", e);
+					Logger.error(HttpDownloader.TAG, "compute() - unzipping data", e);
 					
 				} finally {
-					StreamUtils.closeStream(unzipped);
+					StreamUtils.closeQuietly(unzipped);
 				}
 			}
 	        
     	} catch(SocketException e) {
-    		Logger.logError(HttpDownloader.TAG, "runConnection(" + ((owner.request.request != null) ?
+    		Logger.error(HttpDownloader.TAG, "runConnection(" + ((owner.request.request != null) ?
     				(owner.request.request.toString()) : "") + "), e:" + e.toString());
     		// Network failures leave body null so the listener can tell the fetch failed.
     		// statusCode keeps whatever value was already set.
     		owner.request.body = null;
     	} catch(UnknownHostException e) {
-    		Logger.logError(HttpDownloader.TAG, "runConnection(" + ((owner.request.request != null) ? 
+    		Logger.error(HttpDownloader.TAG, "runConnection(" + ((owner.request.request != null) ? 
     				(owner.request.request.toString()) : "") + "), e:" + e.toString());
     		owner.request.body = null;
     	} catch (Exception e) {
-    		Logger.logException(HttpDownloader.TAG, "runConnection(" + ((owner.request.request != null) ? 
+    		Logger.error(HttpDownloader.TAG, "runConnection(" + ((owner.request.request != null) ? 
     				(owner.request.request.toString()) : "") + ")", e);
     		owner.request.body = null;
     	} finally {
 			// The streams are closed whatever the outcome; a failure while closing is only logged.
 			try {
-				StreamUtils.closeStream(input);
-				StreamUtils.closeStream(bos);
-				StreamUtils.closeStream(dos);
+				StreamUtils.closeQuietly(input);
+				StreamUtils.closeQuietly(bos);
+				StreamUtils.closeQuietly(dos);
 		    } catch(Exception ex) {
-		    	Logger.logException(HttpDownloader.TAG, "runConnection()", ex);
+		    	Logger.error(HttpDownloader.TAG, "runConnection()", ex);
 			}
     	}
 	}

@@ -77,7 +77,7 @@ public class HttpRequest {
 			try {
 				((HttpPost) result).setEntity(new UrlEncodedFormEntity(values, "utf-8"));
 			} catch (Exception e) {
-				Logger.logException("HttpRequest", "HttpRequest(" + requestType + ", " + keyValues + ")", e);
+				Logger.error("HttpRequest", "HttpRequest(" + requestType + ", " + keyValues + ")", e);
 			}
 			
 		}

@@ -164,7 +164,7 @@ public class FileIcons {
         return icon.offset == -1
                 ? BitmapFactory.decodeFile(
                 SmartMapsStorage.getPath("/icons/" + name.substring("android_".length())))
-                : ImageUtils.getBitmap(icon.offset);
+                : ImageUtils.loadBitmap(icon.offset);
     }
 
     /**

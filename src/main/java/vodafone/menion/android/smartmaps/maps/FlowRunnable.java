@@ -34,7 +34,7 @@ class FlowRunnable implements Runnable {
 				Thread.sleep(40);
 			}
 		} catch (Exception e) {
-			Logger.logException("MapScreenView", "flowRunnable()", e);
+			Logger.error("MapScreenView", "flowRunnable()", e);
 		}
 	}
 

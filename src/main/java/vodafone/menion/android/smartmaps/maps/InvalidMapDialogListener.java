@@ -20,7 +20,7 @@ class InvalidMapDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		MapFileManager.deleteIndexFile();
-		AppContext.getMainSmartMaps().showScreen(3);
+		AppContext.getMainSmartMaps().setNavigationItem(3);
 	}
 
 }

@@ -14,7 +14,6 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.StartupSequence;
 import vodafone.menion.android.smartmaps.geoData.route.Route;
 import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
-import vodafone.menion.android.smartmaps.gui.MapSelectQuick;
 import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListener;
 import vodafone.menion.android.smartmaps.maps.tiles.ImageRequest;
 import vodafone.menion.android.smartmaps.maps.definitions.FileMap;
@@ -22,6 +21,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
+import vodafone.menion.android.smartmaps.maps.mapItems.MapItemManager$MapItemManagerActivity;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -35,7 +35,7 @@ public class MapContentController implements LocationChangeListener {
 
 	protected static String TAG = "MapContent";
 
-	private static boolean autoZoomEnabled = Settings2.get("KEY_B_MAP_AUTOZOOM_ENABLED", false);
+	private static boolean autoZoomEnabled = Settings2.getBoolean("KEY_B_MAP_AUTOZOOM_ENABLED", false);
 	public static long lastZoomTime = System.currentTimeMillis();
 
 	protected boolean mapLoaded = false;
@@ -57,7 +57,7 @@ public class MapContentController implements LocationChangeListener {
 	private FileMapLayer offlineMapSource = new FileMapLayer();
 	private OnlineMapLayer onlineMapSource;
 
-	boolean centering = Settings2.get("KEY_B_MAP_CENTERING", true);
+	boolean centering = Settings2.getBoolean("KEY_B_MAP_CENTERING", true);
 	protected Location displayCenter;
 
 	protected Thread holdCenterThread;
@@ -69,7 +69,7 @@ public class MapContentController implements LocationChangeListener {
 	public MapContentController() {
 		this.offlineRenderer = new VelsatiaMapContentZoom();
 		this.onlineMapSource = new OnlineMapLayer();
-		this.onlineMapSource.setZoomLevel(Settings2.get("KEY_I_MAP_ONLINE_LAST_ZOOM", 19));
+		this.onlineMapSource.setZoomLevel(Settings2.getInt("KEY_I_MAP_ONLINE_LAST_ZOOM", 19));
 		this.onlineRenderer = new MapZoom();
 	}
 
@@ -289,8 +289,9 @@ public class MapContentController implements LocationChangeListener {
 	}
 
 	/** Opens the quick choice of the maps and layers for the shown place. */
+	/** The overlays (map items) with their visibility. */
 	public void showMapLayers() {
-		Intent intent = new Intent(AppContext.getMainSmartMaps(), MapSelectQuick.class);
+		Intent intent = new Intent(AppContext.getMainSmartMaps(), MapItemManager$MapItemManagerActivity.class);
 		AppContext.getMainSmartMaps().startActivity(intent);
 	}
 
@@ -333,7 +334,7 @@ public class MapContentController implements LocationChangeListener {
 
 		// Reset for every zoom, manual or automatic, so autoZoom then waits at least 5 s.
 		lastZoomTime = System.currentTimeMillis();
-		AppContext.getMainSmartMaps().refreshInfo(AppContext.getSensorManager().getLastLocation());
+		AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
 		if (AppContext.getMapView().getMapSource() != null) {
 			if (getScreenView() != null) {
 				if (getScreenView().controls != null) {
@@ -483,32 +484,32 @@ public class MapContentController implements LocationChangeListener {
 		try {
 			Logger.info(TAG, "saveLastState(), " + center);
 			// Stored as float. At about 50 degrees the float step is 2^-18 degrees, roughly 0.4 m.
-			Settings2.put("KEY_F_LAST_MAP_CENTER_LATITUDE", (float) (center.getLatitude()));
-			Settings2.put("KEY_F_LAST_MAP_CENTER_LONGITUDE", (float) (center.getLongitude()));
+			Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", (float) (center.getLatitude()));
+			Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", (float) (center.getLongitude()));
 
 			if (onlineMapSource != null && mapSource == onlineMapSource) {
-				Settings2.put("KEY_I_MAP_ONLINE_LAST_ZOOM", onlineMapSource.getMinZoom());
-				Settings2.put("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getMapCache().getActiveProvider().getProviderId());
+				Settings2.setInt("KEY_I_MAP_ONLINE_LAST_ZOOM", onlineMapSource.getMinZoom());
+				Settings2.setInt("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getMapCache().getActiveProvider().getProviderId());
 				// Cleared so no offline path stays stored next to an online state.
-				Settings2.put("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
+				Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
 			} else if (offlineMapSource != null && mapSource == offlineMapSource && offlineMapSource.getCurrentManager() != null) {
 				FileMap currentMap = offlineMapSource.getCurrentManager();
 				if (currentMap instanceof MapFileManager2) {
 					// stored with the http prefix
-					Settings2.put("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "http" + ((MapFileManager2) currentMap).getId());
+					Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "http" + ((MapFileManager2) currentMap).getId());
 				} else {
-					Settings2.put("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", currentMap.filePath);
+					Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", currentMap.filePath);
 				}
-				Settings2.put("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM", currentMap.getScale());
+				Settings2.setInt("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM", currentMap.getScale());
 			}
 
 			if (centering) {
-				Settings2.put("KEY_B_MAP_CENTERING", true);
+				Settings2.setBoolean("KEY_B_MAP_CENTERING", true);
 			} else {
-				Settings2.put("KEY_B_MAP_CENTERING", false);
+				Settings2.setBoolean("KEY_B_MAP_CENTERING", false);
 			}
 			// save the state of activation
-			Settings2.put("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
+			Settings2.setInt("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
 		} catch (Exception e) {
 			Logger.error(TAG, "saveLastState()", e);
 		}
@@ -556,7 +557,7 @@ public class MapContentController implements LocationChangeListener {
 		if (!centering || (!AppContext.getDownloadManager().isActive() || !AppContext.getDownloadManager().getNavigator().hasLocation())) {
 			centerMapPrivate2(location);
 		} else {
-			centerMapPrivate2(AppContext.getDownloadManager().getNavigator().getLocation());
+			centerMapPrivate2(AppContext.getDownloadManager().getNavigator().getGuideLocation());
 		}
 		ActionBarHelper.setInfoPanelOverride((String) null);
 	}
@@ -646,11 +647,11 @@ public class MapContentController implements LocationChangeListener {
 							}
 							if (getMapSource().getTitle() != map.getTitle() || getMapSource().getMinZoom() != mapZoomLevel) {
 								if (zoomRequired) {
-									map.setScale(mapZoomLevel);
+									map.setZoomLevel(mapZoomLevel);
 									setFileMap(map, null);
 									afterZoomAction2();
 								} else {
-									map.setScale(map.getFirstScale());
+									map.setZoomLevel(map.getFirstScale());
 									setFileMap(map, null);
 									afterZoomAction2();
 								}

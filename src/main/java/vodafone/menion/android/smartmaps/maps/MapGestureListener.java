@@ -76,7 +76,7 @@ class MapGestureListener extends
 				view.showCenterDialog(touchPoint, location);
 			}
 		} catch (Exception e) {
-			Logger.logException("MapScreenView", "onLongPress(" + event
+			Logger.error("MapScreenView", "onLongPress(" + event
 					+ ")", e);
 		}
 	}

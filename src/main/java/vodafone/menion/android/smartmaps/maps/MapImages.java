@@ -89,7 +89,7 @@ public class MapImages {
 	private static final Bitmap getLoadingTile(int tileSize) {
 		if (loadingTileSource == null) {
 			loadingTileSource = ImageUtils
-					.loadResourceBitmap(R.drawable.img_map_loading_tile_256);
+					.loadBitmap(R.drawable.img_map_loading_tile_256);
 		}
 
 		// The cached copy is rebuilt only when the size changes. A 256 px source with 512 px tiles
@@ -98,7 +98,7 @@ public class MapImages {
 			if (loadingTileScaled == null
 					|| loadingTileScaled.getWidth() != tileSize) {
 				loadingTileScaled = ImageUtils
-						.resizeBitmap(loadingTileSource, tileSize);
+						.scaleBitmap(loadingTileSource, tileSize);
 			}
 			return loadingTileScaled;
 		} else {
@@ -169,7 +169,7 @@ public class MapImages {
 								// createBitmap throws when the cut rectangle falls outside the
 								// bitmap. The trimmed tile is then skipped and only logged.
 								Logger
-										.logError("MapImages", "drawTile - reduce(" + canvas + ", " + (tile != null) + "), e:" + e);
+										.error("MapImages", "drawTile - reduce(" + canvas + ", " + (tile != null) + "), e:" + e);
 							}
 
 						} else {
@@ -211,7 +211,7 @@ public class MapImages {
 				}
 		} catch (Exception e) {
 			// tile cannot be null here because of the early return above.
-			Logger.logException("MapImages", "drawTile(" + canvas + ", "
+			Logger.error("MapImages", "drawTile(" + canvas + ", "
 					+ tile.toString() + ")", e);
 		}
 	}

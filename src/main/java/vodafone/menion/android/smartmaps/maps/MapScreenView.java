@@ -392,7 +392,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 									: null
 						);
 						if (AppContext.getMainSmartMaps() != null) {
-							AppContext.getMainSmartMaps().updatePositionInfo(AppContext.getSensorManager().getLastLocation());
+							AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
 						}
 						return foundPoints;
 					} else {
@@ -676,7 +676,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 			} else if (action.equals("2")) {
 				AppContext.getMainSmartMaps().showMainMenu();
 			} else if (action.equals("3")) {
-				AppContext.getMainSmartMaps().showSearch();
+				AppContext.getMainSmartMaps().startSearch();
 			}
 		}
 	}
@@ -734,7 +734,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 			if (AppContext.getMapView().isCentering() &&
 					AppContext.getDownloadManager().isActive() &&
 					AppContext.getDownloadManager().getNavigator().hasLocation()) {
-				rotateMap(AppContext.getDownloadManager().getNavigator().getLocation().getBearing(), pitch, roll);
+				rotateMap(AppContext.getDownloadManager().getNavigator().getGuideLocation().getBearing(), pitch, roll);
 			} else {
 				rotateMap(rotation, pitch, roll);
 			}

@@ -266,7 +266,7 @@ public class MapZoom {
 				AppContext.getMapView().redraw();
 			}
 		} catch (Exception e) {
-			Logger.logException(logTag, "setZoom(" + zoom + ")", e);
+			Logger.error(logTag, "setZoom(" + zoom + ")", e);
 		}
 	}
 

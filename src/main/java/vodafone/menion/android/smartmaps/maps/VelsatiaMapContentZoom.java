@@ -45,6 +45,11 @@ public class VelsatiaMapContentZoom extends MapZoom {
 			}
 			return;
 		}
+		// a cached online provider: its id is the provider's id
+		if ("online".equals(entry.type)) {
+			AppContext.getMapView().setOnlineMap2(Integer.parseInt(entry.id));
+			return;
+		}
 		// Reopens the map file when it is not loaded, when recentering, or when an online layer is
 		// shown. Otherwise the current location is kept.
 		if (!mapLayer.hasMapFile(entry.path) || recenter || (AppContext.getMapView().getMapSource() instanceof OnlineMapLayer)) {
@@ -197,7 +202,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 					}
 			}
 		} catch (Exception ex) {
-			Logger.errorMessage("VelsatiaMapContentZoom", "zoomOut(), e:" + ex.toString());
+			Logger.error("VelsatiaMapContentZoom", "zoomOut(), e:" + ex.toString());
 		}
 	}
 	

@@ -9,7 +9,7 @@ class ClearMiddleLayoutRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread; empties the layout that holds the waiting button.
-		final LinearLayout layout = (LinearLayout) AppContext.getMain().findViewById(
+		final LinearLayout layout = (LinearLayout) AppContext.getMainSmartMaps().findViewById(
 				R.id.linear_layout_middle);								
 		layout.removeAllViews();
 	}

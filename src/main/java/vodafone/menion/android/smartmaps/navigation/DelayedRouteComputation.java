@@ -49,7 +49,7 @@ class DelayedRouteComputation implements Runnable {
 				n.addItem(start);
 				n.addItem(target);
 
-				AppContext.getMain().runOnUiThread(new RouteComputedRunnable(this, start, target, n, criterium, loc));
+				AppContext.getMainSmartMaps().runOnUiThread(new RouteComputedRunnable(this, start, target, n, criterium, loc));
 				break;
 			}
 		} catch (Exception e) {

@@ -10,7 +10,7 @@ class NavigationStartRunnable implements Runnable {
 		// settings for NavigationStopRunnable.
 		AppContext.getDownloadManager().start(RouteManager.currentRoute);
 
-		AppContext.getMain().setPanel(1);
+		AppContext.getMainSmartMaps().setPanel(1);
 		RouteManager.loadSettings();
 
 		RouteConfig.playSound("navigation ready");

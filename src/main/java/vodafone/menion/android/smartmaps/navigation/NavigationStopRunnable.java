@@ -8,7 +8,7 @@ class NavigationStopRunnable implements Runnable {
 		// Switches back to panel 0, then applySettings restores the settings remembered at start.
 		AppContext.getSensorManager().setSimulated(false);
 		AppContext.getDownloadManager().stop();
-		AppContext.getMain().setPanel(0);
+		AppContext.getMainSmartMaps().setPanel(0);
 
 		RouteManager.applySettings();
 

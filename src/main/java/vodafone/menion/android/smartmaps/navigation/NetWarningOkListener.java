@@ -10,7 +10,7 @@ class NetWarningOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int n) {
 		// This option routes online after the internet warning dialog.
-		NotificationHelper.showInternetDialog(Settings2.getContext(), 
+		NotificationHelper.showInternetDialog(Settings2.getCurrentActivity(), 
 				"KEY_B_SHOW_NET_WARNING_NAVIGATE_AGREED", 
 				new NetWarningAgreedCallback(this, track, criterium, bearing, flag));
 	}

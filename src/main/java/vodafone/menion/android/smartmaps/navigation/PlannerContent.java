@@ -167,8 +167,8 @@ public class PlannerContent {
 
 		}
 
-		if (Settings2.getCurrentScreen() instanceof PlannerScreen) {
-			((PlannerScreen) Settings2.getCurrentScreen()).refreshList(true);
+		if (Settings2.getCurrentActivity() instanceof PlannerScreen) {
+			((PlannerScreen) Settings2.getCurrentActivity()).refreshList(true);
 		}
 
 		AppContext.getMapView().redraw();
@@ -291,7 +291,7 @@ public class PlannerContent {
 				// Parameter 11 holds the description, parameter 4 the type code.
 				String name = poi.getParameter(Integer.valueOf(11));
 				if (name != null && name.length() > 0) {
-					poi.addParameter2(StreamUtils.normalizeText(name), 11);
+					poi.addParameter2(StreamUtils.normalize(name), 11);
 				}
 				track.htmlFooter().add(poi);
 				refreshTrack();

@@ -183,7 +183,7 @@ public class RouteGuide {
 	}
 
 	private void recompute() {
-		Logger.logInfo("RouteGuide","doRecompute() fr:" +(destination != null) +", " + ((destination != null) ? (destination.getDestination(route) != null) : null) +", sr:" +(nextDestination != null));
+		Logger.info("RouteGuide","doRecompute() fr:" +(destination != null) +", " + ((destination != null) ? (destination.getDestination(route) != null) : null) +", sr:" +(nextDestination != null));
 		if (destination == null) return;
 
 		// When the destination has a destination and a next crossing exists, planning starts after
@@ -198,7 +198,7 @@ public class RouteGuide {
 		}
 
 		if (rds.size() == 0) {
-			Logger.logWarning("RouteGuide","something wrong? last destination is missing!!!");
+			Logger.warn("RouteGuide","something wrong? last destination is missing!!!");
 			return;
 		}
 
@@ -209,7 +209,7 @@ public class RouteGuide {
 			wp.addItem(new Waypoint(r.getLocation()));
 		}
 
-		Logger.logInfo("RouteGuide","recomputePoints:"+wp.htmlFooter().get(0)+", "+wp.htmlFooter().get(1));
+		Logger.info("RouteGuide","recomputePoints:"+wp.htmlFooter().get(0)+", "+wp.htmlFooter().get(1));
 
 		RouteManager.computeWithBearing(route.getRouteMode(),
 				wp, AppContext.getSensorManager().getLastLocation().getBearing());
@@ -255,7 +255,7 @@ public class RouteGuide {
 			nextPoint = findNearestPoint(loc);
 
 			if (nextPoint == null) {
-				Logger.logWarning("RouteGuide","WHAT???");
+				Logger.warn("RouteGuide","WHAT???");
 			} else {
 
 				currentIndex = nextPoint.index;
@@ -284,7 +284,7 @@ public class RouteGuide {
 				}
 
 				if (destination == null) {
-					Logger.logError("RouteGuide","WHAT??");
+					Logger.error("RouteGuide","WHAT??");
 					return;
 				}
 
@@ -384,7 +384,7 @@ public class RouteGuide {
 				// Asked at most once per guide, at the last crossing within 25 m of the end.
 				// endNotified is never cleared here.
 				if (!endNotified && destination.nextCrossing == null && remainingDistance < 25) {
-					GuiDialogs.showQuestion(Settings2.getActivity(), R.string.qei_end_navigation,
+					GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.qei_end_navigation,
 							new EndNavigationListener(this),
 							new CancelNavigationListener(this));
 					endNotified = true;
@@ -452,11 +452,11 @@ public class RouteGuide {
 					if (!mm.getTitle().equals(AppContext.getMapView().getMapSource().getTitle()) || AppContext.getMapView().getMapSource().getZoom() != sc) { 
 
 						if (scale) {
-							mm.setZoom(sc);
+							mm.setZoomLevel(sc);
 							AppContext.getMapView().setFileMap(mm, null);
 							AppContext.getMapView().afterZoomAction2();
 						}  else {
-							mm.setZoom(mm.getFirstScale());
+							mm.setZoomLevel(mm.getFirstScale());
 							AppContext.getMapView().setFileMap(mm, null);
 							AppContext.getMapView().afterZoomAction2();
 						}
@@ -502,9 +502,5 @@ public class RouteGuide {
 	 */
 	public boolean hasLocation() {
 		return onRoute;
-	}
-
-	public Location getLocation() {
-		return getGuideLocation();
 	}
 }

@@ -71,7 +71,7 @@ public class RouteManager {
 	 */
 	public static void loadRouteAsync(final String routePath) {
 		// Runs on the UI thread because a loaded route is drawn on the map straight away.
-		AppContext.getMain().runOnUiThread(new RouteLoadRunnable(routePath));
+		AppContext.getMainSmartMaps().runOnUiThread(new RouteLoadRunnable(routePath));
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class RouteManager {
 	 * Show the button waiting for GPS
 	 */
 	public static void showWaiting() {
-		AppContext.getMain().runOnUiThread(new WaitForGpsRunnable());
+		AppContext.getMainSmartMaps().runOnUiThread(new WaitForGpsRunnable());
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class RouteManager {
 
 		// check if is turned on aero mode
 		if(Settings2.getBoolean("VALUE_AERO_MODE", false)) {
-			AppContext.getMain().deactivateAeroMode();
+			AppContext.getMainSmartMaps().deactivateAeroMode();
 			NotificationHelper.showToastLongRes(R.string.pref_deactivation_aero);
 		}
 		
@@ -167,7 +167,7 @@ public class RouteManager {
 			} else AppContext.getMapView().stopCentering();
 			
 			// GPS is switched only while the main activity is running.
-			if(gpsMode != AppContext.getSensorManager().isGpsMode() && AppContext.getMain().isRunning()) {
+			if(gpsMode != AppContext.getSensorManager().isGpsMode() && AppContext.getMainSmartMaps().isRunning()) {
 				if(gpsMode) AppContext.getSensorManager().startGps();
 				else AppContext.getSensorManager().resetGps();
 			}
@@ -185,10 +185,10 @@ public class RouteManager {
 			}
 			
 			// Toggled only when the current state differs from the remembered one.
-			if(AppContext.getMain().isNorthUpDisabled() != !northUp)
-				AppContext.getMain().toggleNorthUp();
-			if(AppContext.getMain().isTiltDisabled() != !tiltEnabled)
-				AppContext.getMain().setTiltDisabled(tiltEnabled? false: true);
+			if(AppContext.getMainSmartMaps().isNorthUpDisabled() != !northUp)
+				AppContext.getMainSmartMaps().toggleNorthUp();
+			if(AppContext.getMainSmartMaps().isTiltDisabled() != !tiltEnabled)
+				AppContext.getMainSmartMaps().setTiltDisabled(tiltEnabled? false: true);
 			
 			settingsChanged = false;
 		}
@@ -199,7 +199,7 @@ public class RouteManager {
 	 * Posted to the UI thread because it switches panels.
 	 */
 	public static void stopNavigation() {
-		AppContext.getMain().runOnUiThread(new NavigationStopRunnable());
+		AppContext.getMainSmartMaps().runOnUiThread(new NavigationStopRunnable());
 	}
 
 	
@@ -223,7 +223,7 @@ public class RouteManager {
 
 	
 	static void clearWaitingView() {
-		AppContext.getMain().runOnUiThread(new ClearMiddleLayoutRunnable());
+		AppContext.getMainSmartMaps().runOnUiThread(new ClearMiddleLayoutRunnable());
 	}
 	
 	/**
@@ -285,9 +285,9 @@ public class RouteManager {
 	 * starts through the internet dialog.
 	 */
 	static void computeRoute(GpsTrack n, int criterium, float bearing, int flag) {
-		if(AppContext.getSearchManager().isOfflineAvailable()) {
+		if(AppContext.getSearchManager().isLicensed()) {
 			if(PathUtil.getRouteFile().exists()) {
-				AppContext.getMain().showProgress();
+				AppContext.getMainSmartMaps().showProgress();
 				// Set before the thread starts, so isComputing already reports true when this
 				// returns.
 				computing = true;
@@ -295,14 +295,14 @@ public class RouteManager {
 				thread.start();
 			} else {
 				// confirm to download file first
-				GuiDialogs.showQuestion(Settings2.getContext(), R.string.qei_no_routing_file_download, 
+				GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.qei_no_routing_file_download, 
 						new NoRoutingFileListener(),
 						new NetWarningOkListener(n, criterium, bearing, flag));
 
 			}
 		} else {
 			NotificationHelper.showInternetDialog(
-					Settings2.getContext(), "KEY_B_SHOW_NET_WARNING_NAVIGATE_AGREED", 
+					Settings2.getCurrentActivity(), "KEY_B_SHOW_NET_WARNING_NAVIGATE_AGREED", 
 					new OnlineRoutingCallback(n, criterium, bearing, flag));
 		}
 	}
@@ -312,7 +312,7 @@ public class RouteManager {
 	 * asynchronously and clears computing and progress.
 	 */
 	static void computeOnline(GpsTrack n, int criterium, float bearing, int flag) {
-		AppContext.getMain().showProgress();
+		AppContext.getMainSmartMaps().showProgress();
 		
 		// creating items vector
 		final Vector gpsTrackFooter = n.htmlFooter();
@@ -394,7 +394,7 @@ public class RouteManager {
 			int crit = pu.getMatousCriteriumServer(criterium, routingOptions(criterium));
 			if(crit == -1) {
 				NotificationHelper.showToastLong("Current type of compute (criterium), not possible!");
-				AppContext.getMain().hideProgress();
+				AppContext.getMainSmartMaps().hideProgress();
 				return;
 			} else {
 				// Float.MAX_VALUE marks "no bearing"; any other value is truncated to int. A
@@ -421,7 +421,7 @@ public class RouteManager {
 			
 			onRouteReady(route, flag);
 			pu.remove();
-			AppContext.getMain().hideProgress();
+			AppContext.getMainSmartMaps().hideProgress();
 			
 			// Detailed timings appear only outside offline mode; the routing time is always shown.
 			if(!AppSettings.offlineMode)
@@ -434,7 +434,7 @@ public class RouteManager {
 					((double)(timeComputResponse - timeStart) / 1000d) + "s");
 		} else {
 			NotificationHelper.showUnknownProblem();
-			AppContext.getMain().hideProgress();
+			AppContext.getMainSmartMaps().hideProgress();
 		}
 	}
 	
@@ -474,9 +474,9 @@ public class RouteManager {
 		// Needs a route of at least two points and a main activity; otherwise the internet problem
 		// error is shown.
 		if(currentRoute != null && currentRoute.getPoints().size() >= 2 
-				&& AppContext.getMain() != null) {
+				&& AppContext.getMainSmartMaps() != null) {
 			Logger.debug("RouteManager", "startNavigation!!");
-			AppContext.getMain().runOnUiThread(new NavigationStartRunnable());
+			AppContext.getMainSmartMaps().runOnUiThread(new NavigationStartRunnable());
 		} else NotificationHelper.showInternetConnectionProblem();
 	}
 	

@@ -23,7 +23,7 @@ class RouteResponseHandler implements ResponseListener {
     	// A 404 shows an info message and a null body shows the internet error; only a body is
     	// parsed into a route.
     	if(request.getStatusCode() == 404) 
-    		GuiDialogs.showInfo(Settings2.getContext(), 
+    		GuiDialogs.showInfo(Settings2.getCurrentActivity(), 
     			"Děkujeme za váš zájem o testování, veřejné testování již bylo ukončeno a je možné zakoupit produkt MapPilot na www.mappilot.example"); 
     	else if(request.getBody() == null) 
     		NotificationHelper.showInternetConnectionProblem();
@@ -33,6 +33,6 @@ class RouteResponseHandler implements ResponseListener {
     	}
     	// Computing and progress are cleared in every case.
     	RouteManager.computing = false;
-    	AppContext.getMain().hideProgress();
+    	AppContext.getMainSmartMaps().hideProgress();
     }
 }

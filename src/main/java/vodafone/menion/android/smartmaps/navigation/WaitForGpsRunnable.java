@@ -19,15 +19,15 @@ class WaitForGpsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final LinearLayout layout = (LinearLayout) AppContext.getMain().findViewById(
+		final LinearLayout layout = (LinearLayout) AppContext.getMainSmartMaps().findViewById(
 				R.id.linear_layout_middle);
 		layout.removeAllViews();
 		layout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
 		MenuButton menuButton = new MenuButton(
-				AppContext.getMain(),
+				AppContext.getMainSmartMaps(),
 				1);
-		menuButton.setImageTop(ImageUtils.getImage(
+		menuButton.setImageTop(ImageUtils.loadDrawable(
 				R.drawable.ic_gps));
 		menuButton.setText(ResourceStrings.getString2(R.string.waiting_for_gps));
 		menuButton.refreshPressed();
@@ -35,7 +35,7 @@ class WaitForGpsRunnable implements Runnable {
 
 		layout.addView(menuButton, ViewGroup.LayoutParams.WRAP_CONTENT, MenuButton.buttonSize);
 
-		NotificationHelper.showGpsDisabledDialog(AppContext.getMain(),
+		NotificationHelper.showGpsDisabledDialog(AppContext.getMainSmartMaps(),
 				new WaitDismissCallback(this));
 
 	}

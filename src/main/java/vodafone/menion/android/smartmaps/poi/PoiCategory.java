@@ -283,7 +283,7 @@ public class PoiCategory extends PoiStyle {
 					}
 
 				} catch (Exception e) {
-					Logger.logError("PoiCategory", "initializeOffsets(), file:" + config.path, e);
+					Logger.error("PoiCategory", "initializeOffsets(), file:" + config.path, e);
 				} finally {
 					StreamUtils.closeQuietly(fis);
 				}
@@ -311,7 +311,7 @@ public class PoiCategory extends PoiStyle {
 			if (icon == null)
 				icon = BitmapFactory.decodeResource(AppContext.getMainSmartMaps().getResources(), R.drawable.ic_poi);
 
-			icon = ImageUtils.resize(icon, ImageUtils.targetSize);
+			icon = ImageUtils.scaleBitmap(icon, ImageUtils.targetSize);
 		}
 		return icon;
 	}
@@ -365,7 +365,7 @@ public class PoiCategory extends PoiStyle {
 			toString += "positionBasedOffset: " + state + "\n";
 			toString += "iconIdent: " + iconIdent + "\n";
 		} catch (Exception e) {
-			Logger.logError("PoiCategory", "toString(), e: " + e.toString());
+			Logger.error("PoiCategory", "toString(), e: " + e.toString());
 		}
 		return toString;
 	}

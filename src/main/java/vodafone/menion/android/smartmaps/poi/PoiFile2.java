@@ -74,7 +74,7 @@ public class PoiFile2 extends AbstractFile {
 			category.index = 524;
 
 		} catch (Exception e) {
-			Logger.logError("FilePou", "initializeFile(" + path + ")", e);
+			Logger.error("FilePou", "initializeFile(" + path + ")", e);
 		} finally {
 			StreamUtils.closeQuietly(bis);
 		}
@@ -114,7 +114,7 @@ public class PoiFile2 extends AbstractFile {
 			buffer = new byte[objectsInFile * ipoiSize];
 			bis.read(buffer);
 
-			Logger.logDebug("FilePou", "loadSimpleWaypoints(), file:" + file.getName() + ", objectsInFile:" + objectsInFile + ", haveToBe:" + offsets.length / 4);
+			Logger.debug("FilePou", "loadSimpleWaypoints(), file:" + file.getName() + ", objectsInFile:" + objectsInFile + ", haveToBe:" + offsets.length / 4);
 
 			// every row has to contain ID (int as timestamp), X, Y (each int or double) -> to put into ArrayList!!!
 			int wptsInArray = 0;
@@ -139,12 +139,12 @@ public class PoiFile2 extends AbstractFile {
 						pois.add(wpt);
 						wptsInArray++;
 					} else {
-						Logger.logWarning("FilePou", "Error in FilePou, more items in file than have to be!!!");
+						Logger.warn("FilePou", "Error in FilePou, more items in file than have to be!!!");
 					}
 				}
 			}
 		} catch (Exception e) {
-			Logger.logError("FilePou", "loadSimpleWaypoints(" + offsets + ", " + cat + ")", e);
+			Logger.error("FilePou", "loadSimpleWaypoints(" + offsets + ", " + cat + ")", e);
 		} finally {
 			StreamUtils.closeQuietly(bis);
 		}
@@ -175,7 +175,7 @@ public class PoiFile2 extends AbstractFile {
 				} while (loadExtraData2(BinaryUtils.readLittleEndian(buffer, 0, 4), wpt, bis, buffer));
 			}
 		} catch (Exception e) {
-			Logger.logError("FilePou", "loadWaypoint(" + styleName + ", " + wpt.getName() + ")", e);
+			Logger.error("FilePou", "loadWaypoint(" + styleName + ", " + wpt.getName() + ")", e);
 		} finally {
 			StreamUtils.closeQuietly(bis);
 		}
@@ -192,7 +192,7 @@ public class PoiFile2 extends AbstractFile {
 			wpt.setName(readIndexedString2(fis, buffer));
 
 		} catch (Exception e) {
-			Logger.logError("FilePou", "loadName(" + wpt.getName() + ", " + offset + ", " + path + ")", e);
+			Logger.error("FilePou", "loadName(" + wpt.getName() + ", " + offset + ", " + path + ")", e);
 
 		} finally {
 			StreamUtils.closeQuietly(fis);
@@ -213,7 +213,7 @@ public class PoiFile2 extends AbstractFile {
 				wpt.geocache = GeocacheTypes.parseExtraData(buf);
 				return true;
 			} catch (Exception e) {
-				Logger.logError("FilePou", "loadExtraData(" + type + ", " + wpt.getName() + ", " + bis + ", " + buffer.length + ")", e);
+				Logger.error("FilePou", "loadExtraData(" + type + ", " + wpt.getName() + ", " + bis + ", " + buffer.length + ")", e);
 			}
 			break;
 		}

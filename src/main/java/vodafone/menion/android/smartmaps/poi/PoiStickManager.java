@@ -109,7 +109,7 @@ public class PoiStickManager {
 						logType = fieldNotes.get(0).logType;
 					} 
 					FeatureStyle normalStyle = new FeatureStyle("PoiManagerStick", 1);
-					normalStyle.setBitmap(ImageUtils.loadBitmap(GeocachingUtils.getLogIcon(logType), ImageUtils.iconSize), 1.0F);
+					normalStyle.setBitmap(ImageUtils.scaleBitmap(GeocachingUtils.getLogIcon(logType), ImageUtils.iconSize), 1.0F);
 					// The same style object is used for the normal and the highlighted state, so
 					// highlighting does not change the icon.
 					wpts[i].normalStyle = normalStyle;

@@ -315,17 +315,17 @@ public class PouFileWriter {
 			int fileCapacity = getCapacityInFile(filePath);
 
 			if (version == 0) {
-				Logger.warning("PouWritter", "addWaypoint(" + filePath + ", " + points.size()
+				Logger.warn("PouWritter", "addWaypoint(" + filePath + ", " + points.size()
 						+ ") - wrong file version");
 				return false;
 			}
 			if (numOfPoints + points.size() > fileCapacity) {
-				Logger.warning("PouWritter", "addWaypoint(" + filePath + ", " + points.size()
+				Logger.warn("PouWritter", "addWaypoint(" + filePath + ", " + points.size()
 						+ ") - full file!!!");
 				return false;
 			}
 
-			Logger.warning("PouWritter", "addWaypoint("+filePath+", "+points.size() + "), version:"+version+", fileState:"+numOfPoints+"/"+fileCapacity+" points");
+			Logger.warn("PouWritter", "addWaypoint("+filePath+", "+points.size() + "), version:"+version+", fileState:"+numOfPoints+"/"+fileCapacity+" points");
 			file = new RandomAccessFile(filePath, "rw");
 			int entrySize;
 			if (version == 1) {

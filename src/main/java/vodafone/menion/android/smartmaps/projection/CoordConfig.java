@@ -70,10 +70,6 @@ public class CoordConfig extends MapProjection {
 		this.falseEasting = (code - 30) * 1000000.0 + 500000.0;
 	}
 
-	public void setProjectionCode(int code) {
-		setCode(code);
-	}
-
 	public void setFalseEasting(double falseEasting) {
 		this.falseEasting = falseEasting;
 	}
@@ -129,11 +125,6 @@ public class CoordConfig extends MapProjection {
 		double lon = centralMeridian() + Math.atan2(Math.sinh(eta1), Math.cos(xi1));
 		lonLat.setLocation(Math.toDegrees(lon), Math.toDegrees(lat));
 		shiftDatum(lonLat, true);
-	}
-
-	/** Plane coordinates to longitude/latitude, the same as transform. */
-	public void inverseTransform(PointDouble projected, PointDouble lonLat) {
-		transform(projected, lonLat);
 	}
 
 	private static double atanh(double x) {

@@ -8,28 +8,28 @@ import vodafone.menion.android.smartmaps.utils.StreamUtils;
  */
 public class MapDisplaySettings {
 
-    public static boolean offlineModeForOnlineMaps = Settings2.get("KEY_B_MAP_OFFLINE_MODE_FOR_ONLINE_MAPS", false);
-    public static boolean simpleMultiTouch = Settings2.get("KEY_B_MAP_SIMPLE_MULTI_TOUCH", Settings2.defaultSimpleMultiTouch);
+    public static boolean offlineModeForOnlineMaps = Settings2.getBoolean("KEY_B_MAP_OFFLINE_MODE_FOR_ONLINE_MAPS", false);
+    public static boolean simpleMultiTouch = Settings2.getBoolean("KEY_B_MAP_SIMPLE_MULTI_TOUCH", Settings2.defaultSimpleMultiTouch);
 
-    public static boolean showAccuracyCircle = Settings2.get("KEY_B_MAP_SHOW_ACCURACY_CIRCLE", false);
-    public static boolean itemShowLabel = Settings2.get("KEY_B_MAP_ITEM_SHOW_LABEL", false);
-    public static boolean showScale = Settings2.get("KEY_B_MAP_SHOW_SCALE", Settings2.defaultShowScale);
+    public static boolean showAccuracyCircle = Settings2.getBoolean("KEY_B_MAP_SHOW_ACCURACY_CIRCLE", false);
+    public static boolean itemShowLabel = Settings2.getBoolean("KEY_B_MAP_ITEM_SHOW_LABEL", false);
+    public static boolean showScale = Settings2.getBoolean("KEY_B_MAP_SHOW_SCALE", Settings2.defaultShowScale);
 
-    public static float trackWidth = StreamUtils.parseFloat(Settings2.get("KEY_S_TRACK_SHOW_TRACK_WIDTH", Settings2.defaultTrackWidth));
-    public static int trackColor = Settings2.get("KEY_I_TRACK_SHOW_TRACK_COLOR", Settings2.defaultTrackColor);
+    public static float trackWidth = StreamUtils.parseFloat(Settings2.getString("KEY_S_TRACK_SHOW_TRACK_WIDTH", Settings2.defaultTrackWidth));
+    public static int trackColor = Settings2.getInt("KEY_I_TRACK_SHOW_TRACK_COLOR", Settings2.defaultTrackColor);
     /**
      * Uses the same keys and defaults ("25", "5") that FileConfig writes and loads.
      */
-    public static int trackDistanceLimit = StreamUtils.parseInt(Settings2.get("KEY_S_TRACK_RECORD_INTERVAL_DIST", "25"));
-    public static int trackTimeLimit = StreamUtils.parseInt(Settings2.get("KEY_S_TRACK_RECORD_INTERVAL_TIME", "5"));
+    public static int trackDistanceLimit = StreamUtils.parseInt(Settings2.getString("KEY_S_TRACK_RECORD_INTERVAL_DIST", "25"));
+    public static int trackTimeLimit = StreamUtils.parseInt(Settings2.getString("KEY_S_TRACK_RECORD_INTERVAL_TIME", "5"));
 
-    public static int planColor = Settings2.get("KEY_I_PLAN_SHOW_PLAN_COLOR", Settings2.defaultPlanColor);
-    public static float planWidth = StreamUtils.parseFloat(Settings2.get("KEY_S_PLAN_SHOW_PLAN_WIDTH", "5"));
+    public static int planColor = Settings2.getInt("KEY_I_PLAN_SHOW_PLAN_COLOR", Settings2.defaultPlanColor);
+    public static float planWidth = StreamUtils.parseFloat(Settings2.getString("KEY_S_PLAN_SHOW_PLAN_WIDTH", "5"));
 
     /**
      * Holds a text setting despite the KEY_B_ prefix. FileConfig sets it from
      * SpeedLimitForCompass.
      */
-    public static float compassSpeedLimit = StreamUtils.parseFloat(Settings2.get("KEY_B_GPS_COMPASS_SPEED_LIMIT", "5"));
+    public static float compassSpeedLimit = StreamUtils.parseFloat(Settings2.getString("KEY_B_GPS_COMPASS_SPEED_LIMIT", "5"));
 
 }

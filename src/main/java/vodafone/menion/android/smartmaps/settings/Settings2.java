@@ -100,101 +100,9 @@ public class Settings2 {
 		prefs().edit().putString(key, value).commit();
 	}
 
-	public static boolean get(String key, boolean def) {
-		return getBoolean(key, def);
-	}
-
-	public static int get(String key, int def) {
-		return getInt(key, def);
-	}
-
-	public static float get(String key, float def) {
-		return getFloat(key, def);
-	}
-
-	public static String get(String key, String def) {
-		return getString(key, def);
-	}
-
-	public static void set(String key, boolean value) {
-		setBoolean(key, value);
-	}
-
-	public static void set(String key, int value) {
-		setInt(key, value);
-	}
-
-	public static void set(String key, float value) {
-		setFloat(key, value);
-	}
-
-	public static void set(String key, String value) {
-		setString(key, value);
-	}
-
-	public static void put(String key, boolean value) {
-		setBoolean(key, value);
-	}
-
-	public static void put(String key, int value) {
-		setInt(key, value);
-	}
-
-	public static void put(String key, float value) {
-		setFloat(key, value);
-	}
-
-	public static void put(String key, String value) {
-		setString(key, value);
-	}
-
-	public static void putBoolean(String key, boolean value) {
-		setBoolean(key, value);
-	}
-
-	public static void putInt(String key, int value) {
-		setInt(key, value);
-	}
-
-	public static void putValue(String key, int value) {
-		setInt(key, value);
-	}
-
-	public static void setValue(String key, int value) {
-		setInt(key, value);
-	}
-
-	public static void putString(String key, String value) {
-		setString(key, value);
-	}
-
-	public static void saveString(String key, String value) {
-		setString(key, value);
-	}
-
 	// the Activity on screen
 
 	public static Activity getCurrentActivity() {
-		return currentActivity;
-	}
-
-	public static Activity getActivity() {
-		return currentActivity;
-	}
-
-	public static Activity getMainActivity() {
-		return currentActivity;
-	}
-
-	public static Activity getContext() {
-		return currentActivity;
-	}
-
-	public static Activity getDialogContext() {
-		return currentActivity;
-	}
-
-	public static Activity getCurrentScreen() {
 		return currentActivity;
 	}
 
@@ -220,16 +128,6 @@ public class Settings2 {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		applyHighlight(activity);
-	}
-
-	/** Called when a screen comes to the front. */
-	public static void refresh() {
-		refreshHighlight();
-	}
-
-	/** Settings are written at once; nothing is held back. */
-	public static void update() {
-		save();
 	}
 
 	/**
@@ -288,10 +186,6 @@ public class Settings2 {
 		}
 	}
 
-	public static int getVersionCode() {
-		return getCurrentVersion();
-	}
-
 	public static void setLastVersion(int version) {
 		setInt("KEY_I_LAST_VERSION", version);
 	}
@@ -310,14 +204,6 @@ public class Settings2 {
 		return loc;
 	}
 
-	public static Location getLastCenter() {
-		return getLastMapCenter();
-	}
-
-	public static Location getLastLocation() {
-		return getLastMapCenter();
-	}
-
 	// colours, all made from the main menu colour
 
 	public static int getMainColor() {
@@ -329,20 +215,8 @@ public class Settings2 {
 				Math.min(255, (int) (Color.green(color) * factor)), Math.min(255, (int) (Color.blue(color) * factor)));
 	}
 
-	public static int getActionBarColor() {
-		return getMainColor();
-	}
-
 	public static int getActionBarPressedColor() {
 		return shade(getMainColor(), 0.7f);
-	}
-
-	public static int getBackgroundColor() {
-		return getMainColor();
-	}
-
-	public static int getButtonColor() {
-		return getMainColor();
 	}
 
 	public static int getButtonPressedColor() {

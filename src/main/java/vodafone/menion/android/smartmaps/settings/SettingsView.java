@@ -425,7 +425,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		pref2 = addCheckBoxPreference(cat, R.string.pref_activation_aero, R.string.pref_activation_aero_desc,
 				"VALUE_AERO_MODE", false);
 		// The master aero switch depends only on the search manager reporting aero as available.
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			pref2.setEnabled(true);
 		}
 		else {
@@ -437,7 +437,7 @@ public class SettingsView extends CustomPreferenceActivity {
 				true);
 		// Each aero sub-option is enabled only when aero is available and aero mode is already on.
 		// When the master switch changes, onSettingChanged updates the same nine options.
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -451,7 +451,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero POI ==> true=show POI, false=no show
 		pref2 = addCheckBoxPreference(cat1, R.string.pref_aero_poi, R.string.pref_aero_poi_desc, "VALUE_AERO_POI",
 				true);
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -465,7 +465,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero azimuth
 		pref2 = addCheckBoxPreference(cat1, R.string.pref_aero_azimuth, R.string.pref_aero_azimuth_desc, "VALUE_AERO_AZIMUTH",
 				true);
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -479,7 +479,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero rotation
 		pref2 = addCheckBoxPreference(cat1, R.string.pref_aero_rotation, R.string.pref_aero_rotation_desc, "VALUE_AERO_ROTATION",
 				false);
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -493,7 +493,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero center map
 		pref2 = addCheckBoxPreference(cat1, R.string.pref_aero_center, R.string.pref_aero_center_desc, "VALUE_AERO_CENTER",
 				true);
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -507,7 +507,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero autocenter map
 		pref2 = addCheckBoxPreference(cat1, R.string.pref_aero_autocenter, R.string.pref_aero_autocenter_desc, "VALUE_AERO_AUTOCENTER",
 				false);
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -521,7 +521,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero gps
 		pref2 = addCheckBoxPreference(cat1, R.string.pref_aero_gps, R.string.pref_aero_gps_desc, "VALUE_AERO_GPS",
 				true);
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -535,7 +535,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero double sized
 		pref2 = addCheckBoxPreference2(cat1, R.string.pref_map_double_sized, R.string.pref_aero_double_desc,
 				"VALUE_AERO_DOUBLE", false, new MapToggleListener(SettingsView.this));
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -549,7 +549,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// aero minimize panels
 		pref2 = addCheckBoxPreference(cat1, R.string.pref_aero_minim, R.string.pref_aero_minim_desc, "VALUE_AERO_MINIM",
 				true);
-		if (AppContext.getSearchManager().isAeroAvailable()) {
+		if (AppContext.getSearchManager().hasPremiumSerial()) {
 			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				pref2.setEnabled(true);
 			}
@@ -745,7 +745,7 @@ public class SettingsView extends CustomPreferenceActivity {
 		// SMS deactivation is available.
 		subscreen.setOnPreferenceClickListener(new SmsDeactivateListener(SettingsView.this));
 		// only shown when SMS deactivation is available
-		if (AppContext.getSearchManager().isSmsDeactivationAvailable())
+		if (AppContext.getSearchManager().isActive())
 			cat4.addPreference(subscreen);
 
 		// apply summ
@@ -1124,7 +1124,7 @@ public class SettingsView extends CustomPreferenceActivity {
 
 	protected void launchSmsDeactivate() {
 		Intent smsIntent = new Intent(SettingsView.this, SmsDeactivate.class);
-		Settings.getContext().startActivity(smsIntent);
+		Settings.getCurrentActivity().startActivity(smsIntent);
 	}
 
 	/**

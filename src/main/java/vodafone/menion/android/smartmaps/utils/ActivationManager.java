@@ -68,7 +68,7 @@ public class ActivationManager {
 			}
 			return res;
 		} catch (NoSuchAlgorithmException e) {
-			Logger.log("UtilsPS", "getMd5Hash()", e);
+			Logger.error("UtilsPS", "getMd5Hash()", e);
 		}
 		return null;
 	}
@@ -115,7 +115,7 @@ public class ActivationManager {
 	
 				return res;
 			} catch (Exception e) {
-				Logger.log("UtilsPS", "decrypt(" + new String(data) + "), e:" + e.toString());
+				Logger.debug("UtilsPS", "decrypt(" + new String(data) + "), e:" + e.toString());
 				e.printStackTrace();
 			}
 		}
@@ -188,7 +188,7 @@ public class ActivationManager {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log("UtilsPS", "createActiveSerials()", e);
+			Logger.error("UtilsPS", "createActiveSerials()", e);
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class ActivationManager {
 		        request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			}
 		} catch (UnsupportedEncodingException e) {
-				Logger.log("UtilsPS", "createNewActivationRequest(" + register + ", " + login + ", ***)", e);
+				Logger.error("UtilsPS", "createNewActivationRequest(" + register + ", " + login + ", ***)", e);
 		}
 		return request; 
 	}
@@ -322,7 +322,7 @@ public class ActivationManager {
 			}
 			return true;
 		} catch (Exception e) {
-			Logger.log("UtilsPS", "reciveActivationRequest(" + new String(data) + ")", e);
+			Logger.error("UtilsPS", "reciveActivationRequest(" + new String(data) + ")", e);
 		}
 		return false;
 	}
@@ -428,40 +428,13 @@ public class ActivationManager {
 		this.directStart = directStart;
 	}
 
-	public boolean isTrialMode() {
-		return hasDemoSerial();
-	}
-
-	/** Offline data (maps, routing) may be used. */
-	public boolean isOfflineAvailable() {
-		return isLicensed();
-	}
-
-	/** The aero maps and POI come with the premium serial. */
-	public boolean isAeroAvailable() {
-		return hasPremiumSerial();
-	}
-
 	public boolean isAeroEnabled() {
-		return isAeroAvailable() && Settings2.getBoolean("VALUE_AERO_MODE", false);
-	}
-
-	/** The paid service can be cancelled by SMS while it is active. */
-	public boolean isSmsDeactivationAvailable() {
-		return isActive();
+		return hasPremiumSerial() && Settings2.getBoolean("VALUE_AERO_MODE", false);
 	}
 
 	/** Activation names the device by its SIM card. */
 	public static boolean isSimCardRequired() {
 		return true;
-	}
-
-	/**
-	 * At the first step of the start: offers activation by a downloaded activation file. True if
-	 * the dialog is shown; its buttons then go on.
-	 */
-	public boolean checkFirstStart() {
-		return showActivationDialog();
 	}
 
 	/** After the update step: a device without any licence file registers for the free version. */

@@ -66,7 +66,7 @@ public class AppContext {
         searchManager = null;
         preferenceManager = null;
         if (locationManager != null) {
-            locationManager.destroy();
+            locationManager.stop();
             locationManager = null;
         }
         guidingHelper = null;
@@ -119,10 +119,6 @@ public class AppContext {
 
     public static Application getApplication() {
         return application;
-    }
-
-    public static MainSmartMaps getMain() {
-        return smartMaps;
     }
 
     public static IconsManager getDataManager() {

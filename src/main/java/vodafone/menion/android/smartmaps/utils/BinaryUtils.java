@@ -54,7 +54,7 @@ public class BinaryUtils {
 				s = new String(block);
 			}
 		} catch (Exception e) {
-			Logger.log("UtilsIO", "readString(" + is + ")", e);
+			Logger.error("UtilsIO", "readString(" + is + ")", e);
 		}
 		return s;
 	}
@@ -91,7 +91,7 @@ public class BinaryUtils {
 				dos.write(str);
 			}
 		} catch (Exception e) {
-			Logger.log("UtilsIO", "writeString(" + dos + ", " + s + ")", e);
+			Logger.error("UtilsIO", "writeString(" + dos + ", " + s + ")", e);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class BinaryUtils {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log("UtilsIO", "write128Chars(" + dos + ", " + s + ")", e);
+			Logger.error("UtilsIO", "write128Chars(" + dos + ", " + s + ")", e);
 		}
 	}
 

@@ -79,30 +79,6 @@ public class ImageUtils {
 		return scaleBitmap(loadBitmap(resId), size);
 	}
 
-	public static Bitmap loadBitmap(Bitmap bitmap, int size) {
-		return scaleBitmap(bitmap, size);
-	}
-
-	public static Bitmap getBitmap(int resId) {
-		return loadBitmap(resId);
-	}
-
-	public static Bitmap getBitmapResource(int resId) {
-		return loadBitmap(resId);
-	}
-
-	public static Bitmap getIcon(int resId) {
-		return loadBitmap(resId);
-	}
-
-	public static Bitmap getResourceBitmap(int resId) {
-		return loadBitmap(resId);
-	}
-
-	public static Bitmap loadResourceBitmap(int resId) {
-		return loadBitmap(resId);
-	}
-
 	public static Drawable loadDrawable(int resId) {
 		return res().getDrawable(resId);
 	}
@@ -110,14 +86,6 @@ public class ImageUtils {
 	/** A resource drawable as made for the given density. */
 	public static Drawable loadDrawable(int resId, int density) {
 		return res().getDrawableForDensity(resId, density);
-	}
-
-	public static Drawable getDrawable(int resId) {
-		return loadDrawable(resId);
-	}
-
-	public static Drawable getImage(int resId) {
-		return loadDrawable(resId);
 	}
 
 	private static Bitmap drawableToBitmap(Drawable d) {
@@ -146,18 +114,6 @@ public class ImageUtils {
 			return Bitmap.createScaledBitmap(bitmap, size, Math.max(1, h * size / w), true);
 		}
 		return Bitmap.createScaledBitmap(bitmap, Math.max(1, w * size / h), size, true);
-	}
-
-	public static Bitmap resizeBitmap(Bitmap bitmap, int size) {
-		return scaleBitmap(bitmap, size);
-	}
-
-	public static Bitmap resize(Bitmap bitmap, int size) {
-		return scaleBitmap(bitmap, size);
-	}
-
-	public static Bitmap scaleIcon(Bitmap bitmap, int size) {
-		return scaleBitmap(bitmap, size);
 	}
 
 	/** The bitmap scaled to the given width, keeping its proportions. */
@@ -189,7 +145,7 @@ public class ImageUtils {
 		if (url == null || url.length() == 0) {
 			return null;
 		}
-		File file = SmartMapsStorage.getFile("/cache/images/" + StreamUtils.toCacheFileName(url));
+		File file = SmartMapsStorage.getFile("/cache/images/" + StreamUtils.hashName(url));
 		try {
 			if (!file.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -207,10 +163,6 @@ public class ImageUtils {
 			Logger.error(TAG, "getImage(" + url + ")", e);
 			return null;
 		}
-	}
-
-	public Bitmap loadBitmap(String url) {
-		return getImage(url);
 	}
 
 	/** An icon of the icon repository by its key. */

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.utils;
 import android.util.Log;
 
 /**
- * Logging of the whole app over android.util.Log. The other names are the ones the callers use.
+ * Logging of the whole app over android.util.Log.
  */
 public class Logger {
 
@@ -36,53 +36,5 @@ public class Logger {
 
 	public static void error(String tag, String msg, Throwable e) {
 		Log.e(tag, String.valueOf(msg), e);
-	}
-
-	public static void log(String tag, String msg) {
-		debug(tag, msg);
-	}
-
-	public static void log(String tag, String msg, Throwable e) {
-		error(tag, msg, e);
-	}
-
-	public static void logDebug(String tag, String msg) {
-		debug(tag, msg);
-	}
-
-	public static void logMessage(String tag, String msg) {
-		debug(tag, msg);
-	}
-
-	public static void logInfo(String tag, String msg) {
-		info(tag, msg);
-	}
-
-	public static void logWarning(String tag, String msg) {
-		warn(tag, msg);
-	}
-
-	public static void warning(String tag, String msg) {
-		warn(tag, msg);
-	}
-
-	public static void logError(String tag, String msg) {
-		error(tag, msg);
-	}
-
-	public static void errorMessage(String tag, String msg) {
-		error(tag, msg);
-	}
-
-	public static void logError(String tag, String msg, Throwable e) {
-		error(tag, msg, e);
-	}
-
-	public static void logException(String tag, String msg, Throwable e) {
-		error(tag, msg, e);
-	}
-
-	public static void exception(String tag, String msg, Throwable e) {
-		error(tag, msg, e);
 	}
 }

@@ -85,7 +85,7 @@ public class SearchProvider extends ContentProvider {
                 // file not found - reseat search mode and start dialog
                 SearchProvider.searchMode = 1;
                 // now create dialog and run search activity
-                GuiDialogs.showQuestion(Settings2.getActivity(), R.string.no_database_file,
+                GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.no_database_file,
                         new ShowDialogClickListener(),
                         new AgreeSearchWarningClickListener(context));
             }

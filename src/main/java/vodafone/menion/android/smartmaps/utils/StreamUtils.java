@@ -63,14 +63,6 @@ public class StreamUtils {
 		}
 	}
 
-	public static void close(Closeable c) {
-		closeQuietly(c);
-	}
-
-	public static void closeStream(Closeable c) {
-		closeQuietly(c);
-	}
-
 	// parsing; a text that is no number gives 0
 
 	public static int parseInt(String s) {
@@ -84,10 +76,6 @@ public class StreamUtils {
 	/** A spinner's item or any other value, by its text. */
 	public static int parseInt(Object value) {
 		return parseInt(String.valueOf(value));
-	}
-
-	public static int parseIndex(String s) {
-		return parseInt(s);
 	}
 
 	public static long parseLong(String s) {
@@ -149,10 +137,6 @@ public class StreamUtils {
 		return dpToPx(parseFloat(s));
 	}
 
-	public static float parseStrokeWidth(String s) {
-		return parseLineWidth(s);
-	}
-
 	private static final String[] MONTHS = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep",
 			"Oct", "Nov", "Dec" };
 
@@ -209,10 +193,6 @@ public class StreamUtils {
 		return sb.toString();
 	}
 
-	public static String padLeft(String s, int length) {
-		return pad(s, length);
-	}
-
 	/** value as text, with the digit fill in front up to length. */
 	public static String padNumber(int value, int fill, int length) {
 		StringBuilder sb = new StringBuilder(String.valueOf(value));
@@ -225,10 +205,6 @@ public class StreamUtils {
 	/** Lower case without accents, for matching names. */
 	public static String normalize(String s) {
 		return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.US);
-	}
-
-	public static String normalizeText(String s) {
-		return normalize(s);
 	}
 
 	public static GpsTrack[] toArray(List list) {
@@ -254,22 +230,6 @@ public class StreamUtils {
 		}
 	}
 
-	public static String hashString(String s) {
-		return hashName(s);
-	}
-
-	public static String toFileName(String s) {
-		return hashName(s);
-	}
-
-	public static String toCacheName(String s) {
-		return hashName(s);
-	}
-
-	public static String toCacheFileName(String s) {
-		return hashName(s);
-	}
-
 	/** The key of a file: its name without folder and extension. */
 	public static String getFileNameKey(String path) {
 		String name = path.substring(path.lastIndexOf('/') + 1);
@@ -287,18 +247,6 @@ public class StreamUtils {
 		return dp * metrics().density;
 	}
 
-	public static float dpToPixels(float dp) {
-		return dpToPx(dp);
-	}
-
-	public static float getDpPixels(float dp) {
-		return dpToPx(dp);
-	}
-
-	public static float scale(float dp) {
-		return dpToPx(dp);
-	}
-
 	/** A text size in pixels, scaled as the user's font size wants. */
 	public static float scaledSize(float size) {
 		return size * metrics().scaledDensity;
@@ -307,10 +255,6 @@ public class StreamUtils {
 	/** Text size in pixels: 0 small, 1 medium, 2 large. */
 	public static int getTextSize(int size) {
 		return (int) ((12 + 4 * size) * metrics().scaledDensity);
-	}
-
-	public static int getTextStyle(int size) {
-		return getTextSize(size);
 	}
 
 	public static int getHeaderHeight() {
@@ -405,16 +349,8 @@ public class StreamUtils {
 		return formatLength(meters, false);
 	}
 
-	public static String formatAccuracy(double meters, boolean noUnit) {
-		return formatLength(meters, noUnit);
-	}
-
 	public static String formatAltitude(double meters) {
 		return formatLength(meters, false);
-	}
-
-	public static String formatAltitude(double meters, boolean noUnit) {
-		return formatLength(meters, noUnit);
 	}
 
 	public static String getAltitudeUnit() {
@@ -459,10 +395,6 @@ public class StreamUtils {
 
 	public static String formatAngle(double degrees) {
 		return formatDegrees(degrees) + (angleUnits == 1 ? " mil" : "°");
-	}
-
-	public static String formatBearing(double degrees) {
-		return formatAngle(degrees);
 	}
 
 	/** A coordinate in the chosen format (degrees; degrees and minutes; or with seconds). */
@@ -548,10 +480,6 @@ public class StreamUtils {
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		context.startActivity(Intent.createChooser(intent, null));
-	}
-
-	public static void sendEmail(Context context, String subject, String text) {
-		sendMail(context, subject, text);
 	}
 
 	public static void dial(Context context, String number) {

@@ -42,7 +42,7 @@ public class ImageViewerTest {
 			}
 		}).run();
 
-		File cached = SmartMapsStorage.getFile("/cache/images/" + StreamUtils.toCacheFileName(ImageViewer.imageUrl));
+		File cached = SmartMapsStorage.getFile("/cache/images/" + StreamUtils.hashName(ImageViewer.imageUrl));
 		for (int i = 0; i < 50 && cached.length() < pngBytes.length; i++)
 			Thread.sleep(100);
 		assertTrue(cached.exists());

@@ -2,6 +2,7 @@ package vodafone.menion.android.smartmaps.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import vodafone.menion.android.smartmaps.CoreInitializer;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -31,15 +33,8 @@ public class MapSelectTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void checkedCachedMapsAreDeleted() throws Exception {
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
-		File tile = new File(tmp.newFolder("cache", "map", "online"), "tile");
-		tile.createNewFile();
-
-		MapSelect screen = Robolectric.buildActivity(MapSelect.class).setup().get();
+	/** The list of the "others" group: the cached online maps. */
+	private ListView showOthers(MapSelect screen) {
 		Spinner groups = (Spinner) screen.findViewById(R.id.spinner_top);
 		int others = -1;
 		for (int i = 0; i < groups.getCount(); i++)
@@ -49,6 +44,31 @@ public class MapSelectTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) screen.findViewById(R.id.list_view_data);
 		assertTrue(list.getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void tappedCachedOnlineMapOpensItsProvider() {
+		AppContext.release();
+		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		CoreInitializer.resetSettings();
+		MapSelect screen = Robolectric.buildActivity(MapSelect.class).setup().get();
+		showOthers(screen).performItemClick(null, 0, 0);
+		assertSame(AppContext.getMapView().getOnlineMapSource(), AppContext.getMapView().getMapSource());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void checkedCachedMapsAreDeleted() throws Exception {
+		AppContext.release();
+		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		File tile = new File(tmp.newFolder("cache", "map", "online"), "tile");
+		tile.createNewFile();
+
+		MapSelect screen = Robolectric.buildActivity(MapSelect.class).setup().get();
+		ListView list = showOthers(screen);
 		list.setItemChecked(0, true);
 
 		screen.deleteButton.setEnabled(true);

@@ -58,7 +58,7 @@ public class OnlineMapsTest {
 
 	@Test
 	public void cachedCatalogueGivesTheKnownMapsWithLevelsAndTileAddresses() throws Exception {
-		File cached = SmartMapsStorage.getFile("/cache/map/" + StreamUtils.toFileName(
+		File cached = SmartMapsStorage.getFile("/cache/map/" + StreamUtils.hashName(
 				"http://maps.example/omsmap/servlets/mapservice?ident=client&action=mapdef&tilesplit=1"));
 		cached.getParentFile().mkdirs();
 		FileOutputStream fos = new FileOutputStream(cached);

@@ -134,7 +134,7 @@ public class RouteNavigationTest {
 		RouteGuide guide = nav.getNavigator();
 		assertTrue(guide.isOnRoute());
 		assertTrue(guide.hasLocation());
-		assertEquals(0, guide.getLocation().distanceTo(fix(3458500, 5550250)), 2);
+		assertEquals(0, guide.getGuideLocation().distanceTo(fix(3458500, 5550250)), 2);
 		// heading for the end crossing, the last one
 		RouteCrossing end = (RouteCrossing) RouteManager.currentRoute.getNodes().get(1);
 		assertEquals(end, guide.destination);

@@ -26,7 +26,7 @@ public class ProjectionTest {
 		// the map readers' configuration gives the same metres
 		CoordConfig map = new CoordConfig();
 		map.setCoordSystem(CoordSystems.DEFAULT);
-		map.setProjectionCode(0x21);
+		map.setCode(0x21);
 		map.setScale(3.5E06);
 		PointDouble mapGrid = FileMapLayer.locationToGeo(map, 50.09, 14.42);
 		assertEquals(grid.x, mapGrid.x, 0.01);
@@ -48,7 +48,7 @@ public class ProjectionTest {
 		assertEquals(500000, p.x, 0.01);
 		assertEquals(5538630.7, p.y, 2);
 		PointDouble lonLat = new PointDouble();
-		utm.inverseTransform(p, lonLat);
+		utm.transform(p, lonLat);
 		assertEquals(15, lonLat.x, 1e-8);
 		assertEquals(50, lonLat.y, 1e-8);
 

@@ -45,9 +45,9 @@ public class Settings2Test {
 		Location fresh = Settings2.getLastMapCenter();
 		assertEquals(50.08, fresh.getLatitude(), 0.01);
 
-		Settings2.put("KEY_F_LAST_MAP_CENTER_LATITUDE", 49.5f);
-		Settings2.put("KEY_F_LAST_MAP_CENTER_LONGITUDE", 17.25f);
-		assertEquals(49.5, Settings2.getLastCenter().getLatitude(), 1e-6);
-		assertEquals(17.25, Settings2.getLastLocation().getLongitude(), 1e-6);
+		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", 49.5f);
+		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", 17.25f);
+		assertEquals(49.5, Settings2.getLastMapCenter().getLatitude(), 1e-6);
+		assertEquals(17.25, Settings2.getLastMapCenter().getLongitude(), 1e-6);
 	}
 }

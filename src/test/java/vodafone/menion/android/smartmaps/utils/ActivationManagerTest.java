@@ -20,10 +20,10 @@ public class ActivationManagerTest {
 		ActivationManager manager = new ActivationManager();
 		manager.setActivated(false);
 		assertFalse(manager.isLicensed());
-		assertFalse(manager.isTrialMode());
-		assertFalse(manager.isOfflineAvailable());
-		assertFalse(manager.isAeroAvailable());
-		assertFalse(manager.isSmsDeactivationAvailable());
+		assertFalse(manager.hasDemoSerial());
+		assertFalse(manager.isLicensed());
+		assertFalse(manager.hasPremiumSerial());
+		assertFalse(manager.isActive());
 
 		byte[] forged = new byte[128];
 		java.util.Arrays.fill(forged, (byte) 'A');

@@ -97,7 +97,7 @@ public class CacheNotesDialog {
 
 		// The listener gets the same Date that was adjusted above.
 		dialog = new AlertDialog.Builder(activity)
-			.setIcon(new BitmapDrawable(ImageUtils.scaleIcon(WaypointUtils.getWaypointIcon2(waypoint), ImageUtils.dialogIconSize)))
+			.setIcon(new BitmapDrawable(ImageUtils.scaleBitmap(WaypointUtils.getWaypointIcon2(waypoint), ImageUtils.dialogIconSize)))
 			.setTitle(waypoint.getName())
 			.setView(view)
 			.setPositiveButton(ResourceStrings.getString2(R.string.ok), new GeocachingLogClickListener(waypoint, spinner, datePicker, date, editText))

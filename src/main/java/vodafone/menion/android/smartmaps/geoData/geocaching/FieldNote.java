@@ -170,7 +170,7 @@ public class FieldNote {
 			Logger.error("GeocachingFieldNotes", "writeFieldNotes(" + fieldNotes + ")", e);
 		}
 		finally {
-			StreamUtils.closeStream(outputStream);
+			StreamUtils.closeQuietly(outputStream);
 		}
 	}
 

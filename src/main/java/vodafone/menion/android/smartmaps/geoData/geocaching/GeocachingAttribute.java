@@ -210,7 +210,7 @@ public class GeocachingAttribute extends GeocachingBase {
 			// read text
 			text = BinaryUtils.readString2(stream);
 		} catch (Exception ex) {
-			Logger.exception("GeocachingAttributes", "readDataFromDis()", ex);
+			Logger.error("GeocachingAttributes", "readDataFromDis()", ex);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class GeocachingAttribute extends GeocachingBase {
 			stream.writeInt(BinaryUtils.swapBytes32(attrId));
 			BinaryUtils.writeString2(stream, text);
 		} catch (Exception ex) {
-			Logger.exception("GeocachingAttributes", "saveDataToDos()", ex);
+			Logger.error("GeocachingAttributes", "saveDataToDos()", ex);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class GeocachingAttribute extends GeocachingBase {
 
 	public Bitmap getIcon() {
 		// The offset is removed here as well, so 5 and 105 share one drawable.
-		Bitmap icon = ImageUtils.getBitmap((Integer) iconIds.get(attrId > 100 ? attrId - 100 : attrId));
+		Bitmap icon = ImageUtils.loadBitmap((Integer) iconIds.get(attrId > 100 ? attrId - 100 : attrId));
 		if (icon == null) {
 			return ImageUtils.emptyBitmap;
 		}
@@ -266,7 +266,7 @@ public class GeocachingAttribute extends GeocachingBase {
 					.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(iconRed);
 			canvas.drawBitmap(icon, 0, 0, null);
-			canvas.drawBitmap(ImageUtils.getBitmap(R.drawable.gc_attribute_red), 0, 0, null);
+			canvas.drawBitmap(ImageUtils.loadBitmap(R.drawable.gc_attribute_red), 0, 0, null);
 			icon = iconRed;
 		}
 

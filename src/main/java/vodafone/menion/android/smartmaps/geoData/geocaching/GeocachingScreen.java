@@ -124,7 +124,7 @@ public class GeocachingScreen extends CustomActivity {
 		int index = poiCategory.findIndexByPositionAndName(cache.getLocation().getLatitude(), 
 				cache.getLocation().getLongitude(), cache.getName());
 		if (index == -1) {
-			Logger.logError(tag, "reloadWaypoint(), wpt has new coordinates!");
+			Logger.error(tag, "reloadWaypoint(), wpt has new coordinates!");
 			finish();
 		} else {
 			cache = poiCategory.resolveWaypoint(poiCategory.getItems()[index]);
@@ -178,7 +178,7 @@ public class GeocachingScreen extends CustomActivity {
 				// show the new waypoint.
 				reloadWaypoint2();
 			} else {
-				Logger.logError(tag, "Problem in result - lat: " + lat + 
+				Logger.error(tag, "Problem in result - lat: " + lat + 
 						", lon: " + lon + ", name: " + wptName);
 			}
 		}

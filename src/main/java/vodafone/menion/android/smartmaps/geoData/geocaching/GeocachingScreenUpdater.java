@@ -33,7 +33,7 @@ class GeocachingScreenUpdater
   @Override
   public void run()
   {
-    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTitle)).setImageBitmap(ImageUtils.resizeBitmap(GeocachingUtils.getTypeIcon(GeocachingScreen.cache.geocache.getType()), ImageUtils.iconSize));
+    ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTitle)).setImageBitmap(ImageUtils.scaleBitmap(GeocachingUtils.getTypeIcon(GeocachingScreen.cache.geocache.getType()), ImageUtils.iconSize));
     TextView localTextView = (TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTitle);
     localTextView.setText(Html.fromHtml(GeocachingScreen.cache.getName()));
     // Unavailable caches get the red title style and are struck through. Available caches keep the

@@ -35,7 +35,7 @@ public class GeocachingUtils
         localStringBuffer.append(localGeocachingLog.logCount);
         localStringBuffer.append(" found)");
       }
-      localArrayList1.add(new IconedListItem(localStringBuffer.toString(), Html.fromHtml(localGeocachingLog.logText).toString(), ImageUtils.resizeBitmap(getLogIcon(localGeocachingLog.logType), ImageUtils.listIconSize)));
+      localArrayList1.add(new IconedListItem(localStringBuffer.toString(), Html.fromHtml(localGeocachingLog.logText).toString(), ImageUtils.scaleBitmap(getLogIcon(localGeocachingLog.logType), ImageUtils.listIconSize)));
     }
     return localArrayList1;
   }
@@ -71,7 +71,7 @@ public class GeocachingUtils
     for (int i = 0; i < paramGeocacheTypes.getTrackables().size(); i++)
     {
       Trackable localTrackable = (Trackable)paramGeocacheTypes.getTrackables().get(i);
-      localArrayList1.add(new IconedListItem(localTrackable.name, "", ImageUtils.resizeBitmap(AppContext.getNavigationHelper().getImage(localTrackable.typeImageUrl), ImageUtils.listIconSize)));
+      localArrayList1.add(new IconedListItem(localTrackable.name, "", ImageUtils.scaleBitmap(AppContext.getNavigationHelper().getImage(localTrackable.typeImageUrl), ImageUtils.listIconSize)));
     }
     return localArrayList1;
   }
@@ -86,7 +86,7 @@ public class GeocachingUtils
     {
       Waypoint localWaypoint = (Waypoint)paramGeocacheTypes.getWaypoints().get(i);
       Bitmap localBitmap = AppContext.getNavigationHelper().getImage(localWaypoint.typeImagePath);
-      localArrayList1.add(new IconedListItem(localWaypoint.name, localWaypoint.description, localBitmap != null ? ImageUtils.resizeBitmap(localBitmap, ImageUtils.listIconSize) : ImageUtils.defaultIcon));
+      localArrayList1.add(new IconedListItem(localWaypoint.name, localWaypoint.description, localBitmap != null ? ImageUtils.scaleBitmap(localBitmap, ImageUtils.listIconSize) : ImageUtils.defaultIcon));
     }
     return localArrayList1;
   }

@@ -161,7 +161,7 @@ public class Trackable extends GeocachingBase
     }
     catch (Exception localException)
     {
-      Logger.exception("GeocachingTravelBug", "parseTrackableData(" + paramArrayOfByte + ")", localException);
+      Logger.error("GeocachingTravelBug", "parseTrackableData(" + paramArrayOfByte + ")", localException);
     }
     try
     {
@@ -218,7 +218,7 @@ public class Trackable extends GeocachingBase
     }
     catch (Exception localException)
     {
-      Logger.exception("GeocachingTravelBug", "parseTrackableData(" + paramArrayOfByte + "), part item Goal&Details", localException);
+      Logger.error("GeocachingTravelBug", "parseTrackableData(" + paramArrayOfByte + "), part item Goal&Details", localException);
     }
     return localTrackable;
   }

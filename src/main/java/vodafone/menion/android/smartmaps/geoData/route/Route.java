@@ -173,7 +173,7 @@ public class Route extends GeoData {
 							speedChanges.add(StreamUtils.parseInt(st.nextToken()));
 						}
 						if (speedChanges.size() == 0 || speedChanges.size() % 2 != 0) {
-							Logger.warning("Route", "invalid speedChanges tag");
+							Logger.warn("Route", "invalid speedChanges tag");
 						} else {
 							int index2 = route.points.size();
 							for (int i = speedChanges.size() - 1; i >= 1; i -= 2) {
@@ -281,7 +281,7 @@ public class Route extends GeoData {
 		}
 
 		// load route geometry
-		Logger.warning("Route", "PARSED 4");
+		Logger.warn("Route", "PARSED 4");
 		index = 0;
 		// Points and crossings are assumed to be in the same order. Each crossing claims the first
 		// unclaimed point closer than 5, and scanning resumes after it. Points passed on the way
@@ -303,7 +303,7 @@ public class Route extends GeoData {
 				}
 			}
 		}
-		Logger.warning("Route", "PARSED 5, points:" + route.getPoints().size());
+		Logger.warn("Route", "PARSED 5, points:" + route.getPoints().size());
 		
 		// A route without points returns null and is not saved. Otherwise the raw data overwrites
 		// the actual route file. This also happens when loading from another file.
@@ -574,7 +574,7 @@ public class Route extends GeoData {
 		if (icon == null) {
 			icon = ImageUtils.loadDrawable(resId, ImageUtils.resourceSet);
 			if (icon == null) {
-				icon = ImageUtils.getDrawable(R.drawable.img_empty);
+				icon = ImageUtils.loadDrawable(R.drawable.img_empty);
 			}
 
 			iconCache.put(resId, icon);

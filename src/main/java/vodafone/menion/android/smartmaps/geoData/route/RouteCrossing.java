@@ -763,7 +763,7 @@ public class RouteCrossing extends RouteItem {
 				name = this.city;
 			}
 		} catch (Exception e) {
-			Logger.logError("RouteCrossing", "createDisplayName()", e);
+			Logger.error("RouteCrossing", "createDisplayName()", e);
 		}
 		return (name != null ? name : "");
 	}
@@ -777,7 +777,7 @@ public class RouteCrossing extends RouteItem {
 			descr = "<b>" + StreamUtils.formatDistance((this.prevSegment != null) ? this.prevSegment.lengthA : 0.0, false)
 					+ "</b>, " + this.typeName;
 		} catch (Exception e) {
-			Logger.logError("RouteCrossing", "getDisplayDescription()", e);
+			Logger.error("RouteCrossing", "getDisplayDescription()", e);
 		}
 		return descr;
 	}

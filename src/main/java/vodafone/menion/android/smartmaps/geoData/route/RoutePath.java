@@ -140,7 +140,7 @@ public class RoutePath extends RouteItem {
 				}
 			}		
 		} catch (Exception ex) {
-			Logger.logException("RoutePath", "createDisplayName()", ex);
+			Logger.error("RoutePath", "createDisplayName()", ex);
 		}
 		
 		return name;
@@ -161,7 +161,7 @@ public class RoutePath extends RouteItem {
 				description = categoryName;
 			}
 		} catch (Exception e) {
-			Logger.logException("RoutePath", "createDisplayDescription()", e);
+			Logger.error("RoutePath", "createDisplayDescription()", e);
 		}
 		
 		return description;

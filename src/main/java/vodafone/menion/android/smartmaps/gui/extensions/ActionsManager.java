@@ -159,7 +159,7 @@ public class ActionsManager {
 	 * reads it back as empty.
 	 */
 	public static void setupEmptyButton(int position, MenuButton mb, Activity activity) {
-		mb.setButton(ResourceStrings.getString2(R.string.set), ImageUtils.getDrawable(R.drawable.ic_add), null);
+		mb.setButton(ResourceStrings.getString2(R.string.set), ImageUtils.loadDrawable(R.drawable.ic_add), null);
 		mb.setOnClickListener(new MenuButtonClickListener(position, mb, activity));
 		mb.setOnLongClickListener(null);
 		mb.extra = -1;

@@ -43,7 +43,7 @@ public class CustomActivity extends Activity {
     protected static void customOnResume3(Activity context) {
         Logger.debug(context.getLocalClassName(), "customOnResume(), id:" + context.hashCode());
         Settings2.setCurrentActivity(context);
-        Settings2.refresh();
+        Settings2.refreshHighlight();
     }
 
     /**

@@ -205,9 +205,9 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
     public void onDestroy() {
         super.onDestroy();
         if (needsRestart) {
-            AppContext.getMainSmartMaps().sendMessage(4);
+            AppContext.getMainSmartMaps().setNavigationItem(4);
         } else if (needsReload) {
-            AppContext.getMainSmartMaps().sendMessage(2);
+            AppContext.getMainSmartMaps().setNavigationItem(2);
         }
     }
 

@@ -54,7 +54,7 @@ public class ExtensionMenuItem implements VoiceCommandHandler {
 		this.name = name;
 		this.label = label;
 		this.iconResId = iconResId;
-		this.icon = ImageUtils.getDrawable(iconResId);
+		this.icon = ImageUtils.loadDrawable(iconResId);
 		this.switchable = switchable;
 		this.enabled = true;
 		this.prefKey = prefKey;
@@ -90,13 +90,6 @@ public class ExtensionMenuItem implements VoiceCommandHandler {
 		} else {
 			setupButton(view);
 		}
-	}
-
-	/**
-	 * Same binding; the bottom panel passes type 2 buttons, which show the switch state.
-	 */
-	public void bindIconButton(MenuButton view) {
-		bindButton(view);
 	}
 
 	@Override

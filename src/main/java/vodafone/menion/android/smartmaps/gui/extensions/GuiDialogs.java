@@ -169,13 +169,13 @@ public class GuiDialogs {
 	
 	
 		public static View createTitleViewFromResources(Context context, int iconId, int titleResource) {
-			return createTitleView(context, ImageUtils.getBitmap(iconId), 
+			return createTitleView(context, ImageUtils.loadBitmap(iconId), 
 					context.getString(titleResource), false);
 		}
 		
 
 		public static View createTitleViewWithIcon(Context context, int iconId, String title, boolean strikethrough) {
-			return createTitleView(context, ImageUtils.getBitmap(iconId), title, strikethrough);
+			return createTitleView(context, ImageUtils.loadBitmap(iconId), title, strikethrough);
 		}
 		
 		

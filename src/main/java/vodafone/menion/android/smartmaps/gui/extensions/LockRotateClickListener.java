@@ -11,6 +11,6 @@ class LockRotateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Always passes false, whatever the checked state of KEY_B_SCREEN_LOCK_ROTATE.
-		AppContext.getMainSmartMaps().setRotationLocked(false);
+		AppContext.getMainSmartMaps().setRotationLock(false);
 	}
 }

@@ -30,8 +30,8 @@ public class MenuButton extends View {
 	public static int 	defaultBackgroundColor, textColor;
 
 	private static int pressedBackgroundColor, lightBackgroundColor, lightPressedBackgroundColor, pressedTextColor;
-	public static final int padding = (int) StreamUtils.getDpPixels(3.0F);
-	private static final int iconPadding = (int) StreamUtils.getDpPixels(3.0F);
+	public static final int padding = (int) StreamUtils.dpToPx(3.0F);
+	private static final int iconPadding = (int) StreamUtils.dpToPx(3.0F);
 
 	protected static String buttonStyle;
 	public static int buttonSize, secondarySize;
@@ -95,7 +95,7 @@ public class MenuButton extends View {
 	static {
 		// prepare constants
 		String style = Settings2.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
-		Logger.logDebug("SmButton", "STYLE:" + style + ", SCREEN:" + StreamUtils.getScreenSizeCategory());
+		Logger.debug("SmButton", "STYLE:" + style + ", SCREEN:" + StreamUtils.getScreenSizeCategory());
 
 		// Categories 0 to 2 use raw pixel numbers; only category 3 converts dp to pixels. Style
 		// "1" has no secondary size. An unmatched category or style leaves both sizes at 0.
@@ -141,14 +141,14 @@ public class MenuButton extends View {
 
 		case 3: // xlarge size
 			if (style.equals("0")) {
-				buttonSize = (int) StreamUtils.getDpPixels(50.0F);
-				secondarySize = (int) StreamUtils.getDpPixels(40.0F);
+				buttonSize = (int) StreamUtils.dpToPx(50.0F);
+				secondarySize = (int) StreamUtils.dpToPx(40.0F);
 			} else if (style.equals("1")) {
-				buttonSize = (int) StreamUtils.getDpPixels(40.0F);
+				buttonSize = (int) StreamUtils.dpToPx(40.0F);
 				secondarySize = 0;
 			} else if (style.equals("2")) {
-				buttonSize = (int) StreamUtils.getDpPixels(60.0F);
-				secondarySize = (int) StreamUtils.getDpPixels(40.0F);
+				buttonSize = (int) StreamUtils.dpToPx(60.0F);
+				secondarySize = (int) StreamUtils.dpToPx(40.0F);
 			}
 			break;
 		}
@@ -247,7 +247,7 @@ public class MenuButton extends View {
 	 * Load colors of buttons from settings
 	 */
 	public static void setColor() {
-		defaultBackgroundColor = Settings2.getButtonColor();
+		defaultBackgroundColor = Settings2.getMainColor();
 		pressedBackgroundColor = Settings2.getButtonPressedColor();
 		
 		lightBackgroundColor = Settings2.getButtonLightColor();
@@ -474,7 +474,7 @@ public class MenuButton extends View {
 
 	public void setButton(String text, int imageRes, String hintText) {
 		// -1 selects the empty placeholder drawable.
-		setButton(text, imageRes == -1 ? ImageUtils.getImage(R.drawable.img_empty) : ImageUtils.getImage(imageRes),
+		setButton(text, imageRes == -1 ? ImageUtils.loadDrawable(R.drawable.img_empty) : ImageUtils.loadDrawable(imageRes),
 				hintText);
 	}
 
@@ -506,7 +506,7 @@ public class MenuButton extends View {
 				setOnLongClickListener(new MenuButtonLongClickListener(this, image, text, hintText));
 		}
 		catch (Exception e) {
-			Logger.logError("SmButton", "setButton(" + text + ", " + image + ", " + hintText + "), e:" + e.toString());
+			Logger.error("SmButton", "setButton(" + text + ", " + image + ", " + hintText + "), e:" + e.toString());
 		}
 	}
 
@@ -524,7 +524,7 @@ public class MenuButton extends View {
 		// setImageLeft, so reusing an id from setImage leaves the image type unchanged.
 		if (imageResId != imageRes) {
 			imageResId = imageRes;
-			setImage(ImageUtils.getImage(imageRes));
+			setImage(ImageUtils.loadDrawable(imageRes));
 		}
 	}
 
@@ -541,7 +541,7 @@ public class MenuButton extends View {
 	public void setImageLeft(int imageRes) {
 		if (imageResId != imageRes) {
 			imageResId = imageRes;
-			setImageLeft(ImageUtils.getImage(imageRes));
+			setImageLeft(ImageUtils.loadDrawable(imageRes));
 		}
 	}
 

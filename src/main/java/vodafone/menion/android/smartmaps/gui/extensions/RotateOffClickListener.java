@@ -23,6 +23,6 @@ class RotateOffClickListener implements View.OnClickListener {
 		AppContext.getMainSmartMaps().applyCourseVisibility();
 		// The apply calls come after the settings writes, so they read the new values.
 		AppContext.getMainSmartMaps().applyMapRotation();
-		AppContext.getMainSmartMaps().updateLocationUi((Location) null);
+		AppContext.getMainSmartMaps().updateLocation((Location) null);
 	}
 }

@@ -24,6 +24,6 @@ class RotationOffClickListener implements View.OnClickListener {
 		// Applies rotation before course visibility, the reverse of RotateOffClickListener's
 		// order.
 		AppContext.getMainSmartMaps().applyCourseVisibility();
-		AppContext.getMainSmartMaps().updateLocationUi((Location) null);
+		AppContext.getMainSmartMaps().updateLocation((Location) null);
 	}
 }

@@ -71,7 +71,7 @@ public class ScaleView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		try {
-			if (!AppContext.getMain().isMapShown() || !MapDisplaySettings.showScale || AppContext.getMapView() == null
+			if (!AppContext.getMainSmartMaps().isMapShown() || !MapDisplaySettings.showScale || AppContext.getMapView() == null
 					|| AppContext.getMapView().getMapSource() == null)
 				return;
 
@@ -137,7 +137,7 @@ public class ScaleView extends View {
 			}
 
 			// Labels sit 10 dp above the bottom and the bar starts 7 dp above it.
-			float y = getHeight() - StreamUtils.getDpPixels(10.0F);
+			float y = getHeight() - StreamUtils.dpToPx(10.0F);
 			float x = textPaint.measureText(leftLabel) / 2;
 			canvas.drawText(leftLabel, x, y, textPaint);
 			x = (getWidth() - textPaint.measureText(centerLabel)) / 2;
@@ -145,10 +145,10 @@ public class ScaleView extends View {
 			x = getWidth() - textPaint.measureText(rightLabel);
 			canvas.drawText(rightLabel, x, y, textPaint);
 			if (scaleBarBitmap != null)
-				canvas.drawBitmap(scaleBarBitmap, 0, getHeight() - StreamUtils.getDpPixels(7.0F), null);
+				canvas.drawBitmap(scaleBarBitmap, 0, getHeight() - StreamUtils.dpToPx(7.0F), null);
 		}
 		catch (Exception e) {
-			Logger.logError("ScaleView", "onDraw(" + canvas + ")", e);
+			Logger.error("ScaleView", "onDraw(" + canvas + ")", e);
 		}
 	}
 

@@ -30,7 +30,7 @@ class LocationTextUpdater implements Runnable {
 		((TextView) screen.findViewById(R.id.layoutSatelliteScreenTextView03)).setText(screen.getString(R.string.altitude)
 				+ ": " + StreamUtils.formatAltitude(location.getAltitude()));
 		((TextView) screen.findViewById(R.id.layoutSatelliteScreenTextView04)).setText(screen.getString(R.string.accuracy)
-				+ ": " + StreamUtils.formatAccuracy(location.getAccuracy(), false));
+				+ ": " + StreamUtils.formatLength(location.getAccuracy(), false));
 	}
 
 }

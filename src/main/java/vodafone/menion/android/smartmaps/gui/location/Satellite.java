@@ -52,7 +52,7 @@ class Satellite {
 			// textures has maxLabel + 1 entries, so a larger prn would index past the end.
 			// Exceptions are logged by the catch below.
 			if(prn > renderer.maxLabel) {
-				Logger.log("GlobeSurfaceView", "draw(), satellite number too big, prn:" + prn);
+				Logger.debug("GlobeSurfaceView", "draw(), satellite number too big, prn:" + prn);
 				return;
 			}
 
@@ -95,7 +95,7 @@ class Satellite {
 			gl.glDisable(GL10.GL_TEXTURE_2D);
 
 		} catch (Exception e) {
-			Logger.log("GlobeSurfaceView", "draw(), prn:" + prn + ", e:" + e.toString());
+			Logger.debug("GlobeSurfaceView", "draw(), prn:" + prn + ", e:" + e.toString());
 		}
 	}
 

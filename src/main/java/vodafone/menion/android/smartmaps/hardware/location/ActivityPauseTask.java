@@ -20,7 +20,7 @@ class ActivityPauseTask extends TimerTask {
     public void run() {
         try {
             if (!Settings2.isActive()) {
-                Settings2.update();
+                Settings2.save();
             }
 
             // The whole check is skipped when any of the three spinner settings is 10.

@@ -122,10 +122,6 @@ public class LocationController {
         }
     }
 
-    public void destroy() {
-        stop();
-    }
-
     private void setState(int state) {
         this.state = state;
     }

@@ -64,7 +64,7 @@ public class LocationState {
     private boolean speedSpike = false;
 
     /* initialized with last known location */
-    private Location currentLocation = Settings2.getLastLocation();
+    private Location currentLocation = Settings2.getLastMapCenter();
     /**
      * Trip distance is measured from lastLocation, which advances only on counted GPS steps.
      */

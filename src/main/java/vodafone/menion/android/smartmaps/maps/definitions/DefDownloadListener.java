@@ -28,7 +28,7 @@ class DefDownloadListener implements ResponseListener {
 				FileUtils.deleteFolderContents(FileUtils.rootDirectory + "cache/map/online/", true);
 			}
 		} catch (Exception e) {
-			Logger.warning("FileMapPsTypeOnlineManager", "downloadDefFile()");
+			Logger.warn("FileMapPsTypeOnlineManager", "downloadDefFile()");
 		}
 	}
 }

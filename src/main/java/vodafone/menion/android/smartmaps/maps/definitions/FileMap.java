@@ -212,7 +212,7 @@ public abstract class FileMap {
 			File file = new File(filePath);
 			if (file.exists() && file.isFile()) {
 				// the parsed header is cached in a file keyed by the map path and its modification time
-				cacheFilePath = FileUtils.rootDirectory + "cache/map/" + StreamUtils.hashString(file.getAbsolutePath() + file.lastModified());
+				cacheFilePath = FileUtils.rootDirectory + "cache/map/" + StreamUtils.hashName(file.getAbsolutePath() + file.lastModified());
 				byte[] cacheData = FileUtils.loadBytes2(new File(cacheFilePath));
 				if (cacheData != null && cacheData.length <= 4) {
 					FileUtils.deleteByPath(cacheFilePath);
@@ -238,7 +238,7 @@ public abstract class FileMap {
 					}
 					if (!readHeader(dis)) {
 						FileUtils.deleteFolderContents(FileUtils.rootDirectory + "cache/map/", false);						
-						AppContext.getMainSmartMaps().showMessage(3);
+						AppContext.getMainSmartMaps().setNavigationItem(3);
 						return;
 					}
 					StreamUtils.closeQuietly(dis);

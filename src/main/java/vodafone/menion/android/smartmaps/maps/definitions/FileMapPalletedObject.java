@@ -100,7 +100,7 @@ public class FileMapPalletedObject extends FileMapObject {
 				temp[loadCount%100] = getBitmap(tileIndex);
 			}
 			totalLoadTime += System.currentTimeMillis() - startTime;		
-			Logger.log("FileMapPsZoomObjectMapMpo", "loaded " + loadCount + " images, average time: " + (float)totalLoadTime / loadCount + " ms, images:" + mapInfo.tileSizeX + "x" + mapInfo.tileSizeY);
+			Logger.debug("FileMapPsZoomObjectMapMpo", "loaded " + loadCount + " images, average time: " + (float)totalLoadTime / loadCount + " ms, images:" + mapInfo.tileSizeX + "x" + mapInfo.tileSizeY);
 		}
 		return config.tileWidth == 0 ? getPalletedBitmap(tileIndex) : getFullBitmap(tileIndex);
 	}

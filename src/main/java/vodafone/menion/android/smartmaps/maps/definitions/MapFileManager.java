@@ -109,7 +109,7 @@ public class MapFileManager {
             m = new PsTypeMpo(f.getAbsolutePath());
         } else if (f.getName().toLowerCase().endsWith("mxo")) {
             m = new PsTypeMxo(f.getAbsolutePath());
-            Logger.log("FileMapPsManager", "parseMapFile:" + f.getAbsolutePath() + ", " + m);
+            Logger.debug("FileMapPsManager", "parseMapFile:" + f.getAbsolutePath() + ", " + m);
         }
 
         if (m == null || m.isReady() == false) {
@@ -278,7 +278,7 @@ public class MapFileManager {
         try {
             Arrays.sort(entries, entryOrder);
         } catch (Exception e) {
-            Logger.log("FileMapPsManager", "getMapsAroundScreenSingleSorted() sort problem, e:" + e.toString());
+            Logger.debug("FileMapPsManager", "getMapsAroundScreenSingleSorted() sort problem, e:" + e.toString());
         }
 
         return entries;
@@ -433,7 +433,7 @@ public class MapFileManager {
             result = (correspond == 0);
 
         } catch (Exception e) {
-            Logger.log("FileMapPsManager", "existsNewMaps()", e);
+            Logger.error("FileMapPsManager", "existsNewMaps()", e);
         }
 
         return result;
@@ -529,7 +529,7 @@ public class MapFileManager {
             fos.flush();
 
         } catch (Exception e) {
-            Logger.log("FileMapPsManager", "initializeOfflineMaps()", e);
+            Logger.error("FileMapPsManager", "initializeOfflineMaps()", e);
         } finally {
             StreamUtils.closeQuietly(dos);
             StreamUtils.closeQuietly(fos);
@@ -654,7 +654,7 @@ public class MapFileManager {
                 }
             }
         } catch (IOException e) {
-            Logger.log("FileMapPsManager", "checkAreaData()", e);
+            Logger.error("FileMapPsManager", "checkAreaData()", e);
         }
         return true;
     }

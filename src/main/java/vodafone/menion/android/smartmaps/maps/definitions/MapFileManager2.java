@@ -75,7 +75,7 @@ public class MapFileManager2 extends FileMap {
 		this.cached = cached;
 		this.path = path;
 		this.mapInfo = mapInfo;
-		setScale(scale);
+		setZoomLevel(scale);
 	}
 
 	/**
@@ -128,14 +128,6 @@ public class MapFileManager2 extends FileMap {
 
 	public void setSuffix(String suffix) {
 		this.suffix = suffix;
-	}
-
-	public void setScale(int zoom) {
-		setZoomLevel(zoom);
-	}
-
-	public void setZoom(int zoom) {
-		setZoomLevel(zoom);
 	}
 
 	public int getFirstScale() {

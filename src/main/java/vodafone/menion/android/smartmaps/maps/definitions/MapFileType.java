@@ -73,7 +73,7 @@ public abstract class MapFileType extends FileMap {
             zoomIndex = level;
             mapInfo = levels[zoomIndex].mapInfo;
         } catch (Exception e) {
-            Logger.log("FileMapPsTypeAbstract", "setZoom(" + zoomIndex + ")", e);
+            Logger.error("FileMapPsTypeAbstract", "setZoom(" + zoomIndex + ")", e);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class MapFileType extends FileMap {
             request.bitmap = levels[zoomIndex].getBitmap(index);
             request.loaded = true;
         } catch (Exception e) {
-            Logger.log("FileMapPsTypeAbstract", "directDownload(" + request + "), e:" + e.toString());
+            Logger.debug("FileMapPsTypeAbstract", "directDownload(" + request + "), e:" + e.toString());
         }
     }
 

@@ -87,7 +87,7 @@ public class OnlineMapManager {
 	 * Built from the same URL that downloadDefFile requests, so initialize2 and
 	 * DefDownloadListener read and write the same cached definition file.
 	 */
-	static final String cacheFileName = StreamUtils.toFileName("http://maps.example/omsmap/servlets/mapservice?ident=client&action=mapdef&tilesplit=1");
+	static final String cacheFileName = StreamUtils.hashName("http://maps.example/omsmap/servlets/mapservice?ident=client&action=mapdef&tilesplit=1");
 	
 	/**
 	 * Starts at 0, so the first downloadDefFile call always sends a request.

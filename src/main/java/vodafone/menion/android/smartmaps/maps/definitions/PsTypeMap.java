@@ -151,7 +151,7 @@ public class PsTypeMap extends MapFileType {
             	
             	// For tileID 7 this is the collection GUID followed by "_7".
             	String surfaceKey = collectionGuid + "_" + tileID;
-            	String surfaceFileName = StreamUtils.toFileName(String.valueOf(tileID));
+            	String surfaceFileName = StreamUtils.hashName(String.valueOf(tileID));
  				// Pixel (0,0) is pinned to the north-west corner and (width,height) to the
  				// south-east; the record index is passed as the level.
  				FileMapConfig config = FileMapConfig.create(
@@ -165,7 +165,7 @@ public class PsTypeMap extends MapFileType {
  	                    , zMax
  	                    , loop
  	                    , false /* autoscale */);
- 				((CoordConfig)config.getProjection()).setProjectionCode(0x21); // 33
+ 				((CoordConfig)config.getProjection()).setCode(0x21); // 33
 				((CoordConfig)config.getProjection()).setScale(3.5E06); // 3500000
             	
                 // levels[loop] is assigned before setZoomLevel(0) runs for the first record.

@@ -116,7 +116,7 @@ public class PsTypeMxo extends MapFileType {
  				pixelResolution = Math.round(Math.abs(west - east) / tilePixelWidth);
 
             	String surfaceKey = collectionGuid + "_" + tileID;
-            	String surfaceFileName = StreamUtils.toFileName(String.valueOf(tileID));
+            	String surfaceFileName = StreamUtils.hashName(String.valueOf(tileID));
  				// Pixel (0,0) is pinned to the north-west corner and (width,height) to the
  				// south-east; the record index is passed as the level.
  				FileMapConfig config = FileMapConfig.create(
@@ -130,7 +130,7 @@ public class PsTypeMxo extends MapFileType {
  	                    , zMax
  	                    , loop
  	                    , false /* autoscale */);
- 				((CoordConfig)config.getProjection()).setProjectionCode(0x21); // 33
+ 				((CoordConfig)config.getProjection()).setCode(0x21); // 33
 				((CoordConfig)config.getProjection()).setScale(3.5E06); // 3500000
             	
                 // levels[loop] is assigned before setZoomLevel(0) runs for the first record.

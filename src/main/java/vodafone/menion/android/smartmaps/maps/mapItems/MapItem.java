@@ -71,7 +71,7 @@ public abstract class MapItem {
 	    	
 	    	bounds.offset(dx, dy);
     	} catch (Exception e) {
-    		Logger.logError(logTag, "panItems()");
+    		Logger.error(logTag, "panItems()");
     	}
     }
     
@@ -245,7 +245,7 @@ public abstract class MapItem {
 			
 			return pts;
     	} catch (Exception e) {
-    		Logger.logException(logTag, "initializePointsLoc()", e);
+    		Logger.error(logTag, "initializePointsLoc()", e);
     		return null;
     	}
     }

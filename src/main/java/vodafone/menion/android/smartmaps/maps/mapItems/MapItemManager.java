@@ -67,7 +67,7 @@ public class MapItemManager {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException(logTag, "drawItems(" + canvas + ", " + layer + ")", e);
+			Logger.error(logTag, "drawItems(" + canvas + ", " + layer + ")", e);
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class MapItemManager {
 				((MapItem) etr.nextElement()).panItem(nodeX, nodeY);
 			}
 		} catch (Exception e) {
-			Logger.logException(logTag, "panItem(" + nodeX + ", " + nodeY + ")", e);
+			Logger.error(logTag, "panItem(" + nodeX + ", " + nodeY + ")", e);
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class MapItemManager {
 			item.layer = layer;
 			items.put(name, item);
 		} catch (Exception e) {
-			Logger.logException(logTag, "addItem(" + name + ", " + item + ", " + layer + ")", e);
+			Logger.error(logTag, "addItem(" + name + ", " + item + ", " + layer + ")", e);
 		}
 	}
 	

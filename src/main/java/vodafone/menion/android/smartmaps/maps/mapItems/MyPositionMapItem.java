@@ -234,7 +234,7 @@ public class MyPositionMapItem extends MapItem {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException("MyPositionMapItem", "drawItem()", e);
+			Logger.error("MyPositionMapItem", "drawItem()", e);
 		}
 	}
 	

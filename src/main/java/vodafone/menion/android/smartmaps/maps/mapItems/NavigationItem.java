@@ -182,7 +182,7 @@ public class NavigationItem extends MapItem {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logError(logTag2, "drawItem()");
+			Logger.error(logTag2, "drawItem()");
 		}
 	}
 

@@ -105,7 +105,7 @@ public class PlanMapItem extends MapItem {
 				Settings2.defaultPlanColor));
 		fillPaint.setColor(Settings2.getInt("KEY_I_PLAN_SHOW_PLAN_COLOR",
 				Settings2.defaultPlanColor));
-		linePaint.setStrokeWidth(StreamUtils.parseStrokeWidth(Settings2.getString(
+		linePaint.setStrokeWidth(StreamUtils.parseLineWidth(Settings2.getString(
 				"KEY_S_PLAN_SHOW_PLAN_WIDTH", "5")));
 		linePaint.setAntiAlias(true);
 		linePaint.setPathEffect(new CornerPathEffect(10));

@@ -70,7 +70,7 @@ public abstract class OnlineMapProvider {
 				this.tileOrigins[i] = new PointDouble(i_2, i_2);
 				this.tileCounts[i] = (int)(Math.pow(2, i) / tileSize);
 			} catch (Exception ex) {
-				Logger.log("OnlineProvider", "MapnikProvider(), e:" + ex.toString());
+				Logger.debug("OnlineProvider", "MapnikProvider(), e:" + ex.toString());
 				break;
 			}
 		}
