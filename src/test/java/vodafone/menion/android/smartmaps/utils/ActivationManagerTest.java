@@ -21,7 +21,6 @@ public class ActivationManagerTest {
 		manager.setActivated(false);
 		assertFalse(manager.isLicensed());
 		assertFalse(manager.hasDemoSerial());
-		assertFalse(manager.isLicensed());
 		assertFalse(manager.hasPremiumSerial());
 		assertFalse(manager.isActive());
 
