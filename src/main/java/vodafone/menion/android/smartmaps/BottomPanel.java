@@ -79,7 +79,7 @@ public class BottomPanel {
         settingsButton.setButton(ResourceStrings.getString2(R.string.menu_settings), ImageUtils.loadDrawable(R.drawable.ic_settings), ResourceStrings.getString2(R.string.menu_settings_desc));
         settingsButton.setOnClickListener(new PanelToggleListenerI(this));
 
-        // Insertion order is the on-screen order. setMiddleView2 and refreshSelection also walk
+        // Insertion order is the on-screen order. togglePanel and refreshSelection also walk
         // this list.
         menuButtons.add(mapsButton);
         menuButtons.add(routesButton);
@@ -318,7 +318,7 @@ public class BottomPanel {
 				b = (MenuButton) iterator.next();
 				b.setButtonPressed(false); }
 		} else {
-			// Deactivated first because setMiddleView2 builds a submenu only for an inactive
+			// Deactivated first because togglePanel builds a submenu only for an inactive
 			// button; without this, the call would close the selection.
 			result.setButtonPressed(false);
 			togglePanel(result); }

@@ -15,7 +15,7 @@ class DismissErrorClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Action 20110 runs first; dialog 6 is dismissed only if execute() returns without
+		// Action 20110 runs first; dialog 6 is dismissed only if performClick() returns without
 		// throwing.
 		ActionsManager.getAction(20110).performClick();
 		AppContext.getMainSmartMaps().dismissDialog(6);

@@ -87,7 +87,6 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	public MapControls mapControls;
 	Waypoint pendingPlace;
 	ProgressDialog initDialog;
-	ProgressDialog routeDialog;
 	ArrayList importedItems = new ArrayList();
 	int navigationItem;
 	boolean restartRequested;

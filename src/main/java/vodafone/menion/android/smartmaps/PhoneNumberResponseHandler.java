@@ -37,7 +37,7 @@ class PhoneNumberResponseHandler implements ResponseListener {
             }
             Main.phoneNumber = (String) tokenized.get(0);
             // setString runs before the error check, so an "error:" token is stored as well; only
-            // a real number reaches saveString below.
+            // a real number reaches the second setString below.
             Settings2.setString("KEY_B_PHONE_NUMBER", Main.phoneNumber);
             if (Main.phoneNumber.equalsIgnoreCase("error:")) {
                 Main.onPhoneNumberError();

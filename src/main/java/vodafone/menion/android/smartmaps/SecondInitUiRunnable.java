@@ -9,7 +9,7 @@ class SecondInitUiRunnable implements Runnable {
 	}
 	
 	/**
-	 * Runs after StartupManager.initialize even if coreInitialized came back false.
+	 * Runs after CoreInitializer.initialize even if coreInitialized came back false.
 	 */
 	public void run() {
 		parent.maps.registerLocationListeners();

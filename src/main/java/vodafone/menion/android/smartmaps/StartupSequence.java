@@ -69,7 +69,7 @@ public class StartupSequence {
         boolean trialSet = false;
         if (!stepStarted) {
             stepStarted = true;
-            // Startup goes on at once only when checkFirstStart returns false. Otherwise the next
+            // Startup goes on at once only when showActivationDialog returns false. Otherwise the next
             // call has to come from elsewhere.
             if (!AppContext.getSearchManager().showActivationDialog()) {
                 runStartupStep();

@@ -58,7 +58,7 @@ class TrackImportRunnable implements Runnable {
 			// For a filePath ending in "/walk.gpx" this gives "TRACK_walk".
 			key = "TRACK_" + names[names.length - 1];
 			
-			// Keys already registered are skipped, so trackPointTotal only grows for newly added
+			// Keys already registered are skipped, so sharedValueB only grows for newly added
 			// tracks.
 			if (!AppContext.getMapItemManager().hasItem(key)) {
 				// add the track to the map item manager

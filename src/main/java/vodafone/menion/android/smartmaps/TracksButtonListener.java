@@ -22,7 +22,7 @@ class TracksButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // The track list only opens when getTrackCount2(true) reports at least one track;
+        // The track list only opens when getTrackCount(true) reports at least one track;
         // otherwise a short toast says none are available.
         if(TrackUtils.getTrackCount(true) > 0) {
             Intent intent = new Intent(AppContext.getMainSmartMaps(), TrackListScreen.class);

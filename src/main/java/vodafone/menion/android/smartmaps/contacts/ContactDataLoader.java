@@ -146,7 +146,7 @@ public class ContactDataLoader {
 					if (contact.getId() == id) {
 						// Photos are scaled to the placeholder's width so all row icons match.
 						// Every item with this id gets the photo.
-						contact.setIconBitmap(ImageUtils.scaleBitmap(BitmapFactory.decodeByteArray
+						contact.setIconBitmap(ImageUtils.scaleToWidth(BitmapFactory.decodeByteArray
 								(imageData, 0, imageData.length), ContactListDialog.placeholderPicture.getWidth()));
 					}
 		}

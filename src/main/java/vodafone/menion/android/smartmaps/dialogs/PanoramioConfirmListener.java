@@ -36,7 +36,7 @@ class PanoramioConfirmListener implements android.content.DialogInterface.OnClic
 	// With viewport longitudes 10.0 and 14.0, lonRange is 1.0, so minX is 11.0 and maxX 13.0: the
 	// middle half of the view.
 	double lonRange = (viewport[1].getLongitude() - viewport[0].getLongitude()) / 4D;
-	double latRange = (viewport[1].getLatitude() - viewport[0].getLatitude()) / 4D;
+	double latRange = (viewport[0].getLatitude() - viewport[1].getLatitude()) / 4D;
 	service.minX = StreamUtils.formatDouble(viewport[0].getLongitude() + lonRange, 3);
 	service.minY = StreamUtils.formatDouble(viewport[1].getLatitude() + latRange, 3);
 	service.maxX = StreamUtils.formatDouble(viewport[1].getLongitude() - lonRange, 3);

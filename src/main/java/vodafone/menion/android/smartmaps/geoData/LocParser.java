@@ -65,6 +65,11 @@ public class LocParser extends GeoDataLoader {
 										tname = xpp.getName();
 										if (tname.equalsIgnoreCase("waypoint")) {
 											setFlag(0);
+											// each cache of a groundspeak file gets its own record
+											if (geocache != null) {
+												waypoint.geocache = geocache;
+												geocache = new GeocacheTypes();
+											}
 											handler.onPoint(waypoint);
 											break;
 										} 

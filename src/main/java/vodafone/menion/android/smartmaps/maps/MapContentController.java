@@ -183,7 +183,7 @@ public class MapContentController implements LocationChangeListener {
 				}
 			} else if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileType) {
 				// Buttons follow the map's place in the list at this location. With three maps and
-				// index 2, zoom-in is off and zoom-out is on.
+				// index 2, zoom-in is on and zoom-out is off.
 				MapEntry[] maps = VelsatiaMapContentZoom.findMapsAtLocation(true);
 				int mapIndex = VelsatiaMapContentZoom.findMatchingEntry(AppContext.getMapView().getOfflineMapSource(), maps);
 				if (getScreenView() != null) {
@@ -288,8 +288,7 @@ public class MapContentController implements LocationChangeListener {
 		redraw();
 	}
 
-	/** Opens the quick choice of the maps and layers for the shown place. */
-	/** The overlays (map items) with their visibility. */
+	/** Opens the screen of the overlays (map items) with their visibility. */
 	public void showMapLayers() {
 		Intent intent = new Intent(AppContext.getMainSmartMaps(), MapItemManager$MapItemManagerActivity.class);
 		AppContext.getMainSmartMaps().startActivity(intent);

@@ -78,10 +78,6 @@ public class MapControls extends LinearLayout implements View.OnClickListener {
 
 	/** Moves the panel's content, by default back to its origin after a map change. */
 	public void scrollTo(boolean animate, int x, int y) {
-		if (animate) {
-			animate().translationX(-x).translationY(-y);
-		} else {
-			scrollTo(x, y);
-		}
+		scrollTo(x, y);
 	}
 }

@@ -447,7 +447,7 @@ public class RouteGuide {
 						sc = -1;
 					}
 
-					// The source is switched only when its id or zoom differs, avoiding a reload
+					// The source is switched only when its title or zoom differs, avoiding a reload
 					// on every update.
 					if (!mm.getTitle().equals(AppContext.getMapView().getMapSource().getTitle()) || AppContext.getMapView().getMapSource().getZoom() != sc) { 
 

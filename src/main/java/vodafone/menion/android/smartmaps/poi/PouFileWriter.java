@@ -28,7 +28,7 @@ public class PouFileWriter {
 
 	/**
 	 * Returns the id of the guided target waypoint if it belongs to this file's category, matched
-	 * by category name, otherwise -1. Errors are logged and also give -1.
+	 * by file path, otherwise -1. Errors are logged and also give -1.
 	 */
 	protected static long getNavigatedWaypointId(String filePath){
 		try {

@@ -10,8 +10,7 @@ public enum CoordSystems {
 	// Krassowsky 1940 ellipsoid, Pulkovo 1942 datum (shift for the Czech and Slovak region)
 	DEFAULT(6378245.0, 1 / 298.3, 1.0, 3500000.0, 26, -121, -78),
 	S42(6378245.0, 1 / 298.3, 1.0, 3500000.0, 26, -121, -78),
-	UTM(6378137.0, 1 / 298.257223563, 0.9996, 500000.0, 0, 0, 0),
-	WGS84(6378137.0, 1 / 298.257223563, 1.0, 0.0, 0, 0, 0);
+	UTM(6378137.0, 1 / 298.257223563, 0.9996, 500000.0, 0, 0, 0);
 
 	public final double semiMajorAxis;
 	public final double flattening;

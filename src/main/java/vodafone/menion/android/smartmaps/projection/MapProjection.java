@@ -19,10 +19,6 @@ public abstract class MapProjection {
 		init();
 	}
 
-	public CoordSystems getCoordSystem() {
-		return system;
-	}
-
 	/** Plane coordinates to longitude/latitude, written into lonLat. */
 	public abstract void transform(PointDouble projected, PointDouble lonLat);
 

@@ -32,7 +32,6 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 	private long elapsedMillis = 0L;
 	// set by each recorded fix, cleared by the screen once it shows the track's figures
 	private boolean refreshNeeded;
-	private MenuButton actionButton;
 
 	@Override
 	public void onLocationChanged2(Location loc) {
@@ -174,10 +173,9 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		this.refreshNeeded = refreshNeeded;
 	}
 
-	/** A new button for the record action (30090) of the track menu; the last one is kept. */
+	/** A new button for the record action (30090) of the track menu. */
 	public MenuButton getActionButton() {
-		actionButton = new MenuButton(AppContext.getMainSmartMaps(), 1);
-		return actionButton;
+		return new MenuButton(AppContext.getMainSmartMaps(), 1);
 	}
 
 	/** At shutdown: a running recording is stopped, so its time and last point are kept. */

@@ -121,6 +121,10 @@ public class AppContext {
         return application;
     }
 
+    public static Main getMain() {
+        return main;
+    }
+
     public static IconsManager getDataManager() {
         if (dataManager == null) {
             dataManager = new IconsManager();

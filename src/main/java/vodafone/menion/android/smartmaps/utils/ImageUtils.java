@@ -156,7 +156,7 @@ public class ImageUtils {
 					out.write(buf, 0, n);
 				}
 				StreamUtils.closeQuietly(in);
-				FileUtils.saveBytes2(file.getAbsolutePath(), out.toByteArray());
+				FileUtils.saveBytesInstant2(file.getAbsolutePath(), out.toByteArray(), false);
 			}
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {

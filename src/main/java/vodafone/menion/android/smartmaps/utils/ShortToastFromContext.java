@@ -12,7 +12,7 @@ class ShortToastFromContext implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(AppContext.getMainSmartMaps(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContext.getMain(), message, Toast.LENGTH_SHORT).show();
     }
 
     private final String message;

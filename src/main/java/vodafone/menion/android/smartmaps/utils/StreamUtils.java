@@ -12,7 +12,6 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import java.io.Closeable;
-import java.security.MessageDigest;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -215,19 +214,7 @@ public class StreamUtils {
 
 	/** A name for a cache file made from a URL or a path: the hex MD5 of the text. */
 	public static String hashName(String s) {
-		if (s == null) {
-			return null;
-		}
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xFF));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(s.hashCode());
-		}
+		return s == null ? null : ActivationManager.md5Hash(s);
 	}
 
 	/** The key of a file: its name without folder and extension. */

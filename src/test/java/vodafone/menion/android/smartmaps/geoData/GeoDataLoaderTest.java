@@ -134,6 +134,7 @@ public class GeoDataLoaderTest {
 		assertEquals("Hidden box", w.getName());
 		assertEquals(17.25, w.getLocation().getLongitude(), 1e-9);
 		assertEquals("http://example.org/c", w.getLogs()[0]);
+		assertEquals("GC12345", w.geocache.getCode());
 	}
 
 	@Test

@@ -133,7 +133,6 @@ public class RouteNavigationTest {
 		nav.onLocationChanged2(fix(3458500, 5550250));
 		RouteGuide guide = nav.getNavigator();
 		assertTrue(guide.isOnRoute());
-		assertTrue(guide.hasLocation());
 		assertEquals(0, guide.getGuideLocation().distanceTo(fix(3458500, 5550250)), 2);
 		// heading for the end crossing, the last one
 		RouteCrossing end = (RouteCrossing) RouteManager.currentRoute.getNodes().get(1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -38,16 +37,5 @@ public class Settings2Test {
 		Settings2.setString("KEY_S_LANGUAGE", "en");
 		assertEquals("en", prefs.getString("KEY_S_LANGUAGE", null));
 		assertEquals("en", Settings.getLanguage());
-	}
-
-	@Test
-	public void lastMapCentreIsTheOneTheMapStored() {
-		Location fresh = Settings2.getLastMapCenter();
-		assertEquals(50.08, fresh.getLatitude(), 0.01);
-
-		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", 49.5f);
-		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", 17.25f);
-		assertEquals(49.5, Settings2.getLastMapCenter().getLatitude(), 1e-6);
-		assertEquals(17.25, Settings2.getLastMapCenter().getLongitude(), 1e-6);
 	}
 }

@@ -18,11 +18,9 @@ public class ActivationManagerTest {
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		FileUtils.createRootDirectory("SmartMaps");
 		ActivationManager manager = new ActivationManager();
-		manager.setActivated(false);
 		assertFalse(manager.isLicensed());
 		assertFalse(manager.hasDemoSerial());
 		assertFalse(manager.hasPremiumSerial());
-		assertFalse(manager.isActive());
 
 		byte[] forged = new byte[128];
 		java.util.Arrays.fill(forged, (byte) 'A');

@@ -61,10 +61,6 @@ public class MapEntry {
 		this.filePath = basePath;
 	}
 
-	public double getScale() {
-		return scale;
-	}
-
 	@Override
 	public String toString() {
 		return "MapEntry[" + type + ", " + path + ", " + name + ", level " + tileOffset + "]";

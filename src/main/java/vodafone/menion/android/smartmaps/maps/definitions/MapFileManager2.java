@@ -20,9 +20,7 @@ public class MapFileManager2 extends FileMap {
 	/** One zoom level of the catalogue. */
 	public static class ZoomLevel {
 		public int zoom;
-		public int tileOffset;
 		public String id;
-		public String name;
 		public FileMapConfig config;
 		public int scale;
 		public double mppx;
@@ -35,8 +33,6 @@ public class MapFileManager2 extends FileMap {
 	private String suffix;
 	private int minZoom;
 	private int maxZoom;
-	private MapPosition topLeft;
-	private MapPosition bottomRight;
 
 	public ZoomLevel[] entries = new ZoomLevel[0];
 	// the same levels, under the name the map selection reads their address from
@@ -48,7 +44,6 @@ public class MapFileManager2 extends FileMap {
 	public boolean editable = true;
 	public int tileCount;
 	public int distance;
-	private int zoomIndex;
 
 	public MapFileManager2(String id, String parentId, String name, int minZoom, int maxZoom,
 			MapPosition tl, MapPosition br) {
@@ -58,8 +53,6 @@ public class MapFileManager2 extends FileMap {
 		this.name = name;
 		this.minZoom = minZoom;
 		this.maxZoom = maxZoom;
-		this.topLeft = tl;
-		this.bottomRight = br;
 	}
 
 	/** A copy that shares the zoom levels of the original, for comparing visible maps. */
@@ -85,9 +78,7 @@ public class MapFileManager2 extends FileMap {
 			FileMapConfig config, int scale, double mppx) {
 		ZoomLevel level = new ZoomLevel();
 		level.zoom = zoom;
-		level.tileOffset = tileOffset;
 		level.id = levelId;
-		level.name = levelName;
 		level.config = config;
 		level.scale = scale;
 		level.mppx = mppx;
@@ -165,7 +156,6 @@ public class MapFileManager2 extends FileMap {
 	public void setZoomLevel(int zoom) {
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i].zoom == zoom) {
-				zoomIndex = i;
 				mapInfo = entries[i].config;
 				requestPrefix = entries[i].basePath;
 				distance = entries[i].scale;
