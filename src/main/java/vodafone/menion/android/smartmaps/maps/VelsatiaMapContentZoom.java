@@ -119,13 +119,13 @@ public class VelsatiaMapContentZoom extends MapZoom {
 								}
 							} else if(mapLayer.getCurrentManager() instanceof MapFileManager2) {
 								// Steps the zoom within the manager's range. At the top, it
-								// switches to the map with the same parent id at its minimum zoom.
-								if (mapLayer.getMinZoom() < mapLayer.getMaxZoom())
-									setZoom2(mapLayer.getMinZoom() + 1);
+								// switches to the map whose parent this one is, at its minimum zoom.
+								if (mapLayer.getZoom() < mapLayer.getMaxZoom())
+									setZoom2(mapLayer.getZoom() + 1);
 								else {
 									if (mapLayer.getCurrentManager() instanceof MapFileManager2) {
 										MapFileManager2 mfm = (MapFileManager2)mapLayer.getCurrentManager();
-										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapByParentId(mfm.getParentId());
+										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapByParentId(mfm.getId());
 										if (mfm2!=null) {
 											AppContext.getMapView().setFileMap(mfm2, null);
 											setZoom2(mfm2.getMinZoom());
@@ -182,15 +182,14 @@ public class VelsatiaMapContentZoom extends MapZoom {
 									// DO NOTHING
 								} else if (arr.length > 0) switchToEntry(mapLayer, arr[arr.length - 1], false);
 							} else if(mapLayer.getCurrentManager() instanceof MapFileManager2) {
-								// Below the upper range it steps the zoom down. Otherwise it
-								// switches to the map getMapById returns for this id, at its
-								// maximum zoom.
-								if (mapLayer.getMinZoom() > mapLayer.getZoom())
-									setZoom2(mapLayer.getMinZoom() - 1);
+								// Above the lowest level it steps the zoom down. Otherwise it
+								// switches to the parent map, at its maximum zoom.
+								if (mapLayer.getZoom() > mapLayer.getMinZoom())
+									setZoom2(mapLayer.getZoom() - 1);
 								else {
 									if (mapLayer.getCurrentManager() instanceof MapFileManager2) {
 										MapFileManager2 mfm = (MapFileManager2)mapLayer.getCurrentManager();
-										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapById(mfm.getId());
+										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapById(mfm.getParentId());
 										if (mfm2!=null) {
 											AppContext.getMapView().setFileMap(mfm2, null);
 											setZoom2(mfm2.getMaxZoom());

@@ -15,9 +15,11 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.maps.tiles.ImageRequest;
@@ -56,8 +58,7 @@ public class OnlineMapsTest {
 		FileUtils.rootDirectory = SmartMapsStorage.getFile("").getAbsolutePath() + "/";
 	}
 
-	@Test
-	public void cachedCatalogueGivesTheKnownMapsWithLevelsAndTileAddresses() throws Exception {
+	private static OnlineMapManager loadCachedCatalogue() throws Exception {
 		File cached = SmartMapsStorage.getFile("/cache/map/" + StreamUtils.hashName(
 				"http://maps.example/omsmap/servlets/mapservice?ident=client&action=mapdef&tilesplit=1"));
 		cached.getParentFile().mkdirs();
@@ -67,6 +68,33 @@ public class OnlineMapsTest {
 
 		OnlineMapManager manager = OnlineMapManager.getInstance();
 		manager.initialize2();
+		return manager;
+	}
+
+	@Test
+	public void catalogueZoomStepsThroughTheLevelsThenToTheChildMapAndBack() throws Exception {
+		OnlineMapManager manager = loadCachedCatalogue();
+		AppContext.setMainSmartMaps(Robolectric.buildActivity(MainSmartMaps.class).get());
+		MapContentController map = new MapContentController();
+		AppContext.setMapView(map);
+		MapFileManager2 europe = manager.getMapById("evropa");
+		europe.setZoomLevel(europe.getFirstScale());
+		map.setFileMap(europe, null);
+
+		map.zoomIn2();
+		assertSame(europe, ((FileMapLayer) map.getMapSource()).getCurrentManager());
+		assertEquals(1, map.getMapSource().getZoom());
+		map.zoomIn2();
+		assertSame(manager.getMapByParentId("evropa"), ((FileMapLayer) map.getMapSource()).getCurrentManager());
+		assertEquals(0, map.getMapSource().getZoom());
+		map.zoomOut2();
+		assertSame(europe, ((FileMapLayer) map.getMapSource()).getCurrentManager());
+		assertEquals(1, map.getMapSource().getZoom());
+	}
+
+	@Test
+	public void cachedCatalogueGivesTheKnownMapsWithLevelsAndTileAddresses() throws Exception {
+		OnlineMapManager manager = loadCachedCatalogue();
 
 		// unknown ids are dropped; the coarsest map comes first
 		assertEquals(2, manager.getMapCount());
