@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.navigation.PlannerContent;
@@ -46,15 +46,6 @@ public class NavigationFilesTest {
 		tmp.newFolder("routes");
 	}
 
-	private static Waypoint point(String name, double lat, double lon) {
-		Waypoint p = new Waypoint(name);
-		Location l = new Location("test");
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		p.setLocation(l, false);
-		return p;
-	}
-
 	private static Intent intent(Class cls, int type) {
 		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("EXTRA_I_MANAGE_TYPE", type);
 	}
@@ -68,8 +59,8 @@ public class NavigationFilesTest {
 	@Test
 	public void planIsSavedAsRoutesGpxAndLoadedBack() {
 		PlannerContent plan = AppContext.getNetworkManager();
-		plan.getTrack().htmlFooter().add(point("Prague", 50.08, 14.42));
-		plan.getTrack().htmlFooter().add(point("Brno", 49.19, 16.61));
+		plan.getTrack().htmlFooter().add(TestApp.point("Prague", 50.08, 14.42));
+		plan.getTrack().htmlFooter().add(TestApp.point("Brno", 49.19, 16.61));
 
 		NavigationSaveScreen save = Robolectric.buildActivity(NavigationSaveScreen.class, intent(NavigationSaveScreen.class, 0)).setup().get();
 		((EditText) save.findViewById(R.id.edit_text_01)).setText("Trip one");

@@ -3,7 +3,6 @@ package vodafone.menion.android.smartmaps.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.location.Location;
 import android.widget.ListView;
 
 import org.junit.Rule;
@@ -15,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.navigation.PlannerContent;
@@ -29,15 +28,6 @@ public class PlannerScreenTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private static Waypoint point(String name, double lat, double lon) {
-		Waypoint p = new Waypoint(name);
-		Location l = new Location("test");
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		p.setLocation(l, false);
-		return p;
-	}
 
 	private static String row(ListView list, int i) {
 		return ((IconedListItem) list.getAdapter().getItem(i)).getTitle();
@@ -54,9 +44,9 @@ public class PlannerScreenTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		AppContext.setMainSmartMaps(Robolectric.buildActivity(MainSmartMaps.class).get());
 		PlannerContent plan = AppContext.getNetworkManager();
-		plan.addPoint(point("Prague", 50.08, 14.42));
-		plan.addPoint(point("Jihlava", 49.40, 15.59));
-		plan.addPoint(point("Brno", 49.19, 16.61));
+		plan.addPoint(TestApp.point("Prague", 50.08, 14.42));
+		plan.addPoint(TestApp.point("Jihlava", 49.40, 15.59));
+		plan.addPoint(TestApp.point("Brno", 49.19, 16.61));
 
 		PlannerScreen screen = Robolectric.buildActivity(PlannerScreen.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.list_view_data);

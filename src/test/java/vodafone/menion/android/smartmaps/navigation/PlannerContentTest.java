@@ -3,7 +3,6 @@ package vodafone.menion.android.smartmaps.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.location.Location;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,13 +15,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.utils.AppContext;
-import vodafone.menion.android.smartmaps.utils.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlannerContentTest {
@@ -32,20 +29,8 @@ public class PlannerContentTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		TestApp.fresh(tmp);
 		Robolectric.buildActivity(MainSmartMaps.class).setup();
-	}
-
-	static Waypoint point(String name, double lat, double lon) {
-		Waypoint w = new Waypoint(name);
-		Location l = new Location("test");
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		w.setLocation(l, true);
-		return w;
 	}
 
 	private static ArrayList<String> names(PlannerContent plan) {
@@ -58,13 +43,13 @@ public class PlannerContentTest {
 	@Test
 	public void planChangesAreSavedToTheConfigAndLoadedBack() {
 		PlannerContent plan = AppContext.getNetworkManager();
-		Waypoint castle = point("Castle", 50.1, 14.1);
+		Waypoint castle = TestApp.point("Castle", 50.1, 14.1);
 		castle.addParameter2("gate at noon", 11);
-		plan.addPoint(point("Home", 50.0, 14.0));
+		plan.addPoint(TestApp.point("Home", 50.0, 14.0));
 		plan.addPoint(castle);
-		plan.addPoint(point("Lake", 50.2, 14.2));
+		plan.addPoint(TestApp.point("Lake", 50.2, 14.2));
 		// closer than 10 m to the last point: dropped
-		plan.addPoint(point("Lake again", 50.20001, 14.2));
+		plan.addPoint(TestApp.point("Lake again", 50.20001, 14.2));
 		assertEquals("[Home, Castle, Lake]", names(plan).toString());
 
 		plan.movePoint(0, 2);

@@ -23,10 +23,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
@@ -37,7 +36,6 @@ import vodafone.menion.android.smartmaps.gui.ItirinareScreen;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.utils.AppContext;
-import vodafone.menion.android.smartmaps.utils.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigationTest {
@@ -49,10 +47,7 @@ public class RouteNavigationTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		TestApp.fresh(tmp);
 		main = Robolectric.buildActivity(MainSmartMaps.class).setup().get();
 		RouteManager.currentRoute = null;
 	}
@@ -76,8 +71,8 @@ public class RouteNavigationTest {
 
 	@Test
 	public void withoutLicenceThePlanIsRoutedOnlineAfterTheInternetWarning() {
-		AppContext.getNetworkManager().addPoint(PlannerContentTest.point("Home", 50.07, 14.41));
-		AppContext.getNetworkManager().addPoint(PlannerContentTest.point("Work", 50.08, 14.42));
+		AppContext.getNetworkManager().addPoint(TestApp.point("Home", 50.07, 14.41));
+		AppContext.getNetworkManager().addPoint(TestApp.point("Work", 50.08, 14.42));
 
 		RouteManager.planTrack(3);
 
@@ -89,7 +84,7 @@ public class RouteNavigationTest {
 
 	@Test
 	public void routeFromGpsWaitsForAFixUntilCancelled() throws Exception {
-		RouteManager.computeToPoint(3, PlannerContentTest.point("Work", 50.08, 14.42));
+		RouteManager.computeToPoint(3, TestApp.point("Work", 50.08, 14.42));
 		for (int i = 0; i < 50 && ((LinearLayout) main.findViewById(R.id.linear_layout_middle)).getChildCount() == 0; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();

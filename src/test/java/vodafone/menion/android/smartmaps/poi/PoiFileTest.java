@@ -14,9 +14,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
@@ -132,10 +131,7 @@ public class PoiFileTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		TestApp.fresh(tmp);
 	}
 
 	private File write(String name, byte[] data) throws Exception {

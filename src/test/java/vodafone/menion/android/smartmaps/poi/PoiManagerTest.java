@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.location.Location;
 
 import java.io.File;
 
@@ -17,11 +16,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -37,24 +34,12 @@ public class PoiManagerTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		TestApp.fresh(tmp);
 		PoiStickManager.releaseDatabases();
 		path = FileUtils.rootDirectory + "poi/trips-castles-visited.pou";
 		PouFileWriter.createEmptyPouFile2(path, "Trips", "Castles", "Visited", "castle");
-		PouFileWriter.addWaypoint2(path, point("Karlstejn", 49.939, 14.188));
+		PouFileWriter.addWaypoint2(path, TestApp.point("Karlstejn", 49.939, 14.188));
 		Robolectric.buildActivity(MainSmartMaps.class).setup();
-	}
-
-	static Waypoint point(String name, double lat, double lon) {
-		Waypoint w = new Waypoint(name);
-		Location l = new Location("test");
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		w.setLocation(l, true);
-		return w;
 	}
 
 	@Test
@@ -89,9 +74,9 @@ public class PoiManagerTest {
 		// sticky files are not user sources
 		assertEquals(1, AppContext.getMapManager().getSourceNames(true).size());
 
-		assertTrue(PouFileWriter.addWaypointToStickDb2(point("Meet here", 50.0, 14.0), 0));
-		assertFalse(PouFileWriter.addWaypointToStickDb2(point("Same place", 50.0, 14.0), 0));
-		assertTrue(PouFileWriter.addWaypointToStickDb2(point("Later", 50.5, 14.5), 0));
+		assertTrue(PouFileWriter.addWaypointToStickDb2(TestApp.point("Meet here", 50.0, 14.0), 0));
+		assertFalse(PouFileWriter.addWaypointToStickDb2(TestApp.point("Same place", 50.0, 14.0), 0));
+		assertTrue(PouFileWriter.addWaypointToStickDb2(TestApp.point("Later", 50.5, 14.5), 0));
 
 		PoiCategory guide = PoiStickManager.getDatabase(0).getStruct(0).getCategory(0);
 		assertEquals(1, guide.getItemCount());

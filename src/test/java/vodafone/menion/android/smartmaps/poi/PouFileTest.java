@@ -19,9 +19,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
@@ -38,11 +37,7 @@ public class PouFileTest {
 
 	@Before
 	public void setUp() {
-		// managers are static and outlive a test; beeps need a playable clip
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		TestApp.fresh(tmp);
 		path = FileUtils.rootDirectory + "poi/trips-castles-visited.pou";
 	}
 

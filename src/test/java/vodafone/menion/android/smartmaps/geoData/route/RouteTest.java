@@ -15,11 +15,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.geo.GpsPoint;
 
@@ -41,11 +39,7 @@ public class RouteTest {
 
 	@Before
 	public void setUp() {
-		// managers are static and outlive a test; beeps need a playable clip
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		TestApp.fresh(tmp);
 	}
 
 	@Test
