@@ -1,5 +1,6 @@
 package vodafone.menion.android.smartmaps;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,27 @@ import android.view.KeyEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import vodafone.menion.android.smartmaps.geoData.Waypoint;
+import vodafone.menion.android.smartmaps.gui.GetStringDialog;
+import vodafone.menion.android.smartmaps.gui.ImportDataScreen;
+import vodafone.menion.android.smartmaps.poi.PoiClass;
+import vodafone.menion.android.smartmaps.poi.PoiFile2;
+import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
-/** Jobs of the running map screen: track file import and exit. */
+/** Jobs of the running map screen: track and point imports, saved places, dialogs and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSmartMapsTest {
 
@@ -51,6 +61,59 @@ public class MainSmartMapsTest {
 		StartTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& success.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertTrue(AppContext.getMapItemManager().hasItem("TRACK_walk"));
+	}
+
+	private static void answer(ImportDataScreen screen, int button, String text) {
+		screen.findViewById(button).performClick();
+		ShadowActivity shadow = shadowOf(screen);
+		Intent asked = shadow.getNextStartedActivity();
+		assertEquals(GetStringDialog.class.getName(), asked.getComponent().getClassName());
+		shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("text", text));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Chooses a new database, class and category on the import screen, confirms, and hands the result to the map. */
+	private Waypoint[] importInto(Intent intent, int requestCode, String categoryName) throws Exception {
+		ImportDataScreen screen = Robolectric.buildActivity(ImportDataScreen.class, intent).setup().get();
+		answer(screen, R.id.layoutImportScreenButton01, "My places");
+		answer(screen, R.id.layoutImportScreenButton02, "Food");
+		answer(screen, R.id.layoutImportScreenButton03, categoryName);
+		// the icon chosen in the symbol dialog
+		screen.addCategory("android_" + PoiStickManager.getIconName(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.findViewById(R.id.btn_bottom_01).performClick();
+
+		Intent result = shadowOf(screen).getResultIntent();
+		String path = FileUtils.rootDirectory + "poi/My places-Food-" + categoryName + ".pou";
+		assertEquals(path, result.getStringExtra("categoryFilePath"));
+		maps.onActivityResult(requestCode, Activity.RESULT_OK, result);
+		StartTest.idleUntil(() -> !maps.isImportRunning());
+		// read back from the file, as after a restart
+		return ((PoiClass) new PoiFile2(new File(path)).structs.get(0)).getCategory(0).getItems();
+	}
+
+	@Test
+	public void savedPlaceIsInTheNewDatabase() throws Exception {
+		ImportDataScreen.pendingWaypoint = TestApp.point("Cafe Louvre", 50.0817, 14.4186);
+		Waypoint[] saved = importInto(new Intent(maps, ImportDataScreen.class).putExtra("type", 10005), 10005, "Cafes");
+		assertEquals(1, saved.length);
+		assertEquals("Cafe Louvre", saved[0].getName());
+		assertEquals(50.0817, saved[0].getLocation().getLatitude(), 1e-4);
+	}
+
+	@Test
+	public void waypointsOfAnImportedGpxFileAreInTheNewDatabase() throws Exception {
+		File gpx = new File(FileUtils.rootDirectory, "places.gpx");
+		try (FileOutputStream out = new FileOutputStream(gpx)) {
+			out.write(("<?xml version=\"1.0\"?><gpx version=\"1.1\">"
+					+ "<wpt lat=\"49.1951\" lon=\"16.6068\"><name>Brno</name></wpt>"
+					+ "<wpt lat=\"50.0755\" lon=\"14.4378\"><name>Praha</name></wpt></gpx>").getBytes());
+		}
+		// the file browser hands back the chosen path
+		maps.onActivityResult(10003, Activity.RESULT_OK, new Intent().setData(Uri.parse(gpx.getAbsolutePath())));
+		Waypoint[] imported = importInto(shadowOf(maps).getNextStartedActivityForResult().intent, 10004, "Cities");
+		assertEquals(2, imported.length);
+		assertEquals(49.1951 + 50.0755, imported[0].getLocation().getLatitude() + imported[1].getLocation().getLatitude(), 1e-3);
 	}
 
 	@Test

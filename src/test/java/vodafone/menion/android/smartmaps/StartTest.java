@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
+import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
@@ -114,13 +116,17 @@ public class StartTest {
 		center = AppContext.getMapView().getCenter();
 		assertEquals(-50.5, center.getLatitude(), 1e-6);
 		assertEquals(14.25, center.getLongitude(), 1e-6);
+		Waypoint stored = PoiStickManager.getDatabase(2).structs.get(0).categories.get(0).getItems()[0];
+		assertEquals("Home", stored.getName());
+		assertEquals(-50.5, stored.getLocation().getLatitude(), 1e-4);
+		assertEquals(14.25, stored.getLocation().getLongitude(), 1e-4);
 
 		maps.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=N+50")));
 		StartupSequence.handleIntentData();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
-		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("N+50"));
+		assertEquals(maps.getString(R.string.wrong_waypoint_x) + "\nN+50", shadowOf(dialog).getMessage().toString());
 		assertEquals(-50.5, AppContext.getMapView().getCenter().getLatitude(), 1e-6);
 	}
 

@@ -446,8 +446,8 @@ public class Waypoint extends GeoData {
         if (this.location == null) {
             try {
                 // Builds the location from the cached map coordinates only when both exceed degree
-                // ranges. Otherwise it returns an empty Location. On failure it stays null.
-                if (this.cachedX > 90 && this.cachedY > 180) {
+                // ranges (either sign). Otherwise it returns an empty Location. On failure it stays null.
+                if (Math.abs(this.cachedX) > 90 && Math.abs(this.cachedY) > 180) {
                     this.location = FileMapLayer.geoToLocation(projection, this.cachedY, this.cachedX);
 
                 } else {

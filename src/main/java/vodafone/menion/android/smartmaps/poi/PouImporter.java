@@ -33,7 +33,7 @@ public class PouImporter {
 	 * exception the error is only logged, and no dialog is shown.
 	 */
 	public static void importMultiDataFile2(String dataFilePath, String extractedName, String extractedDescription, PoiCategory category, boolean imported, String geocFilePath) {
-		Logger.debug("FilePouImport", "importMultiDataFile(" + dataFilePath + ", " + extractedName + ", " + extractedDescription + ", " + (category == null ? "null" : category.getValue()) + ", " + imported + ", " + geocFilePath +  ")");
+		Logger.debug("FilePouImport", "importMultiDataFile(" + dataFilePath + ", " + extractedName + ", " + extractedDescription + ", " + (category == null ? "null" : category.getKey()) + ", " + imported + ", " + geocFilePath +  ")");
 		long t1 = System.currentTimeMillis();
 	
 		try {
@@ -118,7 +118,7 @@ public class PouImporter {
 			}
 		} else {
 			// With a category every waypoint goes to that category's file, under the default key.
-			isCorrect = prepareFile(category.styleName, extractedName, extractedDescription, category.getValue(), category.iconIdent, 10001, imported);
+			isCorrect = prepareFile(category.styleName, extractedName, extractedDescription, category.getKey(), category.iconIdent, 10001, imported);
 		}
 		
 		return isCorrect;
