@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,28 @@ public class MainSmartMapsTest {
 			assertTrue("dialog " + id, dialog.isShowing());
 			maps.dismissDialog(id);
 		}
+	}
+
+	private void click(int text) {
+		ArrayList<View> found = new ArrayList<>();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()
+				.findViewsWithText(found, maps.getString(text), View.FIND_VIEWS_WITH_TEXT);
+		// the last match: the share text holds the web address too
+		found.get(found.size() - 1).performClick();
+	}
+
+	@Test
+	public void aboutButtonsMailTheSupportShareTheTextAndOpenTheWebAddress() {
+		maps.showDialog(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(R.string.support_mail);
+		Intent mail = shadowOf(maps).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(maps.getString(R.string.support_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		click(R.string.share_text);
+		Intent share = shadowOf(maps).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(maps.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
+		click(R.string.web_address);
+		assertEquals("http://" + maps.getString(R.string.web_address), shadowOf(maps).getNextStartedActivity().getDataString());
 	}
 
 	@Test

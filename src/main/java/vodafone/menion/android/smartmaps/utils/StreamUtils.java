@@ -461,11 +461,11 @@ public class StreamUtils {
 		context.startActivity(Intent.createChooser(intent, null));
 	}
 
-	public static void sendMail(Context context, String subject, String text) {
+	public static void sendMail(Context context, String subject, String address) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_TEXT, text);
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
 		context.startActivity(Intent.createChooser(intent, null));
 	}
 

@@ -2,9 +2,11 @@ package vodafone.menion.android.smartmaps.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,5 +42,15 @@ public class GuidingScreenTest {
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SettingsView.class.getName(), started.getComponent().getClassName());
 		assertEquals(7, started.getIntExtra("type", 0));
+
+		// on a 720x1280 screen the content fills it and the drawer's handle lies at the bottom
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		assertTrue(screen.findViewById(R.id.relative_layout_main).getHeight() > 1000);
+		int[] handle = new int[2];
+		screen.findViewById(R.id.image_view_slider_handle).getLocationInWindow(handle);
+		assertTrue(handle[1] > 1000);
 	}
 }
