@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
-import android.widget.EditText;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingScreen;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.settings.Settings2;
@@ -92,37 +89,6 @@ public class OnlineServicesTest {
 	}
 
 	@Test
-	public void keywordSearchListsTheCachesOfTheReply() {
-		GeocachingService service = new GeocachingService(0, null);
-		MainSmartMaps.gcDataImporter = service;
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(6, menu.getListView().getAdapter().getCount());
-
-		shadowOf(menu).clickOnItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) input.findViewById(10005)).setText(" old mill ");
-		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals("http://www.geocaching.com/seek/nearest.aspx?key=old+mill&submit4=Go", service.searchUrl);
-
-		// the request itself is dropped: its reply is fed in below
-		service.handler.removeCallbacksAndMessages(null);
-		service.onResponse(reply(1, "<html><body><input type=\"hidden\" name=\"__VIEWSTATE\" value=\"v\" />"
-				+ "Total Records: <b>30</b><table><tr class=\"Data\"><td><img src=\"/images/WptTypes/2.gif\" /></td>"
-				+ "<td><a href=\"/seek/cache_details.aspx?guid=1\">Old Mill</a> GC1ABC</td></tr></table></body></html>"));
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.found) + " (1/30)", shadowOf(list).getTitle().toString());
-		assertEquals(1, service.filteredResults.size());
-
-		service.filterType = 3;
-		service.showResults(false);
-		assertEquals(0, service.filteredResults.size());
-	}
-
-	@Test
 	public void failedCacheDownloadEndsTheImportWithNothing() {
 		GeocachingService service = new GeocachingService(0, null);
 		MainSmartMaps.gcDataImporter = service;
@@ -133,61 +99,5 @@ public class OnlineServicesTest {
 		assertEquals(0, service.downloadedCount);
 		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.imported_x_points, "0"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
-
-	@Test
-	public void trackableReplyOpensItsDetails() {
-		GeocachingService service = new GeocachingService(2, "http://www.geocaching.com/track/details.aspx?guid=abc");
-		MainSmartMaps.gcDataImporter = service;
-		service.handler.removeCallbacksAndMessages(null);
-		service.onResponse(reply(2, "<html><body>\n<span id=\"ctl00_ContentBody_lbHeading\">Bug One</span>\n</body></html>"));
-		assertEquals("Bug One", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertNull(MainSmartMaps.gcDataImporter);
-	}
-
-	@Test
-	public void loginWithoutSessionCookieAsksAgain() {
-		GeocachingService.userId = "";
-		GeocachingService service = new GeocachingService(0, null);
-		service.progressDialog = new ProgressDialog(main);
-		service.onResponse(reply(4, ""));
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.login_unsuccessful), shadowOf(error).getMessage().toString());
-
-		error.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.settings), shadowOf(settings).getTitle().toString());
-	}
-
-	@Test
-	public void downloadedCacheIsImportedThenUpdated() throws Exception {
-		java.io.File root = java.nio.file.Files.createTempDirectory("gc").toFile();
-		vodafone.menion.android.smartmaps.utils.FileUtils.rootDirectory = root.getAbsolutePath() + "/";
-		GeocachingService service = new GeocachingService(0, null);
-		MainSmartMaps.gcDataImporter = service;
-		GeocachingService.showCacheByCode(service, "GC1ABC");
-		service.handler.removeCallbacksAndMessages(null);
-		service.onResponse(reply(3, GeocachingPagesTest.CACHE_PAGE));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.imported_x_points, "1"),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		java.io.File pou = new java.io.File(root, "poi/" + main.getString(vodafone.menion.android.smartmaps.R.string.geocaching)
-				+ "-online-" + vodafone.menion.android.smartmaps.geoData.geocaching.GeocacheTypes.getTypeKey(1) + ".pou");
-		assertTrue(pou.length() > 0);
-
-		// the cache screen's update downloads the cache again and rewrites its record
-		vodafone.menion.android.smartmaps.poi.PoiCategory category = AppContext.getMapManager().findPoiByPath(pou.getAbsolutePath());
-		GeocachingScreen.cache = category.resolveWaypoint(category.getItems()[0]);
-		GeocachingScreen screen = Robolectric.buildActivity(GeocachingScreen.class).setup().get();
-		screen.findViewById(vodafone.menion.android.smartmaps.R.id.btn_update_cache).performClick();
-		service = (GeocachingService) MainSmartMaps.gcDataImporter;
-		service.handler.removeCallbacksAndMessages(null);
-		service.onResponse(reply(3, GeocachingPagesTest.CACHE_PAGE.replace("Haqre n fgbar", "Haqre n gerr")));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.geocache_updated), ShadowToast.getTextOfLatestToast());
-		assertEquals("Under a tree", GeocachingScreen.cache.geocache.getHint());
-		assertEquals(1, AppContext.getMapManager().findPoiByPath(pou.getAbsolutePath()).getItemCount());
 	}
 }

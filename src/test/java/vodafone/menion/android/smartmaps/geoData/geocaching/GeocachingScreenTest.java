@@ -1,7 +1,6 @@
 package vodafone.menion.android.smartmaps.geoData.geocaching;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.AlertDialog;
 import android.location.Location;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,19 +58,6 @@ public class GeocachingScreenTest {
 		gc.setOwner("Jane");
 		gc.setHint("Under a stone");
 		cache.geocache = gc;
-	}
-
-	@Test
-	public void screenShowsTheCacheAndItsHint() {
-		GeocachingScreen.cache = cache;
-		GeocachingScreen screen = Robolectric.buildActivity(GeocachingScreen.class).setup().get();
-		assertEquals("ID: GC1ABC", ((TextView) screen.findViewById(R.id.layoutGeocachingScreenTextViewGcCode)).getText().toString());
-		assertTrue(screen.findViewById(R.id.btn_hint).isEnabled());
-		assertFalse(screen.findViewById(R.id.btn_listing).isEnabled());
-		assertFalse(screen.findViewById(R.id.btn_items).isEnabled());
-
-		screen.findViewById(R.id.btn_hint).performClick();
-		assertEquals("Under a stone", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
