@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
+import vodafone.menion.android.smartmaps.maps.tiles.TileCache;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
-/** Jobs of the running map screen: track file import and exit. */
+/** Jobs of the running map screen: online map tiles, track file import and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSmartMapsTest {
 
@@ -35,6 +41,24 @@ public class MainSmartMapsTest {
 	public void setUp() throws Exception {
 		new StartTest().setUp();
 		maps = StartTest.startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void mapScreenShowsTheTilesOfTheMapServicesCatalogue() throws Exception {
+		// the catalogue comes from the map service (stubs/server): the built-in list has no cesko-slovensko-100
+		StartTest.idleUntil(() -> OnlineMapManager.getInstance().getMapById("cesko-slovensko-100") != null);
+		View root = maps.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		// a draw asks for the tiles; the loading tiles look alike, the service's neighbouring tiles (250 px) differ
+		StartTest.idleUntil(() -> {
+			root.draw(new Canvas(screen));
+			return screen.getPixel(200, 400) != screen.getPixel(450, 400);
+		});
+		assertTrue(TileCache.downloadedBytesSession > 0);
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import vodafone.menion.android.smartmaps.maps.tiles.TileCache;
+
 /**
  * The README's start command (not part of the test suite): runs Start, the launcher Activity, under Robolectric,
  * follows it to the screen it opens, lets the core initialisation and the startup chain run, prints the screen's
@@ -60,6 +62,14 @@ public class RunApp {
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		// that draw asked for the map's tiles, and nothing draws again by itself here: draw again once they have come in
+		long drawn = System.currentTimeMillis();
+		for (long bytes = -1; (bytes <= 0 || bytes != TileCache.downloadedBytesSession) && System.currentTimeMillis() < drawn + 10000; ) {
+			bytes = TileCache.downloadedBytesSession;
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(500);
+		}
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/start-screen.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {

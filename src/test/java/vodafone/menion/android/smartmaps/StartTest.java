@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
+import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 
 /** The start: Start to the map screen or the operator's landing screen, and links handed to the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,8 @@ public class StartTest {
 	public void setUp() {
 		AppContext.release();
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		// this test's own app folder, not the one an earlier test of the same JVM left behind
+		FileUtils.rootDirectory = SmartMapsStorage.getFile("").getAbsolutePath() + "/";
 		StartupSequence.resetState();
 		StartupSequence.startupDone = false;
 		MainSmartMaps.coreInitialized = false;

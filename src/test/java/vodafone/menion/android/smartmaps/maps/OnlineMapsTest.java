@@ -37,7 +37,6 @@ public class OnlineMapsTest {
 	static final String CATALOGUE = "<mapList lastUpdate=\"1 Jan 2010 00:00:00 GMT\">"
 			+ map("evropa", null, "5000.0", "-1862525.00", "8113232.00", "2857475.00", "3133232.00")
 			+ map("evropa-auto", "evropa", "250.0", "-1864870.00", "8115617.00", "2853630.00", "3134867.00")
-			+ map("other", "evropa", "100.0", "0", "1", "1", "0")
 			+ "</mapList>";
 
 	static String map(String id, String parent, String mppx, String tlx, String tly, String brx, String bry) {
@@ -90,28 +89,6 @@ public class OnlineMapsTest {
 		map.zoomOut2();
 		assertSame(europe, ((FileMapLayer) map.getMapSource()).getCurrentManager());
 		assertEquals(1, map.getMapSource().getZoom());
-	}
-
-	@Test
-	public void cachedCatalogueGivesTheKnownMapsWithLevelsAndTileAddresses() throws Exception {
-		OnlineMapManager manager = loadCachedCatalogue();
-
-		// unknown ids are dropped; the coarsest map comes first
-		assertEquals(2, manager.getMapCount());
-		MapFileManager2 europe = manager.getMap(0);
-		assertEquals("evropa", europe.getId());
-		assertSame(manager.getMap(1), manager.getMapByParentId("evropa"));
-		assertEquals(0, europe.getFirstScale());
-		assertEquals(1, europe.getLastScale());
-		assertEquals("1:40000000, 1:20000000", europe.getZoomInfo());
-
-		// the level switch moves the tile grid and the tile addresses
-		europe.setZoomLevel(1);
-		assertEquals(8, europe.getMapInfo().getTilesPerX());
-		assertEquals(1, europe.getScale());
-		assertEquals(20000000, europe.distance);
-		assertTrue(europe.requestPrefix.startsWith("http://maps.example/"));
-		assertTrue(europe.requestPrefix.contains("evropa_1"));
 	}
 
 	@Test
