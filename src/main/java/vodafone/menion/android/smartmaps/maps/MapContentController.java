@@ -334,6 +334,7 @@ public class MapContentController implements LocationChangeListener {
 		// Reset for every zoom, manual or automatic, so autoZoom then waits at least 5 s.
 		lastZoomTime = System.currentTimeMillis();
 		AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
+		if (screenView != null) screenView.inputHandler.onViewportChanged(true, false);
 		if (AppContext.getMapView().getMapSource() != null) {
 			if (getScreenView() != null) {
 				if (getScreenView().controls != null) {
@@ -569,6 +570,7 @@ public class MapContentController implements LocationChangeListener {
 		center = location;
 		AppContext.getMapItemManager().invalidateItems();
 		mapSource.setCenterLocation2(center);
+		if (screenView != null) screenView.inputHandler.onViewportChanged(false, false);
 		redraw();
 	}
 

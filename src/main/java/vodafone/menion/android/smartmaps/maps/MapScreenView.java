@@ -424,6 +424,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
 			mapContent.moveBy(offsetX, offsetY);
             mapContent.updateLocation();
+			inputHandler.onViewportChanged(false, userDirectedPan);
 		}
 
 		// Center items are returned even when there is no map source and nothing moved.
