@@ -32,7 +32,8 @@ public class NavigationListener implements LocationChangeListener {
 
         navigator = new RouteGuide(route);
         // Guidance starts from the last known fix instead of waiting for the next location update.
-        if (AppContext.getSensorManager().hasLocation()) {
+        // A simulation waits for its own first fix, at the route's first point.
+        if (AppContext.getSensorManager().hasLocation() && !AppContext.getSensorManager().isSimulated()) {
             navigator.update(AppContext.getSensorManager().getLastLocation());
         }
 

@@ -7,13 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
@@ -23,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.TestApp;
@@ -33,9 +42,12 @@ import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
 import vodafone.menion.android.smartmaps.geoData.route.RouteCrossing;
 import vodafone.menion.android.smartmaps.geoData.route.RouteTest;
 import vodafone.menion.android.smartmaps.gui.ItirinareScreen;
+import vodafone.menion.android.smartmaps.gui.NavigationLoadScreen;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
+import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigationTest {
@@ -46,8 +58,10 @@ public class RouteNavigationTest {
 	private MainSmartMaps main;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestApp.fresh(tmp);
+		// testing mode: the itinerary offers the route simulation
+		SmartMapsStorage.getFile("/enable_testing.txt").createNewFile();
 		main = Robolectric.buildActivity(MainSmartMaps.class).setup().get();
 		RouteManager.currentRoute = null;
 	}
@@ -67,6 +81,88 @@ public class RouteNavigationTest {
 		l.setProvider(LocationManager.GPS_PROVIDER);
 		l.setTime(System.currentTimeMillis());
 		return l;
+	}
+
+	/** Two legs of 60 m: north from the school, right at crossing 12, east to home (13), where the map was last. */
+	static final String HOME = "<route criterium=\"3\" length=\"0.12\" time=\"30\">"
+			+ "<destinations><destination name=\"School\" path_iteration_id=\"0\" posx=\"50.08\" posy=\"14.42\"/>"
+			+ "<destination name=\"Home\" path_iteration_id=\"2\" posx=\"50.0833\" posy=\"14.4167\"/></destinations>"
+			+ "<startCrossing id=\"11\" loc_id=\"DEST_0\" type_id=\"-1\" posx=\"3458316\" posy=\"5550356\"/>"
+			+ "<path iteration_id=\"1\" category_id=\"1\" length=\"0.06\" length_a=\"0.06\" time=\"15\" time_a=\"15\"/>"
+			+ "<crossing id=\"12\" type_id=\"1\" navCmd=\"P\" posx=\"3458316\" posy=\"5550416\"/>"
+			+ "<path iteration_id=\"2\" category_id=\"1\" length=\"0.06\" length_a=\"0.12\" time=\"15\" time_a=\"30\"/>"
+			+ "<crossing id=\"13\" loc_id=\"DEST_1\" type_id=\"-1\" posx=\"3458376\" posy=\"5550416\"/>"
+			+ "<vectorPoints count=\"3\">3458316 5550356 200 0 -60 0 -60 0 0</vectorPoints>"
+			+ "</route>";
+
+	@Test
+	public void simulationFromTheItineraryGuidesAlongBothLegsToTheFinish() throws Exception {
+		// GPS off, and a voice with the turn
+		AppContext.getSensorManager().resetGps();
+		ZipOutputStream voice = new ZipOutputStream(new FileOutputStream(new File(tmp.newFolder("voice"), "czech.zip")));
+		voice.putNextEntry(new ZipEntry("turn right.ogg"));
+		voice.write(new byte[] {'O', 'g', 'g', 'S'});
+		voice.close();
+		Settings2.setString("KEY_S_NAVIGATION_VOICE", "0");
+		RouteConfig.loadSettings();
+		// a .nav file as testing mode saves it: version 1000, then the route
+		FileOutputStream saved = new FileOutputStream(new File(tmp.newFolder("routes"), "home.nav"));
+		saved.write(new byte[] {(byte) 0xe8, 3, 0, 0});
+		saved.write(HOME.getBytes());
+		saved.close();
+
+		// the itinerary opens the saved route, then simulates it
+		ItirinareScreen itinerary = Robolectric.buildActivity(ItirinareScreen.class).setup().get();
+		itinerary.findViewById(R.id.button_open).performClick();
+		NavigationLoadScreen load = Robolectric.buildActivity(NavigationLoadScreen.class,
+				shadowOf(itinerary).getNextStartedActivity()).setup().get();
+		((ListView) load.findViewById(R.id.list_view_content)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		itinerary = Robolectric.buildActivity(ItirinareScreen.class).setup().get();
+		itinerary.findViewById(R.id.button_simulate_on).performClick();
+
+		// the guide is read after every task of the main thread, until it asks to end at the finish
+		NavigationListener nav = AppContext.getDownloadManager();
+		String endQuestion = main.getString(R.string.qei_end_navigation);
+		List<Double> toCrossing = new ArrayList<Double>();
+		String prompt = null;
+		boolean secondLeg = false;
+		long end = System.currentTimeMillis() + 120000;
+		while (!asked(endQuestion) && System.currentTimeMillis() < end) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(20);
+				continue;
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			RouteCrossing next = nav.getNavigator() == null ? null : nav.getNavigator().destination;
+			Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (played != null && played.hasExtra("EXTRA_PLAY_AS_NOTIFICATION") && prompt == null) {
+				prompt = played.getStringExtra("EXTRA_FILEPATHS");
+			}
+			if (next != null && next.getId() == 12 && (toCrossing.isEmpty()
+					|| toCrossing.get(toCrossing.size() - 1) != nav.getNavigator().distanceToLeg)) {
+				assertFalse(secondLeg);
+				toCrossing.add(nav.getNavigator().distanceToLeg);
+			}
+			secondLeg |= next != null && next.getId() == 13;
+		}
+		// the distance to the crossing counts down on the first leg, and the turn is announced
+		assertTrue(toCrossing.toString(), toCrossing.size() >= 3 && toCrossing.get(0) > 30);
+		for (int i = 1; i < toCrossing.size(); i++) {
+			assertTrue(toCrossing.toString(), toCrossing.get(i) < toCrossing.get(i - 1));
+		}
+		assertTrue(toCrossing.get(toCrossing.size() - 1) < 15);
+		assertTrue(prompt, prompt.endsWith("turn right.ogg;"));
+		assertTrue(secondLeg);
+		assertTrue(asked(endQuestion));
+		assertTrue(nav.getNavigator().remainingDistance < 25);
+	}
+
+	private static boolean asked(String question) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && question.equals(shadowOf(dialog).getMessage().toString());
 	}
 
 	@Test

@@ -343,8 +343,6 @@ public class LocationState {
 
     public void startGps() {
         SettingsView.active = false;
-        // Live GPS ends a track replay.
-        setSimulated(false);
         if (gpsMode == MODE_GPS_ON) {
             // Switching off first guarantees the next call sees a mode change and restarts GPS.
             updateLocation(null);
