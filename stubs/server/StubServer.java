@@ -32,6 +32,9 @@ public class StubServer {
 		String address = args.length > 1 ? args[1] : "127.0.0.1";
 		int port = args.length > 2 ? Integer.parseInt(args[2]) : 80;
 		Map<String, HttpHandler> handlers = new HashMap<>();
+		handlers.put("ws.geonames.org", new WikipediaService());
+		handlers.put("www.panoramio.com", new PhotoService());
+		handlers.put("mw2.google.com", new PhotoService());
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
 		server.createContext("/", exchange -> {
 			try {

@@ -47,7 +47,7 @@ public class StartTest {
 	}
 
 	/** Runs the main looper until the condition holds, while background threads post to it. */
-	static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +57,7 @@ public class StartTest {
 		assertTrue("timed out", condition.call());
 	}
 
-	static MainSmartMaps startMap(Intent intent) throws Exception {
+	public static MainSmartMaps startMap(Intent intent) throws Exception {
 		final MainSmartMaps maps = Robolectric.buildActivity(MainSmartMaps.class, intent).setup().get();
 		idleUntil(() -> MainSmartMaps.coreInitialized && maps.initDialog == null);
 		return maps;

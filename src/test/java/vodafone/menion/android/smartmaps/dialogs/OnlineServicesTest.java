@@ -1,16 +1,29 @@
 package vodafone.menion.android.smartmaps.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
@@ -23,13 +36,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.StartTest;
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingScreen;
+import vodafone.menion.android.smartmaps.gui.ImageViewer;
+import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.FileUtils;
+import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
-/** Replies of the three online services, fed to them as the downloader would. */
+/** The online services: Wikipedia and Panoramio from the map screen through the stub server; the rest with replies fed as the downloader would. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServicesTest {
 
@@ -52,22 +73,111 @@ public class OnlineServicesTest {
 		};
 	}
 
-	@Test
-	public void wikipediaEntriesBecomeMapPoints() {
-		WikipediaService service = new WikipediaService();
-		MainSmartMaps.gcDataImporter = service;
-		service.progressDialog = new ProgressDialog(main);
-		new WikipediaReceiveTask(service, reply(0, "<geonames><entry><title>Castle</title><lat>50.09</lat>"
-				+ "<lng>14.40</lng><summary>Old &amp; big</summary></entry>"
-				+ "<entry><title>No place</title><lat>0</lat><lng>14.4</lng></entry></geonames>")).run();
-		assertTrue(AppContext.getMapItemManager().hasItem("WikipediaServiceWaypoints"));
-		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.imported_x_points, "1"), ShadowToast.getTextOfLatestToast());
-		assertNull(MainSmartMaps.gcDataImporter);
+	/** The online catalogue as the app keeps it from an earlier download: one map of Europe at 100 m a pixel. */
+	static final String CATALOGUE = "<mapList lastUpdate=\"1 Jan 2010 00:00:00 GMT\"><map id=\"evropa-auto\" mapName=\"Carmap\""
+			+ " map_tl_x=\"-1864870\" map_tl_y=\"8115617\" map_br_x=\"2853630\" map_br_y=\"3134867\" minZoom=\"0\" maxZoom=\"0\" payed=\"0\">"
+			+ "<zoom id=\"0\" mppx=\"100.0\"><zoomJsInfo tileW=\"250\" tileH=\"250\" countX=\"189\" countY=\"200\" topLeftX=\"-1868144\""
+			+ " topLeftY=\"3125343\" bottomRightX=\"2856856\" bottomRightY=\"8125343\" ratio=\"800000\"/></zoom></map></mapList>";
 
-		service.progressDialog = new ProgressDialog(main);
-		new WikipediaReceiveTask(service, reply(0, null)).run();
-		assertEquals(main.getString(vodafone.menion.android.smartmaps.R.string.qei_problem_with_internet_connection),
-				ShadowToast.getTextOfLatestToast());
+	/** The app from its start, switched to the last online map (startup menu) and drawn as the screen shows it. */
+	private static MainSmartMaps startOnOnlineMap() throws Exception {
+		new StartTest().setUp();
+		FileUtils.rootDirectory = SmartMapsStorage.getFile("").getAbsolutePath() + "/";
+		File catalogue = SmartMapsStorage.getFile("/cache/map/" + StreamUtils.hashName(
+				"http://maps.example/omsmap/servlets/mapservice?ident=client&action=mapdef&tilesplit=1"));
+		catalogue.getParentFile().mkdirs();
+		Files.write(catalogue.toPath(), CATALOGUE.getBytes(StandardCharsets.UTF_8));
+		MainSmartMaps maps = StartTest.startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
+		maps.showDialog(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		return maps;
+	}
+
+	/** Centres the map on the place and draws it. Prague is taken east of its centre, so its points lie beside the position cross. */
+	private static void moveTo(MainSmartMaps maps, double lat, double lon) {
+		AppContext.getMapView().centerOn(TestApp.point("", lat, lon).getLocation());
+		maps.findViewById(R.id.map_screen).draw(new Canvas(Bitmap.createBitmap(320, 332, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Menu Services, the service in that row, OK; returns when its reply is handled. */
+	private static String runService(MainSmartMaps maps, int row) throws Exception {
+		maps.showDialog(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StartTest.idleUntil(() -> MainSmartMaps.gcDataImporter == null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A tap on the label of the map point at lat/lon, then the named item of the list it opens; gives its menu. */
+	private static AlertDialog choose(MainSmartMaps maps, double lat, double lon, String name) {
+		PointF p = AppContext.getMapView().getMapSource().locationToScreen(TestApp.point("", lat, lon).getLocation());
+		View map = maps.findViewById(R.id.map_screen);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 15, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 15, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) {
+			if (((IconedListItem) list.getListView().getAdapter().getItem(i)).getTitle().equals(name)) {
+				shadowOf(list).clickOnItem(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Info, then More, then the first entry there. */
+	private static void openFirstMore(AlertDialog menu) {
+		shadowOf(menu).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	@Test
+	public void wikipediaArticlesNearTheMapCentreOpenAndGuide() throws Exception {
+		MainSmartMaps maps = startOnOnlineMap();
+		moveTo(maps, 49.7475, 13.3776);
+		assertEquals(maps.getString(R.string.qei_no_data_imported), runService(maps, 3));
+		assertFalse(AppContext.getMapItemManager().hasItem("WikipediaServiceWaypoints"));
+
+		moveTo(maps, 50.0833, 14.50);
+		assertEquals(maps.getString(R.string.imported_x_points, "8"), runService(maps, 3));
+		openFirstMore(choose(maps, 50.0865, 14.4114, "Charles Bridge"));
+		assertEquals("https://en.wikipedia.org/wiki/Charles_Bridge", shadowOf(maps).getNextStartedActivity().getDataString());
+
+		AlertDialog menu = choose(maps, 50.0865, 14.4114, "Charles Bridge");
+		shadowOf(menu).clickOnItem(3);
+		assertEquals("Charles Bridge", AppContext.getGuidingHelper().getTarget().getName());
+	}
+
+	@Test
+	public void panoramioPhotosInTheViewOpenInTheImageViewer() throws Exception {
+		MainSmartMaps maps = startOnOnlineMap();
+		moveTo(maps, 49.7475, 13.3776);
+		assertEquals(maps.getString(R.string.qei_no_data_imported), runService(maps, 1));
+
+		moveTo(maps, 50.0833, 14.50);
+		assertEquals(maps.getString(R.string.imported_x_points, "7"), runService(maps, 1));
+		openFirstMore(choose(maps, 50.0865, 14.4114, "Charles Bridge in the morning"));
+		Intent viewer = shadowOf(maps).getNextStartedActivity();
+		assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
+		ImageViewer screen = Robolectric.buildActivity(ImageViewer.class, viewer).setup().get();
+		StartTest.idleUntil(() -> ImageViewer.bitmap != null);
+		assertEquals(500, ImageViewer.bitmap.getWidth());
+		assertEquals("Charles Bridge in the morning - jana_k",
+				((TextView) screen.findViewById(R.id.psImageViewerTextView01)).getText().toString());
+
+		// the download is kept: the viewer opened again takes it and starts no download
+		File saved = SmartMapsStorage.getFile("/cache/images/" + StreamUtils.hashName(ImageViewer.imageUrl));
+		StartTest.idleUntil(() -> saved.length() > 0);
+		ImageViewer.bitmap = null;
+		Robolectric.buildActivity(ImageViewer.class, viewer).setup();
+		assertNotNull(ImageViewer.bitmap);
 	}
 
 	@Test
