@@ -34,6 +34,9 @@ public class StubServer {
 		Map<String, HttpHandler> handlers = new HashMap<>();
 		handlers.put("maps.example", new MapService());
 		handlers.put("www.geocaching.com", new GeocachingSite());
+		handlers.put("ws.geonames.org", new WikipediaService());
+		handlers.put("www.panoramio.com", new PhotoService());
+		handlers.put("mw2.google.com", new PhotoService());
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
 		server.createContext("/", exchange -> {
 			try {
