@@ -1,13 +1,10 @@
 package vodafone.menion.android.smartmaps.gui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -27,38 +24,22 @@ public class FileDownloaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private HttpServer server;
-
 	@After
 	public void tearDown() {
 		UpdateScreen.activeCount = 0;
-		if (server != null)
-			server.stop(0);
 	}
 
 	@Test
 	public void waitsForAnotherRunningDownloadThenInstallsTheFile() throws Exception {
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		final byte[] data = "MAPDATA".getBytes();
-		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/maps/a.map", exchange -> {
-			exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
-			boolean head = "HEAD".equals(exchange.getRequestMethod());
-			exchange.sendResponseHeaders(200, head ? -1 : data.length);
-			if (!head)
-				exchange.getResponseBody().write(data);
-			exchange.close();
-		});
-		server.start();
-
 		UpdateScreen screen = Robolectric.buildActivity(UpdateScreen.class).get();
 		screen.screenRef = screen;
 		screen.pendingCount = 2;
 		screen.running = true;
-		File target = new File(tmp.getRoot(), "maps/a.map");
+		File target = new File(tmp.getRoot(), "routes/praha-brno.gpx");
 		UpdateItem item = new UpdateItem(screen);
 		item.name = "a";
-		item.url = "http://localhost:" + server.getAddress().getPort() + "/maps/a.map";
+		item.url = "http://www.updates.example/downloads/routes/praha-brno.gpx";
 		item.savePath = target.getAbsolutePath();
 
 		// another screen's download is still running
@@ -72,6 +53,6 @@ public class FileDownloaderTest {
 		UpdateScreen.activeCount = 0;
 		thread.join(10000);
 		assertTrue(item.finished);
-		assertEquals("MAPDATA", new String(Files.readAllBytes(target.toPath())));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/updates/routes/praha-brno.gpx").toPath()), Files.readAllBytes(target.toPath()));
 	}
 }
