@@ -37,6 +37,7 @@ public class StubServer {
 		handlers.put("ws.geonames.org", new WikipediaService());
 		handlers.put("www.panoramio.com", new PhotoService());
 		handlers.put("mw2.google.com", new PhotoService());
+		handlers.put("www.updates.example", new UpdateServer());
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
 		server.createContext("/", exchange -> {
 			try {
