@@ -37,7 +37,7 @@ public class Main extends CustomActivity {
 	private static boolean updateChecked = false;
 
 	public static boolean isMainScreenEnabled() {
-		return Settings2.getBoolean("KEY_B_MAIN_SCREEN_ENABLED", false);
+		return Settings2.getBoolean("KEY_B_MAIN_SCREEN_ENABLED", true);
 	}
 
 	public static void setStartRequested(boolean requested) {

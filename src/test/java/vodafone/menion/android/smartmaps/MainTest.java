@@ -1,7 +1,6 @@
 package vodafone.menion.android.smartmaps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
-import vodafone.menion.android.smartmaps.gui.VodafoneScreen;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
-/** The operator's answers to the landing screen's two requests, fed to its handlers. */
+/** The operator's answers that its stand-in never gives (a known number, a paid subscription), fed to the landing screen's handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -46,21 +43,14 @@ public class MainTest {
 	}
 
 	@Test
-	public void phoneNumberAnswerIsStoredOrTheUserIsAsked() {
-		answer(new PhoneNumberResponseHandler(main), "ERROR: unknown subscriber");
-		assertEquals(GetStringDialogPhoneNumber.class.getName(), nextScreen());
-
+	public void aKnownPhoneNumberIsStored() {
 		answer(new PhoneNumberResponseHandler(main), "420777123456 ok");
 		assertEquals("420777123456", Main.phoneNumber);
 		assertEquals("420777123456", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
 	}
 
 	@Test
-	public void onlyAnOkAnswerActivatesTheSubscription() {
-		answer(new UpdateResponseHandler(), "expired");
-		assertFalse(AppContext.getSearchManager().isActive());
-		assertEquals(VodafoneScreen.class.getName(), nextScreen());
-
+	public void anOkAnswerActivatesTheSubscription() {
 		answer(new UpdateResponseHandler(), "ok 2026-12-01 2027-01-15");
 		assertTrue(AppContext.getSearchManager().isActive());
 		assertEquals("2027", Settings2.getString("KEY_S_NEXT_UPDATE_YEAR", ""));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -24,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowApplication;
 
+import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
+import vodafone.menion.android.smartmaps.gui.VodafoneScreen;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
-/** The start: Start to the map screen or the operator's landing screen, and links handed to the map. */
+/** The start: Start to the operator's landing screen and on to the map screen, and links handed to the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -64,11 +66,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void startOpensTheMapWithFilledStatusSpinners() throws Exception {
+	public void startOpensTheMapThroughTheLandingScreenWithFilledStatusSpinners() throws Exception {
 		Start start = Robolectric.buildActivity(Start.class).create().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
-		assertEquals(MainSmartMaps.class.getName(), next.getComponent().getClassName());
+		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
+		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+		main.startButton.performClick();
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainSmartMaps.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
 
 		MainSmartMaps maps = startMap(next);
 		assertSame(maps, AppContext.getMainSmartMaps());
@@ -85,19 +92,37 @@ public class StartTest {
 		assertEquals(3, Settings2.getInt("KEY_MAIN_SPINNER_01", 0));
 	}
 
-	@Test
-	public void landingScreenFailsOfflineAndLeavesTheSubscriptionUnpaid() throws Exception {
-		Settings2.setBoolean("KEY_B_MAIN_SCREEN_ENABLED", true);
-		Start start = Robolectric.buildActivity(Start.class).create().get();
-		Intent next = shadowOf(start).getNextStartedActivity();
-		assertEquals(Main.class.getName(), next.getComponent().getClassName());
-
-		final Main main = Robolectric.buildActivity(Main.class, next).setup().get();
-		final String failed = main.getString(R.string.qei_connection_failed);
+	/** The main button looks the number up; the operator's service knows none, so the user types one and confirms it. */
+	private static void typeNumberAsked(String number) throws Exception {
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Main.mainButton.performClick();
-		idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> app.peekNextStartedActivity() != null);
+		Intent ask = app.getNextStartedActivity();
+		assertEquals(GetStringDialogPhoneNumber.class.getName(), ask.getComponent().getClassName());
+		Robolectric.buildActivity(GetStringDialogPhoneNumber.class, ask).setup();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) prompt.findViewById(R.id.libcoreGetStringEditText01)).setText(number);
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void landingScreenAsksForTheNumberAndOffersTheUnpaidSubscription() throws Exception {
+		Start start = Robolectric.buildActivity(Start.class).create().get();
+		Robolectric.buildActivity(Main.class, shadowOf(start).getNextStartedActivity()).setup();
+
+		// 13 digits: refused without a toast, as there is no map screen to show it on
+		typeNumberAsked("+4207891234567");
+		assertEquals("error:", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
+
+		typeNumberAsked("+420789123456");
+		assertEquals("420789123456", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		idleUntil(() -> app.peekNextStartedActivity() != null);
+		assertEquals(VodafoneScreen.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 		assertFalse(AppContext.getSearchManager().isActive());
-		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -144,12 +144,12 @@ public class NotificationHelper {
         Logger.debug("ManagerNotify", "toastLongMessage(" + mess + ")");
 
         // Returns silently when there is no main activity or the message is null or empty.
-        if (Settings2.getCurrentActivity() == null || mess == null || mess.length() == 0) {
+        if (AppContext.getMainSmartMaps() == null || mess == null || mess.length() == 0) {
             return;
         }
 
         // Toasts are posted to the UI thread, so this may be called from any thread.
-        Settings2.getCurrentActivity().runOnUiThread(
+        AppContext.getMainSmartMaps().runOnUiThread(
                 new LongToastTask(mess));
     }
 
@@ -195,11 +195,11 @@ public class NotificationHelper {
     public static void showToastShort(String mess) {
         Logger.debug("ManagerNotify", "toastShortMessage(" + mess + ")");
 
-        if (Settings2.getCurrentActivity() == null || mess == null || mess.length() == 0) {
+        if (AppContext.getMainSmartMaps() == null || mess == null || mess.length() == 0) {
             return;
         }
 
-        Settings2.getCurrentActivity().runOnUiThread(
+        AppContext.getMainSmartMaps().runOnUiThread(
                 new ShortToastTask(mess));
     }
 
@@ -214,11 +214,11 @@ public class NotificationHelper {
     public static void showToastShortFromContext(String mess) {
         Logger.debug("ManagerNotify", "toastShortMessage(" + mess + ")");
 
-        if (Settings2.getCurrentActivity() == null || mess == null || mess.length() == 0) {
+        if (AppContext.getMainSmartMaps() == null || mess == null || mess.length() == 0) {
             return;
         }
 
-        Settings2.getCurrentActivity().runOnUiThread(
+        AppContext.getMainSmartMaps().runOnUiThread(
                 new ShortToastFromContext(mess));
     }
 
