@@ -38,6 +38,8 @@ public class StubServer {
 		handlers.put("www.panoramio.com", new PhotoService());
 		handlers.put("mw2.google.com", new PhotoService());
 		handlers.put("www.updates.example", new UpdateServer());
+		handlers.put("gallery.example", new OperatorService());
+		handlers.put("free.vendor.example", new LicenceServer());
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
 		server.createContext("/", exchange -> {
 			try {
