@@ -32,6 +32,8 @@ public class StubServer {
 		String address = args.length > 1 ? args[1] : "127.0.0.1";
 		int port = args.length > 2 ? Integer.parseInt(args[2]) : 80;
 		Map<String, HttpHandler> handlers = new HashMap<>();
+		handlers.put("geo.example", new Geocoder());
+		handlers.put("routing.example", new RoutePlanner());
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
 		server.createContext("/", exchange -> {
 			try {

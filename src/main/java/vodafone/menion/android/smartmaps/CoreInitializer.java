@@ -243,6 +243,8 @@ public class CoreInitializer {
 		// ------------------------------------------------------------------
 		// initialize network manager provider
 		// ------------------------------------------------------------------
+		// a first start has no config folder, and without its file the planner holds no track
+		new File(FileUtils.rootDirectory + "config").mkdirs();
 		AppContext.getNetworkManager();
 
 		// ------------------------------------------------------------------

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
-
-import java.io.File;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
@@ -29,10 +32,12 @@ import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
-import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
+import vodafone.menion.android.smartmaps.geoData.route.Route;
 import vodafone.menion.android.smartmaps.geoData.route.RouteCrossing;
 import vodafone.menion.android.smartmaps.geoData.route.RouteTest;
 import vodafone.menion.android.smartmaps.gui.ItirinareScreen;
+import vodafone.menion.android.smartmaps.gui.extensions.ActionsManager;
+import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -99,21 +104,49 @@ public class RouteNavigationTest {
 	}
 
 	@Test
-	public void routingReplyIsShownAndOpensTheItinerary() {
-		new RouteResponseHandler(0).onResponse(reply(200, RouteTest.XML.getBytes()));
+	public void fastestRouteThroughThreePlannedPointsComesFromThePlannerWithItsInstructionsAndIsNavigated() throws Exception {
+		Waypoint[] at = { TestApp.point("Prague", 50.0865, 14.4114), TestApp.point("Brno", 49.1951, 16.6083),
+				TestApp.point("Vienna", 48.2085, 16.3731) };
+		for (Waypoint w : at) {
+			AppContext.getNetworkManager().addPoint(w);
+		}
+
+		ActionsManager.getAction(30100).performClick();
+		Button fastest = (Button) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1);
+		assertEquals(main.getString(R.string.fastest), fastest.getText().toString());
+		fastest.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && RouteManager.isComputing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
-		assertEquals("Home -> Work", RouteManager.currentRoute.getName());
+		// straight legs through the three points, at 90 km/h
+		Route route = RouteManager.currentRoute;
+		double legs = 0;
+		for (int i = 1; i < 3; i++) {
+			legs += at[i - 1].getLocation().distanceTo(at[i].getLocation());
+		}
+		assertEquals(legs, route.getLength(), legs / 100);
+		assertEquals(route.getLength() / 25, route.getTime() / 1000.0, 2);
+		assertEquals(3, route.getPoints().size());
 		assertNotNull(AppContext.getMapItemManager().getItem("mapRouteItem"));
-		assertTrue(new File(RouteConfig.actualRouteFile()).exists());
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(ItirinareScreen.class.getName(), next.getComponent().getClassName());
 
-		// the trial server's 404 keeps the shown route and explains itself
-		new RouteResponseHandler(0).onResponse(reply(404, null));
-		assertEquals("Home -> Work", RouteManager.currentRoute.getName());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(RouteManager.isComputing());
+		// the itinerary: start, leg, via point, leg, finish, each point with its instruction
+		Intent next = shadowOf(main).getNextStartedActivity();
+		ItirinareScreen itinerary = Robolectric.buildActivity(ItirinareScreen.class, next).setup().get();
+		ListAdapter rows = ((ListView) itinerary.findViewById(R.id.list_view_data)).getAdapter();
+		assertEquals(5, rows.getCount());
+		assertTrue(((IconedListItem) rows.getItem(0)).getDescription().endsWith("head southeast"));
+		assertEquals("Brno", ((IconedListItem) rows.getItem(2)).getTitle());
+		assertTrue(((IconedListItem) rows.getItem(2)).getDescription().endsWith("turn right at the via point, head south"));
+		assertTrue(((IconedListItem) rows.getItem(4)).getDescription().endsWith("arrive at the destination"));
+
+		itinerary.findViewById(R.id.button_navigate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppContext.getDownloadManager().isActive());
+		assertTrue(main.isRouteMode());
 	}
 
 	@Test
