@@ -40,6 +40,8 @@ public class StubServer {
 		handlers.put("www.updates.example", new UpdateServer());
 		handlers.put("gallery.example", new OperatorService());
 		handlers.put("free.vendor.example", new LicenceServer());
+		handlers.put("geo.example", new Geocoder());
+		handlers.put("routing.example", new RoutePlanner());
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
 		server.createContext("/", exchange -> {
 			try {
