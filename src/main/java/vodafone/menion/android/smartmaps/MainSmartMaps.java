@@ -98,13 +98,13 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		super.onCreate(savedInstanceState);
 		AppContext.setMainSmartMaps(this);
 		if (AppContext.getApplication() == null) AppContext.setApplication(getApplication());
-		CoreInitializer.resetSettings();
 		if (!FileUtils.createRootDirectory("SmartMaps")) {
 			new AlertDialog.Builder(this).setTitle(ResourceStrings.getString2(R.string.error))
 					.setMessage(ResourceStrings.getString2(R.string.qei_you_have_to_exit_app_force)).setCancelable(false)
 					.setPositiveButton(ResourceStrings.getString2(R.string.ok), new MainDialogClickListener(this)).show();
 			return;
 		}
+		CoreInitializer.resetSettings();
 		airspacesEnabled = AppContext.getSearchManager().hasPremiumSerial();
 		// the platform grants location and Bluetooth only at run time
 		if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {

@@ -42,6 +42,7 @@ import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.geoData.route.Route;
+import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
 import vodafone.menion.android.smartmaps.geoData.route.RouteCrossing;
 import vodafone.menion.android.smartmaps.geoData.route.RouteTest;
 import vodafone.menion.android.smartmaps.gui.ItirinareScreen;
