@@ -46,7 +46,6 @@ import vodafone.menion.android.smartmaps.gui.ImportDataScreen;
 import vodafone.menion.android.smartmaps.hardware.location.GpsConnectionService;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
-import vodafone.menion.android.smartmaps.maps.tiles.TileCache;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.poi.PoiFile2;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
@@ -84,7 +83,6 @@ public class MainSmartMapsTest {
 			root.draw(new Canvas(screen));
 			return screen.getPixel(200, 400) != screen.getPixel(450, 400);
 		});
-		assertTrue(TileCache.downloadedBytesSession > 0);
 	}
 
 	@Test

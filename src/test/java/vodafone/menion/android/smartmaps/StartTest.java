@@ -46,6 +46,7 @@ public class StartTest {
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		// this test's own app folder, not the one an earlier test of the same JVM left behind
 		FileUtils.rootDirectory = SmartMapsStorage.getFile("").getAbsolutePath() + "/";
+		PoiStickManager.guideDatabase = null;
 		StartupSequence.resetState();
 		StartupSequence.startupDone = false;
 		MainSmartMaps.coreInitialized = false;

@@ -88,11 +88,11 @@ public class UpdateScreenTest {
 		UpdateScreen screen = Robolectric.buildActivity(UpdateScreen.class).setup().get();
 		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.linearLayoutUpdateItems);
 		idleUntil(() -> rows.getChildCount() > 0);
-		assertEquals(2, rows.getChildCount());
-		assertEquals("Obce České republiky", title(rows, 0));
-		assertEquals("Trasa Praha – Jihlava – Brno", title(rows, 1));
+		assertEquals(3, rows.getChildCount());
+		assertEquals("Obce České republiky", title(rows, 1));
+		assertEquals("Trasa Praha – Jihlava – Brno", title(rows, 2));
 
-		rows.getChildAt(0).findViewById(R.id.layoutUpdateScreenItemButton01).performClick();
+		rows.getChildAt(1).findViewById(R.id.layoutUpdateScreenItemButton01).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		File places = new File(FileUtils.rootDirectory + "places/psplaces.dat");
 		idleUntil(places::isFile);
