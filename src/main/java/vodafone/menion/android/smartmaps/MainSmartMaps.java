@@ -95,9 +95,9 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (AppContext.getApplication() == null) AppContext.setApplication(getApplication());
 		super.onCreate(savedInstanceState);
 		AppContext.setMainSmartMaps(this);
-		if (AppContext.getApplication() == null) AppContext.setApplication(getApplication());
 		if (!FileUtils.createRootDirectory("SmartMaps")) {
 			new AlertDialog.Builder(this).setTitle(ResourceStrings.getString2(R.string.error))
 					.setMessage(ResourceStrings.getString2(R.string.qei_you_have_to_exit_app_force)).setCancelable(false)

@@ -177,7 +177,7 @@ public class StartupSequence {
                                 }
                                 double lon = StreamUtils.parseDouble((String) tokenized.get(4)) + (StreamUtils.parseDouble((String) tokenized.get(5)) / 60.0d);
                                 if (((String) tokenized.get(3)).equalsIgnoreCase("W")) {
-                                    lon = 360.0d - lon;
+                                    lon = -lon;
                                 }
                                 Location location = new Location("MainAfterStart");
                                 location.setLatitude(lat);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -133,10 +134,25 @@ public class StartTest {
 	}
 
 	@Test
-	public void mapLinksBecomeWaypointsAndBadOnesAreReported() throws Exception {
-		MainSmartMaps maps = startMap(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=50.1,+14.4&z=12")));
-		StartupSequence.handleIntentData();
+	public void mapLinksFromAColdStartBecomeWaypointsAndBadOnesAreReported() throws Exception {
+		// another app opens the map screen with a western link while the app is not running
+		AppContext.setApplication(null);
+		ActivityController<MainSmartMaps> controller = Robolectric.buildActivity(MainSmartMaps.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=N+40+41.352+W+74+2.670+(Liberty)")));
+		final MainSmartMaps maps = controller.setup().get();
+		idleUntil(() -> MainSmartMaps.coreInitialized && maps.initDialog == null);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 		Location center = AppContext.getMapView().getCenter();
+		assertEquals(40.6892, center.getLatitude(), 1e-6);
+		assertEquals(-74.0445, center.getLongitude(), 1e-6);
+		Waypoint stored = PoiStickManager.getDatabase(2).structs.get(0).categories.get(0).getItems()[0];
+		assertEquals("Liberty", stored.getName());
+		assertEquals(-74.0445, stored.getLocation().getLongitude(), 1e-4);
+
+		maps.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=50.1,+14.4&z=12")));
+		StartupSequence.handleIntentData();
+		center = AppContext.getMapView().getCenter();
 		assertEquals(50.1, center.getLatitude(), 1e-6);
 		assertEquals(14.4, center.getLongitude(), 1e-6);
 
@@ -146,10 +162,6 @@ public class StartTest {
 		center = AppContext.getMapView().getCenter();
 		assertEquals(-50.5, center.getLatitude(), 1e-6);
 		assertEquals(14.25, center.getLongitude(), 1e-6);
-		Waypoint stored = PoiStickManager.getDatabase(2).structs.get(0).categories.get(0).getItems()[0];
-		assertEquals("Home", stored.getName());
-		assertEquals(-50.5, stored.getLocation().getLatitude(), 1e-4);
-		assertEquals(14.25, stored.getLocation().getLongitude(), 1e-4);
 
 		maps.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=N+50")));
 		StartupSequence.handleIntentData();
