@@ -1,4 +1,4 @@
-// Stand-in for the operator's sign-in and billing service (gallery.example): no number known, subscription and payment unpaid.
+// Stand-in for the operator's sign-in and billing service (gallery.example): no number known, subscription, order and payment unpaid.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -10,7 +10,8 @@ import java.util.regex.Pattern;
 
 /**
  * /proxy/22/vf/vf.php: action=msisdn can't tell the number of a caller who isn't on the operator's network
- * ("error:", so the user types it); action=update finds no paid subscription for the msisdn given.
+ * ("error:", so the user types it); action=update finds no paid subscription for the msisdn given, and action=bill
+ * (the order) takes it without anything being paid: both answer "unpaid" and the msisdn.
  * /billing/: the payment check of a transaction answers unpaid, always.
  */
 public class OperatorService implements HttpHandler {
@@ -37,7 +38,7 @@ public class OperatorService implements HttpHandler {
 		String msisdn = params.getOrDefault("msisdn", "");
 		if (action.equals("msisdn")) {
 			StubServer.send(exchange, 200, "text/plain", "error: no number known for " + exchange.getRemoteAddress().getAddress().getHostAddress());
-		} else if (action.equals("update")) {
+		} else if (action.equals("update") || action.equals("bill")) {
 			StubServer.send(exchange, 200, "text/plain", msisdn.matches("\\d{12}") ? "unpaid " + msisdn : "error: invalid number " + msisdn);
 		} else {
 			StubServer.send(exchange, 400, "text/plain", "error: unknown action " + action);

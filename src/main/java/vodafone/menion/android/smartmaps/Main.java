@@ -112,7 +112,7 @@ public class Main extends CustomActivity {
 	}
 
 	public static void showMenu() {
-		// the landing screen uses its own context: ResourceStrings and NotificationHelper need the map screen
+		// the landing screen uses its own context: ResourceStrings needs the map screen
 		String[] items = new String[]{instance.getString(R.string.phone_number), instance.getString(R.string.exit)};
 		new AlertDialog.Builder(instance).setTitle(R.string.menu)
 				.setItems(items, new MenuItemListener()).show();

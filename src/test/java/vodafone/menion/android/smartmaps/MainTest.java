@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,13 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
-/** The operator's answers that its stand-in never gives (a known number, a paid subscription), fed to the landing screen's handlers. */
+/**
+ * The operator's answers that its stand-in never gives (a known number, a paid subscription), fed to the landing
+ * screen's handlers, and a number typed on the landing screen that is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -57,5 +67,17 @@ public class MainTest {
 		assertEquals("15", Settings2.getString("KEY_S_NEXT_UPDATE_DAY", ""));
 		assertEquals(MainSmartMaps.class.getName(), nextScreen());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aShortNumberIsRefusedWithAMessage() {
+		GetStringDialogPhoneNumber ask = Robolectric.buildActivity(GetStringDialogPhoneNumber.class).setup().get();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) prompt.findViewById(R.id.libcoreGetStringEditText01)).setText("12345");
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Neplatn\u00e9 \u010d\u00edslo", ShadowToast.getTextOfLatestToast());
+		assertTrue(ask.isFinishing());
+		assertEquals("", Main.phoneNumber);
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
@@ -120,8 +121,9 @@ public class StartTest {
 		Start start = Robolectric.buildActivity(Start.class).create().get();
 		Robolectric.buildActivity(Main.class, shadowOf(start).getNextStartedActivity()).setup();
 
-		// 13 digits: refused without a toast, as there is no map screen to show it on
+		// 13 digits: refused with a message
 		typeNumberAsked("+4207891234567");
+		assertEquals("Neplatn\u00e9 \u010d\u00edslo", ShadowToast.getTextOfLatestToast());
 		assertEquals("error:", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
 
 		typeNumberAsked("+420789123456");

@@ -18,6 +18,6 @@ class ExitClickListener implements View.OnClickListener
   {
 	screen.backButton.setBackgroundResource(R.drawable.selector_pushed);
     
-    Settings2.getCurrentActivity().finish();
+    Settings2.getMainActivity().finish();
   }
 }

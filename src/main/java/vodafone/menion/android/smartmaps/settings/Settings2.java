@@ -106,6 +106,11 @@ public class Settings2 {
 		return currentActivity;
 	}
 
+	/** The map screen when it is open, else the screen on top. */
+	public static Activity getMainActivity() {
+		return AppContext.getMainSmartMaps() != null ? AppContext.getMainSmartMaps() : currentActivity;
+	}
+
 	public static void setCurrentActivity(Activity activity) {
 		currentActivity = activity;
 	}

@@ -144,12 +144,12 @@ public class NotificationHelper {
         Logger.debug("ManagerNotify", "toastLongMessage(" + mess + ")");
 
         // Returns silently when there is no main activity or the message is null or empty.
-        if (AppContext.getMainSmartMaps() == null || mess == null || mess.length() == 0) {
+        if (Settings2.getMainActivity() == null || mess == null || mess.length() == 0) {
             return;
         }
 
         // Toasts are posted to the UI thread, so this may be called from any thread.
-        AppContext.getMainSmartMaps().runOnUiThread(
+        Settings2.getMainActivity().runOnUiThread(
                 new LongToastTask(mess));
     }
 
@@ -195,11 +195,11 @@ public class NotificationHelper {
     public static void showToastShort(String mess) {
         Logger.debug("ManagerNotify", "toastShortMessage(" + mess + ")");
 
-        if (AppContext.getMainSmartMaps() == null || mess == null || mess.length() == 0) {
+        if (Settings2.getMainActivity() == null || mess == null || mess.length() == 0) {
             return;
         }
 
-        AppContext.getMainSmartMaps().runOnUiThread(
+        Settings2.getMainActivity().runOnUiThread(
                 new ShortToastTask(mess));
     }
 
@@ -214,11 +214,11 @@ public class NotificationHelper {
     public static void showToastShortFromContext(String mess) {
         Logger.debug("ManagerNotify", "toastShortMessage(" + mess + ")");
 
-        if (AppContext.getMainSmartMaps() == null || mess == null || mess.length() == 0) {
+        if (Settings2.getMainActivity() == null || mess == null || mess.length() == 0) {
             return;
         }
 
-        AppContext.getMainSmartMaps().runOnUiThread(
+        Settings2.getMainActivity().runOnUiThread(
                 new ShortToastFromContext(mess));
     }
 
