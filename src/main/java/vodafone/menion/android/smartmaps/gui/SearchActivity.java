@@ -147,7 +147,8 @@ public class SearchActivity extends CustomActivity {
 		}
 		
 		// save this suggestion
-		SearchProvider.saveSuggestion(query);
+		SearchProvider.saveSuggestion(cache && SearchProvider.getSearchMode() == 0 ?
+				getIntent().getStringExtra(SearchManager.USER_QUERY) : query);
 		
 		// search
 		try {

@@ -1,19 +1,21 @@
 package vodafone.menion.android.smartmaps.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +29,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.utils.AppContext;
-import vodafone.menion.android.smartmaps.utils.FileUtils;
+import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.SearchProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,42 +38,47 @@ public class SearchActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** Suggestions as the platform asks for them by searchable.xml, for the text typed; a tapped one is the caller's place. */
 	@Test
-	public void chosenSuggestionIsHandedToTheSearchCaller() throws Exception {
-		AppContext.release();
-		AppContext.setApplication(RuntimeEnvironment.getApplication());
-		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
-		tmp.newFolder("places");
-		new File(SearchActivity.getPlacesFilePath()).createNewFile();
+	public void typedTextIsSuggestedAndATappedSuggestionIsHandedToTheSearchCaller() throws Exception {
+		Activity caller = offlineSearch();
 		final Waypoint[] picked = new Waypoint[1];
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		SearchProvider.startSearchWithMode(caller, wp -> picked[0] = wp, 0);
+		ComponentName component = new ComponentName(caller, SearchActivity.class);
+		SearchableInfo searchable = SearchableInfo.getActivityMetaData(caller,
+				caller.getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA), 0);
+		SearchManager manager = (SearchManager) caller.getSystemService(Context.SEARCH_SERVICE);
+		assertEquals(0, manager.getSuggestions(searchable, "xyzzy").getCount());
+		assertEquals(2, manager.getSuggestions(searchable, "ice").getCount());
+		Cursor rows = manager.getSuggestions(searchable, "brn");
+		assertEquals(1, rows.getCount());
+		rows.moveToFirst();
+		assertEquals("Brno", rows.getString(rows.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 
-		Waypoint brno = new Waypoint("Brno");
-		Location l = new Location("test");
-		l.setLatitude(49.19);
-		l.setLongitude(16.61);
-		brno.setLocation(l, false);
-		brno.addParameter2("Brno", 17);
-		SearchProvider.lastResults = new ArrayList<IconedListItem>();
-		SearchProvider.lastResults.add(SearchActivity.toListItem(brno));
+		// the intent the platform sends for a tapped row
+		Intent tap = new Intent(searchable.getSuggestIntentAction(),
+				Uri.parse(rows.getString(rows.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA))))
+				.setComponent(searchable.getSearchActivity()).putExtra(SearchManager.USER_QUERY, "brn");
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, tap).setup().get();
 
-		Intent suggestion = new Intent(Intent.ACTION_VIEW, Uri.parse("0"), RuntimeEnvironment.getApplication(), SearchActivity.class);
-		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, suggestion).setup().get();
-
-		assertSame(brno, picked[0]);
-		assertSame(brno, SearchProvider.presetItems.get(0).tag);
+		assertEquals("Brno", picked[0].getName());
+		assertEquals(49.195, picked[0].getLocation().getLatitude(), 0.001);
+		assertEquals("brn;", Settings2.getString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", ""));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** A fresh app with the places file that the update list offers. */
+	private Activity offlineSearch() throws Exception {
+		TestApp.fresh(tmp);
+		tmp.newFolder("places");
+		Files.copy(new File("stubs/server/updates/places/psplaces.dat").toPath(), new File(SearchActivity.getPlacesFilePath()).toPath());
+		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** "Search in the Czech Republic" in offline mode: the native search over the places file that the update list offers. */
 	@Test
 	public void offlineSearchListsThePlacesWhoseNameHoldsTheQuery() throws Exception {
-		TestApp.fresh(tmp);
-		tmp.newFolder("places");
-		Files.copy(new File("stubs/server/updates/places/psplaces.dat").toPath(), new File(SearchActivity.getPlacesFilePath()).toPath());
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		SearchProvider.startSearchWithMode(caller, wp -> { }, 0);
+		SearchProvider.startSearchWithMode(offlineSearch(), wp -> { }, 0);
 
 		Intent search = new Intent(Intent.ACTION_SEARCH, null, RuntimeEnvironment.getApplication(), SearchActivity.class)
 				.putExtra(SearchManager.QUERY, "BRNO");
