@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.GetStringDialog;
 import vodafone.menion.android.smartmaps.gui.ImportDataScreen;
+import vodafone.menion.android.smartmaps.gui.SearchActivity;
+import vodafone.menion.android.smartmaps.gui.extensions.ActionsManager;
 import vodafone.menion.android.smartmaps.hardware.location.GpsConnectionService;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
@@ -52,9 +54,10 @@ import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
+import vodafone.menion.android.smartmaps.utils.SearchProvider;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
-/** Jobs of the running map screen: online map tiles, track and point imports, saved places, the action bar's coordinates, dialogs and exit. */
+/** Jobs of the running map screen: online map tiles, track and point imports, saved places, the action bar's coordinates, the search actions, dialogs and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSmartMapsTest {
 
@@ -201,6 +204,17 @@ public class MainSmartMapsTest {
 		String[] followed = coordinates();
 		assertEquals(followed[1], followed[0]);
 		assertNotEquals(centred[0], followed[0]);
+	}
+
+	@Test
+	public void searchActionsOpenTheSearchTheirNamesSay() throws Exception {
+		// with the places file in place the Czech search stays offline (mode 0); the world search is online (1)
+		new File(SearchActivity.getPlacesFilePath()).getParentFile().mkdirs();
+		new File(SearchActivity.getPlacesFilePath()).createNewFile();
+		ActionsManager.getAction(20101).performClick();
+		assertEquals(0, SearchProvider.getSearchMode());
+		ActionsManager.getAction(20102).performClick();
+		assertEquals(1, SearchProvider.getSearchMode());
 	}
 
 	@Test

@@ -84,9 +84,9 @@ public class ActionsManager {
 		actions.put(20100, new ExtensionMenuItem(ResourceStrings.getString2(R.string.search), ResourceStrings.getString2(R.string.menu_points_address_desc), R.drawable.ic_search,
 						true, new StartSearchListener()));
 		actions.put(20101, new ExtensionMenuItem(ResourceStrings.getString2(R.string.search_in_czech_republic), ResourceStrings.getString2(R.string.menu_points_address_desc), R.drawable.ic_search,
-						true, new StartSearchByNameListener()));
-		actions.put(20102, new ExtensionMenuItem(ResourceStrings.getString2(R.string.search_in_world), ResourceStrings.getString2(R.string.menu_points_address_desc), R.drawable.ic_search,
 						true, new StartSearchNearbyListener()));
+		actions.put(20102, new ExtensionMenuItem(ResourceStrings.getString2(R.string.search_in_world), ResourceStrings.getString2(R.string.menu_points_address_desc), R.drawable.ic_search,
+						true, new StartSearchByNameListener()));
 
 		actions.put(20110, new ExtensionMenuItem(ResourceStrings.getString2(R.string.menu_routes_itirinare), ResourceStrings.getString2(R.string.menu_routes_itirinare_desc), R.drawable.ic_routeitinerary,
 						true, new OpenItinerarieListener()));
