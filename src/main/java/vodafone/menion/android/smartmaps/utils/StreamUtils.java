@@ -151,23 +151,23 @@ public class StreamUtils {
 
 	/**
 	 * A coordinate as typed: decimal degrees, or "N 50 5.123" / "S 50 5 7.4" with an optional
-	 * hemisphere letter and degrees, minutes and seconds apart.
+	 * hemisphere letter and degrees, minutes and seconds one space apart; an empty part counts as 0.
 	 */
 	public static double parseCoordinate(String s) {
-		s = s.trim().toUpperCase(Locale.US).replace(',', '.').replace('°', ' ').replace('\'', ' ').replace('"', ' ');
+		s = s.trim().toUpperCase(Locale.US).replace(',', '.').replaceAll("[°'\"] ?", " ");
 		double sign = 1.0;
 		if (s.length() > 0 && "NSEWO".indexOf(s.charAt(0)) >= 0) {
 			if (s.charAt(0) == 'S' || s.charAt(0) == 'W') {
 				sign = -1.0;
 			}
-			s = s.substring(1).trim();
+			s = s.substring(1).replaceFirst("^ ", "");
 		}
-		String[] parts = s.split("\\s+");
+		String[] parts = s.split(" ");
 		double value = 0.0;
 		double unit = 1.0;
 		for (String part : parts) {
 			if (part.length() == 0) {
-				continue;
+				part = "0";
 			}
 			value += Math.abs(Double.parseDouble(part)) / unit;
 			if (part.startsWith("-")) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.time.Duration;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -54,6 +55,12 @@ public class GetCoordinatesTest {
 		GetCoordinates screen = open(0, -50.5);
 		assertEquals(1, ((Spinner) screen.findViewById(1001)).getSelectedItemPosition());
 		assertReturned(screen, -50.5, 14.25, 1e-6);
+
+		// an empty degrees field counts as 0: 0° 30' is half a degree
+		screen = open(0, -50.5);
+		((EditText) screen.findViewById(1002)).setText("");
+		((EditText) screen.findViewById(1003)).setText("30");
+		assertReturned(screen, -0.5, 14.25, 1e-6);
 	}
 
 	@Test

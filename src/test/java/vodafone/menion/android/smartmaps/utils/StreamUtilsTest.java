@@ -42,6 +42,7 @@ public class StreamUtilsTest {
 		assertEquals(50.5, StreamUtils.parseCoordinate("N 50 30.000"), 1e-9);
 		assertEquals(-12.51, StreamUtils.parseCoordinate("S 12 30 36"), 1e-9);
 		assertEquals(49.25, StreamUtils.parseCoordinate("49,25"), 1e-9);
+		assertEquals(50.5, StreamUtils.parseCoordinate(StreamUtils.formatLatitude(50.5)), 1e-9);
 		// pages give "N 50° 30.000": the number a word starts with counts
 		assertEquals(50, StreamUtils.parseInt("50°"));
 		assertEquals(0, StreamUtils.parseInt("N"));
