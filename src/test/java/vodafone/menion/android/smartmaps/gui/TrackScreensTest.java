@@ -54,10 +54,11 @@ public class TrackScreensTest {
 		((EditText) list.findViewById(R.id.edit_text_01)).setText("Morning ride");
 		list.findViewById(R.id.btn_create_new).performClick();
 		Intent recorder = null;
-		for (int i = 0; i < 100 && recorder == null; i++) {
+		// the track loads in the background, which starts the recorder and then finishes the list
+		for (int i = 0; i < 100 && (recorder == null || !list.isFinishing()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-			recorder = shadowOf(list).getNextStartedActivity();
+			if (recorder == null) recorder = shadowOf(list).getNextStartedActivity();
 		}
 
 		assertEquals(TrackRecordScreen.class.getName(), recorder.getComponent().getClassName());
