@@ -119,6 +119,14 @@ public class StartTest {
 
 	@Test
 	public void landingScreenAsksForTheNumberAndOffersTheUnpaidSubscription() throws Exception {
+		// a map screen that the user left through its exit dialog, then a new start
+		MainSmartMaps maps = startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		maps.setNavigationItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(maps.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // its permission request
 		Start start = Robolectric.buildActivity(Start.class).create().get();
 		Robolectric.buildActivity(Main.class, shadowOf(start).getNextStartedActivity()).setup();
 
@@ -131,8 +139,14 @@ public class StartTest {
 		assertEquals("420789123456", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
 		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		idleUntil(() -> app.peekNextStartedActivity() != null);
-		assertEquals(VodafoneScreen.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		Intent offer = app.getNextStartedActivity();
+		assertEquals(VodafoneScreen.class.getName(), offer.getComponent().getClassName());
 		assertFalse(AppContext.getSearchManager().isActive());
+
+		// its back button closes it, not the map screen that is gone
+		VodafoneScreen vodafone = Robolectric.buildActivity(VodafoneScreen.class, offer).setup().get();
+		vodafone.findViewById(R.id.button1).performClick();
+		assertTrue(vodafone.isFinishing());
 	}
 
 	@Test

@@ -108,7 +108,8 @@ public class Settings2 {
 
 	/** The map screen when it is open, else the screen on top. */
 	public static Activity getMainActivity() {
-		return AppContext.getMainSmartMaps() != null ? AppContext.getMainSmartMaps() : currentActivity;
+		Activity maps = AppContext.getMainSmartMaps();
+		return maps != null && !maps.isFinishing() && !maps.isDestroyed() ? maps : currentActivity;
 	}
 
 	public static void setCurrentActivity(Activity activity) {
@@ -224,8 +225,10 @@ public class Settings2 {
 		return shade(getMainColor(), 0.7f);
 	}
 
+	/** Light on a dark main colour and dark on a light one, for MenuButton's opposite pressed text. */
 	public static int getButtonPressedColor() {
-		return shade(getMainColor(), 0.7f);
+		int c = getMainColor();
+		return Color.red(c) + Color.green(c) + Color.blue(c) > 382 ? shade(c, 0.4f) : getButtonLightColor();
 	}
 
 	public static int getButtonLightColor() {
