@@ -121,7 +121,6 @@ public class StartTest {
 	public void landingScreenAsksForTheNumberAndOffersTheUnpaidSubscription() throws Exception {
 		// a map screen that the user left through its exit dialog, then a new start
 		MainSmartMaps maps = startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
-		shadowOf(Looper.getMainLooper()).idle();
 		maps.setNavigationItem(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
