@@ -65,6 +65,10 @@ public class XmlUtil {
             replaced.append(string.substring(previousIndex + 1, placeholderStartIndex));
 
             int placeholderEndIndex = string.indexOf(placeholderEnd, placeholderStartIndex);
+            if (placeholderEndIndex < 0) {
+                previousIndex = placeholderStartIndex - 1;
+                break;
+            }
             if (placeholderEndIndex > placeholderStartIndex) {
                 String key = string.substring(
                         placeholderStartIndex + placeholderStart.length(),
@@ -143,14 +147,20 @@ public class XmlUtil {
                     }
 
                     if (isParsableInt(numStr, radix)) {
-                        ch = (char) Integer.parseInt(numStr, radix);
+                        int codePoint = Integer.parseInt(numStr, radix);
+                        ch = (char) codePoint;
+                        String reference = "&#" + (hex ? "x" : "") + numStr + ";";
 
                         // Недопустимые в XML символы отбрасываются
-                        if (isValidXmlChar(ch)) {
+                        if (codePoint > 0xFFFF) {
+                            if (codePoint <= 0x10FFFF) {
+                                escaped.append(numMacros ? new String(Character.toChars(codePoint)) : reference);
+                            }
+                        } else if (isValidXmlChar(ch)) {
                             if (!needsEscape(ch)) {
-                                escaped.append(numMacros ? String.valueOf(ch) : "&#" + numStr + ";");
+                                escaped.append(numMacros ? String.valueOf(ch) : reference);
                             } else {
-                                escaped.append("&#" + numStr + ";");
+                                escaped.append(reference);
                             }
                         }
 
