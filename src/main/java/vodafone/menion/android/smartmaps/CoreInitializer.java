@@ -172,7 +172,7 @@ public class CoreInitializer {
 			if (FileConfig.zoomSet) {
 				FileMapLayer mapSource = AppContext.getMapView().getOfflineMapSource();
 				MapEntry[] mapNames = VelsatiaMapContentZoom.findMapsAtLocation(true);
-				if (mapNames.length - FileConfig.zoom >= 0) {
+				if (mapNames.length - FileConfig.zoom > 0) {
 					VelsatiaMapContentZoom.switchToEntry(mapSource,
 							mapNames[mapNames.length - FileConfig.zoom - 1], true);
 					file = mapNames[mapNames.length - FileConfig.zoom - 1].path;
