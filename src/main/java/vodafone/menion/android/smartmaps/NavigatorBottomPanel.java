@@ -420,8 +420,8 @@ public class NavigatorBottomPanel
 					topFifthButton.setImage(nextLeg.getCrossIcon());
 					topSixthButton.setImage(nextLeg.getTurnIcon());
 					centerRightButton.postInvalidate();
-					topThirdButton.postInvalidate();
-					topFourthButton.postInvalidate();
+					topFifthButton.postInvalidate();
+					topSixthButton.postInvalidate();
 				}
 
 				if (next != null)
