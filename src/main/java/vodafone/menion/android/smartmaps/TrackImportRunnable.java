@@ -39,7 +39,7 @@ class TrackImportRunnable implements Runnable {
 			// "walk".
 			String fileName = (((GpsTrack) activity.importedItems.get(i)).getName() != null
 					&& !((GpsTrack) activity.importedItems.get(i)).getName().equals("")) ? ((GpsTrack) activity.importedItems.get(i)).getName()
-					: data.getDataString().split(".gpx")[0].split("/")[data.getDataString().split(".gpx")[0].split("/").length - 1];
+					: data.getDataString().split("\\.gpx")[0].split("/")[data.getDataString().split("\\.gpx")[0].split("/").length - 1];
 			fileName = GeoDataLoader.trackFilePath(fileName);
 			
 			((GpsTrack) activity.importedItems.get(i)).filePath = fileName;
@@ -49,7 +49,9 @@ class TrackImportRunnable implements Runnable {
 			for (int j = 0; j < ((GpsTrack) activity.importedItems.get(i)).htmlFooter().size(); j++) {
 				((GpsTrack) activity.importedItems.get(i)).addLocation(((Waypoint) ((GpsTrack) activity.importedItems.get(i)).htmlFooter().get(j)).getLocation(), true, true);
 			}
-			((GpsTrack) activity.importedItems.get(i)).date = new Date(((Location) ((GpsTrack) activity.importedItems.get(i)).htmlHeader().get(0)).getTime());
+			if (((GpsTrack) activity.importedItems.get(i)).htmlHeader().size() > 0) {
+				((GpsTrack) activity.importedItems.get(i)).date = new Date(((Location) ((GpsTrack) activity.importedItems.get(i)).htmlHeader().get(0)).getTime());
+			}
 			
 			// key is the file name without its path and four-character extension
 			String key = ((GpsTrack) activity.importedItems.get(i)).filePath;
