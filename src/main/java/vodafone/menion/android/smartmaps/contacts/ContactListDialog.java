@@ -106,6 +106,7 @@ public class ContactListDialog {
 			}
 			
 			
+			activity.stopManagingCursor(contactsCursor);
 			contactsCursor.close();
 			dialog.setButton(AlertDialog.BUTTON_NEUTRAL, ResourceStrings.getString2(R.string.cancel), 
 					new NoOpClickListener());
