@@ -86,7 +86,7 @@ public class GeocachingUtils {
 		// Bytes -62 and -96 are the signed form of 0xC2 0xA0, the UTF-8 encoding of a non-breaking
 		// space. The check reads getBytes() in the platform default charset, so it matches only
 		// where that charset is UTF-8.
-		if (data[data.length - 2] == -62 && data[data.length - 1] == -96) line = line.substring(0, line.length() - 2);
+		if (data[data.length - 2] == -62 && data[data.length - 1] == -96) line = line.substring(0, line.length() - 1);
 		
 		StringTokenizer coor = new StringTokenizer(line);
 		
@@ -761,7 +761,7 @@ public class GeocachingUtils {
 		// by the pull parser. Any exception inside the loop skips the description setters and the
 		// location check, and wpt2 is returned without its geocache.
 		try {
-			StringTokenizer line = new StringTokenizer(partPage, "\n");
+			StringTokenizer line = new StringTokenizer(partPage, "\n", true);
 			StringBuffer shortDesc = new StringBuffer();
 			StringBuffer longDesc = new StringBuffer();
 			
@@ -780,7 +780,14 @@ public class GeocachingUtils {
 			
 			while (line.hasMoreTokens()) {
 				lineCounter++;
-				tmpLine = line.nextToken().trim();
+				tmpLine = line.nextToken();
+				// a bare delimiter is an empty line; otherwise consume the delimiter ending this line
+				if (tmpLine.equals("\n")) {
+					tmpLine = "";
+				} else if (line.hasMoreTokens()) {
+					line.nextToken();
+				}
+				tmpLine = tmpLine.trim();
 				
 				// The first description line must start with the exact opening span tag, whose
 				// length is cut off. When the span opens and closes on one line, the trailing
