@@ -8,6 +8,7 @@ import android.widget.Toast;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.utils.StringBytes;
 
 class KeywordSearchConfirmListener implements android.content.DialogInterface.OnClickListener
 {
@@ -27,8 +28,8 @@ class KeywordSearchConfirmListener implements android.content.DialogInterface.On
         if(s != null && s.trim().length() > 0)
         {
             // Spaces inside the trimmed keyword become '+', so "old mill" is sent as key=old+mill;
-            // no other characters are escaped.
-            String s2 = (new StringBuilder("http://www.geocaching.com/seek/nearest.aspx?key=")).append(s.trim().replace(" ", "+")).append("&submit4=Go").toString();
+            // other reserved and non-ASCII characters are URL-encoded as UTF-8.
+            String s2 = (new StringBuilder("http://www.geocaching.com/seek/nearest.aspx?key=")).append(StringBytes.encode(s.trim())).append("&submit4=Go").toString();
             GeocachingService.search(parent.service, s2, false);
         } else
         {
