@@ -142,9 +142,10 @@ class PanoramioResponseHandler implements Runnable
         }
         catch(Exception e)
         {
-            // A parse error is only logged; the service is not finished and no further page is
+            // A parse error is logged and the service is finished; no further page is
             // requested.
             Logger.error("Panoramio", (new StringBuilder("receiveData(")).append(response).append(")").toString(), e);
+            OnlineService.finishService();
         }
     }
 }
