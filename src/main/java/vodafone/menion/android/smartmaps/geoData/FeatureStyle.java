@@ -156,9 +156,9 @@ public class FeatureStyle {
 			}
 			
 			this.scale = scale;
-			// Target width is scale times the passed bitmap's width, e.g. 0.5 × 40 px gives 20 px.
+			// Target width is scale times the size-checked icon's width, e.g. 0.5 × 40 px gives 20 px.
 			if (scale > 0 && scale != 1 && bitmap != null) {				
-				icon = ImageUtils.scaleBitmap(bitmap, (int)(this.scale * bitmap.getWidth()));
+				icon = ImageUtils.scaleBitmap(icon, (int)(this.scale * icon.getWidth()));
 			}
 		}
 	}
