@@ -150,7 +150,7 @@ public class GeoData {
 		String tag = isHeader ? "th" : "td";
 		String row = "<tr><" + tag + " align=\"left\" width=\"150\"><small><font color=\"" + highlightColor + "\">" + key + "</font></small></" + tag + ">" +
 					    "<" + tag + " align=\"center\" width=\"150\"><font color=\"white\">" + value1 + "</font></" + tag + ">" +
-						"<" + tag + " align=\"center\" width=\"150\"><font color=\"white\">" + value2 + "</font></td></" + tag + ">\n";
+						"<" + tag + " align=\"center\" width=\"150\"><font color=\"white\">" + value2 + "</font></" + tag + "></tr>\n";
 		buffer.append(row);
 	}
 
