@@ -34,8 +34,9 @@ public class GeoDataLoader {
      */
     private static String extractFirstEntry(File file) {
         if (file.getName().toLowerCase().endsWith(".zip")) {
+            ZipFile zipfile = null;
             try {
-                ZipFile zipfile = new ZipFile(file);
+                zipfile = new ZipFile(file);
                 File unzipFolder = SmartMapsStorage.getFile("/cache/unzip/");
                 // The folder is emptied on every call, so a path returned by an earlier call no
                 // longer points to a file afterwards.
@@ -62,16 +63,18 @@ public class GeoDataLoader {
                         continue;
                     }
                     FileOutputStream out = new FileOutputStream(filePath);
+                    try {
+                        byte[] b = new byte[10240];
+                        int len = 0;
+                        while ((len = zin.read(b)) > 0) {
+                            out.write(b, 0, len);
+                        }
 
-                    byte[] b = new byte[10240];
-                    int len = 0;
-                    while ((len = zin.read(b)) > 0) {
-                        out.write(b, 0, len);
+                        out.flush();
+                    } finally {
+                        StreamUtils.closeQuietly(out);
+                        StreamUtils.closeQuietly(zin);
                     }
-
-                    out.flush();
-                    StreamUtils.closeQuietly(out);
-                    StreamUtils.closeQuietly(zin);
 
                     unziped.add(filePath);
                 }
@@ -87,6 +90,13 @@ public class GeoDataLoader {
                 }
             } catch (Exception e) {
                 Logger.error("DataImport", "compute() - unzipping data", e);
+            } finally {
+                if (zipfile != null) {
+                    try {
+                        zipfile.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
 
@@ -173,13 +183,15 @@ public class GeoDataLoader {
      * Waypoint with geocache data. A missing file, another type or any error gives false.
      */
     public static boolean isGeocache(File file, GeoDataHandler callback) {
+        FileInputStream in = null;
         try {
             if (!file.exists()) {
                 return false;
             }
 
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setInput(new FileInputStream(file), "utf-8");
+            in = new FileInputStream(file);
+            parser.setInput(in, "utf-8");
 
             if (file.getName().toLowerCase().endsWith("gpx")) {
                 GeoData data = GpxImporter.parseGpx2(parser, callback, 1);
@@ -192,6 +204,10 @@ public class GeoDataLoader {
             }
         } catch (Exception e) {
             Logger.error("DataImport", "isGeocache(" + file.getAbsolutePath() + ")", e);
+        } finally {
+            if (in != null) {
+                StreamUtils.closeQuietly(in);
+            }
         }
 
         return false;
@@ -203,6 +219,7 @@ public class GeoDataLoader {
      */
     public static void parseGeoData(final File file, final GeoDataHandler callback) {
         File f = null;
+        FileInputStream in = null;
         try {
             if (!file.exists()) {
                 return;
@@ -211,7 +228,8 @@ public class GeoDataLoader {
             f = new File(extractFirstEntry(file));
 
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setInput(new FileInputStream(f), "utf-8");
+            in = new FileInputStream(f);
+            parser.setInput(in, "utf-8");
             if (f.getName().toLowerCase().endsWith("kml")) {
                 KmlParser.parseKml2(f.getAbsolutePath(), parser, callback);
 
@@ -226,6 +244,10 @@ public class GeoDataLoader {
             // Names the extracted file when there is one, so the log shows which file failed to
             // parse.
             Logger.error("DataImport", "parseGeoData(" + (f != null ? f : file).getName() + ")", e);
+        } finally {
+            if (in != null) {
+                StreamUtils.closeQuietly(in);
+            }
         }
     }
 
