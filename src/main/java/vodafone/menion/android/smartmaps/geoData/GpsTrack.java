@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Formatter;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import vodafone.menion.android.smartmaps.R;
@@ -235,7 +236,7 @@ public class GpsTrack extends GeoData {
 	        raf.writeShort(BinaryUtils.swapShortBytes((short)(location.getSpeed()*3.6f)));
 	        raf.writeShort(BinaryUtils.swapShortBytes((short)(location.getBearing()*10.f)));
 	        // Accuracy takes a single byte, which makes the record 8+8+2+2+2+1+8 = 31 bytes.
-	        raf.write(BinaryUtils.swapShortBytes((short)(location.getAccuracy())));
+	        raf.write((int)(location.getAccuracy()));
 	
 	        // timestamp - milliseconds since 1970 to seconds since year 1
 	        long timestamp = (location.getTime()+62135603999025L)/1000L;
@@ -352,11 +353,11 @@ public class GpsTrack extends GeoData {
 	        	track.minAltitude = BinaryUtils.readLittleEndianDouble(readBuffer, 48, 8);
 	        }
         	else if (track.recordSize == 24) {
-	        	// distance, movingDistance, elapsedTime, movingTime
+	        	// distance, movingDistance, elapsedTime; movingTime is not stored
 	        	track.distance = BinaryUtils.readLittleEndianDouble(readBuffer, 0, 8);
 	        	track.movingDistance = BinaryUtils.readLittleEndianDouble(readBuffer, 8, 8);
 	        	track.elapsedTime = BinaryUtils.readLittleEndianLong(readBuffer, 16, 8);
-	        	track.movingTime = BinaryUtils.readLittleEndianLong(readBuffer, 24, 8);
+	        	track.movingTime = 0;
 	        }
 
         	track.pointRecordSize = (int)BinaryUtils.readLittleEndianFromStream(is, 4);
@@ -507,7 +508,7 @@ public class GpsTrack extends GeoData {
 					// Altitudes within 0.1 m of zero are treated as missing and skipped for
 					// min/max.
 					if (Math.abs(loc.getAltitude()) > 0.1) {
-						maxAltitude = Math.max(maxAltitude, loc.getAltitude());
+						maxAltitude = maxAltitude == Double.MIN_VALUE ? loc.getAltitude() : Math.max(maxAltitude, loc.getAltitude());
 						minAltitude = Math.min(minAltitude, loc.getAltitude());
 					}
 
@@ -629,7 +630,7 @@ public class GpsTrack extends GeoData {
 					"  <desc><![CDATA[]]></desc>\n" +
 					"  <trkseg>\n", name);
 			
-			Calendar c = Calendar.getInstance();
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			
 			// the points themselves
 			for (int i = 0; i < points.size(); i++) {
@@ -639,7 +640,7 @@ public class GpsTrack extends GeoData {
 				fmt.format(Locale.ENGLISH, "    <trkpt lat=\"%8.6f\" lon=\"%8.6f\">"  +
 						"<ele>%5.1f</ele>", l.getLatitude(), l.getLongitude(), l.getAltitude());
 				fmt.format("<time>%1$tY-%1$tm-%1$tdT%1$TH:%1$TM:%1$TSZ</time>"  +
-						"</trkpt><hdop>0.0</hdop>\n",
+						"<hdop>0.0</hdop></trkpt>\n",
 						c);
 			}
 			
