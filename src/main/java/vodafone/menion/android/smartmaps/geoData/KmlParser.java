@@ -71,7 +71,7 @@ public class KmlParser extends GeoDataLoader {
 						}
 						else if (currentFlag == 3 || currentFlag == 7) {
 							
-							if (previousFlag != 4) //geometry not within MultiGeometry
+							if (previousFlag != 4 && route == null) //geometry not within MultiGeometry
 								route = new Route(); 
 							
 							if (route.getName() == null || route.getName().length() == 0) 
@@ -158,6 +158,8 @@ public class KmlParser extends GeoDataLoader {
 						parseStyleMap2(xpp, s);
 						if (styleMaps == null) styleMaps = new Hashtable();
 						styleMaps.put(s.name, s);
+						setFlag(1);
+						resolveStyleMaps();
 					}
 					else if (tname.equalsIgnoreCase("StyleUrl")) {
 						styleUrl = xpp.nextText().substring(1); //skip the '#' mark
@@ -238,7 +240,6 @@ public class KmlParser extends GeoDataLoader {
 			}
 		} catch (Exception e) {
 			Logger.error(tag, "parseKml()", e);
-			return;
 		}
 		
 		handler.onEnd();
