@@ -23,6 +23,9 @@ class ShowTrackInfoTask implements Runnable {
 	public void run() {
 		// Altitudes are smoothed before the dialog is built, and the dialog shows gt rather than
 		// the raw track.
+		if (track == null) {
+			return;
+		}
 		final GpsTrack gt = GeoUtils.smoothAltitudes(track);
 		gt.showInfoDialog2(screen, ImageUtils.loadBitmap(R.drawable.ic_track), null);
 	}
