@@ -14,6 +14,9 @@ class SimulateCallback extends GeoVisitor {
    @Override
    public void visit(final GpsTrack track) {
       // Simulation runs on its own thread, so the list screen can close at once.
+      if (track == null) {
+         return;
+      }
       new Thread(new RouteSimulator(this, track)).start();
       screen.finish();
    }
