@@ -146,7 +146,7 @@ public class WaypointUtils {
 			}
 
 			// PHOTO
-			if (wp.extras != null && wp.extras.parameters != null && (wp.extras.image != null || wp.extras.parameters.get(5) != null)) {
+			if (wp.extras != null && (wp.extras.image != null || (wp.extras.parameters != null && wp.extras.parameters.get(5) != null))) {
 				subItems.add(new IconedListItem(ResourceStrings.getString2(R.string.photo), null, R.drawable.ic_image));
 			}
 
