@@ -48,16 +48,16 @@ public class FieldNote {
 			StringTokenizer tokenizer = new StringTokenizer(fieldNotesText, "\n");
 			while (tokenizer.hasMoreTokens()) {
 				String line = tokenizer.nextToken();
-				// A line starting with "GC" begins a new note. Any other line continues the notes
-				// of the previous one.
-				if (line.startsWith("GC")) {
+				// A line starting with "GC" followed by a date and a log type begins a new note.
+				// Any other line continues the notes of the previous one.
+				if (isNoteStart(line)) {
 					FieldNote fieldNote = new FieldNote();
 					fieldNotes.add(fieldNote);
 					StringTokenizer lineTokenizer = new StringTokenizer(line, ",");
 					fieldNote.gcCode = lineTokenizer.nextToken();
 					// The fixed positions expect "YYYY-MM-DDThh:mmZ" as toLogLine writes it.
 					// Characters 0-4 hold the year, 5-7 the month, 8-10 the day, 11-13 the hour
-					// and 14-16 the minute. A shorter token throws.
+					// and 14-16 the minute. isNoteStart has checked this layout.
 					String date = lineTokenizer.nextToken();
 					fieldNote.year = StreamUtils.parseInt(date.substring(0, 4));
 					fieldNote.month = StreamUtils.parseInt(date.substring(5, 7));
@@ -146,6 +146,20 @@ public class FieldNote {
 	
 	// private static methods //////////////////////////////////////////////////
 	
+	private static boolean isNoteStart(String line) {
+		if (!line.startsWith("GC")) {
+			return false;
+		}
+		StringTokenizer lineTokenizer = new StringTokenizer(line, ",");
+		if (lineTokenizer.countTokens() < 3) {
+			return false;
+		}
+		lineTokenizer.nextToken();
+		String date = lineTokenizer.nextToken();
+		return date.length() >= 16 && date.charAt(4) == '-' && date.charAt(7) == '-'
+				&& date.charAt(10) == 'T' && date.charAt(13) == ':';
+	}
+
 	private static void saveFieldNotes(ArrayList fieldNotes) {
 		FileOutputStream outputStream = null;
 		try {
