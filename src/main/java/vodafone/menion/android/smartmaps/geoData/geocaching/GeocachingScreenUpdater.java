@@ -1,5 +1,7 @@
 package vodafone.menion.android.smartmaps.geoData.geocaching;
 
+import android.content.res.ColorStateList;
+import android.graphics.Paint;
 import android.text.Html;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -36,6 +38,8 @@ class GeocachingScreenUpdater
     ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTitle)).setImageBitmap(ImageUtils.scaleBitmap(GeocachingUtils.getTypeIcon(GeocachingScreen.cache.geocache.getType()), ImageUtils.iconSize));
     TextView localTextView = (TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTitle);
     localTextView.setText(Html.fromHtml(GeocachingScreen.cache.getName()));
+    if (localTextView.getTag(R.id.layoutGeocachingScreenTextViewTitle) == null)
+      localTextView.setTag(R.id.layoutGeocachingScreenTextViewTitle, localTextView.getTextColors());
     // Unavailable caches get the red title style and are struck through. Available caches keep the
     // layout's default look.
     if (!GeocachingScreen.cache.geocache.available)
@@ -43,6 +47,11 @@ class GeocachingScreenUpdater
       localTextView.setTextAppearance(this.screen, R.style.TextStyle20BRed);
       // strike-through for caches that are not available
       localTextView.setPaintFlags(0x10 | localTextView.getPaintFlags());
+    }
+    else
+    {
+      localTextView.setTextColor((ColorStateList)localTextView.getTag(R.id.layoutGeocachingScreenTextViewTitle));
+      localTextView.setPaintFlags(~Paint.STRIKE_THRU_TEXT_FLAG & localTextView.getPaintFlags());
     }
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewGcCode)).setText("ID: " + GeocachingScreen.cache.geocache.getCode());
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCacheBy)).setText(ResourceStrings.getString2(R.string.a_cache_by) + " " + GeocachingScreen.cache.geocache.getOwner());
