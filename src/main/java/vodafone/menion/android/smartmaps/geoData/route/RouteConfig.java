@@ -169,7 +169,6 @@ public class RouteConfig {
 			recomputeDistance = StreamUtils.parseFloat("50");
 			Settings2.setString("KEY_B_NAVIGATION_RECOMPUTE_DISTANCE", String.valueOf(recomputeDistance));
 		}
-		recomputeDistance = StreamUtils.parseFloat("50");
 		
 		checkSpeedLimits = Settings2.getBoolean("KEY_B_NAVIGATION_CHECK_SPEED_LIMITS", true);
 		autoZoom = Settings2.getBoolean("KEY_B_NAVIGATION_MODE_AUTOZOOM", true);
@@ -294,8 +293,8 @@ public class RouteConfig {
 			
 			// Without any voice zip, sound paths are never resolved.
 			if (sdCardVoices.length < 1) return false;
-			// An index equal to the number of voice zips wraps to the first one.
-			if (index == sdCardVoices.length) index = 0;
+			// An index equal to or above the number of voice zips wraps to the first one.
+			if (index >= sdCardVoices.length) index = 0;
 			File sdCardVoice = sdCardVoices[index];
 			if (sdCardVoice.exists()) {
 				voiceZip = new ZipFile(sdCardVoice, ZipFile.OPEN_READ);
