@@ -162,11 +162,11 @@ public class RouteCrossing extends RouteItem {
 		int end = 0;
 		// If the crossing is the first route point (s == 0), nothing is collected and an empty
 		// list is returned.
-		if (s > 0) {
+		if ((s > 0) && (s < size)) {
 			if (s < size - 1) {
 				end = s + 1;
 			} else {
-				end = s; // path does not have forward section so just take this crossing
+				end = size; // path does not have forward section so just take this crossing
 			}
 			start = s - 1;
 			double dist = 0;
