@@ -155,7 +155,7 @@ public class RoutePath extends RouteItem {
 			if (route.isOtherRoute() || route.isSpecialRoute()) {
 				description = categoryName;
 				if (routeDesc != null) {
-					description += " " + routeDesc;
+					description = (description == null) ? routeDesc : description + " " + routeDesc;
 				}
 			} else if (route.isFastRoute()) {
 				description = categoryName;
