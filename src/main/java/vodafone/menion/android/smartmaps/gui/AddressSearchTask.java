@@ -101,7 +101,8 @@ class AddressSearchTask implements Runnable {
             }
         }
         catch (Exception ex) {
-
+            Logger.error(GetAddress.logTag, "run() - search, e:" + ex.toString());
+            if (search.activity.progressDialog != null) search.activity.progressDialog.dismiss();
         }
     }
 }
