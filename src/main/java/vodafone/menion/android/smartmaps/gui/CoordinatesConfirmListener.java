@@ -48,10 +48,10 @@ class CoordinatesConfirmListener implements View.OnClickListener {
 				double f1R = AppContext.getMapView().getCenter().getLatitude()
 						* Math.PI / 180;
 
-				double dl = Math.abs(l1R - coordinates.longitude
+				double dl = coordinates.longitude * Math.PI / 180
+						- l1R;
+				double atanX = Math.sin(dl) * Math.cos(coordinates.latitude
 						* Math.PI / 180);
-				double atanX = Math.sin(dl * Math.cos(coordinates.latitude
-						* Math.PI / 180));
 				double atanY = Math.cos(f1R) * Math.sin(coordinates.latitude
 						* Math.PI / 180)
 						- Math.sin(f1R)
@@ -61,7 +61,7 @@ class CoordinatesConfirmListener implements View.OnClickListener {
 				coordinates.azimuth = Math.atan2(atanX, atanY) * 180 / Math.PI;
 
 				double db = (coordinates.longitude * Math.PI / 180 - l1R)
-						* Math.cos((f1R - coordinates.latitude * Math.PI / 180) / 2);
+						* Math.cos((f1R + coordinates.latitude * Math.PI / 180) / 2);
 				double da = coordinates.latitude * Math.PI / 180 - f1R;
 				// Earth radius 6371.01 km turns the combined angle into km.
 				coordinates.distance = Math.sqrt(da * da + db * db) * 6371.01;
