@@ -44,6 +44,7 @@ class FileDownloader implements Runnable
   private  UpdateItem item;
   private long totalBytes;
   boolean cancelled;
+  private boolean active;
 
   private long copyStream(InputStream paramInputStream, FileOutputStream paramFileOutputStream)
   {
@@ -150,13 +151,17 @@ class FileDownloader implements Runnable
     if (installFile.exists())
       installFile.delete();
     
-    file.renameTo(installFile);
+    if (!file.renameTo(installFile))
+      throw new IllegalStateException("Could not move downloaded file to " + installFile);
     item.showProgress(ResourceStrings.getString2(R.string.success), 100, UpdateScreen.autoUpdate);
 
     this.item.finished = true;
     
     updateScreen.pendingCount -= 1;
-    UpdateScreen.activeCount -= 1;
+    synchronized (FileDownloader.class) {
+      UpdateScreen.activeCount -= 1;
+    }
+    this.active = false;
     
     if(updateScreen.pendingCount==0)
     	updateScreen.destroyImport();
@@ -188,7 +193,12 @@ class FileDownloader implements Runnable
     
     item.showProgress(message, 100, false);
     
-    UpdateScreen.activeCount -= 1;
+    if (this.active) {
+      synchronized (FileDownloader.class) {
+        UpdateScreen.activeCount -= 1;
+      }
+      this.active = false;
+    }
   }
 
   private void downloadRange(String path, FileOutputStream fileOutputStream, long startOffset, long expectedLength) throws IOException, UpdateException
@@ -272,11 +282,11 @@ class FileDownloader implements Runnable
 
         
         // Another screen's download may still run under its own lock, so poll until it ends.
-        while (UpdateScreen.activeCount > 0) {
+        while (!tryAcquireSlot()) {
         	updateScreen.screenRef.wait(500);
         }
         
-        UpdateScreen.activeCount += 1;
+        this.active = true;
         downloadToFile(this.item.url, this.file.getAbsolutePath());
 
         finishDownload();
@@ -287,6 +297,14 @@ class FileDownloader implements Runnable
         failDownload(e.getMessage());
       }
     }
+  }
+
+  private static synchronized boolean tryAcquireSlot()
+  {
+    if (UpdateScreen.activeCount > 0)
+      return false;
+    UpdateScreen.activeCount += 1;
+    return true;
   }
 
   // lets checked exceptions pass through methods that do not declare them
