@@ -376,7 +376,7 @@ public class GetAddress extends CustomActivity implements ResponseListener {
 
 			if (item != null && item.length() > 0) {
 				if (!hasSuggestion(item))
-					suggestions.add(new IconedListItem(item));
+					suggestions.add(0, new IconedListItem(item));
 			}
 		}
 
