@@ -38,7 +38,7 @@ public class GetLocation extends CustomActivity {
 	public static Waypoint pickedAddress;
 	public static int resultCode;
 
-	private static RelativeLayout rootLayout;
+	private RelativeLayout rootLayout;
 
 	boolean searching;
 
@@ -255,7 +255,7 @@ public class GetLocation extends CustomActivity {
 		float y = event.getY();
 
 		int[] layoutPos = new int[2];
-		rootLayout.getLocationOnScreen(layoutPos);
+		rootLayout.getLocationInWindow(layoutPos);
 
 		// close when touched outside of the layout
 		if (x < layoutPos[0] || x > layoutPos[0] + rootLayout.getWidth() || y < layoutPos[1]
