@@ -3,6 +3,7 @@ package vodafone.menion.android.smartmaps.gui;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
@@ -39,6 +40,9 @@ class ImageDecodeRunnable implements Runnable {
             }
         }
         // A null body or undecodable bytes show an error dialog instead of an image.
+        if (viewer.isFinishing() || (Build.VERSION.SDK_INT >= 17 && viewer.isDestroyed())) {
+            return;
+        }
         new AlertDialog.Builder(viewer).setMessage(ResourceStrings.getString2(R.string.process_unsuccessful)).setPositiveButton(ResourceStrings.getString2(R.string.ok), new ImportDataCancelClickListener(this)).show();
     }
 }
