@@ -24,11 +24,11 @@ class LatitudeSelectListener implements AdapterView.OnItemSelectedListener {
             double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
             double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
-            // Bearing in degrees. With latitudes within ±90 the sine term is never negative, so
-            // the result lies in 0..180.
-            coordinates.azimuth = (Math.atan2(Math.sin(Math.abs(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)) * Math.cos(phi2)), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
+            // Bearing in degrees from the map centre to the point; the result lies in
+            // -180..180.
+            coordinates.azimuth = (Math.atan2(Math.sin(((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos(phi2), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
             // equirectangular approximation, Earth radius in km
-            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 - phi2) / 2.0d);
+            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 + phi2) / 2.0d);
             double y = phi2 - phi1;
             // Equirectangular approximation scaled by the Earth radius in km. One degree of
             // latitude at equal longitude gives 0.017453 × 6371.01 ≈ 111.2 km.
@@ -39,8 +39,8 @@ class LatitudeSelectListener implements AdapterView.OnItemSelectedListener {
             double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
             double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
-            coordinates.azimuth = (Math.atan2(Math.sin(Math.abs(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)) * Math.cos(phi2)), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
-            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 - phi2) / 2.0d);
+            coordinates.azimuth = (Math.atan2(Math.sin(((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos(phi2), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
+            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 + phi2) / 2.0d);
             double y = phi2 - phi1;
             coordinates.distance = Math.sqrt(x * x + y * y) * 6371.01d;
             coordinates.updateCoordinatesView();
