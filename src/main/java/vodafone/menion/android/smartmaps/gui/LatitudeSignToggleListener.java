@@ -32,10 +32,10 @@ class LatitudeSignToggleListener implements AdapterView.OnItemSelectedListener {
 			double f1R = AppContext.getMapView().getCenter().getLatitude()
 					* Math.PI / 180;
 
-			double dl = Math.abs(l1R - coordinates.longitude
+			double dl = coordinates.longitude * Math.PI / 180
+					- l1R;
+			double atanX = Math.sin(dl) * Math.cos(coordinates.latitude
 					* Math.PI / 180);
-			double atanX = Math.sin(dl * Math.cos(coordinates.latitude
-					* Math.PI / 180));
 			double atanY = Math.cos(f1R) * Math.sin(coordinates.latitude
 					* Math.PI / 180)
 					- Math.sin(f1R)
@@ -46,7 +46,7 @@ class LatitudeSignToggleListener implements AdapterView.OnItemSelectedListener {
 			coordinates.azimuth = Math.atan2(atanX, atanY) * 180 / Math.PI;
 
 			double db = (coordinates.longitude * Math.PI / 180 - l1R)
-					* Math.cos((f1R - coordinates.latitude * Math.PI / 180) / 2);
+					* Math.cos((f1R + coordinates.latitude * Math.PI / 180) / 2);
 			double da = coordinates.latitude * Math.PI / 180 - f1R;
 			// 6371.01 is the Earth radius in km, so distance is in km; e.g. da = 0.01 rad and db =
 			// 0 gives about 63.7 km.
@@ -62,10 +62,10 @@ class LatitudeSignToggleListener implements AdapterView.OnItemSelectedListener {
 			double f1R = AppContext.getMapView().getCenter().getLatitude()
 					* Math.PI / 180;
 
-			double dl = Math.abs(l1R - coordinates.longitude
+			double dl = coordinates.longitude * Math.PI / 180
+					- l1R;
+			double atanX = Math.sin(dl) * Math.cos(coordinates.latitude
 					* Math.PI / 180);
-			double atanX = Math.sin(dl * Math.cos(coordinates.latitude
-					* Math.PI / 180));
 			double atanY = Math.cos(f1R) * Math.sin(coordinates.latitude
 					* Math.PI / 180)
 					- Math.sin(f1R)
@@ -75,7 +75,7 @@ class LatitudeSignToggleListener implements AdapterView.OnItemSelectedListener {
 			coordinates.azimuth = Math.atan2(atanX, atanY) * 180 / Math.PI;
 
 			double db = (coordinates.longitude * Math.PI / 180 - l1R)
-					* Math.cos((f1R - coordinates.latitude * Math.PI / 180) / 2);
+					* Math.cos((f1R + coordinates.latitude * Math.PI / 180) / 2);
 			double da = coordinates.latitude * Math.PI / 180 - f1R;
 			coordinates.distance = Math.sqrt(da * da + db * db) * 6371.01;
 
