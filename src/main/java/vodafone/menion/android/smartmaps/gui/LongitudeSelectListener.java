@@ -25,11 +25,11 @@ class LongitudeSelectListener implements AdapterView.OnItemSelectedListener {
             double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
             double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
-            // atan2 of a non-negative sine term with latitudes within ±90 keeps the bearing
-            // between 0 and 180 degrees.
-            coordinates.azimuth = (Math.atan2(Math.sin(Math.abs(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)) * Math.cos(phi2)), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
+            // Bearing in degrees from the map centre to the point; the result lies in
+            // -180..180.
+            coordinates.azimuth = (Math.atan2(Math.sin(((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos(phi2), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
             // equirectangular approximation, Earth radius in km
-            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 - phi2) / 2.0d);
+            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 + phi2) / 2.0d);
             double y = phi2 - phi1;
             // Result in km. Half a degree of longitude on the equator at equal latitude gives
             // 0.0087266 × 6371.01 ≈ 55.6 km.
@@ -40,8 +40,8 @@ class LongitudeSelectListener implements AdapterView.OnItemSelectedListener {
             double dLong = (AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d) / 180.0d;
             double phi1 = (AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d) / 180.0d;
             double phi2 = (coordinates.latitude * 3.141592653589793d) / 180.0d;
-            coordinates.azimuth = (Math.atan2(Math.sin(Math.abs(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)) * Math.cos(phi2)), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
-            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 - phi2) / 2.0d);
+            coordinates.azimuth = (Math.atan2(Math.sin(((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos(phi2), (Math.cos(phi1) * Math.sin(phi2)) - ((Math.sin(phi1) * Math.cos(phi2)) * Math.cos(dLong - ((coordinates.longitude * 3.141592653589793d) / 180.0d)))) * 180.0d) / 3.141592653589793d;
+            double x = (((coordinates.longitude * 3.141592653589793d) / 180.0d) - dLong) * Math.cos((phi1 + phi2) / 2.0d);
             double y = phi2 - phi1;
             coordinates.distance = Math.sqrt(x * x + y * y) * 6371.01d;
             coordinates.updateCoordinatesView();
