@@ -24,8 +24,8 @@ class LongitudeSignSelectedListener implements AdapterView.OnItemSelectedListene
             // previous point.
             double curLon = AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d / 180.0d;
             double curLat = AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d / 180.0d;
-            double y = Math.sin(Math.abs(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d)
-                    * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d));
+            double y = Math.sin(this.coordinates.longitude * 3.141592653589793d / 180.0d - curLon)
+                    * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d);
             double x = Math.cos(curLat) * Math.sin(this.coordinates.latitude * 3.141592653589793d / 180.0d) - Math.sin(curLat)
                     * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d)
                     * Math.cos(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d);
@@ -33,9 +33,9 @@ class LongitudeSignSelectedListener implements AdapterView.OnItemSelectedListene
             // giving 90.
             this.coordinates.azimuth = Math.atan2(y, x) * 180.0d / 3.141592653589793d;
             double dLon = (this.coordinates.longitude * 3.141592653589793d / 180.0d - curLon)
-                    * Math.cos((curLat - this.coordinates.latitude * 3.141592653589793d / 180.0d) / 2.0d);
+                    * Math.cos((curLat + this.coordinates.latitude * 3.141592653589793d / 180.0d) / 2.0d);
             double dLat = this.coordinates.latitude * 3.141592653589793d / 180.0d - curLat;
-            // The longitude difference is scaled by the cosine of half the latitude difference,
+            // The longitude difference is scaled by the cosine of the mean latitude,
             // which is 1 at the equator, so 1° there gives about 111.2 km.
             this.coordinates.distance = Math.sqrt(dLon * dLon + dLat * dLat) * 6371.01d;
             this.coordinates.updateCoordinatesView();
@@ -43,14 +43,14 @@ class LongitudeSignSelectedListener implements AdapterView.OnItemSelectedListene
             this.coordinates.longitude *= -1.0d;
             double curLon = AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d / 180.0d;
             double curLat = AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d / 180.0d;
-            double y = Math.sin(Math.abs(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d)
-                    * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d));
+            double y = Math.sin(this.coordinates.longitude * 3.141592653589793d / 180.0d - curLon)
+                    * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d);
             double x = Math.cos(curLat) * Math.sin(this.coordinates.latitude * 3.141592653589793d / 180.0d) - Math.sin(curLat)
                     * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d)
                     * Math.cos(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d);
             this.coordinates.azimuth = Math.atan2(y, x) * 180.0d / 3.141592653589793d;
             double dLon = (this.coordinates.longitude * 3.141592653589793d / 180.0d - curLon)
-                    * Math.cos((curLat - this.coordinates.latitude * 3.141592653589793d / 180.0d) / 2.0d);
+                    * Math.cos((curLat + this.coordinates.latitude * 3.141592653589793d / 180.0d) / 2.0d);
             double dLat = this.coordinates.latitude * 3.141592653589793d / 180.0d - curLat;
             this.coordinates.distance = Math.sqrt(dLon * dLon + dLat * dLat) * 6371.01d;
             this.coordinates.updateCoordinatesView();
