@@ -140,9 +140,7 @@ public class MapSelectQuick extends CustomActivity {
 				view.setText(ResourceStrings.getStringOrDefault(
 						R.string.no_file_maps_in_path,
 						FileUtils.rootDirectory + "maps/"));
-				builder.setTitle(ResourceStrings.getStringOrDefault(
-						R.string.no_file_maps_in_path,
-						FileUtils.rootDirectory + "maps/"));
+				builder.setView(view);
 			}
 			builder.setTitle(ResourceStrings.getString2(R.string.select_layer));
 			builder.setNegativeButton(ResourceStrings.getString2(R.string.cancel),
