@@ -54,6 +54,7 @@ class ProfileView extends View {
     private Paint gridPaint;
     private Paint cursorPaint;
     private Vector points;
+    private boolean loadStarted = false;
 
     public ProfileView(TrackProfileScreen screen, Context context) {
         super(context);
@@ -218,7 +219,7 @@ class ProfileView extends View {
 
     private void loadTrack() {
         try {
-            if(this.totalDistance == 0.0F) {
+            if(this.totalDistance == 0.0F && !this.loadStarted) {
                 String filePath;
                 Vector locations;
                 if(!this.screen.getIntent().hasExtra("filePath")) {
@@ -232,6 +233,7 @@ class ProfileView extends View {
                     this.setLocations(locations);
                 } else {
                     filePath = this.screen.getIntent().getStringExtra("filePath");
+                    this.loadStarted = true;
                     GpsTrack.loadInBackground(this.screen, new File(filePath), new ProfileLoadCallback(this));
                 }
             }
@@ -258,6 +260,7 @@ class ProfileView extends View {
 
     void setLocations(Vector locations) {
         this.points.clear();
+        this.totalDistance = 0.0F;
 
         float value = 0.0F;
 
@@ -293,7 +296,8 @@ class ProfileView extends View {
     public void setMode(int mode) {
         this.totalDistance = 0.0F;
         this.minValue = Float.MAX_VALUE;
-        this.maxValue = Float.MIN_VALUE;
+        this.maxValue = -Float.MAX_VALUE;
+        this.loadStarted = false;
         this.selectedDistance = 0.0F;
         switch(mode) {
             case 0:
