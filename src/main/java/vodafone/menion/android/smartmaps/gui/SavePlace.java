@@ -262,6 +262,9 @@ public class SavePlace extends CustomActivity {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pimLayout == null)
+            return;
         final String[] values = {
                 editName.getText().toString(), editInfo.getText().toString(), editLatitude.getText().toString(), editLongitude.getText().toString(),
                 editStreet.getText().toString(), editCity.getText().toString(), editPostCode.getText().toString(), editRegion.getText().toString(),
