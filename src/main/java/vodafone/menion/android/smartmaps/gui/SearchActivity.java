@@ -105,6 +105,7 @@ public class SearchActivity extends CustomActivity {
 		
 		if (waypoint.getName().equals("") && address.getLocality() != null) {
 			waypoint.setName(address.getLocality());
+			waypoint.addParameter2(address.getLocality(), 17);
 		} else {
 			waypoint.addParameter2((address.getLocality() == null) ? "" : address.getLocality(), 17);
 		}
@@ -283,7 +284,7 @@ public class SearchActivity extends CustomActivity {
 		if (SearchProvider.presetItems.size() > 1) {
 			for (int i = 1; i < SearchProvider.presetItems.size(); i++) {
 				if (((IconedListItem) SearchProvider.presetItems.get(0)).latitude 
-						!= ((IconedListItem) SearchProvider.presetItems.get(i)).latitude && 
+						!= ((IconedListItem) SearchProvider.presetItems.get(i)).latitude || 
 						((IconedListItem) SearchProvider.presetItems.get(0)).longitude 
 						!= ((IconedListItem) SearchProvider.presetItems.get(i)).longitude) {
 					filtered.add(SearchProvider.presetItems.get(i));
@@ -295,7 +296,7 @@ public class SearchActivity extends CustomActivity {
 			}
 		}
 
-		if (changed) {
+		if (changed || filtered.size() == 1) {
 			SearchProvider.presetItems = filtered;
 		}
 	}
