@@ -15,9 +15,9 @@ class SearchAgreementTask extends ExpandableAction {
 
     @Override
     public void execute(){
-        // The progress dialog is shown only when the current activity is finishing. The fetch
+        // The progress dialog is shown only when the current activity is not finishing. The fetch
         // thread starts in every case.
-        if (Settings2.getCurrentActivity().isFinishing()) {
+        if (!Settings2.getCurrentActivity().isFinishing()) {
             this.listener.activity.showDialog(SearchActivity.dialogId);
         }
         new Thread(new SearchAgreementFetchRunnable(this, this.query)).start();
