@@ -37,11 +37,12 @@ class SearchResultItemClickListener implements OnItemClickListener {
             NotificationHelper.showInternetDialog(this.activity, "KEY_B_SHOW_NET_WARNING_ONLINE_SEARCH_AGREED",
                     new SearchAgreementTask(this,this.query));
         } else {
-            // Otherwise the tapped waypoint is opened and the item is inserted at index 0 of
-            // presetItems. Older entries stay, so the same item can appear more than once.
+            // Otherwise the tapped waypoint is opened and the item is moved to index 0 of
+            // presetItems. An existing entry of the same item is removed first.
             Waypoint tag = (Waypoint) ((IconedListItem) parent.getAdapter().getItem(position)).tag;
             this.activity.applyPlace(tag);
             // move it to the top of the list
+            SearchProvider.presetItems.remove(item);
             SearchProvider.presetItems.add(0,item);
             // add coordinates of the waypoint
             ((IconedListItem) SearchProvider.presetItems.get(0)).latitude=tag.getCachedX();
