@@ -277,7 +277,7 @@ public class TrackListScreen extends CustomActivity {
 		String track = Settings2.getString("KEY_B_MAP_LAST_TRACK", "");
 		
 		if (!addRemove)
-			track = track.replace(name, "");
+			track = (";" + track).replace(";" + name + ";", ";");
 		
 		ArrayList<String> arr = new ArrayList<String>();
 		//	Extract the tracks from the saved prefernces...
