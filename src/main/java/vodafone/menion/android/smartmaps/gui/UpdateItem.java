@@ -116,14 +116,14 @@ public class UpdateItem
     Logger.info("ItemsToUpdate", "updateRow(" + this.name + ")");
     if (this.downloader == null)
     {
-      this.downloader = new FileDownloader(screen, this);
+      this.downloader = new FileDownloader(screen2, this);
       actionButton.setText(ResourceStrings.getString2(R.string.cancel));
       actionButton.setOnClickListener(new ItemClickListener(this));
 
-    	if(screen.gpsButton.getText().toString().equalsIgnoreCase(ResourceStrings.getString2(R.string.download_all)))
-    		screen.pendingCount+=1;
+    	if(screen2.gpsButton.getText().toString().equalsIgnoreCase(ResourceStrings.getString2(R.string.download_all)))
+    		screen2.pendingCount+=1;
 
-      screen.showProgressDialog();
+      screen2.showProgressDialog();
 
       Thread localThread = new Thread(downloader);
       localThread.start();
