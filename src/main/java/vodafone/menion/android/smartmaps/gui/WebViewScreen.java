@@ -41,10 +41,10 @@ public class WebViewScreen extends CustomActivity {
 		// url and also data
 		String url = getIntent().getStringExtra("EXTRA_WEB_VIEW_URL");
 		String data = getIntent().getStringExtra("EXTRA_WEB_VIEW_DATA");
-		if (data != null) {
+		if (data != null && url == null) {
 			// "%" must be replaced first, so the escapes added afterwards are not escaped a second
 			// time.
-			data = data.replaceAll("%", "%25").replaceAll("\"", "%27")
+			data = data.replaceAll("%", "%25").replaceAll("\"", "%22")
 					.replaceAll("#", "%23");
 		}
 		if (url != null && data != null) {
