@@ -96,17 +96,17 @@ public class CustomActivity extends Activity {
             if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 // Steps down only while above zero. At zero the key is still consumed and nothing
                 // changes.
-                if (audioManager.getStreamVolume(type) > 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && audioManager.getStreamVolume(type) > 0) {
                     audioManager.setStreamVolume(type, audioManager.getStreamVolume(type) - 1, AudioManager.FLAG_SHOW_UI);
-                    AudioPlayService.volume = audioManager.getStreamVolume(type) - 1;
+                    AudioPlayService.volume = audioManager.getStreamVolume(type);
                 }
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                 // Steps up only below the stream maximum. At the maximum the key is still
                 // consumed.
-                if (audioManager.getStreamVolume(type) < audioManager.getStreamMaxVolume(type)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && audioManager.getStreamVolume(type) < audioManager.getStreamMaxVolume(type)) {
                     audioManager.setStreamVolume(type, audioManager.getStreamVolume(type) + 1, AudioManager.FLAG_SHOW_UI);
-                    AudioPlayService.volume = audioManager.getStreamVolume(type) + 1;
+                    AudioPlayService.volume = audioManager.getStreamVolume(type);
                 }
                 return true;
             }
