@@ -1,6 +1,7 @@
 package vodafone.menion.android.smartmaps.gui.extensions;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -48,12 +49,12 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
     public abstract void onSettingChanged(String key);
 
     /**
-     * Set through markReloadNeeded(); cleared in every onStart().
+     * Set through markReloadNeeded(); cleared in onCreate().
      */
     public boolean needsReload;
 
     /**
-     * Set through markRestartNeeded(); cleared in every onStart(). Takes precedence over
+     * Set through markRestartNeeded(); cleared in onCreate(). Takes precedence over
      * needsReload in onDestroy.
      */
     public boolean needsRestart;
@@ -199,7 +200,7 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
 
     /**
      * Restart wins over reload, so at most one message is sent: 4 for restart, 2 for reload. None
-     * is sent if neither mark was set since the last onStart().
+     * is sent if neither mark was set since onCreate().
      */
     @Override
     public void onDestroy() {
@@ -226,12 +227,17 @@ public abstract class CustomPreferenceActivity extends PreferenceActivity implem
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Cleared once per instance, so marks from every visible period reach onDestroy.
+        needsReload = false;
+        needsRestart = false;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         CustomActivity.customOnStart3(this);
-        // Cleared on every start, so marks from an earlier visible period never reach onDestroy.
-        needsReload = false;
-        needsRestart = false;
     }
 
     @Override
