@@ -400,7 +400,10 @@ public class GuiDialogs {
 		       		
 		if (retValue == -999) {
 			coordinateInput.startAnimation(ShakeAnimations.createShake());
-			String hintString = coordinateInput.getHint().toString();
+			CharSequence hint = coordinateInput.getHint();
+			String hintString = "";
+			if (hint != null)
+				hintString = hint.toString();
 			if (hintString.length() > 0)
 			    NotificationHelper.showToastShort(ResourceStrings.getStringOrDefault(R.string.wrong_item_x, 
 			    		hintString));
