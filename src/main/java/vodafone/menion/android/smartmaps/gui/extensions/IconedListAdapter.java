@@ -333,7 +333,6 @@ public class IconedListAdapter extends BaseAdapter implements Filterable
 			textView1.setTextAppearance(context, textStyle);
 		}
 		TextView textView2 = (TextView) newView.findViewById(R.id.layoutIconedListAdapterTextView02);
-		textView2.setTextAppearance(context, secondaryTextStyle);
 		if (secondaryTextStyle != Integer.MIN_VALUE)
 		{
 			textView2.setTextAppearance(context, secondaryTextStyle);
