@@ -177,6 +177,7 @@ public class IconedListItem implements java.lang.Comparable
 		distance = item.distance;
 		tag = item.tag;
 		selectable = item.selectable;
+		hint = item.hint;
 	}
 
 	/**
