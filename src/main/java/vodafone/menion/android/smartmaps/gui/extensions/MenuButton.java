@@ -347,21 +347,21 @@ public class MenuButton extends View {
 
 		// border
 		if (borderPaint != null) {
-			// Top and left lines lie on the clip edge. Bottom and right lines are moved in by
-			// borderWidth.
+			// All lines are moved in by halfBorderWidth so the centred stroke lies inside the
+			// clip edge.
 			if (borderTop)
-				canvas.drawLine(canvas.getClipBounds().left, canvas.getClipBounds().top,
-						canvas.getClipBounds().right, canvas.getClipBounds().top, borderPaint);
+				canvas.drawLine(canvas.getClipBounds().left, canvas.getClipBounds().top + halfBorderWidth,
+						canvas.getClipBounds().right, canvas.getClipBounds().top + halfBorderWidth, borderPaint);
 			if (borderLeft)
-				canvas.drawLine(canvas.getClipBounds().left, canvas.getClipBounds().top,
-						canvas.getClipBounds().left, canvas.getClipBounds().bottom, borderPaint);
+				canvas.drawLine(canvas.getClipBounds().left + halfBorderWidth, canvas.getClipBounds().top,
+						canvas.getClipBounds().left + halfBorderWidth, canvas.getClipBounds().bottom, borderPaint);
 			if (borderBottom)
-				canvas.drawLine(canvas.getClipBounds().left, canvas.getClipBounds().bottom - borderWidth,
-						canvas.getClipBounds().right, canvas.getClipBounds().bottom - borderWidth,
+				canvas.drawLine(canvas.getClipBounds().left, canvas.getClipBounds().bottom - halfBorderWidth,
+						canvas.getClipBounds().right, canvas.getClipBounds().bottom - halfBorderWidth,
 						borderPaint);
 			if (borderRight)
-				canvas.drawLine(canvas.getClipBounds().right - borderWidth, canvas.getClipBounds().top,
-						canvas.getClipBounds().right - borderWidth, canvas.getClipBounds().bottom,
+				canvas.drawLine(canvas.getClipBounds().right - halfBorderWidth, canvas.getClipBounds().top,
+						canvas.getClipBounds().right - halfBorderWidth, canvas.getClipBounds().bottom,
 						borderPaint);
 		}
 
