@@ -192,9 +192,9 @@ public class TouchListView extends ListView {
                     View dragHandle = itemView.findViewById(R.id.layoutIconedListAdapterImageView02);
                     dragHandle.getGlobalVisibleRect(hitRect);
 
-                    // Only a press right of the handle's left edge starts a drag. List-local x is
-                    // compared with the handle's global rect here.
-                    if(x > hitRect.left) {
+                    // Only a press right of the handle's left edge starts a drag. The raw screen x
+                    // is compared with the handle's global rect here.
+                    if((int) event.getRawX() > hitRect.left) {
 
                         itemHeight = itemView.getHeight();
                         itemView.setDrawingCacheEnabled(true);
@@ -282,12 +282,14 @@ public class TouchListView extends ListView {
                     // touchOffsetY 20 and itemHeight 80 give 240.
                     int newPosition = y - touchOffsetY - itemHeight / 2;                    
                     int targetPos = findPositionAt(0, newPosition);
-                	// Above the list top the target is 0. Otherwise it is the row after the probed
-                	// one, so a miss (-1) also becomes 0.
+                	// Above the list top the target is the first visible row. A miss (-1) keeps the
+                	// current index. Otherwise it is the row after the probed one, capped at the last.
                 	if (newPosition < 0) {
-                		targetPos = 0;                		
+                		targetPos = getFirstVisiblePosition();
+                	} else if (targetPos < 0) {
+                		targetPos = sourcePosition;
                 	} else {
-                		targetPos++;
+                		targetPos = Math.min(targetPos + 1, getCount() - 1);
                 	}
                     Logger.debug("TouchListView", ""+x+", "+y+", "+targetPos+", "+sourcePosition+", "+newPosition+", "+findPositionAt(0, newPosition));
                     if (targetPos >= 0) {
