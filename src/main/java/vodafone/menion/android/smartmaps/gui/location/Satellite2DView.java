@@ -249,9 +249,9 @@ public class Satellite2DView extends View {
 				// elevation 30 give 133 px from the centre.
 				int radius2 = (int) (this.radius - satellite.getElevation()
 						* this.radius / 90.0D);
-				// Same sin/cos mapping as the spokes, so markers line up with the grid.
+				// Same sin/cos angles as the spokes, with y subtracted so north is at the top.
 				int x2 = (int) (this.centerX + radius2 * Math.sin(degrees2 / 57.29578F));
-				int y2 = (int) (this.centerY + radius2 * Math.cos(degrees2 / 57.29578F));
+				int y2 = (int) (this.centerY - radius2 * Math.cos(degrees2 / 57.29578F));
 
 				this.textPaint.setColor(-16777216);
 				canvas.drawText(new StringBuilder(String.valueOf(
