@@ -1,6 +1,8 @@
 package vodafone.menion.android.smartmaps.gui.location;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -56,12 +58,14 @@ public class SunPosition {
 			if (now - lastUpdateTime > 60000) {
 				// Set before computing, so a failed computation is not retried for another minute.
 				lastUpdateTime = now;
-				final Date dateNow = new Date();
+				final Date dateNow = new Date(now);
+				final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+				cal.setTime(dateNow);
 				
-				final int year = dateNow.getYear() + 1900; 
-				final int month = dateNow.getMonth();
-				final int day = dateNow.getDate();
-				final double h = dateNow.getHours() + dateNow.getMinutes() / 60d;
+				final int year = cal.get(Calendar.YEAR); 
+				final int month = cal.get(Calendar.MONTH) + 1;
+				final int day = cal.get(Calendar.DAY_OF_MONTH);
+				final double h = cal.get(Calendar.HOUR_OF_DAY) + cal.get(Calendar.MINUTE) / 60d;
 				// These divisions are integer and truncate. Doing them in double would change d.
 				final double d = 367 * year - 7 * (year + (month + 9) / 12) / 4 + 275 * month / 9 + day - 730530 + h / 24d;
 		        
@@ -109,7 +113,7 @@ public class SunPosition {
 		        // time of day
 		        double GMST = (M + w + Math.PI) / (15D / 57.2957795f);
 
-		        // Hours: local time, plus longitude / 15, minus RA converted to hours.
+		        // Hours: universal time, plus longitude / 15, minus RA converted to hours.
 		        double LST = GMST + h + observerY / 15D - 57.2957795f * RA / 15D;
 		        // Hour angle converted from hours back to radians.
 		        double HA = LST * 15D / 57.2957795f;
