@@ -316,6 +316,7 @@ public class CompassView extends View {
         }
         catch (Exception e) {
             Logger.error("CompassView", "draw()", e);
+            drawing = false;
         }
     }
 }
