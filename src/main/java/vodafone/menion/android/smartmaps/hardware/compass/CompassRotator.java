@@ -108,6 +108,15 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 		}
 	}
 
+	private boolean hasJump(final double limit) {
+		for (int i = 0; i < history.length - 1; i++) {
+			if (history[i] != -999 && history[i + 1] != -999 && Math.abs(history[i] - history[i + 1]) > limit) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private double computeBearing() {
 		double bearing = 0;
 		double sumCompass = 0;
@@ -127,16 +136,11 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 		// count azimuth average
 		double avgAzimuth = sumVoze / sumCount;
 		// jumps across north (e.g. 358 vs 1) are not averaged
-		if (Math.abs(history[0] - history[1]) > 358 || Math.abs(history[1] - history[2]) > 358 || Math.abs(history[2] - history[3]) > 358
-				|| Math.abs(history[3] - history[4]) > 358 || Math.abs(history[4] - history[5]) > 358 || Math.abs(history[5] - history[6]) > 358
-				|| Math.abs(history[6] - history[7]) > 358 || Math.abs(history[7] - history[8]) > 358 || Math.abs(history[8] - history[9]) > 358) {
-			// An empty slot differs from any reading by more than 358, so the first nine pushes
-			// after a reset return 1.
+		if (hasJump(358)) {
+			// Pairs with an empty slot are not compared.
 			bearing = 1;
 		} else {
-			if (Math.abs(history[0] - history[1]) > 340 || Math.abs(history[1] - history[2]) > 340 || Math.abs(history[2] - history[3]) > 340
-					|| Math.abs(history[3] - history[4]) > 340 || Math.abs(history[4] - history[5]) > 340 || Math.abs(history[5] - history[6]) > 340
-					|| Math.abs(history[6] - history[7]) > 340 || Math.abs(history[7] - history[8]) > 340 || Math.abs(history[8] - history[9]) > 340) {
+			if (hasJump(340)) {
 				// Jumps between 340 and 358 use the newest reading unaveraged.
 				bearing = history[0];
 			} else {
@@ -199,6 +203,9 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 			dispatchOrientation(0, 0, 0);
 			sensorManager.unregisterListener(this);
 			sensorManager = null;
+			AppContext.getSensorManager().removeLocationListener(this);
+		}
+		if (listeners.size() == 0) {
 			AppContext.getSensorManager().removeLocationListener(this);
 		}
 
