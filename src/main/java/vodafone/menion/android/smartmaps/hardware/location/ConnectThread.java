@@ -42,6 +42,11 @@ class ConnectThread extends Thread {
         // Always cancel discovery before connecting
         locationState.adapter.cancelDiscovery();
 
+        if (socket == null) {
+            locationState.connectionFailed();
+            return;
+        }
+
         // Make a connection to the BluetoothSocket
         try {
             // This is a blocking call and will only return on a
