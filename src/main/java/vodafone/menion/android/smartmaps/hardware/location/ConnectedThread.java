@@ -57,6 +57,9 @@ class ConnectedThread extends Thread {
             try {
                 // Read from the InputStream
                 bytes = inputStream.read(buffer);
+                if (bytes < 0) {
+                    throw new IOException("end of stream");
+                }
 
                 // process the message
                 locationState.processData(new String(buffer, 0, bytes));
