@@ -88,6 +88,7 @@ public class LocationController {
         Logger.info("BluetoothGps", "connected to " + device.getName());
         synchronized (lock) {
             pending.setLength(0);
+            rmcSeen = false;
             connectedThread = new ConnectedThread(this, socket);
             setState(STATE_CONNECTED);
             connectedThread.start();
