@@ -399,10 +399,11 @@ public class LocationState {
                 lastLocation = loc;
             }
 
+            boolean alreadyStored = loc == currentLocation;
             currentLocation = loc;
-            if (loc.getProvider().equals(LocationManager.GPS_PROVIDER) || loc.getProvider().equals(LocationManager.NETWORK_PROVIDER)) {
+            if (!alreadyStored && (loc.getProvider().equals(LocationManager.GPS_PROVIDER) || loc.getProvider().equals(LocationManager.NETWORK_PROVIDER))) {
                 // Applied after storing, on the same object, so currentLocation and listeners both
-                // see the offset.
+                // see the offset. A stored fix dispatched again already carries it.
                 loc.setAltitude(loc.getAltitude() + altitudeOffset);
             }
             // Read by the next fix's trip check.
