@@ -24,10 +24,11 @@ public class HttpUtils {
      * @return file size, or -1 if the header is missing
      */
     public static long getContentLength(String url) {
+        HttpClient httpClient = null;
         try {
             Logger.debug("UtilsHttp", "Head " + url);
             HttpHead httpHead = new HttpHead(url);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse response = null;
             response = httpClient.execute(httpHead);
 
@@ -48,6 +49,10 @@ public class HttpUtils {
         } catch (IOException e) {
             // IOException is passed on unchecked, the method declares no exceptions
             throw sneakyThrow(e);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -88,7 +93,7 @@ public class HttpUtils {
     }
 
     public static String escapeSpecialChars(String response) {
-        return response.replaceAll("%", "&#37;").replaceAll("#", "&#35;");
+        return response.replaceAll("#", "&#35;").replaceAll("%", "&#37;");
     }
 
     /**
