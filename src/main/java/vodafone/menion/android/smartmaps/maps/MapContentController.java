@@ -407,7 +407,7 @@ public class MapContentController implements LocationChangeListener {
 			}
 		}
 		displayCenter = center;
-		currentLocation = AppContext.getMapView().getMapSource().getCenter();
+		currentLocation = AppContext.getMapView().getMapSource() != null ? AppContext.getMapView().getMapSource().getCenter() : center;
 
 		if (AppContext.getGuidingHelper().hasTarget()) AppContext.getSensorManager().setGuidingLocation(currentLocation);
 	}
@@ -575,13 +575,13 @@ public class MapContentController implements LocationChangeListener {
 	}
 
 	public boolean isOnlineTileMap() {
-		// Requires mapSource to be a FileMapLayer with a current manager, otherwise a cast or null
-		// exception is thrown. isFileMap has the same precondition.
-		return ((FileMapLayer)mapSource).getCurrentManager().filePath.startsWith("http");
+		// False for any other layer, as isFileMap is. A FileMapLayer needs a current manager,
+		// otherwise a null exception is thrown.
+		return mapSource instanceof FileMapLayer && ((FileMapLayer)mapSource).getCurrentManager().filePath.startsWith("http");
 	}
 
 	private boolean isFileMap() {
-		return !((FileMapLayer)mapSource).getCurrentManager().filePath.startsWith("http");
+		return mapSource instanceof FileMapLayer && !((FileMapLayer)mapSource).getCurrentManager().filePath.startsWith("http");
 	}
 
 	public void autoZoom(Location location) {
