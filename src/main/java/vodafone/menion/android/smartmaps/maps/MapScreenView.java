@@ -321,8 +321,9 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 			AppContext.getTrackerHelper().addListener2(this);
 			MapState.locked = true;
 		} else {
-			// Leaving course mode resets rotation only while rotation mode is on.
-			if (MapState.panning) {
+			// Leaving course mode removes the listener and resets rotation only while rotation mode is off.
+			if (!MapState.panning) {
+				AppContext.getTrackerHelper().removeListener2(this);
 				MapState.pendingZoom = 0.0f;
 			}
 			MapState.locked = false;
@@ -400,7 +401,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 					}
 		} catch (Exception e) {
 			// Failures are logged and end in the same null result as a blocked move.
-			Logger.error("MapScreenView", "moveMapContent(" + offsetX + ", " + offsetY + ")");
+			Logger.error("MapScreenView", "moveMapContent(" + offsetX + ", " + offsetY + ")", e);
 		}
 		return null;
 	}
