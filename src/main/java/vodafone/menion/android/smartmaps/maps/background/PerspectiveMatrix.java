@@ -35,7 +35,9 @@ public class PerspectiveMatrix {
 	 * @return			a new instance of the matrix
 	 */
 	public Matrix getMatrix() {
-		return new Matrix(this.matrix);
+		synchronized (lock) {
+			return new Matrix(this.matrix);
+		}
 	}
 	
 	/**
