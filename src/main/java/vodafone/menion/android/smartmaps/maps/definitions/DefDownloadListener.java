@@ -17,18 +17,17 @@ class DefDownloadListener implements ResponseListener {
 	public void onResponse(HttpRequest request) {
 		try {
 			// An empty or absent body leaves the cache and the list untouched. Otherwise the body
-			// is cached before parsing, the list is cleared and refilled, then the online cache
-			// folder is emptied.
+			// is cached before parsing, the parse replaces the list only when it succeeds, then
+			// the online cache folder is emptied.
 			if (request.getBody() != null &&
 					request.getBody().length > 0) {
 				FileUtils.saveBytes2(FileUtils.rootDirectory + "cache/map/" + OnlineMapManager.cacheFileName,
 						request.getBody());
-				OnlineMapManager.maps.clear();
 				manager.parseMapDefinitions2(new String(request.getBody()), false);
 				FileUtils.deleteFolderContents(FileUtils.rootDirectory + "cache/map/online/", true);
 			}
 		} catch (Exception e) {
-			Logger.warn("FileMapPsTypeOnlineManager", "downloadDefFile()");
+			Logger.warn("FileMapPsTypeOnlineManager", "downloadDefFile() " + e);
 		}
 	}
 }
