@@ -126,7 +126,7 @@ public abstract class FileMap {
 	            		}
                         String name = getTileName(leftTilePoint + x, topTilePoint + y);
                         if (cacheEnabled) {
-                        	request = new ImageRequest(name, (int)mapInfo.tileSizeX, (int)mapInfo.tileSizeX, posX, posY);
+                        	request = new ImageRequest(name, (int)mapInfo.tileSizeX, (int)mapInfo.tileSizeY, posX, posY);
                     		AppContext.getOverlayManager().fillFromCache(request);
                     		if (!request.loaded) {
                     			if (MapZoom.isPinching()) {
@@ -141,7 +141,7 @@ public abstract class FileMap {
                     			request.height = (int)mapInfo.tileSizeY;
                     		}
                         } else {
-                        	request = new ImageRequest(requestPrefix + name, (int)mapInfo.tileSizeX, (int)mapInfo.tileSizeX, posX, posY);                    		
+                        	request = new ImageRequest(requestPrefix + name, (int)mapInfo.tileSizeX, (int)mapInfo.tileSizeY, posX, posY);                    		
                         }
                 	} else {
                 		// tile outside the map: placeholder
@@ -160,7 +160,7 @@ public abstract class FileMap {
                 	}
 
                 	if (leftTilePoint + x != centralTilePointX || topTilePoint + y != centralTilePointY) {
-                		if (Math.abs(leftTilePoint + x - centralTilePointX) == 1 || Math.abs(topTilePoint + y - centralTilePointY) == 1) {
+                		if (Math.abs(leftTilePoint + x - centralTilePointX) <= 1 && Math.abs(topTilePoint + y - centralTilePointY) <= 1) {
                 			nearRequests.add(request);
                 		} else {
                 			farRequests.add(request);
@@ -214,7 +214,7 @@ public abstract class FileMap {
 				// the parsed header is cached in a file keyed by the map path and its modification time
 				cacheFilePath = FileUtils.rootDirectory + "cache/map/" + StreamUtils.hashName(file.getAbsolutePath() + file.lastModified());
 				byte[] cacheData = FileUtils.loadBytes2(new File(cacheFilePath));
-				if (cacheData != null && cacheData.length <= 4) {
+				if (cacheData != null && (cacheData.length <= 4 || new DataInputStream(new ByteArrayInputStream(cacheData)).readInt() != version)) {
 					FileUtils.deleteByPath(cacheFilePath);
 					cacheData = null;
 				}
