@@ -83,6 +83,9 @@ public class FileMapPalletedObject extends FileMapObject {
 		finally {
 			StreamUtils.closeQuietly(inputStream);
 		}
+		if (result == null) {
+			result = MapImages.getUnknownProblemTile();
+		}
 		return result;
 	}
 	
