@@ -8,13 +8,15 @@ import java.util.Comparator;
 class MapComparator implements Comparator{
 
 	/**
-	 * Larger first-zoom mppx sorts first. Never returns 0, so equal values give 1.
+	 * Larger first-zoom mppx sorts first. Equal values give 0.
 	 */
 	public int compareMaps(MapFileManager2 map, MapFileManager2 secondMap) {
 		if((secondMap.entries[0].mppx - map.entries[0].mppx) < 0) {
 			return -1;
-		} else {
+		} else if((secondMap.entries[0].mppx - map.entries[0].mppx) > 0) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 
