@@ -63,7 +63,7 @@ public class MapFileManager {
             if (e.polygon != null) {
                 // using polygon to accurately find entry maps
                 PointInt[] poly = e.polygon;
-                // Only the four screen corners are tested, each truncated to int to fit PointInt.
+                // The four screen corners are tested, then each polygon vertex against the screen area.
                 // When a polygon is present the bounding box is not consulted.
                 if (isPointInPolygon(new PointInt((int) screenArea.left, (int) screenArea.top), poly)) {
                     intersects = true;
@@ -73,6 +73,10 @@ public class MapFileManager {
                     intersects = true;
                 } else if (isPointInPolygon(new PointInt((int) screenArea.right, (int) screenArea.bottom), poly)) {
                     intersects = true;
+                } else {
+                    for (int k = 0; k < poly.length && !intersects; k++) {
+                        intersects = screenArea.contains(poly[k].x, poly[k].y);
+                    }
                 }
             } else {
                 // bounding box
@@ -223,9 +227,9 @@ public class MapFileManager {
 
             // test if names match and scales are equal
             if (singleSorted && ma.distance == mb.distance) {
-                // With singleSorted, a same-scale name shorter than ten characters makes substring
-                // throw.
-                if (ma.name.endsWith(mb.name.substring(mb.name.length() - 10))) {
+                // With singleSorted, same-scale names are compared by their last ten characters, or
+                // the whole name when shorter.
+                if (ma.name.endsWith(mb.name.substring(Math.max(0, mb.name.length() - 10)))) {
                     entryList.remove(i + 1);
                 }
             }
@@ -471,6 +475,8 @@ public class MapFileManager {
             // go through maps and parse information to save it
             float p = 20.0f / files.size();
             for (int i = 0; i < files.size(); i++) {
+                // global progress
+                CoreInitializer.addProgress(p);
                 mf = openMapFile((File) files.get(i));
                 if (mf != null && AppContext.getSearchManager().isLicensedFor(mf)) {
 
@@ -520,9 +526,6 @@ public class MapFileManager {
                     }
                 }
             }
-
-            // global progress
-            CoreInitializer.addProgress(p);
 
             // finish writing
             dos.flush();
