@@ -14,8 +14,10 @@ class MapOrderComparator implements Comparator{
 	 * Same ordering as MapComparator: the map whose first zoom level has larger mppx comes first.
 	 */
 	public int compareMaps(MapFileManager2 map, MapFileManager2 secondMap) {
-		if((secondMap.entries[0].mppx - map.entries[0].mppx) < 0) {
+		if(secondMap.entries[0].mppx < map.entries[0].mppx) {
 			return -1;
+		} else if(secondMap.entries[0].mppx == map.entries[0].mppx) {
+			return 0;
 		} else {
 			return 1;
 		}
