@@ -64,12 +64,12 @@ public class PsTypeMxo extends MapFileType {
             horizontalFov = BinaryUtils.readLittleEndianDouble(scrambled, 400, 8);
             
             // capture date
-            captureDate = new Date(BinaryUtils.readLittleEndian(scrambled, 408, 2)
-            			 , BinaryUtils.readLittleEndian(scrambled, 410, 1)
+            captureDate = new Date(BinaryUtils.readLittleEndian(scrambled, 408, 2) - 1900
+            			 , BinaryUtils.readLittleEndian(scrambled, 410, 1) - 1
             			 , BinaryUtils.readLittleEndian(scrambled, 411, 1));
             // archive date
-            archiveDate = new Date(BinaryUtils.readLittleEndian(scrambled, 412, 2)
-            			 , BinaryUtils.readLittleEndian(scrambled, 414, 1)
+            archiveDate = new Date(BinaryUtils.readLittleEndian(scrambled, 412, 2) - 1900
+            			 , BinaryUtils.readLittleEndian(scrambled, 414, 1) - 1
             			 , BinaryUtils.readLittleEndian(scrambled, 415, 1));
             
             tileCount = BinaryUtils.readLittleEndian(scrambled, 416, 4);
