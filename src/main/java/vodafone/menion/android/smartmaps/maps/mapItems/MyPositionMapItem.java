@@ -35,6 +35,7 @@ public class MyPositionMapItem extends MapItem {
 	private Paint accuracyPaint;
 	private Paint fillPaint;
 	private Paint crossPaint;
+	private PerspectiveMatrix perspective;
 	
 	/**
 	 * Icons are loaded once per class, scaled to 48 dp, and shared by all instances.
@@ -119,7 +120,7 @@ public class MyPositionMapItem extends MapItem {
 			actLocaton.setLatitude(actLocaton.getLatitude() + accuracy / 111352.00627723822);
 			float ctrX = center.x;
 			float ctrY = center.y;
-			PointF accPoint = AppContext.getMapView().getMapSource().locationToScreen(actLocaton);
+			PointF accPoint = perspective.mapPoint(AppContext.getMapView().getMapSource().locationToScreen(actLocaton));
 			float distance = (center.y - accPoint.y);
 			
 			// draw circle with blue stroke to mark accuracy
@@ -173,6 +174,7 @@ public class MyPositionMapItem extends MapItem {
 
 			if (ctrPoint != null){
 				PointF pt = pm.mapPoint(ctrPoint);
+				perspective = pm;
 				float bearing = getHeading(actLocation);
 				
 				if (AppContext.getSensorManager().usesGpsProvider() || AppContext.getSensorManager().usesNetworkProvider()) {
