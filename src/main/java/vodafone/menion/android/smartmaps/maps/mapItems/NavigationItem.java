@@ -205,7 +205,10 @@ public class NavigationItem extends MapItem {
 			((Waypoint) points.get(0)).setLocation(actual, false);
 		}
 		if (destination != null) {
-			points.set(1, destination);
+			if (points.size() > 1)
+				points.set(1, destination);
+			else
+				points.addElement(destination);
 		} else {
 			if (points.size() > 1)
 				points.remove(1);
