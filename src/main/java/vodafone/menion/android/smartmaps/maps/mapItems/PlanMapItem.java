@@ -211,7 +211,7 @@ public class PlanMapItem extends MapItem {
 									pt2.y + labelPaint.getTextSize() / 2 - 10,
 									labelPaint);
 							c.drawText(
-									Float.toString((int) bearing) + "\u00B0",
+									Integer.toString((int) bearing) + "\u00B0",
 									pt2.x,
 									pt2.y + labelPaint.getTextSize() / 2 + 15,
 									labelPaint);
