@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -156,9 +157,11 @@ public class TileCache implements Runnable {
     trimCache(capacity);
     // The capacity is recomputed from the first request's tile size only when a new worker thread
     // is about to start.
-    if (thread == null && this.newRequests.size() > 0) {
-      updateCapacity((ImageRequest)this.newRequests.get(0));
-      startTileCache();
+    synchronized (lock) {
+      if (thread == null && this.newRequests.size() > 0) {
+        updateCapacity((ImageRequest)this.newRequests.get(0));
+        startTileCache();
+      }
     }
   } catch (Exception e) {
     Logger.error("TileCache", "addNewRequests(" + newRequests + ")", e);
@@ -291,14 +294,24 @@ public class TileCache implements Runnable {
             
           } else if (lr.url.startsWith("file:///")) {
             Bitmap imageBitmap = null;
+            FileInputStream imageStream = null;
             try {
-              File imageFile = new File(lr.url);
+              File imageFile = new File(lr.url.substring("file://".length()));
               if (imageFile.exists()) {
-                imageBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                imageStream = new FileInputStream(imageFile);
+                imageBitmap = BitmapFactory.decodeStream(imageStream);
               }
             } catch (FileNotFoundException e) {
               Logger.error("TileCache", "run() - makeImageFileRequest(" + lr.url + ")", e);
               imageBitmap = null;
+            } finally {
+              if (imageStream != null) {
+                try {
+                  imageStream.close();
+                } catch (IOException e) {
+                  Logger.error("TileCache", "run() - close(" + lr.url + ")", e);
+                }
+              }
             }
             
             // A missing or unreadable file yields the not-exist tile marked loaded, so it is not
@@ -331,7 +344,13 @@ public class TileCache implements Runnable {
 
     // The thread reference is cleared before the final forced refresh, so addNewRequests can start
     // a new worker.
-    this.stopTileCache();
+    synchronized (lock) {
+      this.stopTileCache();
+      if (this.newRequests.size() > 0) {
+        updateCapacity((ImageRequest)this.newRequests.get(0));
+        startTileCache();
+      }
+    }
     refreshScreen(true);
   } catch (Exception e) {
     Logger.error("TileCache", "run()", e);
