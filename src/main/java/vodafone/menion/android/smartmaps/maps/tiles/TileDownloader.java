@@ -173,6 +173,7 @@ public class TileDownloader extends Thread {
       // save image to cache
       if (hasBitmap && imageData != null && imageData.length > 0) {
         FileOutputStream fileOutputStream = null;
+        File file = null;
         
         try {
           String fileName = FileUtils.rootDirectory + "cache/map/online/" + StreamUtils.hashName(request.url);
@@ -180,7 +181,7 @@ public class TileDownloader extends Thread {
           // the bytes pass through DeviceInfo.xorImage before writing.
           byte[] data = DeviceInfo.xorImage(imageData);
           
-          File file = new File(fileName);
+          file = new File(fileName);
           file.getParentFile().mkdirs();
           // The old file is deleted first, so if xorImage returns null no disk copy remains.
           if (file.exists()) {
@@ -194,6 +195,10 @@ public class TileDownloader extends Thread {
           }
         } catch (Exception e) {
           Logger.warn("TileDownloader", "saveImageToDatabase(), problem with saving!");
+          if (fileOutputStream != null) {
+            StreamUtils.closeQuietly(fileOutputStream);
+            file.delete();
+          }
         } finally {
           StreamUtils.closeQuietly(fileOutputStream);
         }
