@@ -323,7 +323,7 @@ public class FileMapConfig {
 		retVal += ", sphericCoordinates: " + sphericCoordinates;
 		retVal += ", mapProjectionType: " + projectionType;
 		retVal += ", calibrationPoints: " + calibrationPoints.size();
-		retVal += viewport.toString();
+		retVal += String.valueOf(viewport);
 		retVal += ", mapUrl:" + mapUrl + ", " + mapUrlSuffix;
 		
 		return retVal;
