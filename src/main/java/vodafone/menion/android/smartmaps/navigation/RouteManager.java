@@ -347,10 +347,10 @@ public class RouteManager {
 				params, 
 				new RouteResponseHandler(flag));
 		  
+		computing = true;
+		
 		HttpDownloader hd = new HttpDownloader();
 		hd.start2(request);
-		
-		computing = true;
 	}
 
 	/**
@@ -394,6 +394,7 @@ public class RouteManager {
 			int crit = pu.getMatousCriteriumServer(criterium, routingOptions(criterium));
 			if(crit == -1) {
 				NotificationHelper.showToastLong("Current type of compute (criterium), not possible!");
+				pu.remove();
 				AppContext.getMainSmartMaps().hideProgress();
 				return;
 			} else {
@@ -513,7 +514,11 @@ public class RouteManager {
 		}
 		
 		showCourse = Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true);
+		doubleSized = Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false);
+		northUp = !AppContext.getMainSmartMaps().isNorthUpDisabled();
+		tiltEnabled = !AppContext.getMainSmartMaps().isTiltDisabled();
 
+		rotationEnabled = Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
 		if(Settings2.getBoolean("KEY_B_NAVIGATION_MODE_ROTATION", true) != 
 				Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)) {
 			ActionsManager.getAction(30030).performClick();
