@@ -61,7 +61,7 @@ public class PoiCategory extends PoiStyle {
 	}
 
 	public int findIndexByKey(long key) {
-		initializeOffsets2();
+		getItems();
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
 				if (items[i].timestamp == key)
@@ -103,7 +103,7 @@ public class PoiCategory extends PoiStyle {
 	 */
 	public int getItemCount() {
 		initializeOffsets2();
-		return offsets.length / 4;
+		return offsets == null ? 0 : offsets.length / 4;
 	}
 
 	/**
