@@ -214,7 +214,13 @@ public class PoiFile extends AbstractFile {
 			int pos = 0;
 			for (int i = 0; i < indexPositionInFile.length; i += 4) {
 				int index = BinaryUtils.readLittleEndian(indexPositionInFile, i, 4) - pos;
-				data.skip(index);
+				long left = index;
+				while (left > 0) {
+					long skipped = data.skip(left);
+					if (skipped <= 0)
+						break;
+					left -= skipped;
+				}
 				pos += index;
 
 				Waypoint wpt = new Waypoint("");
