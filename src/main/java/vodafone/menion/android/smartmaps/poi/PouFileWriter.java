@@ -358,7 +358,7 @@ public class PouFileWriter {
 		} finally {
 			StreamUtils.closeQuietly(file);
 		}
-		return true;
+		return false;
 	}
 
 	public static boolean addWaypoint2(String filePath, Waypoint poi) {
