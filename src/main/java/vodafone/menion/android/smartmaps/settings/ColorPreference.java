@@ -26,7 +26,7 @@ public class ColorPreference extends Preference implements ColorSelectListener {
     public void onColorSet(Object target, int color) {
         // Picking the color already held does nothing: nothing is persisted and nothing is
         // redrawn.
-        if (color != this.color)
+        if (color != this.color && callChangeListener(color))
             try {
                 this.color = color;
                 persistInt(this.color);
@@ -52,10 +52,6 @@ public class ColorPreference extends Preference implements ColorSelectListener {
     @Override
     protected void onClick() {
         new ColorPickerDialog(getContext(), true, this, color, this, 0).show();
-        if (callChangeListener(color)) {
-            persistInt(StreamUtils.toInt(Integer.valueOf(color)));
-            notifyChanged();
-        }
     }
 
     @Override
