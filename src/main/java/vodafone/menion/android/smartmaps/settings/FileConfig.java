@@ -52,11 +52,16 @@ public class FileConfig extends DefaultHandler {
         Enumeration e = vKeys.elements();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            sb.append("    " + key + "=\"" + ((String) settingsMap.get(key)) + "\"\n");
+            sb.append("    " + key + "=\"" + escapeAttribute((String) settingsMap.get(key)) + "\"\n");
         }
         sb.append(">\n");
         sb.append(AppContext.getNetworkManager().buildWayXml(configFile));
         return sb;
+    }
+
+    // escapes the characters that cannot appear as-is inside a quoted XML attribute value
+    private static String escapeAttribute(String value) {
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -65,7 +70,8 @@ public class FileConfig extends DefaultHandler {
      */
     public static void loadConfigFile2() {
         String configFileName = "/smartmaps.cfg";
-        BufferedReader reader;
+        BufferedReader reader = null;
+        boolean readFailed = false;
         // startElement stores unrecognised attributes here, so the map must exist before the parse
         // below runs.
         settingsMap = new Hashtable();
@@ -94,7 +100,7 @@ public class FileConfig extends DefaultHandler {
                     // comma and drops the leading quote. For example, "458384.0,5547510.0" gives x
                     // = 458384.0.
                     defaultPosition.x = StreamUtils.parseDouble(radek.split(" Position=")[1].split(" ")[0].split(",")[0].substring(1, radek.split(" Position=")[1].split(" ")[0].split(",")[0].length()));
-                    defaultPosition.y = StreamUtils.parseDouble(radek.split(" Position=")[1].split(" ")[0].split(",")[1].substring(0, radek.split(" Position=")[1].split(" ")[0].split(",")[0].length() - 1));
+                    defaultPosition.y = StreamUtils.parseDouble(radek.split(" Position=")[1].split(" ")[0].split(",")[1].substring(0, radek.split(" Position=")[1].split(" ")[0].split(",")[1].length() - 1));
                 }
                 if (radek.contains(" Zoom=")) {
                     // Takes the text after " Zoom=" up to the next quote-space and turns any quote
@@ -108,6 +114,13 @@ public class FileConfig extends DefaultHandler {
             // file. zoom and zoomSet keep whatever they already held.
             defaultPosition.x = 667174.0d;
             defaultPosition.y = 5474549.0d;
+            if (reader != null) {
+                readFailed = true;
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         String sRadky = sb.toString();
@@ -115,9 +128,11 @@ public class FileConfig extends DefaultHandler {
         sRadky = sRadky.replace("<Way", "<gpx");
         sRadky = sRadky.replace("</Way>", "</gpx>");
 
-        // The rewritten text is saved before the parse. The parse reads configFile, so it sees
-        // these replacements only when both paths name the same file.
-        FileUtils.saveBytesInstant2(new StringBuilder(String.valueOf(FileUtils.rootDirectory)).append("config").append(configFileName).toString(), sRadky.getBytes(), false);
+        // Unless reading failed part way, the rewritten text is saved before the parse. The parse
+        // reads configFile, so it sees these replacements only when both paths name the same file.
+        if (!readFailed) {
+            FileUtils.saveBytesInstant2(new StringBuilder(String.valueOf(FileUtils.rootDirectory)).append("config").append(configFileName).toString(), sRadky.getBytes(), false);
+        }
         try {
             // A missing or empty file is not parsed, so the settings keep their current values.
             if (configFile.exists() && configFile.length() > 0) {
