@@ -197,6 +197,11 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 			// The loop runs only while this thread is still the registered one.
 			while (thread == thisThread) {
 				synchronized (lock) {
+					if (screen == null && isRecording() == false) {
+						AppContext.getMapItemManager().removeItem("mapRunningTrackRecordingItem");
+						stopThread();
+						break;
+					}
 					boolean isScreen = (screen != null) && (screen.handler != null);
 					if (isScreen) {
 						// elapsedMillis advances 100 per tick, so every 10th tick posts the status
