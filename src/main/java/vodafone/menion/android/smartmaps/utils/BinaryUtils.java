@@ -1,5 +1,6 @@
 package vodafone.menion.android.smartmaps.utils;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -20,7 +21,7 @@ public class BinaryUtils {
 		int result = 0;
 		try {
 			byte[] buff = new byte[length];
-			is.read(buff);
+			new DataInputStream(is).readFully(buff);
 			result = readLittleEndian(buff, 0, length);
 		} catch (Exception e) {
 			// on error 0 is returned
@@ -50,7 +51,7 @@ public class BinaryUtils {
 				s = "";
 			} else {
 				byte[] block = new byte[len];
-				is.read(block);
+				new DataInputStream(is).readFully(block);
 				s = new String(block);
 			}
 		} catch (Exception e) {
