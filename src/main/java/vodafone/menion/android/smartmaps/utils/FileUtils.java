@@ -215,18 +215,19 @@ public class FileUtils {
 		StringBuffer result = new StringBuffer("");
 		FileInputStream fis = null;
 		byte[] buff = new byte[1024];
+		int len;
 
 		try {
 			// try to read from first file
 			fis = new FileInputStream("/system/etc/vold.fstab.nand");
-			while (fis.read(buff) != -1) {
-				result.append(new String(buff));
+			while ((len = fis.read(buff)) != -1) {
+				result.append(new String(buff, 0, len));
 			}
 		} catch (FileNotFoundException ex) {
 			try {
 				fis = new FileInputStream("/system/etc/vold.fstab");
-				while (fis.read(buff) != -1) {
-					result.append(new String(buff));
+				while ((len = fis.read(buff)) != -1) {
+					result.append(new String(buff, 0, len));
 				}
 			} catch (IOException e) {
 				result = null;
@@ -235,6 +236,8 @@ public class FileUtils {
 			result = null;
 		} catch (Exception e) {
 			result = null;
+		} finally {
+			StreamUtils.closeQuietly(fis);
 		}
 
 		return result;
