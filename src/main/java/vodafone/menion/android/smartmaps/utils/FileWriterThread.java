@@ -2,6 +2,7 @@ package vodafone.menion.android.smartmaps.utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 /**
  * This class provides to write out asynchronously write into a file.
@@ -39,20 +40,29 @@ public class FileWriterThread extends Thread {
 			if (data != null) {
 				// write the data inside
 				FileOutputStream fos = null;
-				// -1 truncates and -2 appends. Any other value opens in append mode before
-				// positioning.
+				// -1 truncates and -2 appends. Any other value writes at that position without
+				// truncating.
 				if (position == -1L) {
 					fos = new FileOutputStream(file, false);
 				} else if (position == -2L) {
 					fos = new FileOutputStream(file, true);
 				} else {
 					// write at the given position
-					fos = new FileOutputStream(file, true);
-					fos.getChannel().position(position);
+					RandomAccessFile raf = new RandomAccessFile(file, "rw");
+					try {
+						raf.seek(position);
+						raf.write(data);
+					} finally {
+						raf.close();
+					}
+					return;
 				}
 
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception ex) {
 			Logger.error("FileSystemDataWritter", "run(" + path + ")", ex);
