@@ -149,13 +149,20 @@ public class ImageUtils {
 		try {
 			if (!file.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				InputStream in = conn.getInputStream();
+				InputStream in = null;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
+				try {
+					in = conn.getInputStream();
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					if (in != null) {
+						StreamUtils.closeQuietly(in);
+					}
+					conn.disconnect();
 				}
-				StreamUtils.closeQuietly(in);
 				FileUtils.saveBytesInstant2(file.getAbsolutePath(), out.toByteArray(), false);
 			}
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
