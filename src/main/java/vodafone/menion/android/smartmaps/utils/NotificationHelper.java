@@ -249,7 +249,7 @@ public class NotificationHelper {
         // make a pending intent
         return PendingIntent.getActivity(  
                 AppContext.getMainSmartMaps(), 
-                0,
+                icon,
                 intent,
                 // systems from Android 12 on ask for the mutability of every pending intent
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -275,9 +275,8 @@ public class NotificationHelper {
      */
     public void showNotification(int icon, String title, String text, boolean displayToast, int defaults, Class intentClass, String intentName, String intentValue) {
         if (!notificationIds.contains(icon)) {
+            notificationIds.add(icon);
         }
-
-        notificationIds.add(icon);
         String tickerText = null;
         if (displayToast) {
             tickerText = text;
