@@ -113,7 +113,7 @@ public class SearchProvider extends ContentProvider {
         boolean inserted = false;
 
         StringBuffer buffer = new StringBuffer();
-        for (int i = lastStrings.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < lastStrings.size(); i++) {
             String tmp = lastStrings.get(i);
             if (tmp.equalsIgnoreCase(search)) {
                 inserted = true;
