@@ -39,7 +39,8 @@ public class GpsPoint {
             // Planar distance in the units of x and y, e.g. (0,0) to (3,4) gives 5.
             return Math.sqrt((ax - x)*(ax - x) + (ay - y)*(ay - y));
         } else {
-            return location.distanceTo(location);
+            return getLocation().distanceTo(
+                    FileMapLayer.geoToLocation(Waypoint.projection, (float) ax, (float) ay));
         }
     }
     
