@@ -63,7 +63,7 @@ public class RouteProjector {
          
          int position = POSITION_ON_LINE_MIDDLE;
          //projection lies in the same direction as the cross point
-         if (Math.abs(w2-w1) < 1.0) {
+         if (Math.abs(w2-w1) < 1.0 || Math.abs(w2-w1) > 359.0) {
              if (y2 <= y1) {
                  position = POSITION_ON_LINE_LEFT;
              } else {
