@@ -42,8 +42,8 @@ class ApplyDmsClickListener implements View.OnClickListener {
                 // azimuth (degrees) and distance (km) from the current centre to the entered point
                 double curLon = AppContext.getMapView().getCenter().getLongitude() * 3.141592653589793d / 180.0d;
                 double curLat = AppContext.getMapView().getCenter().getLatitude() * 3.141592653589793d / 180.0d;
-                double y = Math.sin(Math.abs(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d)
-                        * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d));
+                double y = Math.sin(this.coordinates.longitude * 3.141592653589793d / 180.0d - curLon)
+                        * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d);
                 double x = Math.cos(curLat) * Math.sin(this.coordinates.latitude * 3.141592653589793d / 180.0d) - Math.sin(curLat)
                         * Math.cos(this.coordinates.latitude * 3.141592653589793d / 180.0d)
                         * Math.cos(curLon - this.coordinates.longitude * 3.141592653589793d / 180.0d);
@@ -51,7 +51,7 @@ class ApplyDmsClickListener implements View.OnClickListener {
                 // the point at 0°N 1°E, the result is 90.
                 this.coordinates.azimuth = Math.atan2(y, x) * 180.0d / 3.141592653589793d;
                 double dLon = (this.coordinates.longitude * 3.141592653589793d / 180.0d - curLon)
-                        * Math.cos((curLat - this.coordinates.latitude * 3.141592653589793d / 180.0d) / 2.0d);
+                        * Math.cos((curLat + this.coordinates.latitude * 3.141592653589793d / 180.0d) / 2.0d);
                 double dLat = this.coordinates.latitude * 3.141592653589793d / 180.0d - curLat;
                 // This is a flat approximation scaled by a radius of 6371.01 km. One degree of
                 // latitude gives about 111.2 km.
