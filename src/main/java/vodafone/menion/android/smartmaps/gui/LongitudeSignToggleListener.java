@@ -28,15 +28,15 @@ class LongitudeSignToggleListener implements AdapterView.OnItemSelectedListener 
 
             // The stored longitude already carries its new sign here, so the recomputation
             // reflects the toggled point.
-            double dl = Math.abs(l1R - coordinates.longitude * Math.PI / 180);
-            double atanX = Math.sin(dl * Math.cos(coordinates.latitude * Math.PI / 180));
+            double dl = coordinates.longitude * Math.PI / 180 - l1R;
+            double atanX = Math.sin(dl) * Math.cos(coordinates.latitude * Math.PI / 180);
             double atanY = Math.cos(f1R) * Math.sin(coordinates.latitude * Math.PI / 180)
                     - Math.sin(f1R) * Math.cos(coordinates.latitude * Math.PI / 180) * Math.cos(dl);
 
             coordinates.azimuth = Math.atan2(atanX, atanY) * 180 / Math.PI;
 
             double db = (coordinates.longitude * Math.PI / 180 - l1R)
-                    * Math.cos((f1R - coordinates.latitude * Math.PI / 180) / 2);
+                    * Math.cos((f1R + coordinates.latitude * Math.PI / 180) / 2);
             double da = coordinates.latitude * Math.PI / 180 - f1R;
             // Earth radius 6371.01 km; a combined angle of 0.001 rad is about 6.4 km.
             coordinates.distance = Math.sqrt(da * da + db * db) * 6371.01;
@@ -50,15 +50,15 @@ class LongitudeSignToggleListener implements AdapterView.OnItemSelectedListener 
             double l1R = AppContext.getMapView().getCenter().getLongitude() * Math.PI / 180;
             double f1R = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
 
-            double dl = Math.abs(l1R - coordinates.longitude * Math.PI / 180);
-            double atanX = Math.sin(dl * Math.cos(coordinates.latitude * Math.PI / 180));
+            double dl = coordinates.longitude * Math.PI / 180 - l1R;
+            double atanX = Math.sin(dl) * Math.cos(coordinates.latitude * Math.PI / 180);
             double atanY = Math.cos(f1R) * Math.sin(coordinates.latitude * Math.PI / 180)
                     - Math.sin(f1R) * Math.cos(coordinates.latitude * Math.PI / 180) * Math.cos(dl);
 
             coordinates.azimuth = Math.atan2(atanX, atanY) * 180 / Math.PI;
 
             double db = (coordinates.longitude * Math.PI / 180 - l1R)
-                    * Math.cos((f1R - coordinates.latitude * Math.PI / 180) / 2);
+                    * Math.cos((f1R + coordinates.latitude * Math.PI / 180) / 2);
             double da = coordinates.latitude * Math.PI / 180 - f1R;
             coordinates.distance = Math.sqrt(da * da + db * db) * 6371.01;
 
