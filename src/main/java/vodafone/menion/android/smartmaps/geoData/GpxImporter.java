@@ -2,8 +2,9 @@ package vodafone.menion.android.smartmaps.geoData;
 
 import android.location.Location;
 
-import java.util.Date;
+import java.util.Calendar;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -420,24 +421,23 @@ public class GpxImporter extends GeoDataLoader {
 									tmp = parser.nextText();
 									// For "2012-05-03T14:20:11Z" date becomes "2012-05-03" and
 									// time "14:20:11", with the last character dropped; the fields
-									// are then set through java.util.Date setters in the default
-									// time zone.
+									// are then set on a UTC calendar, as the "Z" says.
 									String date = tmp.substring(0, tmp.indexOf("T"));
 									String time = tmp.substring(date.length() + 1, tmp.length() - 1);
 									
 									// Milliseconds are never set, so the stored time keeps the
-									// millisecond part of the moment this Date was created.
-									Date cTDate = new Date();
+									// millisecond part of the moment this calendar was created.
+									Calendar cTDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 									StringTokenizer stk = new StringTokenizer(date, "-");
-									cTDate.setYear(StreamUtils.parseInt(stk.nextToken()) - 1900);
-									cTDate.setMonth(StreamUtils.parseInt(stk.nextToken()) - 1);
-									cTDate.setDate(StreamUtils.parseInt(stk.nextToken()));
+									cTDate.set(Calendar.YEAR, StreamUtils.parseInt(stk.nextToken()));
+									cTDate.set(Calendar.MONTH, StreamUtils.parseInt(stk.nextToken()) - 1);
+									cTDate.set(Calendar.DAY_OF_MONTH, StreamUtils.parseInt(stk.nextToken()));
 									stk = new StringTokenizer(time, ":");
-									cTDate.setHours(StreamUtils.parseInt(stk.nextToken()));
-									cTDate.setMinutes(StreamUtils.parseInt(stk.nextToken()));
-									cTDate.setSeconds(StreamUtils.parseInt(stk.nextToken()));
+									cTDate.set(Calendar.HOUR_OF_DAY, StreamUtils.parseInt(stk.nextToken()));
+									cTDate.set(Calendar.MINUTE, StreamUtils.parseInt(stk.nextToken()));
+									cTDate.set(Calendar.SECOND, StreamUtils.parseInt(stk.nextToken()));
 									
-									waypoint.getLocation().setTime(cTDate.getTime());
+									waypoint.getLocation().setTime(cTDate.getTimeInMillis());
 								} catch (Exception ex) {
 									Logger.error("DataImportGpx", "parseGpx() - tag TIME, e:" + ex.toString());
 								}
