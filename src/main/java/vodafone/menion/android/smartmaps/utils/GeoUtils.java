@@ -187,7 +187,7 @@ public class GeoUtils {
 		// calculate total altitude counts
 		for( int i = 0; i < track.htmlHeader().size(); i++) {
 			if( Math.abs(((Location)track.htmlHeader().get(i)).getAltitude()) > 0.1) {
-				track.maxAltitude = Math.max(track.maxAltitude, ((Location)track.htmlHeader().get(i)).getAltitude());
+				track.maxAltitude = track.maxAltitude == Double.MIN_VALUE ? ((Location)track.htmlHeader().get(i)).getAltitude() : Math.max(track.maxAltitude, ((Location)track.htmlHeader().get(i)).getAltitude());
 				track.minAltitude = Math.min(track.minAltitude, ((Location)track.htmlHeader().get(i)).getAltitude());
 			}
 			if( i > 0) {
