@@ -141,10 +141,11 @@ public class OnlineMapManager {
 			PointInt[] points;
 			if(map.getMapInfo() != null) {
 				points = map.getMapInfo().getCornerPoints();
-				// A map counts as visible only if at least one corner of the area lies inside the
-				// map's corner polygon. An area that encloses a map without any corner inside it
-				// does not select it.
-				if (isPointInPolygon(new PointInt((int)rectf.left, (int)rectf.top), points) ||
+				// A map counts as visible if a corner of the area lies inside the map's corner
+				// polygon, or a corner of the map lies inside the area.
+				boolean enclosed = false;
+				for (int k = 0; k < points.length && !enclosed; k++) enclosed = rectf.contains(points[k].x, points[k].y);
+				if (enclosed || isPointInPolygon(new PointInt((int)rectf.left, (int)rectf.top), points) ||
 						isPointInPolygon(new PointInt((int)rectf.left, (int)rectf.bottom), points) ||
 						isPointInPolygon(new PointInt((int)rectf.right, (int)rectf.top), points) ||
 						isPointInPolygon(new PointInt((int)rectf.right, (int)rectf.bottom), points)) {
