@@ -246,6 +246,9 @@ public class SavePlaceAzimuth extends CustomActivity {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pimLayout == null)
+            return;
         final String[] values = {
                 editName.getText().toString(), editInfo.getText().toString(), editAzimuth.getText().toString(), editDistance.getText().toString(),
                 editStreet.getText().toString(), editCity.getText().toString(), editPostCode.getText().toString(), editRegion.getText().toString(),
