@@ -17,6 +17,10 @@ class ExportCallback extends GeoVisitor {
 
 	@Override
 	public void visit(final GpsTrack track) {
+		if (track == null) {
+			pd.dismiss();
+			return;
+		}
 		// GPX export runs on the loader thread, and only the completion notice moves to the UI
 		// thread.
 		track.exportGpx();
