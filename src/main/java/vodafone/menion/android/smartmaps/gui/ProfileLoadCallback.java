@@ -13,6 +13,7 @@ class ProfileLoadCallback extends GeoVisitor {
 
     @Override
     public void visit(GpsTrack track) {
+        if (track == null) return;
         GpsTrack smoothed = GeoUtils.smoothAltitudes(track);
         this.profileView.setLocations(smoothed.htmlHeader());
     }
