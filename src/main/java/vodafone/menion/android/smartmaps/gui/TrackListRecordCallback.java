@@ -20,6 +20,7 @@ class TrackListRecordCallback extends GeoVisitor {
 
     @Override
     public void visit(final GpsTrack t) {
+        if (t == null) return;
         this.screen.saveTrackSelection(t.getName(), true);
 
         AppContext.getPreferenceManager().setTrack(t);
