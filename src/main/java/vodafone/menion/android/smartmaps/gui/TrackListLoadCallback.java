@@ -12,6 +12,7 @@ class TrackListLoadCallback extends GeoVisitor {
 
     @Override
     public void visit(GpsTrack track) {
+        if (track == null) return;
         this.screen.addTrackToMap(track);
     }
 }
