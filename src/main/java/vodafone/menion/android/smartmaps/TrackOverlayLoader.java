@@ -10,6 +10,7 @@ class TrackOverlayLoader extends GeoVisitor {
 
 	@Override
 	public void visit(GpsTrack track) {
+		if (track == null) return;
 		// Keyed by "TRACK_" plus the track name, "walk" giving "TRACK_walk", with no hasItem
 		// check before adding.
 		AppContext.getMapItemManager().addItem2("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
