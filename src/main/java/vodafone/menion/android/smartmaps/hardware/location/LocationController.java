@@ -42,7 +42,7 @@ public class LocationController {
     /* parser state, shared by the receiver and the log replay */
     private static double altitude;
     private static float accuracy;
-    private static boolean rmcSeen;
+    static boolean rmcSeen;
     private static Hashtable satellites = new Hashtable();
 
     /**

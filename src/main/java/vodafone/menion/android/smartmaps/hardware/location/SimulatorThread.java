@@ -24,6 +24,7 @@ class SimulatorThread implements Runnable {
         RandomAccessFile file = null;
         try {
             file = new RandomAccessFile(fileName, "r");
+            LocationController.rmcSeen = false;
 
             // Ends at end of file or once LocationState clears or replaces simulatorThread, so a
             // new simulation ends the old one at its next line.
