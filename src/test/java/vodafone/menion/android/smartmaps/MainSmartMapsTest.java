@@ -88,19 +88,31 @@ public class MainSmartMapsTest {
 		});
 	}
 
-	@Test
-	public void importedTrackFileBecomesAMapItem() throws Exception {
+	/** Hands a GPX file holding these tracks to the map as the file browser does, and waits for the success dialog. */
+	private void importTracks(String tracks) throws Exception {
 		File gpx = new File(FileUtils.rootDirectory, "walk.gpx");
-		FileOutputStream out = new FileOutputStream(gpx);
-		out.write(("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Walk</name><trkseg>"
-				+ "<trkpt lat=\"50.1\" lon=\"14.4\"><time>2020-01-01T10:00:00Z</time></trkpt>"
-				+ "<trkpt lat=\"50.2\" lon=\"14.5\"><time>2020-01-01T10:10:00Z</time></trkpt>"
-				+ "</trkseg></trk></gpx>").getBytes());
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(gpx)) {
+			out.write(("<?xml version=\"1.0\"?><gpx version=\"1.1\">" + tracks + "</gpx>").getBytes());
+		}
 		maps.onActivityResult(10014, Activity.RESULT_OK, new Intent().setData(Uri.parse(gpx.getAbsolutePath())));
 		final String success = maps.getString(R.string.import_success);
 		StartTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& success.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+	}
+
+	private static final String WALK = "<trk><name>Walk</name><trkseg>"
+			+ "<trkpt lat=\"50.1\" lon=\"14.4\"><time>2020-01-01T10:00:00Z</time></trkpt>"
+			+ "<trkpt lat=\"50.2\" lon=\"14.5\"><time>2020-01-01T10:10:00Z</time></trkpt></trkseg></trk>";
+
+	@Test
+	public void importedTrackFileBecomesAMapItem() throws Exception {
+		importTracks(WALK);
+		assertTrue(AppContext.getMapItemManager().hasItem("TRACK_walk"));
+	}
+
+	@Test
+	public void aTrackWithoutPointsDoesNotStopTheImportOfTheOthers() throws Exception {
+		importTracks("<trk><name>Empty</name><trkseg/></trk>" + WALK);
 		assertTrue(AppContext.getMapItemManager().hasItem("TRACK_walk"));
 	}
 

@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -97,19 +99,27 @@ public class TrackFileTest {
 
 	@Test
 	public void exportedGpxImportsBackAsTheSameTrack() throws Exception {
-		final GpsTrack rec = record();
-		rec.setName("Walk");
-		rec.exportGpx();
+		// away from UTC, so that a local time passed off as UTC ("Z") shows
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
+		try {
+			final GpsTrack rec = record();
+			rec.setName("Walk");
+			rec.exportGpx();
 
-		File gpx = new File(FileUtils.rootDirectory + "tracksexport/walk.gpx");
-		assertTrue(gpx.exists());
-		GeoDataLoaderTest.Recorder r = new GeoDataLoaderTest.Recorder();
-		GeoDataLoader.parseGeoData(gpx, r);
-		assertEquals(1, r.tracks.size());
-		assertEquals(3, r.tracks.get(0).htmlHeader().size());
-		Location back = ((Waypoint) r.tracks.get(0).htmlHeader().get(1)).getLocation();
-		assertEquals(50.001, back.getLatitude(), 1e-6);
-		assertEquals(T0 + 10000, back.getTime(), 1000);
+			File gpx = new File(FileUtils.rootDirectory + "tracksexport/walk.gpx");
+			// T0 is 2012-05-03T14:20:11Z
+			assertTrue(new String(Files.readAllBytes(gpx.toPath()), "UTF-8").contains("<time>2012-05-03T14:20:11Z</time>"));
+			GeoDataLoaderTest.Recorder r = new GeoDataLoaderTest.Recorder();
+			GeoDataLoader.parseGeoData(gpx, r);
+			assertEquals(1, r.tracks.size());
+			assertEquals(3, r.tracks.get(0).htmlHeader().size());
+			Location back = ((Waypoint) r.tracks.get(0).htmlHeader().get(1)).getLocation();
+			assertEquals(50.001, back.getLatitude(), 1e-6);
+			assertEquals(T0 + 10000, back.getTime(), 1000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
