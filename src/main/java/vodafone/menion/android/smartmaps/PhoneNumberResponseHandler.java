@@ -35,7 +35,7 @@ class PhoneNumberResponseHandler implements ResponseListener {
             while (st.hasMoreTokens()) {
                 tokenized.add(st.nextToken());
             }
-            Main.phoneNumber = (String) tokenized.get(0);
+            Main.phoneNumber = tokenized.get(0);
             // setString runs before the error check, so an "error:" token is stored as well; only
             // a real number reaches the second setString below.
             Settings2.setString("KEY_B_PHONE_NUMBER", Main.phoneNumber);

@@ -161,7 +161,7 @@ public class StartupSequence {
                             // Needs seven tokens: 0-2 latitude, 3-5 longitude, 6 the name. Fewer
                             // tokens mark the data as wrong.
                             if (tokenized.size() >= 7) {
-                                String desc = (String) tokenized.get(6);
+                                String desc = tokenized.get(6);
                                 // Drops the first and last characters around the name. A
                                 // one-character token throws and ends in the catch below.
                                 desc = desc.substring(1, desc.length() - 1);
@@ -171,12 +171,12 @@ public class StartupSequence {
                                 waypoint.geocache = gc;
                                 // Degrees plus minutes/60, e.g. 50 and 30 give 50.5; "S" makes it
                                 // negative.
-                                double lat = StreamUtils.parseDouble((String) tokenized.get(1)) + (StreamUtils.parseDouble((String) tokenized.get(2)) / 60.0d);
-                                if (((String) tokenized.get(0)).equalsIgnoreCase("S")) {
+                                double lat = StreamUtils.parseDouble(tokenized.get(1)) + (StreamUtils.parseDouble(tokenized.get(2)) / 60.0d);
+                                if (tokenized.get(0).equalsIgnoreCase("S")) {
                                     lat = -1.0d * lat;
                                 }
-                                double lon = StreamUtils.parseDouble((String) tokenized.get(4)) + (StreamUtils.parseDouble((String) tokenized.get(5)) / 60.0d);
-                                if (((String) tokenized.get(3)).equalsIgnoreCase("W")) {
+                                double lon = StreamUtils.parseDouble(tokenized.get(4)) + (StreamUtils.parseDouble(tokenized.get(5)) / 60.0d);
+                                if (tokenized.get(3).equalsIgnoreCase("W")) {
                                     lon = -lon;
                                 }
                                 Location location = new Location("MainAfterStart");
@@ -198,8 +198,8 @@ public class StartupSequence {
                                 tokenized2.add(st2.nextToken());
                             }
                             if (tokenized2.size() >= 2) {
-                                double lat2 = StreamUtils.parseDouble((String) tokenized2.get(0));
-                                double lon2 = StreamUtils.parseDouble((String) tokenized2.get(1));
+                                double lat2 = StreamUtils.parseDouble(tokenized2.get(0));
+                                double lon2 = StreamUtils.parseDouble(tokenized2.get(1));
                                 Location location2 = new Location("MainAfterStart");
                                 location2.setLatitude(lat2);
                                 location2.setLongitude(lon2);

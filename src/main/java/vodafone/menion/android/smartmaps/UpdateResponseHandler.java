@@ -35,13 +35,13 @@ class UpdateResponseHandler implements ResponseListener {
             }
             // Tokens 1 and 2 split on '-' give [year, month, day]. Fewer tokens or parts throw and
             // only log, and any keys already set stay set.
-            if (((String) tokenized.get(0)).equals("ok")) {
-                Settings2.setString("KEY_S_LAST_UPDATE_DAY", ((String) tokenized.get(1)).split("-")[2].toString());
-                Settings2.setString("KEY_S_LAST_UPDATE_MONTH", ((String) tokenized.get(1)).split("-")[1].toString());
-                Settings2.setString("KEY_S_LAST_UPDATE_YEAR", ((String) tokenized.get(1)).split("-")[0].toString());
-                Settings2.setString("KEY_S_NEXT_UPDATE_DAY", ((String) tokenized.get(2)).split("-")[2].toString());
-                Settings2.setString("KEY_S_NEXT_UPDATE_MONTH", ((String) tokenized.get(2)).split("-")[1].toString());
-                Settings2.setString("KEY_S_NEXT_UPDATE_YEAR", ((String) tokenized.get(2)).split("-")[0].toString());
+            if (tokenized.get(0).equals("ok")) {
+                Settings2.setString("KEY_S_LAST_UPDATE_DAY", tokenized.get(1).split("-")[2].toString());
+                Settings2.setString("KEY_S_LAST_UPDATE_MONTH", tokenized.get(1).split("-")[1].toString());
+                Settings2.setString("KEY_S_LAST_UPDATE_YEAR", tokenized.get(1).split("-")[0].toString());
+                Settings2.setString("KEY_S_NEXT_UPDATE_DAY", tokenized.get(2).split("-")[2].toString());
+                Settings2.setString("KEY_S_NEXT_UPDATE_MONTH", tokenized.get(2).split("-")[1].toString());
+                Settings2.setString("KEY_S_NEXT_UPDATE_YEAR", tokenized.get(2).split("-")[0].toString());
                 // The settings activity is finished before MainSmartMaps is started from it.
                 Settings2.getCurrentActivity().finish();
                 AppContext.getSearchManager().setActivated(true);

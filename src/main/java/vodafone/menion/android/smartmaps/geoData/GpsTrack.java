@@ -195,7 +195,7 @@ public class GpsTrack extends GeoData {
         	raf = new RandomAccessFile(file, "rw");
         	raf.seek(4);
         	raf.read(headerBytes, 0, 4);
-        	int rs = (int)BinaryUtils.readLittleEndian(headerBytes, 0, 4);
+        	int rs = BinaryUtils.readLittleEndian(headerBytes, 0, 4);
         	if (rs != 56) 
     			return;
 
@@ -281,7 +281,7 @@ public class GpsTrack extends GeoData {
         l.setLongitude(lon);
         
         // altitude
-        int alt = (int)BinaryUtils.readLittleEndian(loc_bytes, 16, 2);
+        int alt = BinaryUtils.readLittleEndian(loc_bytes, 16, 2);
         // Values outside ±30000 m count as invalid. The previous point's altitude is reused, or
         // the altitude stays unset when there is no previous point.
         if (alt > -30000 && alt < 30000)
@@ -298,10 +298,10 @@ public class GpsTrack extends GeoData {
         }
         
         // speed, stored in km/h
-        float speed = (int)BinaryUtils.readLittleEndian(loc_bytes, 18, 2) / 3.6f;
+        float speed = BinaryUtils.readLittleEndian(loc_bytes, 18, 2) / 3.6f;
         if (speed > 0 && speed < 10000.0f)
         {	
-	        l.setSpeed((float)speed);
+	        l.setSpeed(speed);
         }
         track.maxSpeed = Math.max(l.getSpeed(), track.maxSpeed);
         
@@ -333,12 +333,12 @@ public class GpsTrack extends GeoData {
             track.name = file.getName().substring(0, file.getName().lastIndexOf("."));
         	track.filePath = file.getAbsolutePath();
         	
-        	int ft = (int)BinaryUtils.readLittleEndianFromStream(is, 4);
+        	int ft = BinaryUtils.readLittleEndianFromStream(is, 4);
         	if (ft != 0x54524b46) 
     			return null;
         	// The header size decides which stats are read. Sizes other than 56 or 24 keep the
         	// reset defaults.
-        	track.recordSize = (int)BinaryUtils.readLittleEndianFromStream(is, 4);
+        	track.recordSize = BinaryUtils.readLittleEndianFromStream(is, 4);
         	int nr = is.read(readBuffer, 0, track.recordSize);
         	
         	if (track.recordSize == 56) {
@@ -360,7 +360,7 @@ public class GpsTrack extends GeoData {
 	        	track.movingTime = 0;
 	        }
 
-        	track.pointRecordSize = (int)BinaryUtils.readLittleEndianFromStream(is, 4);
+        	track.pointRecordSize = BinaryUtils.readLittleEndianFromStream(is, 4);
         	// available() counts the bytes left after the header. For example, 310 bytes at 31 per
         	// record gives 10 points, and integer division drops a trailing partial record.
         	if (is.available() != 0)

@@ -107,7 +107,7 @@ public class WaypointUtils {
 				items.add(new IconedListItem(ResourceStrings.getString2(R.string.geocache), wp.geocache.getCode(), R.drawable.ic_info));
 				// Looks the cache up by position in the first category of the first class of
 				// database 3. Only -1, not found there, offers Found.
-				int tmp = ((PoiCategory) ((PoiClass) PoiStickManager.getDatabase(3).structs.get(0)).categories.get(0)).findIndexByPosition(wp.getLocation().getLatitude(), wp.getLocation().getLongitude());
+				int tmp = PoiStickManager.getDatabase(3).structs.get(0).categories.get(0).findIndexByPosition(wp.getLocation().getLatitude(), wp.getLocation().getLongitude());
 				if (tmp == -1) items.add(new IconedListItem(ResourceStrings.getString2(R.string.found), null, R.drawable.ic_ok));
 			}
 			else items.add(new IconedListItem(ResourceStrings.getString2(R.string.info), null, R.drawable.ic_info));

@@ -22,11 +22,11 @@ class ImportDataButtonClickListener implements View.OnClickListener {
 		try {
 			AbstractFile file = AppContext.getMapManager().getSource(
 					screen.databases_spinner.getSelectedItemPosition(), true);
-			PoiClass poistruct = (PoiClass) file.structs.get(screen.classes_spinner
+			PoiClass poistruct = file.structs.get(screen.classes_spinner
 					.getSelectedItemPosition());
 			// With the geocache box checked, category stays null and is passed on as null.
 			if (!screen.checkBoxCache.isChecked())
-				category = (PoiCategory) poistruct.categories
+				category = poistruct.categories
 						.get(screen.categories_spinner.getSelectedItemPosition());
 			// Types 10005 and 10006 import without a waypoint file, 10004 looks for one, and any
 			// other type does nothing.

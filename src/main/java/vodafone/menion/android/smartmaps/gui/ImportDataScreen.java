@@ -184,7 +184,7 @@ public class ImportDataScreen extends CustomActivity {
 	final void loadCategories() {
 		final AbstractFile database = AppContext.getMapManager().getSource(
 				databases_spinner.getSelectedItemPosition(), true);
-		PoiClass poiClass = (PoiClass) database.structs.get(classes_spinner.getSelectedItemPosition());
+		PoiClass poiClass = database.structs.get(classes_spinner.getSelectedItemPosition());
 		categories = poiClass.getListItems();
 		IconedListAdapter adapter = new IconedListAdapter(ImportDataScreen.this, categories, categories_spinner, true);
 		adapter.setDescriptionOptions(8, true);
@@ -241,7 +241,7 @@ public class ImportDataScreen extends CustomActivity {
 
 			AbstractFile database = AppContext.getMapManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
-			PoiClass poiClass = (PoiClass) database.structs.get(classes_spinner.getSelectedItemPosition());
+			PoiClass poiClass = database.structs.get(classes_spinner.getSelectedItemPosition());
 			poiClass.categories.add(newPoiCategory);
 
 			Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", newPoiCategory.getValue());
@@ -280,7 +280,7 @@ public class ImportDataScreen extends CustomActivity {
 					// The duplicate check ignores case, so "Shops" and "shops" clash, although the
 					// preselection in loadClasses compares exactly.
 					for (int i = 0; i < database.structs.size(); i++) {
-						if (((PoiClass) database.structs.get(i)).getValue().equalsIgnoreCase(text)) {
+						if (database.structs.get(i).getValue().equalsIgnoreCase(text)) {
 							NotificationHelper.showToastShort(ResourceStrings
 									.getString2(R.string.class_name) + " '" + text + "' "
 									+ ResourceStrings.getString2(R.string.already_exist));
@@ -299,9 +299,9 @@ public class ImportDataScreen extends CustomActivity {
 				case 2: {
 					AbstractFile database = AppContext.getMapManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
-					PoiClass poiClass = (PoiClass) database.structs.get(classes_spinner.getSelectedItemPosition());
+					PoiClass poiClass = database.structs.get(classes_spinner.getSelectedItemPosition());
 					for (int i = 0; i < poiClass.categories.size(); i++) {
-						if (((PoiCategory) poiClass.categories.get(i)).getValue().equalsIgnoreCase(text)) {
+						if (poiClass.categories.get(i).getValue().equalsIgnoreCase(text)) {
 							NotificationHelper.showToastShort(ResourceStrings
 									.getString2(R.string.category_name) + " '" + text + "' "
 									+ ResourceStrings.getString2(R.string.already_exist));

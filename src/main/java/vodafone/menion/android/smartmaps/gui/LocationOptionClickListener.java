@@ -25,7 +25,7 @@ class LocationOptionClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes this list directly, so items must stay in the same order as the adapter
         // rows.
-        String item = ((IconedListItem) items.get(position)).getTitle();
+        String item = items.get(position).getTitle();
         // Titles must equal these strings exactly. A row matching none of them does nothing, and
         // the first match wins.
         if (item.equals(ResourceStrings.getString2(R.string.home_address))) {

@@ -19,10 +19,10 @@ class PoiDeleteRunnable implements Runnable {
         // Both loops run from the end so indices still to be visited stay valid if a deletion
         // shrinks these lists. Only categories whose items are all enabled are deleted.
         for (int n = file.structs.size() - 1; n >= 0; n--) {
-            PoiClass cls = (PoiClass) file.structs.get(n);
+            PoiClass cls = file.structs.get(n);
             for (int c = cls.categories.size() - 1; c >= 0; c--) {
-                if (((PoiCategory) cls.categories.get(c)).allItemsEnabled()) {
-                    AppContext.getMapManager().removeFile(((PoiCategory) cls.categories.get(c)).styleName, true);
+                if (cls.categories.get(c).allItemsEnabled()) {
+                    AppContext.getMapManager().removeFile(cls.categories.get(c).styleName, true);
                 }
             }
         }

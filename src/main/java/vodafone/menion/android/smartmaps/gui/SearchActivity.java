@@ -123,11 +123,11 @@ public class SearchActivity extends CustomActivity {
 	
 	public static IconedListItem toListItem(Waypoint waypoint) {
 		final String name = (waypoint.getParameter(16) != null) ? 
-				(String) waypoint.getParameter(16) :
-				(String) waypoint.getParameter(17);
+				waypoint.getParameter(16) :
+				waypoint.getParameter(17);
 		final String description = (waypoint.getParameter(16) != null) ? 
-				(String) waypoint.getParameter(17) :
-				(String) waypoint.getParameter(18);
+				waypoint.getParameter(17) :
+				waypoint.getParameter(18);
 		IconedListItem item = new IconedListItem((name == null) ? "" : name, 
 				(description == null) ? "" : description);
 		item.tag = waypoint;
@@ -157,13 +157,13 @@ public class SearchActivity extends CustomActivity {
 	    	if (SearchProvider.getSearchMode() == 0) {
 		    	// perform search online
 	    		if (cache) {
-	    			Waypoint waypoint = (Waypoint) ((IconedListItem) SearchProvider.lastResults.get(
-	    					StreamUtils.parseInt(query))).tag;
+	    			Waypoint waypoint = (Waypoint) SearchProvider.lastResults.get(
+	    					StreamUtils.parseInt(query)).tag;
 	    			SearchProvider.presetItems.add(0, 
-	    					(IconedListItem) SearchProvider.lastResults.get(
+	    					SearchProvider.lastResults.get(
 	    							StreamUtils.parseInt(query)));
-	    			((IconedListItem) SearchProvider.presetItems.get(0)).latitude = waypoint.getCachedX();
-	    			((IconedListItem) SearchProvider.presetItems.get(0)).longitude = waypoint.getCachedY();
+	    			SearchProvider.presetItems.get(0).latitude = waypoint.getCachedX();
+	    			SearchProvider.presetItems.get(0).longitude = waypoint.getCachedY();
 		        	filterRecentResults();
 		        	applyPlace(waypoint);
 	    		} else {
@@ -283,10 +283,10 @@ public class SearchActivity extends CustomActivity {
 		}
 		if (SearchProvider.presetItems.size() > 1) {
 			for (int i = 1; i < SearchProvider.presetItems.size(); i++) {
-				if (((IconedListItem) SearchProvider.presetItems.get(0)).latitude 
-						!= ((IconedListItem) SearchProvider.presetItems.get(i)).latitude || 
-						((IconedListItem) SearchProvider.presetItems.get(0)).longitude 
-						!= ((IconedListItem) SearchProvider.presetItems.get(i)).longitude) {
+				if (SearchProvider.presetItems.get(0).latitude 
+						!= SearchProvider.presetItems.get(i).latitude || 
+						SearchProvider.presetItems.get(0).longitude 
+						!= SearchProvider.presetItems.get(i).longitude) {
 					filtered.add(SearchProvider.presetItems.get(i));
 					changed = true;
 				}

@@ -45,8 +45,8 @@ class SearchResultItemClickListener implements OnItemClickListener {
             SearchProvider.presetItems.remove(item);
             SearchProvider.presetItems.add(0,item);
             // add coordinates of the waypoint
-            ((IconedListItem) SearchProvider.presetItems.get(0)).latitude=tag.getCachedX();
-            ((IconedListItem) SearchProvider.presetItems.get(0)).longitude=tag.getCachedY();
+            SearchProvider.presetItems.get(0).latitude=tag.getCachedX();
+            SearchProvider.presetItems.get(0).longitude=tag.getCachedY();
             this.activity.filterRecentResults();
         }
     }

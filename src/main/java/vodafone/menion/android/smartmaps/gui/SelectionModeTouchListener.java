@@ -16,7 +16,7 @@ class SelectionModeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if(event.getAction() == 1) {
             // touches outside the right-hand strip toggle selection instead of opening the menu
-            if(event.getX() < (float)(view.getWidth() - StreamUtils.dpToPx(50.0F))) {
+            if(event.getX() < view.getWidth() - StreamUtils.dpToPx(50.0F)) {
                 this.screen.selectionMode = true;
             } else {
                 this.screen.selectionMode = false;

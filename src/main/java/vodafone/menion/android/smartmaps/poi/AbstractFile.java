@@ -209,7 +209,7 @@ public abstract class AbstractFile {
 	public ArrayList getItems() {
 		ArrayList items = new ArrayList();
 		for (int i = 0; i < structs.size(); i++)
-			items.add(new IconedListItem(((PoiClass) structs.get(i)).getValue()));
+			items.add(new IconedListItem(structs.get(i).getValue()));
 		return items;
 	}
 
@@ -218,7 +218,7 @@ public abstract class AbstractFile {
 	 */
 	public PoiClass getStruct(int index) {
 		if (index < structs.size())
-			return (PoiClass) structs.get(index);
+			return structs.get(index);
 		else
 			return null;
 	}
@@ -249,9 +249,9 @@ public abstract class AbstractFile {
 	public int countItems() {
 		int count = 0;
 		for (int i = 0; i < structs.size(); i++) {
-			PoiClass pc = (PoiClass) structs.get(i);
+			PoiClass pc = structs.get(i);
 			for (int j = 0; j < pc.categories.size(); j++) {
-				PoiCategory pcc = (PoiCategory) pc.categories.get(j);
+				PoiCategory pcc = pc.categories.get(j);
 				count += pcc.getItemCount();
 			}
 		}

@@ -31,8 +31,8 @@ public class PoiClass extends PoiStyle {
 	public ArrayList getListItems() {
 		ArrayList items = new ArrayList();
 		for (int i = 0; i < categories.size(); i++)
-			items.add(new IconedListItem(((PoiCategory) categories.get(i))
-					.getValue(), "", ((PoiCategory) categories.get(i))
+			items.add(new IconedListItem(categories.get(i)
+					.getValue(), "", categories.get(i)
 					.getIcon()));
 
 		return items;
@@ -40,7 +40,7 @@ public class PoiClass extends PoiStyle {
 
 	public PoiCategory getCategory(int index) {
 		// An index at or past the end gives null; a negative index is not checked and throws.
-		return (index < categories.size()? (PoiCategory) categories.get(index): null);
+		return (index < categories.size()? categories.get(index): null);
 	}
 	
 	/**
@@ -50,10 +50,10 @@ public class PoiClass extends PoiStyle {
 		Logger.debug("PoiClass", "getPoiCategory(" + value + "), categories:" + categories.size());
 		
 		for (int i = 0; i < categories.size(); i++) {
-			Logger.debug("PoiClass", "  category:" + ((PoiCategory) categories.get(i)).getValue() + ", equal:" + ((PoiCategory) categories.get(i)).getValue().equals(value));
+			Logger.debug("PoiClass", "  category:" + categories.get(i).getValue() + ", equal:" + categories.get(i).getValue().equals(value));
 			
-			if (((PoiCategory) categories.get(i)).getValue().equals(value))
-				return (PoiCategory) categories.get(i);
+			if (categories.get(i).getValue().equals(value))
+				return categories.get(i);
 		}
 		
 		return null;
@@ -61,11 +61,11 @@ public class PoiClass extends PoiStyle {
 	
 	public void removeFile(String path, boolean deleteFile) {
 		for (int i = 0; i < categories.size(); i++) {
-			PoiCategory category = (PoiCategory) categories.get(i);
+			PoiCategory category = categories.get(i);
 			// Paths are compared ignoring case, and only the first match is removed before
 			// returning.
 			if (category.styleName.equalsIgnoreCase(path)) {
-				((PoiCategory) categories.get(i)).apply(false);
+				categories.get(i).apply(false);
 				categories.remove(i);
 				
 				if (deleteFile) {
@@ -83,14 +83,14 @@ public class PoiClass extends PoiStyle {
 	@Override
 	public void apply(boolean state) {
 		for (int i = 0; i < categories.size(); i++)
-			((PoiCategory) categories.get(i)).apply(state);
+			categories.get(i).apply(state);
 	}
 
 	@Override
 	public boolean isAvailable() {
 		boolean ret = false;
 		for (int i = 0; i < categories.size(); i++) {
-			if (((PoiCategory) categories.get(i)).isAvailable()) {
+			if (categories.get(i).isAvailable()) {
 				ret = true;
 				break;
 			}
@@ -104,11 +104,11 @@ public class PoiClass extends PoiStyle {
 		if (categories.size() == 0)
 			return ImageUtils.loadDrawable(R.drawable.img_empty);
 
-		int iconState = ((PoiCategory) categories.get(0)).state2;
+		int iconState = categories.get(0).state2;
 		for (int i = 1; i < categories.size(); i++)
-			if (((PoiCategory) categories.get(i)).state2 != iconState)
+			if (categories.get(i).state2 != iconState)
 				return PoiCategory.styleChaos;
-		return ((PoiCategory) categories.get(0)).getStateDrawable();
+		return categories.get(0).getStateDrawable();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class PoiClass extends PoiStyle {
 	 */
 	public void cycleState() {
 		// moves all categories to the next state: 0 -> 1 -> 2 -> 0
-		int iconState = ((PoiCategory) categories.get(0)).state2;
+		int iconState = categories.get(0).state2;
 		if (iconState == 0) {
 			for (Iterator i = categories.iterator(); i.hasNext();)
 				((PoiCategory) i.next()).setState(1);
@@ -134,7 +134,7 @@ public class PoiClass extends PoiStyle {
 	public int getStateIcon() {
 		int countActive = 0;
 		for (int i = 0; i < categories.size(); i++)
-			if (((PoiCategory) categories.get(i)).isAvailable())
+			if (categories.get(i).isAvailable())
 				countActive++;
 
 		int pom;
@@ -164,7 +164,7 @@ public class PoiClass extends PoiStyle {
 			ret += "positionBasedOffset: " + state + "\n";
 			for (int i = 0; i < categories.size(); i++)
 				ret += "categories: "
-						+ ((PoiCategory) categories.get(i)).toString() + "\n";
+						+ categories.get(i).toString() + "\n";
 		} catch (Exception e) {
 			Logger.error("PoiClass", "toString(), e: " + e.toString());
 		}

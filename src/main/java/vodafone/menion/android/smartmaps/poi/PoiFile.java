@@ -292,7 +292,7 @@ public class PoiFile extends AbstractFile {
 		string += "indexOffset: " + indexOffset + "\n";
 		string += "positionBasedOffset: " + positionOffset + "\n";
 		for (int i = 0; i < structs.size(); i++) {
-			PoiClass cls = (PoiClass) structs.get(i);
+			PoiClass cls = structs.get(i);
 			string += "struct: " + cls.toString() + "\n";
 		}
 

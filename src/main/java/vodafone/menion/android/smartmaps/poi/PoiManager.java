@@ -114,12 +114,12 @@ public class PoiManager {
 			boolean isAllClassEnabled = false;
 			String xmlClass = "";
 			for (int si = 0; si < parentFile.structs.size(); si++) {
-				PoiClass parentClass = (PoiClass) parentFile.structs.get(si);
+				PoiClass parentClass = parentFile.structs.get(si);
 				int countEnabledCategory = 0;
 				boolean isAllCategoryEnabled = false;
 				String xmlCategory = "";
 				for (int ci = 0; ci < parentClass.categories.size(); ci++) {
-					PoiCategory category = (PoiCategory) parentClass.categories.get(ci);
+					PoiCategory category = parentClass.categories.get(ci);
 					if (category.allItemsEnabled()) {
 						countEnabledCategory ++;
 						xmlCategory += "<POIInMap" + " enable=\"1\"" + " id=\""
@@ -140,8 +140,8 @@ public class PoiManager {
 					xmlClass += "<POIInMap" + " enable=\"1\"" + " id=\""
 							+ formatSourceName(parentFile.getName(), parentFile.path.endsWith("pou")) 
 							+ "#" + formatSourceName(parentClass.getValue(), false) + "\" "
-							+ "showicon=\"" + (((PoiCategory) parentClass.categories.get(0)).state2 == 1? 0: 1) + "\" "
-							+ "showname=\"" + (((PoiCategory) parentClass.categories.get(0)).state2 == 0? 0: 1) + "\"" + "/>"
+							+ "showicon=\"" + (parentClass.categories.get(0).state2 == 1? 0: 1) + "\" "
+							+ "showname=\"" + (parentClass.categories.get(0).state2 == 0? 0: 1) + "\"" + "/>"
 							+ "\n";
 					if (countEnabledClass == parentFile.structs.size())
 						isAllClassEnabled = true;
@@ -154,8 +154,8 @@ public class PoiManager {
 				// whole file enabled
 				sb.append(	"<POIInMap" + " enable=\"1\"" + " id=\"" 
 						+ formatSourceName(parentFile.getName(), parentFile.path.endsWith("pou")) + "\" " 
-						+ "showicon=\"" + (((PoiClass) parentFile.structs.get(0)).getCategory(0).state2 == 1? 0: 1) + "\" "
-						+ "showname=\"" + (((PoiClass) parentFile.structs.get(0)).getCategory(0).state2 == 0? 0: 1) + "\"" + "/>"
+						+ "showicon=\"" + (parentFile.structs.get(0).getCategory(0).state2 == 1? 0: 1) + "\" "
+						+ "showname=\"" + (parentFile.structs.get(0).getCategory(0).state2 == 0? 0: 1) + "\"" + "/>"
 						+ "\n");
 			} else {
 				sb.append(xmlClass);
@@ -174,7 +174,7 @@ public class PoiManager {
 		for (int i = 0; i < sources.size(); i++) {
 			AbstractFile poiFile = (AbstractFile) sources.get(i);
 			for (int y = 0; y < poiFile.structs.size(); y++) {
-				PoiClass poiClass = (PoiClass) poiFile.structs
+				PoiClass poiClass = poiFile.structs
 						.get(y);
 				if (poiFile.getName().equalsIgnoreCase("Aero")) {
 					sb.append("<POIInMap"
@@ -186,13 +186,13 @@ public class PoiManager {
 							+ formatSourceName(poiClass.getValue(),
 									false) + "\" "
 							+ "showicon=\""
-							+ (((PoiCategory) poiClass.categories
-									.get(0)).state2 == 1 ? 0
+							+ (poiClass.categories
+									.get(0).state2 == 1 ? 0
 									: 1)
 							+ "\" "
 							+ "showname=\""
-							+ (((PoiCategory) poiClass.categories
-									.get(0)).state2 == 0 ? 0
+							+ (poiClass.categories
+									.get(0).state2 == 0 ? 0
 									: 1) + "\" />" + "\n");
 				}
 			}
@@ -205,7 +205,7 @@ public class PoiManager {
 		for (int i = 0; i < sources.size(); i++) {
 			AbstractFile poiFile = (AbstractFile) sources.get(i);
 			for (int y = 0; y < poiFile.structs.size(); y++) {
-				PoiClass poiClass = (PoiClass) poiFile.structs
+				PoiClass poiClass = poiFile.structs
 						.get(y);
 				if (poiFile.getName().equalsIgnoreCase("Aero")) {
 					sb.append("<POIInMap"
@@ -217,13 +217,13 @@ public class PoiManager {
 							+ formatSourceName(poiClass.getValue(),
 									false) + "\" "
 							+ "showicon=\""
-							+ (((PoiCategory) poiClass.categories
-									.get(0)).state2 == 1 ? 0
+							+ (poiClass.categories
+									.get(0).state2 == 1 ? 0
 									: 1)
 							+ "\" "
 							+ "showname=\""
-							+ (((PoiCategory) poiClass.categories
-									.get(0)).state2 == 0 ? 0
+							+ (poiClass.categories
+									.get(0).state2 == 0 ? 0
 									: 1) + "\" />" + "\n");
 				}
 			}
@@ -270,11 +270,11 @@ public class PoiManager {
 				if (parentFile.getName().equals(realParentFileName)) {
 					if (parentClassName != null) {
 						for (int y = 0; y < parentFile.structs.size(); y++) {
-							PoiClass parentClass = (PoiClass) parentFile.structs.get(y);
+							PoiClass parentClass = parentFile.structs.get(y);
 							if (parentClass.getValue().equals(parentClassName)) {
 								if (categoryName != null) {
 									for (int z = 0; z < parentClass.categories.size(); z++) {
-										PoiCategory category = (PoiCategory) parentClass.categories.get(z);
+										PoiCategory category = parentClass.categories.get(z);
 										if (category.getValue().equals(categoryName)) {
 											category.setState(state);
 											category.apply(hideRest);
@@ -286,7 +286,7 @@ public class PoiManager {
 								} else {
 									// apply state over whole parent class
 									for (int z = 0; z < parentClass.categories.size(); z++) {
-										PoiCategory category = (PoiCategory) parentClass.categories.get(z);
+										PoiCategory category = parentClass.categories.get(z);
 										category.setState(state);
 										category.apply(hideRest);
 									}
@@ -296,9 +296,9 @@ public class PoiManager {
 					} else {
 						// apply state over whole parent file
 						for (int y = 0; y < parentFile.structs.size(); y++) {
-							PoiClass parentClass = (PoiClass) parentFile.structs.get(y);
+							PoiClass parentClass = parentFile.structs.get(y);
 							for (int z = 0; z < parentClass.categories.size(); z++) {
-								PoiCategory category = (PoiCategory) parentClass.categories.get(z);
+								PoiCategory category = parentClass.categories.get(z);
 								category.setState(state);
 								category.apply(hideRest);
 							}
@@ -319,8 +319,8 @@ public class PoiManager {
 			// Walks backwards so that removing an empty class does not shift the classes still to
 			// be visited.
 			for (int y = file.structs.size() - 1; y >= 0; y--) {
-				((PoiClass) file.structs.get(y)).removeFile(path, deleteFile);
-				if (((PoiClass) file.structs.get(y)).categories.size() == 0) 
+				file.structs.get(y).removeFile(path, deleteFile);
+				if (file.structs.get(y).categories.size() == 0) 
 					file.structs.remove(y);
 			}
 			
@@ -348,15 +348,15 @@ public class PoiManager {
 			AbstractFile pomFile = (AbstractFile) sources.get(i);
 			if (pomFile.getName().equals(file.getName())) {
 				for (int y = 0; y < pomFile.structs.size(); y++) {
-					if (((PoiClass) pomFile.structs.get(y)).getValue().equals(((PoiClass) file.structs.get(0)).getValue())) {
-						((PoiClass) pomFile.structs.get(y)).categories.add((PoiCategory) ((PoiClass) file.structs.get(0)).categories.get(0));
+					if (pomFile.structs.get(y).getValue().equals(file.structs.get(0).getValue())) {
+						pomFile.structs.get(y).categories.add(file.structs.get(0).categories.get(0));
 						added = true;
 						break;
 					}
 				}
 				
 				if (added == false) {
-					pomFile.structs.add((PoiClass) file.structs.get(0));
+					pomFile.structs.add(file.structs.get(0));
 					added = true;
 				}
 			}
@@ -380,9 +380,9 @@ public class PoiManager {
 		for (int i = 0; i < sources.size(); i++) {
 			AbstractFile file = (AbstractFile) sources.get(i);
 			for (int y = 0; y < file.structs.size(); y++) {
-				PoiClass pClass = (PoiClass) file.structs.get(y);
+				PoiClass pClass = file.structs.get(y);
 				for (int z = 0; z < pClass.categories.size(); z++) {
-					PoiCategory cat = (PoiCategory) pClass.categories.get(z);
+					PoiCategory cat = pClass.categories.get(z);
 					if (Settings.getBoolean("VALUE_AERO_MODE", true) && 
 							cat.styleName.equalsIgnoreCase(FileUtils.rootDirectory + "poi/" + "aero.poi") && visible) {
 						cat.setHighlighted(true);
@@ -429,10 +429,10 @@ public class PoiManager {
 		for (int i = userOffset; i < sources.size(); i++) {
 			AbstractFile file = (AbstractFile) sources.get(i);
 			for (int y = 0; y < file.structs.size(); y++) {
-				PoiClass pClass = (PoiClass) file.structs.get(y);
+				PoiClass pClass = file.structs.get(y);
 				for (int z = 0; z < pClass.categories.size(); z++)
-					if (((PoiCategory) pClass.categories.get(z)).styleName.equals(path)) {
-						return (PoiCategory) pClass.categories.get(z);
+					if (pClass.categories.get(z).styleName.equals(path)) {
+						return pClass.categories.get(z);
 					}
 			}
 		}
@@ -446,10 +446,10 @@ public class PoiManager {
 		for (int i = 0; i < sources.size(); i++) {
 			AbstractFile file = (AbstractFile) sources.get(i);
 			for (int y = 0; y < file.structs.size(); y++) {
-				PoiClass pClass = (PoiClass) file.structs.get(y);
+				PoiClass pClass = file.structs.get(y);
 				
 				for (int z = 0; z < pClass.categories.size(); z++) {
-					PoiCategory cat = (PoiCategory) pClass.categories.get(z);
+					PoiCategory cat = pClass.categories.get(z);
 					if (Settings.getBoolean("VALUE_AERO_MODE", true) && 
 							cat.styleName.equalsIgnoreCase(FileUtils.rootDirectory + "poi/" + "aero.poi") && visible) {
 						cat.setHighlighted(true);

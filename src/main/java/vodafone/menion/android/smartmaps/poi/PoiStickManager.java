@@ -79,7 +79,7 @@ public class PoiStickManager {
 			if(poiFile.structs.size() == 0) return;
 
 			// Only the first category of the first class is used and shown.
-			PoiCategory category = (PoiCategory) ((PoiClass) poiFile.structs.get(0)).categories.get(0);
+			PoiCategory category = poiFile.structs.get(0).categories.get(0);
 			category.apply(true);
 			category.setState(0);
 

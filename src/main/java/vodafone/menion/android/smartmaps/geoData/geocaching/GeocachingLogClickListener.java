@@ -51,7 +51,7 @@ class GeocachingLogClickListener implements DialogInterface.OnClickListener {
 		fieldNote.setNotes(noteText.getText().toString());
 		FieldNote.addFieldNote(fieldNote);
 
-		PoiCategory category = (PoiCategory) PoiStickManager.foundedCachesDatabase.getStruct(0).categories.get(0);
+		PoiCategory category = PoiStickManager.foundedCachesDatabase.getStruct(0).categories.get(0);
 		int index = category.findIndexByPosition(geocache.getLocation().getLatitude(), geocache
 				.getLocation().getLongitude());
 		// A result of -1 means no item sits at the cache's position; otherwise the old entry is

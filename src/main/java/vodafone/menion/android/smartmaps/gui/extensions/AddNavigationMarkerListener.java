@@ -25,16 +25,16 @@ class AddNavigationMarkerListener implements View.OnClickListener {
         // first class. Guiding starts only when the lookup gives an index, where -1 means not
         // found.
         PouFileWriter.addWaypointToStickDb2(wp, 0);
-        int selectedInd = ((PoiCategory)((PoiClass)
-        					PoiStickManager.guideDatabase.structs.get(0)).
-        					categories.get(0)).
+        int selectedInd =
+        					PoiStickManager.guideDatabase.structs.get(0).
+        					categories.get(0).
         					findIndexByPosition(wp.getLocation().getLatitude(),
         						wp.getLocation().getLongitude());
         if (selectedInd != -1) {
         	// start guiding to the new item
-        	WaypointUtils.startGuiding(((PoiCategory)((PoiClass)
-                    PoiStickManager.guideDatabase.structs.get(0)).
-                    categories.get(0)).
+        	WaypointUtils.startGuiding(
+                    PoiStickManager.guideDatabase.structs.get(0).
+                    categories.get(0).
                     getItems()[selectedInd], AppContext.getMainSmartMaps());
         }
         // Redraws the map so the new marker shows.

@@ -119,7 +119,7 @@ public class Satellite2DView extends View {
 			// The padded width is split into 12 bar slots. For example, 480 px gives (480 - 20) /
 			// 12 ≈ 38.3 px per slot and a 32.3 px bar. A 13th satellite would be drawn past the
 			// right edge.
-			this.barSlot = ((float) (canvas.getClipBounds().width() - this.padding * 2.0F) / 12.0F);
+			this.barSlot = ((canvas.getClipBounds().width() - this.padding * 2.0F) / 12.0F);
 			this.barTopOffset = 15.0F;
 			this.barWidth = (this.barSlot - 6.0F);
 			this.barHeight = (this.headerHeight - this.barTopOffset - this.padding);

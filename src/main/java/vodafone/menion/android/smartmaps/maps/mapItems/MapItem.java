@@ -304,7 +304,7 @@ public abstract class MapItem {
 		PointF pt1 = AppContext.getMapView().getMapSource().locationToScreen(loc1);
 		
 		// it's 1m in pixels
-		return (float) Math.abs((ptMy.y - pt1.y) / 1000);
+		return Math.abs((ptMy.y - pt1.y) / 1000);
 	}
 	
 	
