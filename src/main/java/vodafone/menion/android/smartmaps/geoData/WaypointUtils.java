@@ -18,7 +18,6 @@ import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.geoData.geocaching.FieldNote;
 import vodafone.menion.android.smartmaps.guiding.TrackGuide;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
-import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;

@@ -1,7 +1,6 @@
 package vodafone.menion.android.smartmaps.gui;
 
 import vodafone.menion.android.smartmaps.poi.AbstractFile;
-import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 

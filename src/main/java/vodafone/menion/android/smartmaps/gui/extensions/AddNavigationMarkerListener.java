@@ -6,8 +6,6 @@ import android.view.View;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.geoData.WaypointUtils;
-import vodafone.menion.android.smartmaps.poi.PoiCategory;
-import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
