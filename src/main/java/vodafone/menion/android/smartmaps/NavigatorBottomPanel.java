@@ -95,7 +95,7 @@ public class NavigatorBottomPanel
 
 		// Divides the width left after the 100dp first button among the five remaining top
 		// buttons, e.g. (600 - 200) / 5 = 80 px each.
-		int _param = (int) ((AppSettings.mapStyle - StreamUtils.dpToPx(100f)) / 5f);
+		int _param = (int) ((AppSettings.displayWidth - StreamUtils.dpToPx(100f)) / 5f);
 
 		topSecondButton = new MenuButton(mainSmartMaps, 0);
 		topSecondButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.RIGHT);
@@ -168,9 +168,9 @@ public class NavigatorBottomPanel
 		centerLeftButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.CENTER);
 		centerLeftButton.setBorders(1, true, false, false, false);
 		centerLeftButton.setOnClickListener(defaultClickListener);
-		// The two center buttons each take half of AppSettings.mapStyle, and the right one is
+		// The two center buttons each take half of AppSettings.displayWidth, and the right one is
 		// placed after the left one.
-		lp = new LayoutParams(AppSettings.mapStyle / 2,
+		lp = new LayoutParams(AppSettings.displayWidth / 2,
 				LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		centerLayout.addView(centerLeftButton, lp);
@@ -179,7 +179,7 @@ public class NavigatorBottomPanel
 		centerRightButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.CENTER);
 		centerRightButton.setBorders(1, true, false, false, false);
 		centerRightButton.setOnClickListener(defaultClickListener);
-		lp = new LayoutParams(AppSettings.mapStyle / 2,
+		lp = new LayoutParams(AppSettings.displayWidth / 2,
 				LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.RIGHT_OF, centerLeftButton.getId());
 		centerLayout.addView(centerRightButton, lp);

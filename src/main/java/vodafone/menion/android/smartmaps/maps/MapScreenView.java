@@ -471,9 +471,9 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
         // Changes of 0.5° or less are ignored, so sensor jitter causes no redraw.
         if (Math.abs(MapState.pendingZoom - rotation) > 0.5) {
             MapState.pendingZoom = rotation;
-            // The landscape offset applies when AppSettings.mapStyle exceeds
-            // AppSettings.zoomLevel; otherwise the portrait offset applies.
-            if (AppSettings.mapStyle > AppSettings.zoomLevel) {
+            // The landscape offset applies when AppSettings.displayWidth exceeds
+            // AppSettings.displayHeight; otherwise the portrait offset applies.
+            if (AppSettings.displayWidth > AppSettings.displayHeight) {
                 MapState.pendingZoom += cachedLandscapeAngle;
             } else {
                 MapState.pendingZoom += cachedPortraitAngle;

@@ -68,7 +68,7 @@ public class MapState {
 	}
 
 	public static float getScreenOffset() {
-		// While animating, the offset is a quarter of AppSettings.zoomLevel; otherwise it is 0.
-		return animating ? AppSettings.zoomLevel / 4 : 0;
+		// While animating, the offset is a quarter of AppSettings.displayHeight; otherwise it is 0.
+		return animating ? AppSettings.displayHeight / 4 : 0;
 	}
 }

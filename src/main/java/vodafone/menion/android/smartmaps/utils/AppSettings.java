@@ -9,8 +9,8 @@ public class AppSettings {
 	public static boolean debugMode = false;
 	public static boolean showLegend = true;
 	public static boolean autoUpdate = true;
-	public static int mapStyle = 0;
-	public static int zoomLevel = 0;
+	public static int displayWidth = 0;
+	public static int displayHeight = 0;
 	/** Maps, routing and aero need a licence. */
 	public static boolean activationRequired = true;
 

@@ -126,11 +126,11 @@ public class CustomActivity extends Activity {
             Settings2.prepareActivity(this);
             uiHandler = new Handler();
 
-            // Display width and height go into AppSettings.mapStyle and zoomLevel. onResume stores
+            // Display width and height go into AppSettings.displayWidth and zoomLevel. onResume stores
             // them again, so the values follow the current display.
-            AppSettings.mapStyle = getWindowManager().getDefaultDisplay().getWidth();
-            AppSettings.zoomLevel = getWindowManager().getDefaultDisplay().getHeight();
-            Logger.verbose(getLocalClassName(), "orient:" + getWindowManager().getDefaultDisplay().getOrientation() + ", width:" + AppSettings.mapStyle + ", height:" + AppSettings.zoomLevel);
+            AppSettings.displayWidth = getWindowManager().getDefaultDisplay().getWidth();
+            AppSettings.displayHeight = getWindowManager().getDefaultDisplay().getHeight();
+            Logger.verbose(getLocalClassName(), "orient:" + getWindowManager().getDefaultDisplay().getOrientation() + ", width:" + AppSettings.displayWidth + ", height:" + AppSettings.displayHeight);
         } catch (Exception ex) {
             Logger.error(getLocalClassName(), "onCreate()", ex);
         }
@@ -166,8 +166,8 @@ public class CustomActivity extends Activity {
             super.onResume();
             customOnResume3(this);
 
-            AppSettings.mapStyle = getWindowManager().getDefaultDisplay().getWidth();
-            AppSettings.zoomLevel = getWindowManager().getDefaultDisplay().getHeight();
+            AppSettings.displayWidth = getWindowManager().getDefaultDisplay().getWidth();
+            AppSettings.displayHeight = getWindowManager().getDefaultDisplay().getHeight();
         } catch (Exception ex) {
             Logger.error(getLocalClassName(), "onResume()", ex);
         }

@@ -251,13 +251,13 @@ public class IconedListAdapter extends BaseAdapter implements Filterable
 				// A titled bitmap wider than half the screen is shrunk to half the screen width.
 				// An untitled one may use up to the full width. For example, with a screenWidth of
 				// 720, a titled 500-pixel bitmap is scaled to 360.
-				if (bmp.getWidth() > AppSettings.mapStyle / 2 && item.getTitle() != null && item.getTitle().length() > 0)
+				if (bmp.getWidth() > AppSettings.displayWidth / 2 && item.getTitle() != null && item.getTitle().length() > 0)
 				{
-					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.mapStyle / 2);
+					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.displayWidth / 2);
 				}
-				else if (bmp.getWidth() > AppSettings.mapStyle)
+				else if (bmp.getWidth() > AppSettings.displayWidth)
 				{
-					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.mapStyle);
+					bmp = ImageUtils.scaleToWidth(bmp, AppSettings.displayWidth);
 				}
 				iconView01.setImageBitmap(bmp);
 				iconView01.setMinimumWidth((int)(ImageUtils.iconSize * baseScaleFactor));

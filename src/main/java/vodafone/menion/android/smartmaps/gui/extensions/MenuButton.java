@@ -165,13 +165,13 @@ public class MenuButton extends View {
 		// Percentages win over fixed or exact sizes. For example, widthPercent 25 on a 1080 px
 		// screen gives 270 px.
 		if (widthPercent != 0)
-			width = (int) (((double) widthPercent / (double) 100) * (double) AppSettings.mapStyle);
+			width = (int) (((double) widthPercent / (double) 100) * (double) AppSettings.displayWidth);
 		else if (fixedWidth == 0)
 			width = measureWidth(widthMeasureSpec);
 
 		int height = 0;
 		if (heightPercent != 0)
-			height = (int) (((double) heightPercent / (double) 100) * (double) AppSettings.zoomLevel);
+			height = (int) (((double) heightPercent / (double) 100) * (double) AppSettings.displayHeight);
 		else if (exactHeight != 0)
 			height = exactHeight;
 		else

@@ -323,7 +323,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 				if (AppContext.getApplication().getResources().getBoolean(R.bool.isTablet) == false) {
 					// Equal values take the remapping branch here, while tablets (>=) take the
 					// first branch.
-					if (AppSettings.zoomLevel > AppSettings.mapStyle) {
+					if (AppSettings.displayHeight > AppSettings.displayWidth) {
 						dispatchOrientation(event.values[0], event.values[1], event.values[2]);
 					} else {
 						// Adds 90 with wrap at 360: 300 becomes 30, 100 becomes 190.
@@ -331,7 +331,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 								event.values[2]);
 					}
 				} else {
-					if (AppSettings.zoomLevel >= AppSettings.mapStyle) {
+					if (AppSettings.displayHeight >= AppSettings.displayWidth) {
 						final float azimuth2 = 270;
 						float orientation = 0;
 						if ((event.values[0] - azimuth2) < 0) {
@@ -376,7 +376,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 					float roll = (float) (orientation[2] * RADIANS2_DEGREES);
 
 					if (AppContext.getApplication().getResources().getBoolean(R.bool.isTablet) == false) {
-						if (AppSettings.zoomLevel < AppSettings.mapStyle) {
+						if (AppSettings.displayHeight < AppSettings.displayWidth) {
 							final float azimuth2 = roll;
 							roll = -pitch;
 							pitch = -azimuth2;
@@ -399,7 +399,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 							}
 						}
 					} else {
-						if (AppSettings.zoomLevel > AppSettings.mapStyle) {
+						if (AppSettings.displayHeight > AppSettings.displayWidth) {
 							final float azimuth2 = roll;
 							roll = -pitch;
 							pitch = -azimuth2;

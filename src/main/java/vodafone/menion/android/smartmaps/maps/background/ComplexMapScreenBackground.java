@@ -16,7 +16,7 @@ public class ComplexMapScreenBackground extends AbstractMapScreenBackground {
 	 * Computed once when the class loads, so later AppSettings changes are not picked up. Example:
 	 * 3 and 4 give 5.
 	 */
-	public static int contentDiagonal = (int) (Math.sqrt(AppSettings.mapStyle * AppSettings.mapStyle + AppSettings.zoomLevel * AppSettings.zoomLevel) * 1.0);
+	public static int contentDiagonal = (int) (Math.sqrt(AppSettings.displayWidth * AppSettings.displayWidth + AppSettings.displayHeight * AppSettings.displayHeight) * 1.0);
 
 	public ComplexMapScreenBackground(Context context) {
 		super(context);

@@ -57,9 +57,9 @@ public class AdMapItem extends MapItem {
 			PointF pt1 = m.mapPoint(pt0);
 			Waypoint wpt = (Waypoint) i.nextElement();
 
-			// Skips points more than 100 px outside the mapStyle by zoomLevel area.
-			if (pt1.x < -100 || pt1.x > AppSettings.mapStyle + 100
-					|| pt1.y < -100 || pt1.y > AppSettings.zoomLevel + 100) continue;
+			// Skips points more than 100 px outside the displayWidth by displayHeight area.
+			if (pt1.x < -100 || pt1.x > AppSettings.displayWidth + 100
+					|| pt1.y < -100 || pt1.y > AppSettings.displayHeight + 100) continue;
 
 			// Default styles are stored on the waypoint itself, and only when it has none.
 			if (defaultIcon != null && wpt.normalStyle == null) {

@@ -147,18 +147,18 @@ public class PoiMapItem extends MapItem {
 	public void drawOnMap(Canvas c, PerspectiveMatrix m) {
 		try {
 			Rect clip = c.getClipBounds();
-			int width = AppSettings.mapStyle;
-			int height = AppSettings.zoomLevel;
-			// Twice the diagonal of mapStyle by zoomLevel, truncated before doubling. For example,
+			int width = AppSettings.displayWidth;
+			int height = AppSettings.displayHeight;
+			// Twice the diagonal of displayWidth by displayHeight, truncated before doubling. For example,
 			// 3 and 4 give 10.
-			int z = (int) Math.sqrt(AppSettings.mapStyle * AppSettings.mapStyle + AppSettings.zoomLevel * AppSettings.zoomLevel) * 2;
+			int z = (int) Math.sqrt(AppSettings.displayWidth * AppSettings.displayWidth + AppSettings.displayHeight * AppSettings.displayHeight) * 2;
 
 			for (int i = 0; i < items.length; i++) {
 				// state 2 marks a hidden item
 				if (items[i].highlightState == 2) continue;
 				PointF pt0 = points[i];
 				// Culling uses the unmapped point, before the perspective mapping.
-				if (pt0.x - width > AppSettings.mapStyle || pt0.y - height > AppSettings.zoomLevel
+				if (pt0.x - width > AppSettings.displayWidth || pt0.y - height > AppSettings.displayHeight
 						|| Math.sqrt((pt0.x - width) * (pt0.x - width) + (pt0.y - height) * (pt0.y - height)) - z > 50) continue;
 				PointF pt1 = m.mapPoint(pt0);
 

@@ -52,8 +52,8 @@ public class CompassRotatorTest {
         bar.setCustomView(host.getLayoutInflater().inflate(R.layout.action_bar_main, null));
         main.actionBarHelper = new ActionBarHelper(bar);
         // portrait phone, as CustomActivity stores it
-        AppSettings.mapStyle = 480;
-        AppSettings.zoomLevel = 800;
+        AppSettings.displayWidth = 480;
+        AppSettings.displayHeight = 800;
     }
 
     @After
