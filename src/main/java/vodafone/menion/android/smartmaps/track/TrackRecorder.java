@@ -121,7 +121,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		}
 	}
 
-	public void startRecording() {
+	public void stopRecording() {
 		// A track must already be set, because setState writes its mode before the track is
 		// replaced by the smoothed copy.
 		setState(0);
@@ -131,7 +131,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
         AppContext.getMainSmartMaps().actionBarHelper.dataText = "0";
 	}
 
-	public void startRoute() {
+	public void startRecording() {
 		try {
 			// A start time of 0 means tracking never began; resuming keeps the original start
 			// time.
@@ -141,7 +141,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 			setState(1);
 			getTrack().addLocation(AppContext.getSensorManager().getLastLocation(), true, true);
 		} catch (Exception e) {
-			Logger.error(TAG, "routeStart(), e:" + e.toString());
+			Logger.error(TAG, "startRecording(), e:" + e.toString());
 		}
 	}
 
@@ -181,7 +181,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 	/** At shutdown: a running recording is stopped, so its time and last point are kept. */
 	public void save() {
 		if (isRecording()) {
-			startRecording();
+			stopRecording();
 		}
 	}
 

@@ -43,7 +43,7 @@ public class TrackRecorderTest {
 		TrackRecorder recorder = AppContext.getPreferenceManager();
 		recorder.setTrack(track);
 
-		recorder.startRoute();
+		recorder.startRecording();
 		assertTrue(recorder.isRecording());
 		recorder.onLocationChanged2(fix(50.1, 1000000L));
 		recorder.onLocationChanged2(fix(50.101, 1020000L));
@@ -52,7 +52,7 @@ public class TrackRecorderTest {
 		assertTrue(new File(path).length() > emptySize);
 
 		// the stop button
-		recorder.startRecording();
+		recorder.stopRecording();
 		assertFalse(recorder.isRecording());
 		recorder.onLocationChanged2(fix(50.102, 1040000L));
 		assertEquals(2, recorder.getTrack().htmlHeader().size());
