@@ -246,7 +246,7 @@ public class ActionBarHelper implements LocationChangeListener
         // A non-zero map bearing wins; otherwise the fix's bearing is used, and 0 when there is no
         // fix.
         float realBearing = 0;
-        if(MapState.isAnimating() != 0) realBearing = MapState.isAnimating();
+        if(MapState.getRotationAngle() != 0) realBearing = MapState.getRotationAngle();
         else if(location != null) realBearing = location.getBearing();
         bearingText = StreamUtils.formatAngle(realBearing);
     }

@@ -153,7 +153,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
 	public void setMapScreenBackground(){
         // the tilted ("plastic") map is drawn by the complex background
-        MapState.rotating = Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
+        MapState.plasticMode = Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
         if (MapState.isBusy()) {
             showComplexBackground();
         } else {
@@ -187,10 +187,10 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 			}
 		}
 		
-		// MapState.pendingZoom serves as the rotation angle in degrees (see rotateMap). Resetting
+		// MapState.rotationAngle is the rotation angle in degrees (see rotateMap). Resetting
 		// it to 0 turns the map back to north-up.
 		if (!isFlinging & !MapState.panning) {
-			MapState.pendingZoom = 0.0f;
+			MapState.rotationAngle = 0.0f;
 		}
 		
 		setMapScreenBackground();
@@ -324,7 +324,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 			// Leaving course mode removes the listener and resets rotation only while rotation mode is off.
 			if (!MapState.panning) {
 				AppContext.getTrackerHelper().removeListener2(this);
-				MapState.pendingZoom = 0.0f;
+				MapState.rotationAngle = 0.0f;
 			}
 			MapState.locked = false;
 		}
@@ -342,7 +342,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 			// The listener stays registered while course mode still needs it.
 			if (!MapState.locked) {
 				AppContext.getTrackerHelper().removeListener2(this);
-				MapState.pendingZoom = 0.0f;
+				MapState.rotationAngle = 0.0f;
 			}
 			MapState.panning = false;
 		}
@@ -443,7 +443,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
             // 57.29578 is degrees per radian. Example: with rotation 0, offset (10,0) gives −270,
             // wrapped to 90°, giving (10,0) unchanged. With rotation 90 it gives 180° and becomes
             // (0,10).
-            double angle = 90 + Math.atan2(offsetY, offsetX) * 57.29578f - (360 - MapState.pendingZoom);
+            double angle = 90 + Math.atan2(offsetY, offsetX) * 57.29578f - (360 - MapState.rotationAngle);
             // sin and cos are periodic, so this single wrap leaves the result the same for any
             // angle.
             if (angle < 0) angle += 360;
@@ -469,14 +469,14 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
         }
 
         // Changes of 0.5° or less are ignored, so sensor jitter causes no redraw.
-        if (Math.abs(MapState.pendingZoom - rotation) > 0.5) {
-            MapState.pendingZoom = rotation;
+        if (Math.abs(MapState.rotationAngle - rotation) > 0.5) {
+            MapState.rotationAngle = rotation;
             // The landscape offset applies when AppSettings.displayWidth exceeds
             // AppSettings.displayHeight; otherwise the portrait offset applies.
             if (AppSettings.displayWidth > AppSettings.displayHeight) {
-                MapState.pendingZoom += cachedLandscapeAngle;
+                MapState.rotationAngle += cachedLandscapeAngle;
             } else {
-                MapState.pendingZoom += cachedPortraitAngle;
+                MapState.rotationAngle += cachedPortraitAngle;
             }
             AppContext.getMapView().redraw();
         }
@@ -732,7 +732,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		// The threshold of 1° here is coarser than rotateMap's 0.5°. While centering with an
 		// active download target that has a location, the target's bearing replaces the sensor
 		// rotation.
-		if (Math.abs(MapState.pendingZoom - rotation) > 1) {
+		if (Math.abs(MapState.rotationAngle - rotation) > 1) {
 			if (AppContext.getMapView().isCentering() &&
 					AppContext.getDownloadManager().isActive() &&
 					AppContext.getDownloadManager().getNavigator().hasLocation()) {

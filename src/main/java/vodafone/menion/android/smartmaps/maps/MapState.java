@@ -11,20 +11,20 @@ public class MapState {
 	protected static boolean locked;
 
 	protected static boolean panning;
-	protected static boolean rotating;
+	protected static boolean plasticMode;
 	protected static boolean flinging;
 	protected static boolean animating;
 
-	protected static float pendingZoom;
+	protected static float rotationAngle;
 	protected static float plasticAngle;
 	
 	static {
 		locked = false;
 		panning = false;
-		rotating = false;
+		plasticMode = false;
 		flinging = false;
 		animating = false;
-		pendingZoom = 0;
+		rotationAngle = 0;
 		// Read from settings once, at class load, defaulting to 0.
 		plasticAngle = (float) Settings2.getInt("KEY_I_MAP_PLASTIC_MODE_ANGLE", 0);
 		
@@ -39,13 +39,13 @@ public class MapState {
 	// ###### PUBLIC PART - ZOOMING && PANNING #################################
 
 	/**
-	 * @return true if map is panning, flinging, rotating or animating, false
+	 * @return true if map is panning, flinging, in plastic mode or animating, false
 	 *         otherwise.
 	 */
 	public static boolean isBusy() {
-		// isBusy also counts rotation and animation, whereas isInteracting covers only panning and
+		// isBusy also counts plastic mode and animation, whereas isInteracting covers only panning and
 		// flinging.
-		return (panning || flinging || rotating || animating);
+		return (panning || flinging || plasticMode || animating);
 	}
 
 	/**
@@ -55,15 +55,15 @@ public class MapState {
 		return (panning || flinging);
 	}
 	
-	public static float isAnimating() {
-		return pendingZoom;
+	public static float getRotationAngle() {
+		return rotationAngle;
 	}
 	
-	public static boolean isRotating() {
-		return rotating;
+	public static boolean isPlasticMode() {
+		return plasticMode;
 	}
 
-	public static float getPendingZoom() {
+	public static float getPlasticAngle() {
 		return plasticAngle;
 	}
 

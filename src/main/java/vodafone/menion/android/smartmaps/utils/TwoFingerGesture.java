@@ -37,7 +37,7 @@ public class TwoFingerGesture {
 			result[0] = 0;
 			result[1] = 0;
 
-			float rotation = MapState.isAnimating();
+			float rotation = MapState.getRotationAngle();
 			// 57.29578 is degrees per radian, so 90 degrees becomes about 1.571.
 			totalRotation = rotation / 57.29578f; // unit conversion
 

@@ -30,10 +30,10 @@ public class ComplexMapScreenBackground extends AbstractMapScreenBackground {
 		mapHeight = contentDiagonal;
 
 		// screen matrix
-		float pendingZoom = MapState.isRotating() ? MapState.getPendingZoom() : 0f;
-		float pendingVerticalRotation = MapState.isInteracting() ? MapState.isAnimating() : 0f;
+		float plasticAngle = MapState.isPlasticMode() ? MapState.getPlasticAngle() : 0f;
+		float rotationAngle = MapState.isInteracting() ? MapState.getRotationAngle() : 0f;
 		
-		this.screenMatrix.updateMatrix(canvas, pendingZoom, pendingVerticalRotation, 1f, 1f, viewWidth, viewHeight, MapState.getScreenOffset(), mapWidth, mapHeight);
+		this.screenMatrix.updateMatrix(canvas, plasticAngle, rotationAngle, 1f, 1f, viewWidth, viewHeight, MapState.getScreenOffset(), mapWidth, mapHeight);
 		
 		// Map and map items are drawn in matrix space. The canvas is restored before the screen
 		// items, which position themselves through screenMatrix.

@@ -79,10 +79,10 @@ public class MyPositionMapItem extends MapItem {
 	 */
 	private float getHeading(Location loc) {
 		// When the map is locked and the hardware compass setting is on (default true),
-		// MapState.isAnimating() replaces the fix bearing. While interacting,
-		// MapState.isAnimating() is also subtracted.
-		return (((MapState.isLocked() && Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) ? MapState.isAnimating() : loc.getBearing())
-    			- (MapState.isInteracting() ? MapState.isAnimating() : 0));
+		// MapState.getRotationAngle() replaces the fix bearing. While interacting,
+		// MapState.getRotationAngle() is also subtracted.
+		return (((MapState.isLocked() && Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) ? MapState.getRotationAngle() : loc.getBearing())
+    			- (MapState.isInteracting() ? MapState.getRotationAngle() : 0));
 	}
 	
 	
