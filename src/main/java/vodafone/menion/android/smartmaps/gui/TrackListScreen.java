@@ -91,9 +91,9 @@ public class TrackListScreen extends CustomActivity {
         ((Button) findViewById(R.id.btn_select_all)).setOnClickListener(new SelectAllClickListener2(this));
         ((Button) findViewById(R.id.btn_invert_selection)).setOnClickListener(new InvertSelectionClickListener(this));
         ((Button) findViewById(R.id.btn_delete_selected)).setOnClickListener(new DeleteTracksClickListener(this));
-        ((Button) findViewById(R.id.btn_sort_by_name)).setOnClickListener(new SortByDateClickListener(this));
+        ((Button) findViewById(R.id.btn_sort_by_name)).setOnClickListener(new SortTracksByNameClickListener(this));
         ((Button) findViewById(R.id.btn_sort_by_name)).setEnabled(sortType == 2);
-        ((Button) findViewById(R.id.btn_sort_by_date)).setOnClickListener(new SortByNameClickListener2(this));
+        ((Button) findViewById(R.id.btn_sort_by_date)).setOnClickListener(new SortTracksByDateClickListener(this));
         ((Button) findViewById(R.id.btn_sort_by_date)).setEnabled(sortType != 2);
         // The drawer holds the multi-selection actions, which only apply in pick mode.
         if (!pickMode) {

@@ -6,19 +6,19 @@ import android.widget.Button;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 
-class SortByNameClickListener2 implements View.OnClickListener {
+class SortTracksByNameClickListener implements View.OnClickListener {
     final TrackListScreen screen;
 
-    SortByNameClickListener2(TrackListScreen screen) {
+    SortTracksByNameClickListener(TrackListScreen screen) {
         this.screen = screen;
     }
 
     @Override
     public void onClick(View view) {
-        this.screen.sortType = 2;
+        this.screen.sortType = 0;
         Settings2.setInt("KEY_S_TRACK_SORT_TYPE", this.screen.sortType);
         this.screen.fillListView4();
         ((Button)view).setEnabled(false);
-        ((Button)this.screen.findViewById(R.id.btn_sort_by_name)).setEnabled(true);
+        ((Button)this.screen.findViewById(R.id.btn_sort_by_date)).setEnabled(true);
     }
 }
