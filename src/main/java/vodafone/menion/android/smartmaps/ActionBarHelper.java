@@ -114,7 +114,7 @@ public class ActionBarHelper implements LocationChangeListener
         applyActionBarColors();
 
         // The first call also builds the adapters, which setupActionBarViews below then attaches.
-        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+        onLocationChanged2(AppContext.getLocationState().getLastLocation());
         updateCoordinates();
 
         final ImageButton btn = ((ImageButton)bar.getCustomView().findViewById(R.id.action_bar_searchButton));
@@ -238,7 +238,7 @@ public class ActionBarHelper implements LocationChangeListener
             if(((GpsSatellite2)storedSatellites.get(i)).getSnr() > 25.0F) visibleSatellitesValid++;
         satelliteText = (storedSatellites != null ? visibleSatellitesValid+"/"+storedSatellites.size() : 0).toString();
 
-        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+        onLocationChanged2(AppContext.getLocationState().getLastLocation());
     }
 
     public void updateBearing(Location location)
@@ -297,7 +297,7 @@ public class ActionBarHelper implements LocationChangeListener
 
         // Without GPS mode the satellite text is "OFF"; once GPS is back, "OFF" or an empty text
         // becomes "0 sat" until the next satellite update.
-        if(!AppContext.getSensorManager().isGpsMode()) { satelliteText = "OFF"; }
+        if(!AppContext.getLocationState().isGpsMode()) { satelliteText = "OFF"; }
         else if((satelliteText.equals("OFF")) || (satelliteText.length() == 0)) { satelliteText = "0 sat"; }
 
         if (satelliteText.endsWith("(fix/all)")) {
@@ -313,9 +313,9 @@ public class ActionBarHelper implements LocationChangeListener
 
         // A remaining distance is only shown in route mode with an active route; otherwise it
         // reads "0".
-        if (MainSmartMaps.isRouteMode() && AppContext.getDownloadManager().getNavigator() != null)
+        if (MainSmartMaps.isRouteMode() && AppContext.getNavigationListener().getNavigator() != null)
         {
-            distanceText = String.valueOf(AppContext.getDownloadManager().getNavigator().remainingDistance);
+            distanceText = String.valueOf(AppContext.getNavigationListener().getNavigator().remainingDistance);
         }
         else
         {
@@ -324,9 +324,9 @@ public class ActionBarHelper implements LocationChangeListener
 
 
         // A track length of 0 or outside route mode is shown as "0".
-        if (MainSmartMaps.isRouteMode() && AppContext.getNetworkManager().getTotalDistance() != 0)
+        if (MainSmartMaps.isRouteMode() && AppContext.getPlannerContent().getTotalDistance() != 0)
         {
-            trackLengthText = String.valueOf(AppContext.getNetworkManager().getTotalDistance());
+            trackLengthText = String.valueOf(AppContext.getPlannerContent().getTotalDistance());
         }
         else
         {
@@ -347,13 +347,13 @@ public class ActionBarHelper implements LocationChangeListener
         if (infoPanelOverride == null){
             StringBuffer buffer = new StringBuffer();
             buffer.append(PoiManager.poiVisible && MapScreenView.sharedValueA > 0 ? "POI " : "    ");
-            buffer.append(AppContext.getPreferenceManager().isRecording() ? "REC " : "    ");
+            buffer.append(AppContext.getTrackRecorder().isRecording() ? "REC " : "    ");
             buffer.append(AppContext.getMapView().isCentering() ? "(\u2022) " : "    ");
-            if (AppContext.getSensorManager().usesGpsProvider())
+            if (AppContext.getLocationState().usesGpsProvider())
             {
                 buffer.append("GPS ");
             }
-            else if (AppContext.getSensorManager().usesNetworkProvider())
+            else if (AppContext.getLocationState().usesNetworkProvider())
             {
                 buffer.append("NET ");
             }
@@ -404,7 +404,7 @@ public class ActionBarHelper implements LocationChangeListener
 
     public void refresh()
     {
-        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+        onLocationChanged2(AppContext.getLocationState().getLastLocation());
     }
 
     /**

@@ -246,7 +246,7 @@ public class BottomPanel {
 	private GridLayout createTracksView() {
 		MenuButton menuRecord = new MenuButton(AppContext.getMainSmartMaps(), 1);
 		ActionsManager.getAction(20080).bindButton(menuRecord);
-		ActionsManager.getAction(30090).bindButton(AppContext.getPreferenceManager().getActionButton());
+		ActionsManager.getAction(30090).bindButton(AppContext.getTrackRecorder().getActionButton());
 		
 		MenuButton menuManageTrack = new MenuButton(AppContext.getMainSmartMaps(), 1);
 		menuManageTrack.setButton(ResourceStrings.getString2(R.string.menu_tracks_show), R.drawable.ic_trackshow, ResourceStrings.getString2(R.string.menu_tracks_show_desc));

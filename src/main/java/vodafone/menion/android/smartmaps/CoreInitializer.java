@@ -104,7 +104,7 @@ public class CoreInitializer {
 
 		// restore poi styles stored in the file configuration
 		if (FileConfig.poiStyles.size() > 0) {
-			AppContext.getMapManager();
+			AppContext.getPoiManager();
 
 			setProgress(ResourceStrings.getString2(R.string.loading_last_state), 40);
 
@@ -113,7 +113,7 @@ public class CoreInitializer {
 				String key = (String) iter.nextElement();
 				int value = (Integer) FileConfig.poiStyles.get(key);
 				if (!key.startsWith("Aero"))
-					AppContext.getMapManager().applyConfig(key, value, true);
+					AppContext.getPoiManager().applyConfig(key, value, true);
 			}
 		}
 
@@ -245,7 +245,7 @@ public class CoreInitializer {
 		// ------------------------------------------------------------------
 		// a first start has no config folder, and without its file the planner holds no track
 		new File(FileUtils.rootDirectory + "config").mkdirs();
-		AppContext.getNetworkManager();
+		AppContext.getPlannerContent();
 
 		// ------------------------------------------------------------------
 		// Route planner pseudo map item
@@ -383,7 +383,7 @@ public class CoreInitializer {
 		// release poi database
 		PoiStickManager.releaseDatabases();
 		// save preferences
-		AppContext.getPreferenceManager().save();
+		AppContext.getTrackRecorder().save();
 
 		// save settings
 		Settings2.save();

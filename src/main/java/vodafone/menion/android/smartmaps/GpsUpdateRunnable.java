@@ -14,6 +14,6 @@ class GpsUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.mapPanel.updateLocation(AppContext.getSensorManager().getLastLocation());
+        this.activity.mapPanel.updateLocation(AppContext.getLocationState().getLastLocation());
     }
 }

@@ -17,9 +17,9 @@ class LocationButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With a fix, the map follows the current position. Without one, following stops and the
         // map jumps once to the last known location.
-        if (AppContext.getSensorManager().isGpsFix()) {
+        if (AppContext.getLocationState().isGpsFix()) {
             AppContext.getMapView().startCentering();
-            AppContext.getMapView().centerOn(AppContext.getSensorManager().getLastLocation());
+            AppContext.getMapView().centerOn(AppContext.getLocationState().getLastLocation());
             return;
         }
         AppContext.getMapView().stopCentering();

@@ -226,12 +226,12 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 
 	/** Registers the map, the action bar, the navigator, the track recorder and the compass. */
 	public void registerLocationListeners() {
-		LocationState state = AppContext.getSensorManager();
+		LocationState state = AppContext.getLocationState();
 		state.addLocationListener(AppContext.getMapView());
 		state.addLocationListener(actionBarHelper);
 		state.addLocationListener(AppContext.getGuidingHelper());
-		state.addLocationListener(AppContext.getPreferenceManager());
-		state.addLocationListener(AppContext.getTrackerHelper());
+		state.addLocationListener(AppContext.getTrackRecorder());
+		state.addLocationListener(AppContext.getCompassRotator());
 		if (Settings2.getBoolean("KEY_B_START_GPS_AUTOMATICALLY", true)) state.startGps();
 	}
 
@@ -412,7 +412,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 
 	/** Pushes a location (the last one when null) to the action bar and the navigation panel. */
 	public void updateLocation(Location location) {
-		if (location == null) location = AppContext.getSensorManager().getLastLocation();
+		if (location == null) location = AppContext.getLocationState().getLastLocation();
 		if (actionBarHelper != null) runOnUiThread(new LocationRunnable(this, location));
 		if (mapPanel != null && routeMode) runOnUiThread(new GpsUpdateRunnable(this));
 	}

@@ -13,6 +13,6 @@ class NavigationClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A route guide must exist at click time, since recomputeIfStale(false) is called on it directly.
-		AppContext.getDownloadManager().getNavigator().recomputeIfStale(false);
+		AppContext.getNavigationListener().getNavigator().recomputeIfStale(false);
 	}
 }

@@ -392,9 +392,9 @@ public class NavigatorBottomPanel
 		{
 			// Each block below is skipped when its route object is null, so the last shown icon or
 			// text stays on screen.
-			if (AppContext.getDownloadManager().getNavigator() != null)
+			if (AppContext.getNavigationListener().getNavigator() != null)
 			{
-				RouteGuide navi = AppContext.getDownloadManager().getNavigator();
+				RouteGuide navi = AppContext.getNavigationListener().getNavigator();
 				RouteCrossing next = navi.destination;
 				RouteCrossing nextNext = navi.nextDestination;
 

@@ -34,7 +34,7 @@ class GeocacheDetailsTask implements Runnable {
 				.setText(Html.fromHtml("<b>" + ResourceStrings.getString2(R.string.owner) + ": "
 						+ "</b>" + geocache.owner));
 		// The image is only set when the bitmap loads; on null the layout keeps its default.
-		Bitmap image = AppContext.getNavigationHelper().getImage(
+		Bitmap image = AppContext.getImageUtils().getImage(
 				geocache.typeImageUrl);
 		if (image != null) {
 			((ImageView) view.findViewById(R.id.layoutGeocachingItemScreenImageView01))

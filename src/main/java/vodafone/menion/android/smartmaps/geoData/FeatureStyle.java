@@ -130,7 +130,7 @@ public class FeatureStyle {
 		this.iconSize = size;
 		
 		// The loaded bitmap is not kept here; getIcon loads it again when first needed.
-		AppContext.getNavigationHelper().loadIcon(iconKey);
+		AppContext.getImageUtils().loadIcon(iconKey);
 	}
 
 	// fill style
@@ -185,7 +185,7 @@ public class FeatureStyle {
 	 */
 	public Bitmap getIcon() {
 		if (icon == null && iconKey != null) {
-			Bitmap temp = AppContext.getNavigationHelper().loadIcon(iconKey);
+			Bitmap temp = AppContext.getImageUtils().loadIcon(iconKey);
 			if (temp != null) {
 				if (iconSize > 0) {
 					Bitmap temp2 = ImageUtils.scaleBitmap(temp, iconSize);

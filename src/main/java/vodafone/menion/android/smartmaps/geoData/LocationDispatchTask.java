@@ -19,7 +19,7 @@ class LocationDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        AppContext.getSensorManager().updateLocation(location);
+        AppContext.getLocationState().updateLocation(location);
     }
 
 }

@@ -61,12 +61,12 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
             // Show on map: refreshMainMap stops guiding, the sensor location is replaced by the
             // waypoint position, and the map is centered there. Then the caller finishes with
             // RESULT_OK.
-            AppContext.getMapManager().applyPoiVisibility(true);
+            AppContext.getPoiManager().applyPoiVisibility(true);
             AppContext.getMainSmartMaps().updateLocation(waypoint.getLocation());
             AppContext.getGuidingHelper().getTarget();
             WaypointUtils.refreshMainMap(AppContext.getMainSmartMaps());
-            AppContext.getSensorManager().resetGps();
-            AppContext.getSensorManager().updateLocation(waypoint.getLocation());
+            AppContext.getLocationState().resetGps();
+            AppContext.getLocationState().updateLocation(waypoint.getLocation());
             AppContext.getMapView().redraw();
             AppContext.getMapView().redraw();
             WaypointUtils.resetAndRefresh(waypoint, activity);
@@ -141,7 +141,7 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
             // Parameter 4 marks the copy as a plan point; showPoiMenu, getWaypointIcon2 and
             // startGuiding check it.
             wp.addParameter2(String.valueOf(3), 4);
-            AppContext.getNetworkManager().addPoint(wp);
+            AppContext.getPlannerContent().addPoint(wp);
         }
         // REMOVE FROM PLAN
         else if (title.equals(ResourceStrings.getString2(R.string.delete_from_plan))) {
@@ -153,9 +153,9 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
                 }
             }
             // remove from route path
-            AppContext.getNetworkManager().removePointById(waypoint.timestamp);
+            AppContext.getPlannerContent().removePointById(waypoint.timestamp);
             // refresh the main map
-            if (activity instanceof MainSmartMaps) AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
+            if (activity instanceof MainSmartMaps) AppContext.getMainSmartMaps().updateLocation(AppContext.getLocationState().getLastLocation());
         }
     }
 }

@@ -22,13 +22,13 @@ class RouteSimulator implements Runnable {
 
     @Override
     public void run() {
-        AppContext.getSensorManager().setSimulated(true);
+        AppContext.getLocationState().setSimulated(true);
 
         int routLen = route.htmlHeader().size();
         for (int i = 0; i < routLen; i++) {
             // Checked before every point, so clearing the simulating flag elsewhere stops the
             // replay within about a second.
-            if (!AppContext.getSensorManager().isSimulated()) return;
+            if (!AppContext.getLocationState().isSimulated()) return;
 
             Location location = (Location) route.htmlHeader().get(i);
             location.setProvider("SIMULATE_LOCATION");

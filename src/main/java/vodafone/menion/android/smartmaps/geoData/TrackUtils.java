@@ -36,8 +36,8 @@ public class TrackUtils {
 				for (int i = 0; i < list.length; i++) {
 
 					// Exclude current recording from the list
-					if (AppContext.getPreferenceManager().isRecording()
-							&& AppContext.getPreferenceManager().getTrack().filePath.equals(list[i].getAbsolutePath()))
+					if (AppContext.getTrackRecorder().isRecording()
+							&& AppContext.getTrackRecorder().getTrack().filePath.equals(list[i].getAbsolutePath()))
 						continue;
 
 					count++;
@@ -62,8 +62,8 @@ public class TrackUtils {
 			File[] files = FileUtils.getFilesBySuffix(FileUtils.rootDirectory + "tracks/", "trk");
 			for (int i = 0; i < files.length; i++) {
 				// Exclude Current Recording from list
-				if (excludeAddCmd && AppContext.getPreferenceManager().isRecording()
-						&& AppContext.getPreferenceManager().getTrack().filePath
+				if (excludeAddCmd && AppContext.getTrackRecorder().isRecording()
+						&& AppContext.getTrackRecorder().getTrack().filePath
 								.equals(files[i].getAbsolutePath()))
 					continue;
 

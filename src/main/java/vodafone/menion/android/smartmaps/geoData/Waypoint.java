@@ -104,7 +104,7 @@ public class Waypoint extends GeoData {
             // Arrays.sort never calls the comparator for one element, so its distance is filled in
             // here.
             if (wpts.length == 1)
-                wpts[0].sortDistance = (int) GeoUtils.distance(AppContext.getSensorManager().getLastLocation(), wpts[0].getLocation());
+                wpts[0].sortDistance = (int) GeoUtils.distance(AppContext.getLocationState().getLastLocation(), wpts[0].getLocation());
         }
     }
 
@@ -153,7 +153,7 @@ public class Waypoint extends GeoData {
      * Copies the last fix so distances within one sort all use the same reference.
      */
     public static void captureReferenceLocation() {
-        referenceLocation = new Location(AppContext.getSensorManager().getLastLocation());
+        referenceLocation = new Location(AppContext.getLocationState().getLastLocation());
     }
 
     private void computeCoordinates() {

@@ -83,7 +83,7 @@ public class WaypointUtils {
 	public static void refreshMainMap(Activity activity) {
 		AppContext.getGuidingHelper().stop();
 		if (activity instanceof MainSmartMaps)
-			AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
+			AppContext.getMainSmartMaps().updateLocation(AppContext.getLocationState().getLastLocation());
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class WaypointUtils {
 				((TrackGuide) AppContext.getGuidingHelper().getGuide()).setCurrentWaypoint(wp);
 			}
 			else {
-				TrackGuide tg = new TrackGuide(AppContext.getNetworkManager().getTrack());
+				TrackGuide tg = new TrackGuide(AppContext.getPlannerContent().getTrack());
 				AppContext.getGuidingHelper().startGuide(tg);
 				((TrackGuide) AppContext.getGuidingHelper().getGuide()).setCurrentWaypoint(wp);
 			}
@@ -225,7 +225,7 @@ public class WaypointUtils {
 		else {
 			AppContext.getGuidingHelper().guideTo(wp);
 		}
-		if (activity instanceof MainSmartMaps) AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
+		if (activity instanceof MainSmartMaps) AppContext.getMainSmartMaps().updateLocation(AppContext.getLocationState().getLastLocation());
 	}
 
 	/**

@@ -40,7 +40,7 @@ class ConfirmLocationClickListener implements View.OnClickListener {
         AppContext.getMapView().centerOn(location);
         // The same Location object is handed to the map centre, the sensor manager and the
         // waypoint.
-        AppContext.getSensorManager().updateLocation(location);
+        AppContext.getLocationState().updateLocation(location);
         Waypoint wpt = new Waypoint(wptName != null ? wptName : ResourceStrings.getString2(R.string.coordinates));
         wpt.setLocation(location, false);
         PouFileWriter.addWaypointToStickDb2(wpt, 1);

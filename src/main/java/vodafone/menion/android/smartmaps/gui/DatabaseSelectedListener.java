@@ -15,7 +15,7 @@ class DatabaseSelectedListener implements
 		// Remembers the chosen database by name, then reloads the classes, because the class list
 		// comes from the selected database.
 		Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE",
-				AppContext.getMapManager().getSource(
+				AppContext.getPoiManager().getSource(
 						screen.databases_spinner.getSelectedItemPosition(),
 						true).getName());
 		screen.loadClasses();

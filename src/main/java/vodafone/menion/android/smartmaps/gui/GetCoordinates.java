@@ -815,8 +815,8 @@ public class GetCoordinates extends CustomActivity {
 
 		// The fallback argument is evaluated, which queries the last location, even when the extra
 		// is present.
-		latitude = getIntent().getDoubleExtra("lat", AppContext.getSensorManager().getLastLocation().getLatitude());
-		longitude = getIntent().getDoubleExtra("lon", AppContext.getSensorManager().getLastLocation().getLongitude());
+		latitude = getIntent().getDoubleExtra("lat", AppContext.getLocationState().getLastLocation().getLatitude());
+		longitude = getIntent().getDoubleExtra("lon", AppContext.getLocationState().getLastLocation().getLongitude());
 		updateCoordinatesView();
 
 		// Ids 10002–10004 belong to the button bar that buildLayout attaches. They can be looked

@@ -93,8 +93,8 @@ public class GetLocation extends CustomActivity {
 
 	final void selectGps() {
 		// Without a fix, an info dialog is shown and the menu stays open.
-		if (AppContext.getSensorManager().isGpsFix()) {
-			Location l = AppContext.getSensorManager().getLastLocation();
+		if (AppContext.getLocationState().isGpsFix()) {
+			Location l = AppContext.getLocationState().getLastLocation();
 
 			returnCoordinates(l.getLatitude(), l.getLongitude(), 10104);
 		} else {
@@ -211,7 +211,7 @@ public class GetLocation extends CustomActivity {
 		}
 
 		if (getIntent().getBooleanExtra("" + 10106, true)) {
-			if (AppContext.getMapManager().getSourceCount() > 0)
+			if (AppContext.getPoiManager().getSourceCount() > 0)
 				providers.add(new IconedListItem(ResourceStrings.getString2(R.string.point), null,
 						R.drawable.ic_poi));
 		}

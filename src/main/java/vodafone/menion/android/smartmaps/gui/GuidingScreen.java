@@ -231,7 +231,7 @@ public class GuidingScreen extends CustomActivity implements GuideListener, Rota
 		
 		// pitch and roll are ignored. The location is re-read on every orientation event, so the
 		// location labels refresh at the sensor rate.
-		Location location = AppContext.getSensorManager().getLastLocation();
+		Location location = AppContext.getLocationState().getLastLocation();
 		this.azimuth = azimuth;
 
 	    latitudeView.setText(StreamUtils.formatLatitude(location.getLatitude()));
@@ -305,7 +305,7 @@ public class GuidingScreen extends CustomActivity implements GuideListener, Rota
 		// Listeners are added here and removed in onStop, so updates arrive only while the screen
 		// is started.
 		AppContext.getGuidingHelper().addListener(this);
-		AppContext.getTrackerHelper().addListener2(this);
+		AppContext.getCompassRotator().addListener2(this);
 		
 		// These flags are static and shared. They stay set only between onStart and onStop of this
 		// screen.
@@ -317,7 +317,7 @@ public class GuidingScreen extends CustomActivity implements GuideListener, Rota
     public void onStop() {
     	super.onStop();
     	AppContext.getGuidingHelper().removeListener(this);
-    	AppContext.getTrackerHelper().removeListener2(this);
+    	AppContext.getCompassRotator().removeListener2(this);
     	
     	CompassRotator.ignoreSensors = false;
     	CompassRotator.lockOrientation = false;

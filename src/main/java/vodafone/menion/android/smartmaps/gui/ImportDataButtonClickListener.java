@@ -20,7 +20,7 @@ class ImportDataButtonClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		PoiCategory category = null;
 		try {
-			AbstractFile file = AppContext.getMapManager().getSource(
+			AbstractFile file = AppContext.getPoiManager().getSource(
 					screen.databases_spinner.getSelectedItemPosition(), true);
 			PoiClass poistruct = file.structs.get(screen.classes_spinner
 					.getSelectedItemPosition());

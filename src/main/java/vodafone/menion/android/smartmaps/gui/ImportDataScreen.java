@@ -93,7 +93,7 @@ public class ImportDataScreen extends CustomActivity {
 	 * returned.
 	 */
 	private void loadDatabases() {
-		databases = AppContext.getMapManager().getSourceNames(true);
+		databases = AppContext.getPoiManager().getSourceNames(true);
 		IconedListAdapter adapter = new IconedListAdapter(ImportDataScreen.this,
 				databases, databases_spinner, true);
 		adapter.setDescriptionOptions(8, true);
@@ -105,7 +105,7 @@ public class ImportDataScreen extends CustomActivity {
 			Logger.debug(TAG, "setDatabases(), size:" + databases.size() + ", last:" + last);
 			int selection = 0;
 			for (int i = 0; i < databases.size(); i++) {
-				AbstractFile database = AppContext.getMapManager().getSource(i, true);
+				AbstractFile database = AppContext.getPoiManager().getSource(i, true);
 				if (database.getName().equals(last)) {
 					selection = i;
 					break;
@@ -138,7 +138,7 @@ public class ImportDataScreen extends CustomActivity {
 		if (databases.size() == 0) {
 			return;
 		}
-		final AbstractFile database = AppContext.getMapManager().getSource(
+		final AbstractFile database = AppContext.getPoiManager().getSource(
 				databases_spinner.getSelectedItemPosition(), true);
 		classes = database.getItems();
 		IconedListAdapter adapter = new IconedListAdapter(ImportDataScreen.this,
@@ -182,7 +182,7 @@ public class ImportDataScreen extends CustomActivity {
 	 * list index.
 	 */
 	final void loadCategories() {
-		final AbstractFile database = AppContext.getMapManager().getSource(
+		final AbstractFile database = AppContext.getPoiManager().getSource(
 				databases_spinner.getSelectedItemPosition(), true);
 		PoiClass poiClass = database.structs.get(classes_spinner.getSelectedItemPosition());
 		categories = poiClass.getListItems();
@@ -239,7 +239,7 @@ public class ImportDataScreen extends CustomActivity {
 			}
 			newPoiCategory.setIconIdent(iconIdent);
 
-			AbstractFile database = AppContext.getMapManager().getSource(
+			AbstractFile database = AppContext.getPoiManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
 			PoiClass poiClass = database.structs.get(classes_spinner.getSelectedItemPosition());
 			poiClass.categories.add(newPoiCategory);
@@ -264,7 +264,7 @@ public class ImportDataScreen extends CustomActivity {
 			String text = data.getStringExtra("text");
 			switch (requestCode) {
 				case 0:
-					if (!AppContext.getMapManager().addUserSource(text)) {
+					if (!AppContext.getPoiManager().addUserSource(text)) {
 						NotificationHelper.showToastShort(ResourceStrings
 								.getString2(R.string.database_name) + " '" + text + "' "
 								+ ResourceStrings.getString2(R.string.already_exist));
@@ -275,7 +275,7 @@ public class ImportDataScreen extends CustomActivity {
 					loadDatabases();
 					break;
 				case 1: {
-					AbstractFile database = AppContext.getMapManager().getSource(
+					AbstractFile database = AppContext.getPoiManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
 					// The duplicate check ignores case, so "Shops" and "shops" clash, although the
 					// preselection in loadClasses compares exactly.
@@ -297,7 +297,7 @@ public class ImportDataScreen extends CustomActivity {
 					break;
 				}
 				case 2: {
-					AbstractFile database = AppContext.getMapManager().getSource(
+					AbstractFile database = AppContext.getPoiManager().getSource(
 							databases_spinner.getSelectedItemPosition(), true);
 					PoiClass poiClass = database.structs.get(classes_spinner.getSelectedItemPosition());
 					for (int i = 0; i < poiClass.categories.size(); i++) {
@@ -319,7 +319,7 @@ public class ImportDataScreen extends CustomActivity {
 					// another category is prepared before that, this one is replaced.
 					newPoiCategory = category;
 					GuiDialogs.createSymbolDialog(
-							this, AppContext.getDataManager().getSources(), "poi_").show();
+							this, AppContext.getIconsManager().getSources(), "poi_").show();
 					break;
 				}
 			}

@@ -77,7 +77,7 @@ public class ItirinareScreen extends CustomActivity {
 		((Button)findViewById(R.id.button_delete)).setEnabled(RouteManager.currentRoute != null);
 		((Button)findViewById(R.id.button_simulate_on)).setVisibility(Route.testingMode ? View.VISIBLE : View.GONE);
 		((Button)findViewById(R.id.button_simulate_on)).setEnabled(
-				!AppContext.getSensorManager().isGpsMode() && RouteManager.currentRoute != null);
+				!AppContext.getLocationState().isGpsMode() && RouteManager.currentRoute != null);
 	}
 
 	/**
@@ -100,9 +100,9 @@ public class ItirinareScreen extends CustomActivity {
 			ArrayList items = RouteManager.currentRoute.getAllItems();
 
 			// reset scroll position on new download progress
-			if (AppContext.getDownloadManager().isActive()
+			if (AppContext.getNavigationListener().isActive()
 					&& Settings2.getInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0) == 0) {
-				RouteCrossing rc = AppContext.getDownloadManager().getNavigator().destination;
+				RouteCrossing rc = AppContext.getNavigationListener().getNavigator().destination;
 				if (rc != null) {
 					for (int i = 0; i < items.size(); i++) {
 						if (rc.getName().equals(((IconedListItem) items.get(i)).getTitle())) {

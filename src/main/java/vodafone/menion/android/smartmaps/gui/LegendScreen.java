@@ -47,7 +47,7 @@ public class LegendScreen extends CustomActivity {
 	
 	
 	private Bitmap loadImage(String iconIdent) {
-		Bitmap icon = AppContext.getDataManager().findIcon("legend_" + iconIdent);
+		Bitmap icon = AppContext.getIconsManager().findIcon("legend_" + iconIdent);
 		if (icon == null) icon = ImageUtils.loadBitmap(R.drawable.img_empty);
 		return icon;
 	}

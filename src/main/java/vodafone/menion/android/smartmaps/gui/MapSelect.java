@@ -125,7 +125,7 @@ public class MapSelect extends CustomActivity {
 
 			// add cached maps into others category
 			Vector others = new Vector();
-			Enumeration e = AppContext.getMapCache().getProviders();
+			Enumeration e = AppContext.getOnlineManager().getProviders();
 			while (e.hasMoreElements()) {
 				OnlineMapProvider om = (OnlineMapProvider) e.nextElement();
 				String description = "Offline - " + om.getName() + " (" + om.getTitle() + ")";

@@ -33,7 +33,7 @@ class NavigationLoadItemClickListener implements AdapterView.OnItemClickListener
             if (this.navigationLoadScreen.manageType == 0) {
                 // If the current plan holds points, the user is asked before it is overwritten. An
                 // empty plan loads directly.
-                if (AppContext.getNetworkManager().getPointCount() > 0) {
+                if (AppContext.getPlannerContent().getPointCount() > 0) {
                     GuiDialogs.showQuestion(this.navigationLoadScreen, R.string.qei_actual_plan_not_saved_overwrite, new LoadOverwriteListener(this, this.files, position));
                     return;
                 } else {

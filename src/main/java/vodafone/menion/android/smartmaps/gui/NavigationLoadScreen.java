@@ -57,7 +57,7 @@ public class NavigationLoadScreen extends CustomActivity{
 	 * Loading runs through the network manager, and this screen closes straight after the call.
 	 */
 	void loadFile(String fileName) {
-		AppContext.getNetworkManager().loadTrack(fileName);
+		AppContext.getPlannerContent().loadTrack(fileName);
 		finish();
 	}
 

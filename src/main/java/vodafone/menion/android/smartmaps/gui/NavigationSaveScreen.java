@@ -79,7 +79,7 @@ public class NavigationSaveScreen extends CustomActivity {
 	void saveToFile(String path) {
 		if (saveType == 0) {
 			// save current route					
-			if (AppContext.getNetworkManager().saveGpx(path)) {
+			if (AppContext.getPlannerContent().saveGpx(path)) {
 				NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.plan_saved));
 				finish();
 			} else {

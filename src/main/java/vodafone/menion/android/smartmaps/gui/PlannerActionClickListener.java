@@ -14,6 +14,6 @@ class PlannerActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The network manager decides what the action does, and this screen stays open afterwards.
-        AppContext.getNetworkManager().reverseTrack();
+        AppContext.getPlannerContent().reverseTrack();
     }
 }

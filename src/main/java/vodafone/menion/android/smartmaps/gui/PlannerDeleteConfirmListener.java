@@ -16,7 +16,7 @@ class PlannerDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clears the planned points and the computed route together, then redraws the list without
         // the removed plan.
-        AppContext.getNetworkManager().clearTrack();
+        AppContext.getPlannerContent().clearTrack();
         RouteManager.clearRoute(true);
         this.parent.plannerScreen.refreshList(false);
     }

@@ -16,7 +16,7 @@ class PlannerDragListener implements DragAndDropListener {
         Logger.error("PlannerScreen", "drop(" + dragPosition + ", " + dropPosition + ")");
         // Moves the plan point from dragPosition to dropPosition, then redraws. onDragMove only logs,
         // so the plan changes only on drop.
-        AppContext.getNetworkManager().movePoint(dragPosition, dropPosition);
+        AppContext.getPlannerContent().movePoint(dragPosition, dropPosition);
         this.plannerScreen.refreshList(true);
     }
 

@@ -73,20 +73,20 @@ public class PlannerScreen extends CustomActivity {
 	 */
 	private void updateButtons() {
 		// compute route button
-		((Button)findViewById(R.id.button_compute_route)).setEnabled(AppContext.getNetworkManager().getPointCount() > 1);
+		((Button)findViewById(R.id.button_compute_route)).setEnabled(AppContext.getPlannerContent().getPointCount() > 1);
 
 		// add button
 		((Button)findViewById(R.id.button_add)).setEnabled(true);
 		
 		// reverse button
-		((Button)findViewById(R.id.button_reverse)).setEnabled(AppContext.getNetworkManager().getPointCount() > 1);
+		((Button)findViewById(R.id.button_reverse)).setEnabled(AppContext.getPlannerContent().getPointCount() > 1);
 		
 		// guide button
 		boolean guiding = AppContext.getGuidingHelper().getGuide() != null && AppContext.getGuidingHelper().getGuide() instanceof TrackGuide;
 		Button guide = (Button) findViewById(R.id.button_guide);
 		// With fewer than two points the guide button is reset to "on" and disabled, even if a
 		// track guide is still active.
-		if (AppContext.getNetworkManager().getPointCount() > 1) {
+		if (AppContext.getPlannerContent().getPointCount() > 1) {
 			guide.setText(guiding ? R.string.guide_off : R.string.guide_on);
 			guide.setEnabled(true);
 		} else {
@@ -95,17 +95,17 @@ public class PlannerScreen extends CustomActivity {
 		}
 		
 		// delete button
-		((Button)findViewById(R.id.button_delete)).setEnabled(AppContext.getNetworkManager().getPointCount() > 0);
+		((Button)findViewById(R.id.button_delete)).setEnabled(AppContext.getPlannerContent().getPointCount() > 0);
 		
 		// load button
 		((Button)findViewById(R.id.button_open)).setEnabled(listRouteFiles().size() > 0);
 		
 		// save button
-		((Button)findViewById(R.id.button_save)).setEnabled(AppContext.getNetworkManager().getPointCount() > 0);
+		((Button)findViewById(R.id.button_save)).setEnabled(AppContext.getPlannerContent().getPointCount() > 0);
 	}
 	
 	public void refreshList(boolean restoreScrollPosition) {
-		if (AppContext.getNetworkManager().getPointCount() == 0) {
+		if (AppContext.getPlannerContent().getPointCount() == 0) {
 			noDataView.setVisibility(View.VISIBLE);
 			list.setVisibility(View.GONE);
 		} else {
@@ -116,7 +116,7 @@ public class PlannerScreen extends CustomActivity {
 			if (restoreScrollPosition) {
 				Settings2.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
 			}
-			ArrayList data = AppContext.getNetworkManager().getListItems();
+			ArrayList data = AppContext.getPlannerContent().getListItems();
 			IconedListAdapter adapter = new IconedListAdapter(this, data, list, false);
 			adapter.setDefaultTrailingBitmap(ImageUtils.loadBitmap(R.drawable.img_arrow_up_down));
 			adapter.setLines(1);
@@ -138,7 +138,7 @@ public class PlannerScreen extends CustomActivity {
 			Waypoint wpt = GetLocation.pickedAddress;
 			if (wpt != null) {
 				PlannerContent.setPointType(wpt, GetLocation.resultCode);
-				AppContext.getNetworkManager().addPoint(wpt);
+				AppContext.getPlannerContent().addPoint(wpt);
 				refreshList(true);
 			}
 		}

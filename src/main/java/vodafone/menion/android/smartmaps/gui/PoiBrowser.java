@@ -60,7 +60,7 @@ public class PoiBrowser extends CustomActivity {
     		// Delete button
     		deleteSelectedButton.setOnClickListener(new PoiDeleteClickListener(this));
     		
-        	databases = AppContext.getMapManager().getSourceNames(false);
+        	databases = AppContext.getPoiManager().getSourceNames(false);
         	String[] dbNames = new String[databases.size()];
         	for (int i = 0; i < databases.size(); i++) {
         		dbNames[i] = ((IconedListItem)databases.get(i)).getTitle();
@@ -74,7 +74,7 @@ public class PoiBrowser extends CustomActivity {
         		String lastDatabaseName = Settings2.getString("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", null);
     			if (lastDatabaseName != null) {
     	        	for (int i = 0; i < databases.size(); i++) {
-    	    			AbstractFile database = AppContext.getMapManager().getSource(i, false);
+    	    			AbstractFile database = AppContext.getPoiManager().getSource(i, false);
     	    			if (database.getName().equals(lastDatabaseName)) {
     		        		databaseSpinner.setSelection(i);
     	    				// Returning here skips the fallback selection of position 0.
@@ -90,11 +90,11 @@ public class PoiBrowser extends CustomActivity {
     }
     
 	void showDatabase(int selectedDb) {
-		AbstractFile database = AppContext.getMapManager().getSource(selectedDb, false);
+		AbstractFile database = AppContext.getPoiManager().getSource(selectedDb, false);
 		// A missing or empty database falls back to the first one. If there is no database at all,
 		// the screen closes with a toast.
 		if (database == null || database.structs.size() == 0) {
-        	if (AppContext.getMapManager().getSource(0, false) != null) {
+        	if (AppContext.getPoiManager().getSource(0, false) != null) {
         		databaseSpinner.setSelection(0);
         	} else {
         		NotificationHelper.showToastLong(ResourceStrings.getString2(R.string.no_poi_database));

@@ -15,7 +15,7 @@ class RecordStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Analytics.logEvent("action_track_record_start");
-        AppContext.getPreferenceManager().startRecording();
+        AppContext.getTrackRecorder().startRecording();
         this.screen.startButton.setEnabled(false);
         this.screen.stopButton.setEnabled(true);
         AppContext.getMapView().redraw();

@@ -13,7 +13,7 @@ class RecordStopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppContext.getPreferenceManager().stopRecording();
+        AppContext.getTrackRecorder().stopRecording();
         this.screen.startButton.setEnabled(true);
         this.screen.stopButton.setEnabled(false);
         AppContext.getMapView().redraw();

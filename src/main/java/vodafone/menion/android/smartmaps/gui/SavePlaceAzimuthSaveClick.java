@@ -86,9 +86,9 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
                 newLoc.setLongitude(longitude);
 
                 // keep the altitude when the new location equals the current sensor location
-                if(AppContext.getSensorManager().getLastLocation().getLatitude() == latitude &&
-                        AppContext.getSensorManager().getLastLocation().getLongitude() == longitude){
-                    newLoc.setAltitude(AppContext.getSensorManager().getLastLocation().getAltitude());
+                if(AppContext.getLocationState().getLastLocation().getLatitude() == latitude &&
+                        AppContext.getLocationState().getLastLocation().getLongitude() == longitude){
+                    newLoc.setAltitude(AppContext.getLocationState().getLastLocation().getAltitude());
                 }
                 wp.setLocation(newLoc, false);
                 // Only non-empty fields are stored. The numeric keys must match the ones used in

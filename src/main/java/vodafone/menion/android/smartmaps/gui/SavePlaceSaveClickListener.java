@@ -44,9 +44,9 @@ class SavePlaceSaveClickListener implements View.OnClickListener {
 
             // Altitude is kept only when the coordinates exactly equal the current sensor fix; any
             // edit, even in the last digit, drops it.
-            if ((AppContext.getSensorManager().getLastLocation().getLatitude() == latitude) &&
-                    (AppContext.getSensorManager().getLastLocation().getLongitude() == longitude))
-                location.setAltitude(AppContext.getSensorManager().getLastLocation().getAltitude());
+            if ((AppContext.getLocationState().getLastLocation().getLatitude() == latitude) &&
+                    (AppContext.getLocationState().getLastLocation().getLongitude() == longitude))
+                location.setAltitude(AppContext.getLocationState().getLastLocation().getAltitude());
 
             waypoint.setLocation(location, false);
 

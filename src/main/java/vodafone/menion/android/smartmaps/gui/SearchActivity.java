@@ -306,7 +306,7 @@ public class SearchActivity extends CustomActivity {
 	 * @param al list of items to sort
 	 */
 	private static void sortByDistance(ArrayList al) {
-		Location myLocation = new Location(AppContext.getSensorManager().getLastLocation());
+		Location myLocation = new Location(AppContext.getLocationState().getLastLocation());
 		for (int i = 0; i < al.size(); i++) {
 			((IconedListItem) al.get(i)).distance = GeoUtils.distance(myLocation, 
 					((Waypoint) ((IconedListItem) al.get(i)).tag).getLocation());

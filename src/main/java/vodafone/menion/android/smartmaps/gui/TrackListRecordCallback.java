@@ -23,7 +23,7 @@ class TrackListRecordCallback extends GeoVisitor {
         if (t == null) return;
         this.screen.saveTrackSelection(t.getName(), true);
 
-        AppContext.getPreferenceManager().setTrack(t);
+        AppContext.getTrackRecorder().setTrack(t);
 
         Intent intent = new Intent(this.screen, TrackRecordScreen.class);
         this.screen.startActivity(intent);

@@ -78,16 +78,16 @@ public class TrackRecordScreen extends CustomActivity {
         
         // State 0 disables stop and state 1 disables start. Any other state leaves both buttons
         // enabled.
-        if (AppContext.getPreferenceManager().getState() == 0)
+        if (AppContext.getTrackRecorder().getState() == 0)
               stopButton.setEnabled(false);
-        else if (AppContext.getPreferenceManager().getState() == 1)
+        else if (AppContext.getTrackRecorder().getState() == 1)
               startButton.setEnabled(false);
         
         // prepare manager
-        AppContext.getPreferenceManager().attachScreen(this);
+        AppContext.getTrackRecorder().attachScreen(this);
         // Forces the track statistics to be drawn on the first update, not only after the next
         // change.
-        AppContext.getPreferenceManager().setRefreshNeeded(true);
+        AppContext.getTrackRecorder().setRefreshNeeded(true);
         updateAllViews();
     } //onCreate
     
@@ -95,7 +95,7 @@ public class TrackRecordScreen extends CustomActivity {
     public void onDestroy() {
         super.onDestroy();
         
-        AppContext.getPreferenceManager().detachScreen();
+        AppContext.getTrackRecorder().detachScreen();
     } //onDestroy
     
     @Override
@@ -103,7 +103,7 @@ public class TrackRecordScreen extends CustomActivity {
         super.onStart();
         
         // Feeds sensor updates to the manager while the screen is visible.
-        AppContext.getSensorManager().addLocationListener(AppContext.getPreferenceManager());
+        AppContext.getLocationState().addLocationListener(AppContext.getTrackRecorder());
     } //onStart
 
     @Override
@@ -112,8 +112,8 @@ public class TrackRecordScreen extends CustomActivity {
 
         // While recording, the listener is kept after the screen stops, so points keep being
         // collected in the background.
-        if (!AppContext.getPreferenceManager().isRecording()) 
-            AppContext.getSensorManager().removeLocationListener(AppContext.getPreferenceManager());
+        if (!AppContext.getTrackRecorder().isRecording()) 
+            AppContext.getLocationState().removeLocationListener(AppContext.getTrackRecorder());
     } //onStop
     
     @Override
@@ -153,13 +153,13 @@ public class TrackRecordScreen extends CustomActivity {
     final void updateTimeViews() {
         try {
             // check if a track exists
-            if (AppContext.getPreferenceManager().getTrack() == null) return;
+            if (AppContext.getTrackRecorder().getTrack() == null) return;
             
             // Each view is null-checked, so one that is not bound in onCreate is skipped.
             if (tripTimeView != null)
-                tripTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getDuration(false)));
+                tripTimeView.setText(StreamUtils.formatTime(AppContext.getTrackRecorder().getTrack().getDuration(false)));
             if (totalTimeView != null)
-                totalTimeView.setText(StreamUtils.formatTime(AppContext.getPreferenceManager().getTrack().getDuration(true)));
+                totalTimeView.setText(StreamUtils.formatTime(AppContext.getTrackRecorder().getTrack().getDuration(true)));
         } catch (Exception e) {
             Logger.error(TAG, "actualizeTimeItems()", e);
         }
@@ -173,13 +173,13 @@ public class TrackRecordScreen extends CustomActivity {
     final void updateAllViews() {
         try {
             // check if a track exists
-            if (AppContext.getPreferenceManager().getTrack() == null) return;
+            if (AppContext.getTrackRecorder().getTrack() == null) return;
             
             // update time items
             updateTimeViews();
             
             // current location
-            Location location = AppContext.getSensorManager().getLastLocation();
+            Location location = AppContext.getLocationState().getLastLocation();
             
             if (latView != null) 
                 latView.setText(StreamUtils.formatLatitude(location.getLatitude()));
@@ -192,8 +192,8 @@ public class TrackRecordScreen extends CustomActivity {
             if (speedView != null) 
                 speedView.setText(StreamUtils.formatSpeed(location.getSpeed(), false));
    
-            GpsTrack track = AppContext.getPreferenceManager().getTrack();
-            if (AppContext.getPreferenceManager().isRefreshNeeded()) {
+            GpsTrack track = AppContext.getTrackRecorder().getTrack();
+            if (AppContext.getTrackRecorder().isRefreshNeeded()) {
                 if (distanceView != null) 
                     distanceView.setText(StreamUtils.formatDistance(track.getDistance(), false));
                 if (speedAvgView != null)
@@ -204,7 +204,7 @@ public class TrackRecordScreen extends CustomActivity {
                     speedMaxView.setText(StreamUtils.formatSpeed(track.getMaxSpeed(), false));
                 
                 // reset the refresh flag
-                AppContext.getPreferenceManager().setRefreshNeeded(false);
+                AppContext.getTrackRecorder().setRefreshNeeded(false);
             }
             if (pointsView != null)
                 pointsView.setText(String.valueOf(track.htmlHeader().size()));

@@ -115,9 +115,9 @@ public class Navigator implements LocationChangeListener {
 
         // Registered under the key that stop() removes and onLocationChanged2 looks up.
         AppContext.getMapItemManager().addItem2("mapNavigationItem", navigationItem, 1);
-        AppContext.getSensorManager().addLocationListener(this);
+        AppContext.getLocationState().addLocationListener(this);
         // Immediate update so listeners see the new target without waiting for the next fix.
-        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+        onLocationChanged2(AppContext.getLocationState().getLastLocation());
         new Thread(new GuideLoop(this)).start();
     }
 
@@ -125,7 +125,7 @@ public class Navigator implements LocationChangeListener {
         listeners.add(l);
         // Sends the current state at once to the newly added listener, and to all the others as
         // well.
-        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+        onLocationChanged2(AppContext.getLocationState().getLastLocation());
     }
 
     public void removeListener(GuideListener l) {
@@ -141,8 +141,8 @@ public class Navigator implements LocationChangeListener {
         navigationItem = null;
 
         AppContext.getMapItemManager().removeItem("mapNavigationItem");
-        AppContext.getSensorManager().removeLocationListener(this);
-        onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+        AppContext.getLocationState().removeLocationListener(this);
+        onLocationChanged2(AppContext.getLocationState().getLastLocation());
     }
 
     @Override
@@ -169,8 +169,8 @@ public class Navigator implements LocationChangeListener {
         // The map item is repositioned only when the map's location differs from the sensor
         // location.
         if ((item != null)
-                && ((MapContentController.currentLocation.getLatitude() != AppContext.getSensorManager().getLastLocation().getLatitude() || MapContentController.currentLocation.getLongitude() != AppContext
-                        .getSensorManager().getLastLocation().getLongitude()))) {
+                && ((MapContentController.currentLocation.getLatitude() != AppContext.getLocationState().getLastLocation().getLatitude() || MapContentController.currentLocation.getLongitude() != AppContext
+                        .getLocationState().getLastLocation().getLongitude()))) {
             item.updatePositions(MapContentController.currentLocation, getTarget());
         }
 

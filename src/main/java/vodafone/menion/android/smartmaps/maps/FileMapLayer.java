@@ -175,7 +175,7 @@ public class FileMapLayer extends MapViewBase {
         } catch (Exception ex) {
             // Any failure, including having no manager (null current manager), falls back to the
             // sensor's last location, which may itself be null.
-            geoPoint = AppContext.getSensorManager().getLastLocation();
+            geoPoint = AppContext.getLocationState().getLastLocation();
         }
         return geoPoint;
     }
@@ -239,14 +239,14 @@ public class FileMapLayer extends MapViewBase {
 
                 if (!getCurrentManager().isCacheEnabled()) {
                     for (int i = 0, len = drawables.size(); i < len; i++) {
-                        AppContext.getOverlayManager().fillFromCache((ImageRequest) drawables.get(i));
+                        AppContext.getTileCache().fillFromCache((ImageRequest) drawables.get(i));
                     }
-                    AppContext.getOverlayManager().addNewRequests(drawables);
+                    AppContext.getTileCache().addNewRequests(drawables);
                 } else {
                     if (drawables.size() > 0) {
-                        AppContext.getOverlayManager().fillFromCache((ImageRequest) drawables.get(0));
+                        AppContext.getTileCache().fillFromCache((ImageRequest) drawables.get(0));
                     }
-                    AppContext.getOverlayManager().addNewRequests(null);
+                    AppContext.getTileCache().addNewRequests(null);
                 }
 
                 for (int i = 0; i < labels.size(); i++) {
@@ -256,7 +256,7 @@ public class FileMapLayer extends MapViewBase {
                 for (int i = 0; i < drawables.size(); i++) {
                     ImageRequest tile = (ImageRequest) drawables.get(i);
                     if (tile.bitmap == null) {
-                        AppContext.getOverlayManager().fillFromCache(tile);
+                        AppContext.getTileCache().fillFromCache(tile);
                     }
                     MapImages.drawTile2(canvas, tile, lastScale, lastScale);
                 }

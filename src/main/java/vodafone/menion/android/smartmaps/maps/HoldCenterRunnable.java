@@ -24,11 +24,11 @@ class HoldCenterRunnable implements Runnable {
 			// Stops once a newer thread replaces this one or the application is gone.
 			while ((mapContent.holdCenterThread == current) && (AppContext.getApplication() != null)) {
 
-				Location curr = AppContext.getSensorManager().getLastLocation();
+				Location curr = AppContext.getLocationState().getLastLocation();
 				// A null last location throws, which ends the thread through the catch below.
 				if (((System.currentTimeMillis() - mapContent.lastUserActionTime) > 3000) && (curr.getProvider().equals("gps")
 						|| curr.getProvider().equals("network") || curr.getProvider().equals("SIMULATE_LOCATION"))) {
-					mapContent.centerOn(AppContext.getSensorManager().getLastLocation());
+					mapContent.centerOn(AppContext.getLocationState().getLastLocation());
 
 					mapContent.redraw();
 					mapContent.centering = true;

@@ -126,8 +126,8 @@ public class MapContentController implements LocationChangeListener {
 			// The provider is activated in the cache before it is read back. If anything throws
 			// before mapSource is reassigned, the previous source and renderer stay active and the
 			// error is only logged.
-			AppContext.getMapCache().setActiveProvider(onlineMapIndex);
-			onlineMapSource.setMapSource(AppContext.getMapCache().getActiveProvider(), false);
+			AppContext.getOnlineManager().setActiveProvider(onlineMapIndex);
+			onlineMapSource.setMapSource(AppContext.getOnlineManager().getActiveProvider(), false);
 			onlineMapSource.setCenterLocation2(center);
 			mapSource = onlineMapSource;
 			currentRenderer = onlineRenderer;
@@ -212,7 +212,7 @@ public class MapContentController implements LocationChangeListener {
 
 				// Overlays are cleared before the load attempt. If loadMap returns false they stay
 				// cleared, while source, renderer and center are unchanged.
-				AppContext.getOverlayManager().clearCache();
+				AppContext.getTileCache().clearCache();
 
 				if (offlineMapSource.addNextMapManager2(fileMap, true, true)) {
 					mapSource = offlineMapSource;
@@ -333,7 +333,7 @@ public class MapContentController implements LocationChangeListener {
 
 		// Reset for every zoom, manual or automatic, so autoZoom then waits at least 5 s.
 		lastZoomTime = System.currentTimeMillis();
-		AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
+		AppContext.getMainSmartMaps().updateLocation(AppContext.getLocationState().getLastLocation());
 		if (screenView != null) screenView.inputHandler.onViewportChanged(true, false);
 		if (AppContext.getMapView().getMapSource() != null) {
 			if (getScreenView() != null) {
@@ -402,14 +402,14 @@ public class MapContentController implements LocationChangeListener {
 		}
 
 		if (locationFollowing) {
-			if (!AppContext.getSensorManager().isGpsMode()) {
+			if (!AppContext.getLocationState().isGpsMode()) {
 				updateCenterFromGps();
 			}
 		}
 		displayCenter = center;
 		currentLocation = AppContext.getMapView().getMapSource() != null ? AppContext.getMapView().getMapSource().getCenter() : center;
 
-		if (AppContext.getGuidingHelper().hasTarget()) AppContext.getSensorManager().setGuidingLocation(currentLocation);
+		if (AppContext.getGuidingHelper().hasTarget()) AppContext.getLocationState().setGuidingLocation(currentLocation);
 	}
 
 	@Override
@@ -448,7 +448,7 @@ public class MapContentController implements LocationChangeListener {
 	 */
 	protected void updateCenterFromGps() {
 		// testing only
-		if (AppContext.getDownloadManager().isActive()) {
+		if (AppContext.getNavigationListener().isActive()) {
 			if (Route.testingMode) {
 				if (previousLocation != null) {
 					center.setSpeed(15);
@@ -459,9 +459,9 @@ public class MapContentController implements LocationChangeListener {
 			}
 		}
 		if (locationFollowing) {
-			if (!AppContext.getSensorManager().isGpsMode()) {
+			if (!AppContext.getLocationState().isGpsMode()) {
 				// The sensor manager is fed only while following and not locked.
-				AppContext.getSensorManager().setMapCenter(center);
+				AppContext.getLocationState().setMapCenter(center);
 			}
 		}
 		displayCenter = center;
@@ -489,7 +489,7 @@ public class MapContentController implements LocationChangeListener {
 
 			if (onlineMapSource != null && mapSource == onlineMapSource) {
 				Settings2.setInt("KEY_I_MAP_ONLINE_LAST_ZOOM", onlineMapSource.getMinZoom());
-				Settings2.setInt("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getMapCache().getActiveProvider().getProviderId());
+				Settings2.setInt("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getOnlineManager().getActiveProvider().getProviderId());
 				// Cleared so no offline path stays stored next to an online state.
 				Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
 			} else if (offlineMapSource != null && mapSource == offlineMapSource && offlineMapSource.getCurrentManager() != null) {
@@ -554,10 +554,10 @@ public class MapContentController implements LocationChangeListener {
 	public void centerOn(Location location) {
 		// when centering and the download manager has a location, center on that one,
 		// otherwise on the location from the argument
-		if (!centering || (!AppContext.getDownloadManager().isActive() || !AppContext.getDownloadManager().getNavigator().hasLocation())) {
+		if (!centering || (!AppContext.getNavigationListener().isActive() || !AppContext.getNavigationListener().getNavigator().hasLocation())) {
 			centerMapPrivate2(location);
 		} else {
-			centerMapPrivate2(AppContext.getDownloadManager().getNavigator().getGuideLocation());
+			centerMapPrivate2(AppContext.getNavigationListener().getNavigator().getGuideLocation());
 		}
 		ActionBarHelper.setInfoPanelOverride((String) null);
 	}
@@ -610,7 +610,7 @@ public class MapContentController implements LocationChangeListener {
 						}
 					}
 				}
-			} else if (!AppContext.getDownloadManager().isActive()) {
+			} else if (!AppContext.getNavigationListener().isActive()) {
 				if (isOnlineTileMap()) {
 					// test if current auto zoom level is different than current map
 					if (isCentering()) {

@@ -47,7 +47,7 @@ public class MapControls extends LinearLayout implements View.OnClickListener {
 			map.zoomOut2();
 		} else if (v == center) {
 			map.startCentering();
-			map.centerOn(AppContext.getSensorManager().getLastLocation());
+			map.centerOn(AppContext.getLocationState().getLastLocation());
 		}
 	}
 

@@ -181,9 +181,9 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		// restored afterwards.
 		if (MapState.panning || MapState.locked) {
 			if (isFlinging) {
-				AppContext.getTrackerHelper().removeListener2(this);
+				AppContext.getCompassRotator().removeListener2(this);
 			} else {
-				AppContext.getTrackerHelper().addListener2(this);
+				AppContext.getCompassRotator().addListener2(this);
 			}
 		}
 		
@@ -318,12 +318,12 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	public void setCourseEnabled(boolean enabled) {
 		Settings2.setBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", enabled);
 		if (enabled) {
-			AppContext.getTrackerHelper().addListener2(this);
+			AppContext.getCompassRotator().addListener2(this);
 			MapState.locked = true;
 		} else {
 			// Leaving course mode removes the listener and resets rotation only while rotation mode is off.
 			if (!MapState.panning) {
-				AppContext.getTrackerHelper().removeListener2(this);
+				AppContext.getCompassRotator().removeListener2(this);
 				MapState.rotationAngle = 0.0f;
 			}
 			MapState.locked = false;
@@ -336,12 +336,12 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		Settings2.setBoolean("KEY_B_MAP_ROTATION_ENABLED", enabled);
         Settings2.setBoolean("VALUE_AERO_ROTATION", enabled);
 		if (enabled) {
-			AppContext.getTrackerHelper().addListener2(this);
+			AppContext.getCompassRotator().addListener2(this);
 			MapState.panning = true;
 		} else {
 			// The listener stays registered while course mode still needs it.
 			if (!MapState.locked) {
-				AppContext.getTrackerHelper().removeListener2(this);
+				AppContext.getCompassRotator().removeListener2(this);
 				MapState.rotationAngle = 0.0f;
 			}
 			MapState.panning = false;
@@ -393,7 +393,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 									: null
 						);
 						if (AppContext.getMainSmartMaps() != null) {
-							AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
+							AppContext.getMainSmartMaps().updateLocation(AppContext.getLocationState().getLastLocation());
 						}
 						return foundPoints;
 					} else {
@@ -653,10 +653,10 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = handleTouch(event);
 		// && binds tighter than ||, so either pair of conditions suffices.
-		if (AppContext.getDownloadManager().isActive() && Settings2.getBoolean("KEY_B_NAVIGATION_MODE_AUTOCENTER", true) ||
+		if (AppContext.getNavigationListener().isActive() && Settings2.getBoolean("KEY_B_NAVIGATION_MODE_AUTOCENTER", true) ||
 				(Settings2.getBoolean("VALUE_AERO_MODE", false) && Settings2.getBoolean("VALUE_AERO_AUTOCENTER", false))) {
 			mapContent.lastUserActionTime = System.currentTimeMillis();
-			if (AppContext.getSensorManager().isGpsFix() &&
+			if (AppContext.getLocationState().isGpsFix() &&
 					AppContext.getMapView().isCentering() && mapContent.holdCenterThread == null) {
 				mapContent.startHoldCenter();
 			}
@@ -734,9 +734,9 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 		// rotation.
 		if (Math.abs(MapState.rotationAngle - rotation) > 1) {
 			if (AppContext.getMapView().isCentering() &&
-					AppContext.getDownloadManager().isActive() &&
-					AppContext.getDownloadManager().getNavigator().hasLocation()) {
-				rotateMap(AppContext.getDownloadManager().getNavigator().getGuideLocation().getBearing(), pitch, roll);
+					AppContext.getNavigationListener().isActive() &&
+					AppContext.getNavigationListener().getNavigator().hasLocation()) {
+				rotateMap(AppContext.getNavigationListener().getNavigator().getGuideLocation().getBearing(), pitch, roll);
 			} else {
 				rotateMap(rotation, pitch, roll);
 			}

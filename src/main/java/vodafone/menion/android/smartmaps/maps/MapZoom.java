@@ -257,7 +257,7 @@ public class MapZoom {
 	 */
 	public static void setZoom2(int zoom) {
 		try {
-			AppContext.getOverlayManager().clearCache();
+			AppContext.getTileCache().clearCache();
 			AppContext.getMapItemManager().invalidateItems();
 			AppContext.getMapView().getMapSource().setZoomLevel(zoom);
 			if (AppContext.getMapView().getScreenView() != null) {

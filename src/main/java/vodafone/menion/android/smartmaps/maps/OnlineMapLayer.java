@@ -31,7 +31,7 @@ public class OnlineMapLayer extends MapViewBase {
 	private ArrayList tileCache = new ArrayList();
 
     public OnlineMapLayer() {
-    	setMapSource(AppContext.getMapCache().getActiveProvider(), true);
+    	setMapSource(AppContext.getOnlineManager().getActiveProvider(), true);
     }
 
 	// reuses a tile from the last drawn set if possible, else creates a new request
@@ -61,7 +61,7 @@ public class OnlineMapLayer extends MapViewBase {
                 result.height = mapSource.getTileSize();
                 result.pending = false;
 			} else {
-                AppContext.getOverlayManager().fillFromCache(result);
+                AppContext.getTileCache().fillFromCache(result);
 			}
 		}
 		
@@ -75,8 +75,8 @@ public class OnlineMapLayer extends MapViewBase {
     
     @Override
     public String getTitle() {
-    	return AppContext.getMapCache().getActiveProvider().getName()
-    			+ " (" + AppContext.getMapCache().getActiveProvider().getTitle() + ")";
+    	return AppContext.getOnlineManager().getActiveProvider().getName()
+    			+ " (" + AppContext.getOnlineManager().getActiveProvider().getTitle() + ")";
     }    
 
     @Override
@@ -95,7 +95,7 @@ public class OnlineMapLayer extends MapViewBase {
 			else if (zoom > mapSource.getZoomMax()) zoom = mapSource.getZoomMax();
 		}
 		if (zoom != this.zoom) {
-			if (this.center == null) this.setCenterLocation2(AppContext.getSensorManager().getLastLocation());
+			if (this.center == null) this.setCenterLocation2(AppContext.getLocationState().getLastLocation());
 			PointDouble old = center;
 			// Read the old tile count before this.zoom changes. The center is in tile units, so it
 			// is rescaled by the ratio of tile counts, e.g. 8 to 16 tiles across moves x 5.0 to
@@ -161,7 +161,7 @@ public class OnlineMapLayer extends MapViewBase {
 				}
 			}
 			
-			AppContext.getOverlayManager().addNewRequests(drawQueue);
+			AppContext.getTileCache().addNewRequests(drawQueue);
 
 			for (int i = 0; i < drawQueue.size(); i++) {
 				ImageRequest tile = (ImageRequest) drawQueue.get(i);

@@ -30,8 +30,8 @@ class DelayedRouteComputation implements Runnable {
 			// Exits once routeThread no longer refers to this thread.
 			while (Thread.currentThread()==RouteManager.routeThread) {
 
-				if (!AppContext.getSensorManager().isGpsFix()
-						&& !AppContext.getSensorManager().usesNetworkProvider()) {
+				if (!AppContext.getLocationState().isGpsFix()
+						&& !AppContext.getLocationState().usesNetworkProvider()) {
 					// no location fix yet
 
 					Thread.sleep(1000);
@@ -39,7 +39,7 @@ class DelayedRouteComputation implements Runnable {
 				}
 
 				GpsTrack n = new GpsTrack();
-				Location loc = AppContext.getSensorManager().getLastLocation();
+				Location loc = AppContext.getLocationState().getLastLocation();
 				Waypoint start = new Waypoint(StreamUtils.formatLatitude(
 						loc.getLatitude())
 						+ ";"

@@ -27,14 +27,14 @@ public class NavigationListener implements LocationChangeListener {
         if (navigator != null) {
             stop();
         }
-        AppContext.getSensorManager().addLocationListener(this);
+        AppContext.getLocationState().addLocationListener(this);
         AppContext.getGuidingHelper().stop();
 
         navigator = new RouteGuide(route);
         // Guidance starts from the last known fix instead of waiting for the next location update.
         // A simulation waits for its own first fix, at the route's first point.
-        if (AppContext.getSensorManager().hasLocation() && !AppContext.getSensorManager().isSimulated()) {
-            navigator.update(AppContext.getSensorManager().getLastLocation());
+        if (AppContext.getLocationState().hasLocation() && !AppContext.getLocationState().isSimulated()) {
+            navigator.update(AppContext.getLocationState().getLastLocation());
         }
 
         // skryju polohu na mape
@@ -50,7 +50,7 @@ public class NavigationListener implements LocationChangeListener {
     public void onLocationChanged2(Location location) {
         // Fixes from other providers are ignored unless all providers are allowed or testing mode
         // is on.
-        if (navigator != null && (AppContext.getSensorManager().isAllProvidersAllowed()
+        if (navigator != null && (AppContext.getLocationState().isAllProvidersAllowed()
                 || location.getProvider().equals(LocationManager.GPS_PROVIDER) || location.getProvider().equals(LocationManager.NETWORK_PROVIDER)
                 || Route.testingMode)) {
             navigator.update(location);
@@ -72,7 +72,7 @@ public class NavigationListener implements LocationChangeListener {
             // route recomputes them.
             for (RouteCrossing node : (ArrayList<RouteCrossing>) navigator.route.getNodes()) node.resetPathCache();
             navigator = null;
-            AppContext.getSensorManager().removeLocationListener(this);
+            AppContext.getLocationState().removeLocationListener(this);
         }
         // The guiding helper reset and marker restore run even when no navigation is active.
         AppContext.getGuidingHelper().stop();

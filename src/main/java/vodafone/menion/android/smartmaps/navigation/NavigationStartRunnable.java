@@ -8,7 +8,7 @@ class NavigationStartRunnable implements Runnable {
 	public void run() {
 		// The route is handed over and panel 1 shown before loadSettings remembers the current
 		// settings for NavigationStopRunnable.
-		AppContext.getDownloadManager().start(RouteManager.currentRoute);
+		AppContext.getNavigationListener().start(RouteManager.currentRoute);
 
 		AppContext.getMainSmartMaps().setPanel(1);
 		RouteManager.loadSettings();

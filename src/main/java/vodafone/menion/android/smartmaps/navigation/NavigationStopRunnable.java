@@ -6,8 +6,8 @@ class NavigationStopRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Switches back to panel 0, then applySettings restores the settings remembered at start.
-		AppContext.getSensorManager().setSimulated(false);
-		AppContext.getDownloadManager().stop();
+		AppContext.getLocationState().setSimulated(false);
+		AppContext.getNavigationListener().stop();
 		AppContext.getMainSmartMaps().setPanel(0);
 
 		RouteManager.applySettings();

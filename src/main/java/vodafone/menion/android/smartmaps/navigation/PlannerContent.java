@@ -173,7 +173,7 @@ public class PlannerContent {
 
 		AppContext.getMapView().redraw();
 
-		AppContext.getMainSmartMaps().refreshState(AppContext.getSensorManager().getState());
+		AppContext.getMainSmartMaps().refreshState(AppContext.getLocationState().getState());
 
 		saveGpx(PlannerContent.configFilePath());
 

@@ -27,9 +27,9 @@ class RouteComputedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// replace the current points with start and target
-		AppContext.getNetworkManager().clearTrack();
-		AppContext.getNetworkManager().addPoint(start);
-		AppContext.getNetworkManager().addPoint(target);
+		AppContext.getPlannerContent().clearTrack();
+		AppContext.getPlannerContent().addPoint(start);
+		AppContext.getPlannerContent().addPoint(target);
 
 		// Clears routeThread and the waiting view before routing starts.
 		RouteManager.stopThread();

@@ -204,7 +204,7 @@ public class RouteGuide {
 
 		GpsTrack wp = new GpsTrack();
 		// The new route starts at the last sensor fix and keeps its bearing.
-		wp.addItem(new Waypoint(AppContext.getSensorManager().getLastLocation()));
+		wp.addItem(new Waypoint(AppContext.getLocationState().getLastLocation()));
 		for (RouteDestination r : (ArrayList<RouteDestination>) rds) {
 			wp.addItem(new Waypoint(r.getLocation()));
 		}
@@ -212,7 +212,7 @@ public class RouteGuide {
 		Logger.info("RouteGuide","recomputePoints:"+wp.htmlFooter().get(0)+", "+wp.htmlFooter().get(1));
 
 		RouteManager.computeWithBearing(route.getRouteMode(),
-				wp, AppContext.getSensorManager().getLastLocation().getBearing());
+				wp, AppContext.getLocationState().getLastLocation().getBearing());
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class RouteManager {
 	 * @param criterium
 	 */
 	public static void planTrack(int criterium) {
-		GpsTrack gpsTrack = AppContext.getNetworkManager().getTrack(); // track to plan
+		GpsTrack gpsTrack = AppContext.getPlannerContent().getTrack(); // track to plan
 
 		// check if is turned on aero mode
 		if(Settings2.getBoolean("VALUE_AERO_MODE", false)) {
@@ -167,16 +167,16 @@ public class RouteManager {
 			} else AppContext.getMapView().stopCentering();
 			
 			// GPS is switched only while the main activity is running.
-			if(gpsMode != AppContext.getSensorManager().isGpsMode() && AppContext.getMainSmartMaps().isRunning()) {
-				if(gpsMode) AppContext.getSensorManager().startGps();
-				else AppContext.getSensorManager().resetGps();
+			if(gpsMode != AppContext.getLocationState().isGpsMode() && AppContext.getMainSmartMaps().isRunning()) {
+				if(gpsMode) AppContext.getLocationState().startGps();
+				else AppContext.getLocationState().resetGps();
 			}
 			
 			// loadSettings may have flipped this preference. Writing the remembered value back and
 			// restarting the tracker restores it.
 			if(compassSensor != Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
 				Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", compassSensor);
-				AppContext.getTrackerHelper().updateSensors();
+				AppContext.getCompassRotator().updateSensors();
 			}
 			
 			if(doubleSized != Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
@@ -466,7 +466,7 @@ public class RouteManager {
 	private static void recomputeRoute() {
 		// Only a route with at least two points is handed over.
 		if(currentRoute != null && currentRoute.getPoints().size() >= 2) {
-			AppContext.getDownloadManager().start(currentRoute);
+			AppContext.getNavigationListener().start(currentRoute);
 			RouteConfig.playSound("route recomputed");
 		}
 	}
@@ -489,7 +489,7 @@ public class RouteManager {
 			// The map is centered on the first point and navigation mode set before navigation and
 			// simulation start.
 			AppContext.getMapView().centerOn(((GpsPoint) currentRoute.getPoints().get(0)).getLocation());
-			AppContext.getSensorManager().setSimulated(true);
+			AppContext.getLocationState().setSimulated(true);
 			startNavigation();
 			currentRoute.startSimulation();
 		}
@@ -510,7 +510,7 @@ public class RouteManager {
 			// !compassSensor equals the navigation-mode value here, so the preference now holds
 			// that value until applySettings writes compassSensor back.
 			Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", !compassSensor);
-			AppContext.getTrackerHelper().updateSensors();
+			AppContext.getCompassRotator().updateSensors();
 		}
 		
 		showCourse = Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true);
@@ -529,11 +529,11 @@ public class RouteManager {
 			AppContext.getMapView().startCentering();
 		} else AppContext.getMapView().stopCentering();
 		
-		gpsMode = AppContext.getSensorManager().isGpsMode();
+		gpsMode = AppContext.getLocationState().isGpsMode();
 		// GPS is switched to match the navigation-mode preference.
 		if(gpsMode != Settings2.getBoolean("KEY_B_NAVIGATION_MODE_GPS", true)) {
-			if(gpsMode) AppContext.getSensorManager().resetGps();
-			else AppContext.getSensorManager().startGps();
+			if(gpsMode) AppContext.getLocationState().resetGps();
+			else AppContext.getLocationState().startGps();
 		}
 		
 		// Lets the next applySettings restore once.

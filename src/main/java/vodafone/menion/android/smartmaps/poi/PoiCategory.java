@@ -304,9 +304,9 @@ public class PoiCategory extends PoiStyle {
 					}
 				}
 			} else {
-				icon = AppContext.getDataManager().findIcon("poi_" + iconIdent + "2");
+				icon = AppContext.getIconsManager().findIcon("poi_" + iconIdent + "2");
 				if (icon == null)
-					icon = AppContext.getDataManager().findIcon("android_" + iconIdent);
+					icon = AppContext.getIconsManager().findIcon("android_" + iconIdent);
 			}
 			if (icon == null)
 				icon = BitmapFactory.decodeResource(AppContext.getMainSmartMaps().getResources(), R.drawable.ic_poi);

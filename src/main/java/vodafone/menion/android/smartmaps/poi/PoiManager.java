@@ -82,7 +82,7 @@ public class PoiManager {
 	public static String getCurrentMapName() {
 		// Gives an empty name while no map is loaded.
 		if (MapScreenView.sharedValueA > 0)
-			return AppContext.getMapManager().buildPoiXml();
+			return AppContext.getPoiManager().buildPoiXml();
 		else 
 			return "";
 	}
@@ -166,7 +166,7 @@ public class PoiManager {
 	}
 	
 	public static String getPoiConfigPath(boolean lightVersion) {
-		return (lightVersion? AppContext.getMapManager().getLightPoiConfigPath(): AppContext.getMapManager().getFullPoiConfigPath());
+		return (lightVersion? AppContext.getPoiManager().getLightPoiConfigPath(): AppContext.getPoiManager().getFullPoiConfigPath());
 	}
 
 	public String getFullPoiConfigPath() {

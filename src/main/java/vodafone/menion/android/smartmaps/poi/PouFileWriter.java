@@ -86,13 +86,13 @@ public class PouFileWriter {
 				PoiStickManager.loadDatabase(PoiStickManager.getDatabaseIndex(filePath));
 			} else {
 				PoiFile2 pf = new PoiFile2(new File(filePath));
-				AppContext.getMapManager().removeFile(filePath, false);
+				AppContext.getPoiManager().removeFile(filePath, false);
 				if (pf.countItems() > 0) {
-					AppContext.getMapManager().addSource(pf);
+					AppContext.getPoiManager().addSource(pf);
 
 					// highlight points 
 					if (highlights.size() > 0) {
-						PoiCategory category = AppContext.getMapManager().findPoiByPath(filePath);
+						PoiCategory category = AppContext.getPoiManager().findPoiByPath(filePath);
 						// highlightState 0 marks the listed ids and 2 marks all others. With an
 						// empty list, states are left untouched.
 						for (Waypoint poi : category.getItems()) 
@@ -477,7 +477,7 @@ public class PouFileWriter {
 		if (PoiStickManager.isStickDatabase(filePath))
 			return PoiStickManager.findDatabase(filePath).structs.get(0).categories.get(0);
 		else
-			return AppContext.getMapManager().findPoiByPath(filePath);
+			return AppContext.getPoiManager().findPoiByPath(filePath);
 	}
 
 	/**

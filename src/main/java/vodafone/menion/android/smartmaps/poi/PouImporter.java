@@ -183,7 +183,7 @@ public class PouImporter {
 				// When waypoints are given, the points in the category showing this file that
 				// match by position and name get highlightState 0, and the category is
 				// highlighted.
-				PoiCategory category = AppContext.getMapManager().findPoiByPath(tracker.getFilePath());
+				PoiCategory category = AppContext.getPoiManager().findPoiByPath(tracker.getFilePath());
 				if(category != null) {
 					int i, pos = 0;
 					for(i=0;i<waypoints.size();i++) {

@@ -55,7 +55,7 @@ public class FileConfig extends DefaultHandler {
             sb.append("    " + key + "=\"" + escapeAttribute((String) settingsMap.get(key)) + "\"\n");
         }
         sb.append(">\n");
-        sb.append(AppContext.getNetworkManager().buildWayXml(configFile));
+        sb.append(AppContext.getPlannerContent().buildWayXml(configFile));
         return sb;
     }
 
@@ -407,7 +407,7 @@ public class FileConfig extends DefaultHandler {
                         style = 1;
                     }
                     poiStyles.put(poiID, style);
-                    AppContext.getMapManager().applyConfig(poiID, style, enable);
+                    AppContext.getPoiManager().applyConfig(poiID, style, enable);
                 }
             }
         } catch (Exception e) {

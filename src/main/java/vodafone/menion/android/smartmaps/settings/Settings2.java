@@ -148,7 +148,7 @@ public class Settings2 {
 
 	private static void applyHighlight(Activity activity) {
 		int mode = StreamUtils.parseInt(getString("KEY_S_HIGHLIGHT", "2"));
-		boolean on = mode == 2 || (mode == 1 && AppContext.getSensorManager().isGpsMode());
+		boolean on = mode == 2 || (mode == 1 && AppContext.getLocationState().isGpsMode());
 		if (on) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
@@ -158,7 +158,7 @@ public class Settings2 {
 
 	/** Hands the manual altitude correction on to the location source. */
 	public static void reloadAltitude() {
-		AppContext.getSensorManager().setAltitudeOffset(StreamUtils.parseDouble(
+		AppContext.getLocationState().setAltitudeOffset(StreamUtils.parseDouble(
 				getString("KEY_S_GPS_ALTITUDE_MANUAL_CORRECTION", defaultAltitudeCorrection)));
 	}
 

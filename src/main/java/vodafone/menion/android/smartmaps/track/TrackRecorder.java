@@ -40,7 +40,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		if (loc.getLatitude() != 0 && loc.getLongitude() != 0 && isRecording()) {
 			track.addLocation(loc, false, true);
 			refreshNeeded = true;
-			AppContext.getLoadingHelper().showNotification(R.drawable.notify_recordingindicator,
+			AppContext.getNotificationHelper().showNotification(R.drawable.notify_recordingindicator,
 					getTrack().getName(),
 					StreamUtils.formatTime(false, getTrack().getDuration(false))
 							+ ", " + StreamUtils.formatDistance(getTrack().getDistance(), false),
@@ -70,7 +70,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		track.mode = mode;
 		// Only mode 0 cancels the recording notification; any other mode leaves it shown.
 		if (mode != 1 && mode == 0) {
-            AppContext.getLoadingHelper().cancel(R.drawable.notify_recordingindicator);
+            AppContext.getNotificationHelper().cancel(R.drawable.notify_recordingindicator);
 		}
 	}
 	private void startTrackThread() {
@@ -126,7 +126,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 		// replaced by the smoothed copy.
 		setState(0);
 		track = GeoUtils.smoothAltitudes(track);
-		track.addLocation(AppContext.getSensorManager().getLastLocation(), true, true);
+		track.addLocation(AppContext.getLocationState().getLastLocation(), true, true);
 		track.stopTracking();
         AppContext.getMainSmartMaps().actionBarHelper.dataText = "0";
 	}
@@ -139,7 +139,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 				getTrack().startTracking();
 			}
 			setState(1);
-			getTrack().addLocation(AppContext.getSensorManager().getLastLocation(), true, true);
+			getTrack().addLocation(AppContext.getLocationState().getLastLocation(), true, true);
 		} catch (Exception e) {
 			Logger.error(TAG, "startRecording(), e:" + e.toString());
 		}

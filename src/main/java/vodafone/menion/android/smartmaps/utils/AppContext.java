@@ -27,71 +27,71 @@ import vodafone.menion.android.smartmaps.utils.audio.AudioPlaceholder;
 public class AppContext {
 
     private static Application application;
-    private static LocationController locationManager;
-    private static ImageUtils navigationHelper;
+    private static LocationController locationController;
+    private static ImageUtils imageUtils;
     private static Navigator guidingHelper;
     protected static MainSmartMaps smartMaps;
-    private static LocationState sensorManager;
-    private static NotificationHelper loadingHelper;
-    private static PoiManager mapManager;
+    private static LocationState locationState;
+    private static NotificationHelper notificationHelper;
+    private static PoiManager poiManager;
     private static ActivationManager searchManager;
-    private static TrackRecorder preferenceManager;
-    private static CompassRotator trackerHelper;
+    private static TrackRecorder trackRecorder;
+    private static CompassRotator compassRotator;
     private static UpdateScreen updateScreen;
     private static Main main;
-    private static PlannerContent networkManager;
-    private static NavigationListener downloadManager;
+    private static PlannerContent plannerContent;
+    private static NavigationListener navigationListener;
     private static AudioPlaceholder audioPlayer;
-    private static IconsManager dataManager;
-    private static OnlineManager mapCache; 
+    private static IconsManager iconsManager;
+    private static OnlineManager onlineManager; 
     private static String buildCode = "A";
     private static MapContentController mapView;
     private static MapItemManager mapItemManager;
-    private static TileCache overlayManager;
+    private static TileCache tileCache;
 
     /**
      * Releases all held objects
      */
     public static void release() {
         /* Clean data manager */
-        dataManager = null;
+        iconsManager = null;
 
         /* Clean managers */
-        if (downloadManager != null) {
-            downloadManager.stop();
-            downloadManager = null;
+        if (navigationListener != null) {
+            navigationListener.stop();
+            navigationListener = null;
         }
-        networkManager = null;
-        mapManager = null;
+        plannerContent = null;
+        poiManager = null;
         searchManager = null;
-        preferenceManager = null;
-        if (locationManager != null) {
-            locationManager.stop();
-            locationManager = null;
+        trackRecorder = null;
+        if (locationController != null) {
+            locationController.stop();
+            locationController = null;
         }
         guidingHelper = null;
-        navigationHelper = null;
-        if (sensorManager != null) {
-            sensorManager.clearListeners();
-            sensorManager = null;
+        imageUtils = null;
+        if (locationState != null) {
+            locationState.clearListeners();
+            locationState = null;
         }
         audioPlayer = null;
-        if (loadingHelper != null) {
-            loadingHelper.cancelAll();
-            loadingHelper = null;
+        if (notificationHelper != null) {
+            notificationHelper.cancelAll();
+            notificationHelper = null;
         }
         smartMaps = null;
-        mapCache = null;
+        onlineManager = null;
         if (mapView != null) {
             mapView.release();
             mapView = null;
         }
         mapItemManager = null;
-        if (trackerHelper != null) {
-            trackerHelper.removeAllListeners();
-            trackerHelper = null;
+        if (compassRotator != null) {
+            compassRotator.removeAllListeners();
+            compassRotator = null;
         }
-        overlayManager = null;
+        tileCache = null;
 
         /* Clean all global variables */
         application = null;
@@ -125,32 +125,32 @@ public class AppContext {
         return main;
     }
 
-    public static IconsManager getDataManager() {
-        if (dataManager == null) {
-            dataManager = new IconsManager();
+    public static IconsManager getIconsManager() {
+        if (iconsManager == null) {
+            iconsManager = new IconsManager();
         }
-        return dataManager;
+        return iconsManager;
     }
 
-    public static NavigationListener getDownloadManager() {
-        if (downloadManager == null) {
-            downloadManager = new NavigationListener();
+    public static NavigationListener getNavigationListener() {
+        if (navigationListener == null) {
+            navigationListener = new NavigationListener();
         }
-        return downloadManager;
+        return navigationListener;
     }
 
-    public static PlannerContent getNetworkManager() {
-        if (networkManager == null) {
-            networkManager = new PlannerContent();
+    public static PlannerContent getPlannerContent() {
+        if (plannerContent == null) {
+            plannerContent = new PlannerContent();
         }
-        return networkManager;
+        return plannerContent;
     }
 
-    public static PoiManager getMapManager() {
-        if (mapManager == null) {
-            mapManager = new PoiManager();
+    public static PoiManager getPoiManager() {
+        if (poiManager == null) {
+            poiManager = new PoiManager();
         }
-        return mapManager;
+        return poiManager;
     }
 
     public static ActivationManager getSearchManager() {
@@ -160,43 +160,43 @@ public class AppContext {
         return searchManager;
     }
 
-    public static TrackRecorder getPreferenceManager() {
-        if (preferenceManager == null) {
-            preferenceManager = new TrackRecorder();
+    public static TrackRecorder getTrackRecorder() {
+        if (trackRecorder == null) {
+            trackRecorder = new TrackRecorder();
         }
-        return preferenceManager;
+        return trackRecorder;
     }
 
-    public static LocationController getLocationManager() {
-        if (locationManager == null) {
-            locationManager = new LocationController();
+    public static LocationController getLocationController() {
+        if (locationController == null) {
+            locationController = new LocationController();
         }
-        return locationManager;
+        return locationController;
     }
 
-    public static ImageUtils getNavigationHelper() {
-        if (navigationHelper == null) {
-            navigationHelper = new ImageUtils();
+    public static ImageUtils getImageUtils() {
+        if (imageUtils == null) {
+            imageUtils = new ImageUtils();
         }
-        return navigationHelper;
+        return imageUtils;
     }
 
-    public static LocationState getSensorManager() {
-        if (sensorManager == null) {
-            sensorManager = new LocationState();
+    public static LocationState getLocationState() {
+        if (locationState == null) {
+            locationState = new LocationState();
         }
-        return sensorManager;
+        return locationState;
     }
 
     public static MainSmartMaps getMainSmartMaps() {
         return smartMaps;
     }
 
-    public static NotificationHelper getLoadingHelper() {
-        if (loadingHelper == null) {
-            loadingHelper = new NotificationHelper();
+    public static NotificationHelper getNotificationHelper() {
+        if (notificationHelper == null) {
+            notificationHelper = new NotificationHelper();
         }
-        return loadingHelper;
+        return notificationHelper;
     }
 
     public static MapContentController getMapView() {
@@ -210,11 +210,11 @@ public class AppContext {
         return mapItemManager;
     }
 
-    public static OnlineManager getMapCache() {
-        if (mapCache == null) {
-            mapCache = new OnlineManager();
+    public static OnlineManager getOnlineManager() {
+        if (onlineManager == null) {
+            onlineManager = new OnlineManager();
         }
-        return mapCache;
+        return onlineManager;
     }
 
     public static Navigator getGuidingHelper() {
@@ -224,11 +224,11 @@ public class AppContext {
         return guidingHelper;
     }
 
-    public static CompassRotator getTrackerHelper() {
-        if (trackerHelper == null) {
-            trackerHelper = new CompassRotator();
+    public static CompassRotator getCompassRotator() {
+        if (compassRotator == null) {
+            compassRotator = new CompassRotator();
         }
-        return trackerHelper;
+        return compassRotator;
     }
 
     public static UpdateScreen getUpdateScreen() {
@@ -238,11 +238,11 @@ public class AppContext {
         return updateScreen;
     }
 
-    public static TileCache getOverlayManager() {
-        if (overlayManager == null) {
-            overlayManager = new TileCache();
+    public static TileCache getTileCache() {
+        if (tileCache == null) {
+            tileCache = new TileCache();
         }
-        return overlayManager;
+        return tileCache;
     }
 
 }

@@ -17,7 +17,7 @@ class GpsEnableListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        AppContext.getSensorManager().startGps();
+        AppContext.getLocationState().startGps();
         gpsCallback.perform();
     }
 }

@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Bitmaps and drawables of the app's resources, their sizes and scaling (static), and the images
- * fetched from the web or found by key (the instance that AppContext.getNavigationHelper() holds).
+ * fetched from the web or found by key (the instance that AppContext.getImageUtils() holds).
  */
 public class ImageUtils {
 
@@ -174,6 +174,6 @@ public class ImageUtils {
 
 	/** An icon of the icon repository by its key. */
 	public Bitmap loadIcon(String key) {
-		return AppContext.getDataManager().findIcon(key);
+		return AppContext.getIconsManager().findIcon(key);
 	}
 }

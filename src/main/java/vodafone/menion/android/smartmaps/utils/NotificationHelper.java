@@ -106,7 +106,7 @@ public class NotificationHelper {
      * it, and "no" drops it without running it.
      */
     public static void showGpsDisabledDialog(Activity activity, CollapsibleAction callback) {
-        if (!AppContext.getSensorManager().isGpsMode()) {
+        if (!AppContext.getLocationState().isGpsMode()) {
             AlertDialog ad = new AlertDialog.Builder(activity)
                     .setCustomTitle(GuiDialogs.createTitleViewWithIcon(activity, android.R.drawable.ic_dialog_alert, ResourceStrings.getString2(R.string.question), false))
                     .setMessage(ResourceStrings.getString2(R.string.qei_gps_not_enabled_enable))

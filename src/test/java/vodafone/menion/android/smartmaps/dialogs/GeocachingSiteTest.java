@@ -109,7 +109,7 @@ public class GeocachingSiteTest {
 
 		// the multi-cache on Charles Bridge, from the POI database, on its screen
 		String pou = FileUtils.rootDirectory + "poi/" + main.getString(R.string.geocaching) + "-online-multi.pou";
-		PoiCategory category = AppContext.getMapManager().findPoiByPath(pou);
+		PoiCategory category = AppContext.getPoiManager().findPoiByPath(pou);
 		assertEquals(1, category.getItemCount());
 		Waypoint cache = category.resolveWaypoint(category.getItems()[0]);
 		WaypointUtils.showPoiMenu(cache, main);
@@ -136,7 +136,7 @@ public class GeocachingSiteTest {
 		screen.findViewById(R.id.btn_update_cache).performClick();
 		final String updated = main.getString(R.string.geocache_updated);
 		idleUntil(() -> updated.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, AppContext.getMapManager().findPoiByPath(pou).getItemCount());
+		assertEquals(1, AppContext.getPoiManager().findPoiByPath(pou).getItemCount());
 	}
 
 	@Test

@@ -74,8 +74,8 @@ public class MenuTest {
 
 		WaypointUtils.showPoiMenu(castle, main);
 		choose(vodafone.menion.android.smartmaps.R.string.add_to_plan);
-		assertEquals(1, AppContext.getNetworkManager().getPointCount());
-		Waypoint planned = (Waypoint) AppContext.getNetworkManager().getTrack().htmlFooter().get(0);
+		assertEquals(1, AppContext.getPlannerContent().getPointCount());
+		Waypoint planned = (Waypoint) AppContext.getPlannerContent().getTrack().htmlFooter().get(0);
 		assertEquals("3", planned.getParameter(4));
 
 		WaypointUtils.showPoiMenu(castle, main);
@@ -88,7 +88,7 @@ public class MenuTest {
 
 		WaypointUtils.showPoiMenu(planned, main);
 		choose(vodafone.menion.android.smartmaps.R.string.delete_from_plan);
-		assertEquals(0, AppContext.getNetworkManager().getPointCount());
+		assertEquals(0, AppContext.getPlannerContent().getPointCount());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class NavigationFilesTest {
 
 	@Test
 	public void planIsSavedAsRoutesGpxAndLoadedBack() {
-		PlannerContent plan = AppContext.getNetworkManager();
+		PlannerContent plan = AppContext.getPlannerContent();
 		plan.getTrack().htmlFooter().add(TestApp.point("Prague", 50.08, 14.42));
 		plan.getTrack().htmlFooter().add(TestApp.point("Brno", 49.19, 16.61));
 
@@ -76,8 +76,8 @@ public class NavigationFilesTest {
 		answerYes();
 
 		assertTrue(load.isFinishing());
-		assertEquals(2, AppContext.getNetworkManager().getPointCount());
-		assertEquals("Prague", ((Waypoint) AppContext.getNetworkManager().getTrack().htmlFooter().get(0)).getName());
+		assertEquals(2, AppContext.getPlannerContent().getPointCount());
+		assertEquals("Prague", ((Waypoint) AppContext.getPlannerContent().getTrack().htmlFooter().get(0)).getName());
 	}
 
 	@Test

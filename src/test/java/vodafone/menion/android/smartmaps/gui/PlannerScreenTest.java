@@ -43,7 +43,7 @@ public class PlannerScreenTest {
 		// the guide's beep (Navigator's AudioClip) plays any sound
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		AppContext.setMainSmartMaps(Robolectric.buildActivity(MainSmartMaps.class).get());
-		PlannerContent plan = AppContext.getNetworkManager();
+		PlannerContent plan = AppContext.getPlannerContent();
 		plan.addPoint(TestApp.point("Prague", 50.08, 14.42));
 		plan.addPoint(TestApp.point("Jihlava", 49.40, 15.59));
 		plan.addPoint(TestApp.point("Brno", 49.19, 16.61));

@@ -53,7 +53,7 @@ public class SavePlaceTest {
 		napoli.setLocation(l, false);
 		PouFileWriter.addWaypoint2(path, napoli);
 
-		SavePlace.pendingPlace = ((PoiClass) AppContext.getMapManager().getSource(0, false).structs.get(0)).getCategory(0).getItems()[0];
+		SavePlace.pendingPlace = ((PoiClass) AppContext.getPoiManager().getSource(0, false).structs.get(0)).getCategory(0).getItems()[0];
 		SavePlace form = Robolectric.buildActivity(SavePlace.class).setup().get();
 		assertEquals("Napoli", ((EditText) form.findViewById(R.id.layoutSavePlaceEditTextName)).getText().toString());
 		((EditText) form.findViewById(R.id.layoutSavePlaceEditTextName)).setText("Napoli II");

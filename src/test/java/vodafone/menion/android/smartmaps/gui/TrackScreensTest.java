@@ -45,7 +45,7 @@ public class TrackScreensTest {
 
 	@After
 	public void tearDown() {
-		AppContext.getPreferenceManager().stopThread();
+		AppContext.getTrackRecorder().stopThread();
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class TrackScreensTest {
 		assertEquals(TrackRecordScreen.class.getName(), recorder.getComponent().getClassName());
 		String path = FileUtils.rootDirectory + "tracks/morning_ride.trk";
 		assertTrue(new File(path).exists());
-		assertEquals(path, AppContext.getPreferenceManager().getTrack().filePath);
+		assertEquals(path, AppContext.getTrackRecorder().getTrack().filePath);
 		assertEquals("morning_ride;", Settings2.getString("KEY_B_MAP_LAST_TRACK", ""));
 		assertTrue(list.isFinishing());
 	}
@@ -73,14 +73,14 @@ public class TrackScreensTest {
 	public void startButtonStartsRecording() {
 		String path = FileUtils.rootDirectory + "tracks/walk.trk";
 		GpsTrack.createNewTrack2(path);
-		AppContext.getPreferenceManager().setTrack(GpsTrack.readTrackInfo(new File(path)));
+		AppContext.getTrackRecorder().setTrack(GpsTrack.readTrackInfo(new File(path)));
 		TrackRecordScreen screen = Robolectric.buildActivity(TrackRecordScreen.class).setup().get();
 		assertTrue(screen.startButton.isEnabled());
 		assertFalse(screen.stopButton.isEnabled());
 
 		screen.startButton.performClick();
 
-		assertTrue(AppContext.getPreferenceManager().isRecording());
+		assertTrue(AppContext.getTrackRecorder().isRecording());
 		assertFalse(screen.startButton.isEnabled());
 		assertTrue(screen.stopButton.isEnabled());
 	}

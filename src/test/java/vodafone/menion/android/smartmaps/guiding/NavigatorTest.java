@@ -62,7 +62,7 @@ public class NavigatorTest {
 
     @Test
     public void guidingToAPointReportsBearingAndDistanceUntilStopped() {
-        AppContext.getSensorManager().updateLocation(at(50.0));
+        AppContext.getLocationState().updateLocation(at(50.0));
         Navigator navigator = AppContext.getGuidingHelper();
         navigator.addListener(new GuideListener() {
             public void onGuideUpdate(String targetName, float b, double d) {

@@ -42,7 +42,7 @@ public class PlannerContentTest {
 
 	@Test
 	public void planChangesAreSavedToTheConfigAndLoadedBack() {
-		PlannerContent plan = AppContext.getNetworkManager();
+		PlannerContent plan = AppContext.getPlannerContent();
 		Waypoint castle = TestApp.point("Castle", 50.1, 14.1);
 		castle.addParameter2("gate at noon", 11);
 		plan.addPoint(TestApp.point("Home", 50.0, 14.0));

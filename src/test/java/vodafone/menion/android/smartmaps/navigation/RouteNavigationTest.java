@@ -104,7 +104,7 @@ public class RouteNavigationTest {
 	@Test
 	public void simulationFromTheItineraryGuidesAlongBothLegsToTheFinish() throws Exception {
 		// GPS off, and a voice with the turn
-		AppContext.getSensorManager().resetGps();
+		AppContext.getLocationState().resetGps();
 		ZipOutputStream voice = new ZipOutputStream(new FileOutputStream(new File(tmp.newFolder("voice"), "czech.zip")));
 		voice.putNextEntry(new ZipEntry("turn right.ogg"));
 		voice.write(new byte[] {'O', 'g', 'g', 'S'});
@@ -130,7 +130,7 @@ public class RouteNavigationTest {
 		itinerary.findViewById(R.id.button_simulate_on).performClick();
 
 		// the guide is read after every task of the main thread, until it asks to end at the finish
-		NavigationListener nav = AppContext.getDownloadManager();
+		NavigationListener nav = AppContext.getNavigationListener();
 		String endQuestion = main.getString(R.string.qei_end_navigation);
 		List<Double> toCrossing = new ArrayList<Double>();
 		String prompt = null;
@@ -173,8 +173,8 @@ public class RouteNavigationTest {
 
 	@Test
 	public void withoutLicenceThePlanIsRoutedOnlineAfterTheInternetWarning() {
-		AppContext.getNetworkManager().addPoint(TestApp.point("Home", 50.07, 14.41));
-		AppContext.getNetworkManager().addPoint(TestApp.point("Work", 50.08, 14.42));
+		AppContext.getPlannerContent().addPoint(TestApp.point("Home", 50.07, 14.41));
+		AppContext.getPlannerContent().addPoint(TestApp.point("Work", 50.08, 14.42));
 
 		RouteManager.planTrack(3);
 
@@ -205,7 +205,7 @@ public class RouteNavigationTest {
 		Waypoint[] at = { TestApp.point("Prague", 50.0865, 14.4114), TestApp.point("Brno", 49.1951, 16.6083),
 				TestApp.point("Vienna", 48.2085, 16.3731) };
 		for (Waypoint w : at) {
-			AppContext.getNetworkManager().addPoint(w);
+			AppContext.getPlannerContent().addPoint(w);
 		}
 
 		ActionsManager.getAction(30100).performClick();
@@ -242,7 +242,7 @@ public class RouteNavigationTest {
 
 		itinerary.findViewById(R.id.button_navigate).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(AppContext.getDownloadManager().isActive());
+		assertTrue(AppContext.getNavigationListener().isActive());
 		assertTrue(main.isRouteMode());
 	}
 
@@ -250,7 +250,7 @@ public class RouteNavigationTest {
 	public void guidanceFollowsTheRouteWarnsOffItAndStops() {
 		new RouteResponseHandler(1).onResponse(reply(200, RouteTest.XML.getBytes()));
 		shadowOf(Looper.getMainLooper()).idle();
-		NavigationListener nav = AppContext.getDownloadManager();
+		NavigationListener nav = AppContext.getNavigationListener();
 		assertTrue(nav.isActive());
 		assertTrue(main.isRouteMode());
 

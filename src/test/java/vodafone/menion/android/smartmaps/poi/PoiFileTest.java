@@ -175,7 +175,7 @@ public class PoiFileTest {
 		write("aero.poi", poiFile("aero", "Runway", 3456000, 5535000, ""));
 		Robolectric.buildActivity(MainSmartMaps.class).setup();
 
-		PoiManager pm = AppContext.getMapManager();
+		PoiManager pm = AppContext.getPoiManager();
 		assertEquals(1, pm.getSourceNames(false).size());
 		assertEquals("Czech (1)", ((IconedListItem) pm.getSourceNames(false).get(0)).getTitle());
 	}

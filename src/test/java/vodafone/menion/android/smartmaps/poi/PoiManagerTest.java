@@ -44,7 +44,7 @@ public class PoiManagerTest {
 
 	@Test
 	public void userPouFileIsListedShownOnTheMapAndWrittenToTheConfig() {
-		PoiManager pm = AppContext.getMapManager();
+		PoiManager pm = AppContext.getPoiManager();
 		assertEquals("Trips (1)", ((IconedListItem) pm.getSourceNames(true).get(0)).getTitle());
 		PoiCategory visited = pm.findPoiByPath(path);
 		assertEquals(1, visited.getItemCount());
@@ -72,7 +72,7 @@ public class PoiManagerTest {
 		for (int i = 0; i < 4; i++)
 			assertTrue(new File(PoiStickManager.getFilePath(i)).exists());
 		// sticky files are not user sources
-		assertEquals(1, AppContext.getMapManager().getSourceNames(true).size());
+		assertEquals(1, AppContext.getPoiManager().getSourceNames(true).size());
 
 		assertTrue(PouFileWriter.addWaypointToStickDb2(TestApp.point("Meet here", 50.0, 14.0), 0));
 		assertFalse(PouFileWriter.addWaypointToStickDb2(TestApp.point("Same place", 50.0, 14.0), 0));

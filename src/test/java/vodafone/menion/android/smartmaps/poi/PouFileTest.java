@@ -86,17 +86,17 @@ public class PouFileTest {
 		PouFileWriter.createEmptyPouFile2(path, "Trips", "Castles", "Visited", "castle");
 		PouFileWriter.addWaypoint2(path, castle());
 		PouFileWriter.addWaypoint2(path, castle());
-		assertNotNull(AppContext.getMapManager().findPoiByPath(path));
+		assertNotNull(AppContext.getPoiManager().findPoiByPath(path));
 
 		Waypoint first = category(new PoiFile2(new File(path))).getItems()[0];
 		PouFileWriter.deleteWaypoint3(path, first, true);
 		assertEquals(1, new PoiFile2(new File(path)).countItems());
-		assertEquals(1, AppContext.getMapManager().findPoiByPath(path).getItemCount());
+		assertEquals(1, AppContext.getPoiManager().findPoiByPath(path).getItemCount());
 
 		Waypoint second = category(new PoiFile2(new File(path))).getItems()[0];
 		PouFileWriter.deleteWaypoint3(path, second, true);
 		assertFalse(new File(path).exists());
-		assertNull(AppContext.getMapManager().findPoiByPath(path));
+		assertNull(AppContext.getPoiManager().findPoiByPath(path));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class TrackRecorderTest {
 		GpsTrack.createNewTrack2(path);
 		long emptySize = new File(path).length();
 		GpsTrack track = GpsTrack.readTrackInfo(new File(path));
-		TrackRecorder recorder = AppContext.getPreferenceManager();
+		TrackRecorder recorder = AppContext.getTrackRecorder();
 		recorder.setTrack(track);
 
 		recorder.startRecording();

@@ -120,7 +120,7 @@ public class GeocachingScreen extends CustomActivity {
 	 * closes.
 	 */
 	public void reloadWaypoint2() {
-		PoiCategory poiCategory = AppContext.getMapManager().findPoiByPath(((PoiCategory) cache.userData).styleName);
+		PoiCategory poiCategory = AppContext.getPoiManager().findPoiByPath(((PoiCategory) cache.userData).styleName);
 		int index = poiCategory.findIndexByPositionAndName(cache.getLocation().getLatitude(), 
 				cache.getLocation().getLongitude(), cache.getName());
 		if (index == -1) {

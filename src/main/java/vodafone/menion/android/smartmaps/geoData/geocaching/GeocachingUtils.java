@@ -71,7 +71,7 @@ public class GeocachingUtils
     for (int i = 0; i < paramGeocacheTypes.getTrackables().size(); i++)
     {
       Trackable localTrackable = (Trackable)paramGeocacheTypes.getTrackables().get(i);
-      localArrayList1.add(new IconedListItem(localTrackable.name, "", ImageUtils.scaleBitmap(AppContext.getNavigationHelper().getImage(localTrackable.typeImageUrl), ImageUtils.listIconSize)));
+      localArrayList1.add(new IconedListItem(localTrackable.name, "", ImageUtils.scaleBitmap(AppContext.getImageUtils().getImage(localTrackable.typeImageUrl), ImageUtils.listIconSize)));
     }
     return localArrayList1;
   }
@@ -85,7 +85,7 @@ public class GeocachingUtils
     for (int i = 0; i < paramGeocacheTypes.getWaypoints().size(); i++)
     {
       Waypoint localWaypoint = (Waypoint)paramGeocacheTypes.getWaypoints().get(i);
-      Bitmap localBitmap = AppContext.getNavigationHelper().getImage(localWaypoint.typeImagePath);
+      Bitmap localBitmap = AppContext.getImageUtils().getImage(localWaypoint.typeImagePath);
       localArrayList1.add(new IconedListItem(localWaypoint.name, localWaypoint.description, localBitmap != null ? ImageUtils.scaleBitmap(localBitmap, ImageUtils.listIconSize) : ImageUtils.defaultIcon));
     }
     return localArrayList1;

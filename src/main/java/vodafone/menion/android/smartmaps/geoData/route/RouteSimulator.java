@@ -83,7 +83,7 @@ class RouteSimulator implements Runnable {
 		if (route.simulatedPoint != null) {
 			route.simulatedPoint.getLocation().setBearing(0);
 			route.simulatedPoint.getLocation().setSpeed(0);
-			AppContext.getSensorManager().updateLocation(route.simulatedPoint.getLocation());
+			AppContext.getLocationState().updateLocation(route.simulatedPoint.getLocation());
 		}
 	}
 }

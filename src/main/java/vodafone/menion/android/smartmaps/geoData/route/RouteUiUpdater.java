@@ -15,7 +15,7 @@ class RouteUiUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		AppContext.getSensorManager().updateLocation(
+		AppContext.getLocationState().updateLocation(
 				simulator.route.simulatedPoint.getLocation());
 	}
 }

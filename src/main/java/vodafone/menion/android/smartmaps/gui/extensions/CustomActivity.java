@@ -57,7 +57,7 @@ public class CustomActivity extends Activity {
         if (Settings2.getCurrentActivity() == context)
             Settings2.setCurrentActivity((Activity) null);
 
-        AppContext.getSensorManager().onActivityPause2();
+        AppContext.getLocationState().onActivityPause2();
     }
 
 

@@ -30,7 +30,7 @@ class LoadPointsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        AppContext.getMapManager();
+        AppContext.getPoiManager();
         return null;
     }
 

@@ -11,6 +11,6 @@ class PlanAddClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Action 30010 delegates entirely to the network manager's addCurrentLocation().
-		AppContext.getNetworkManager().addCurrentLocation();
+		AppContext.getPlannerContent().addCurrentLocation();
 	}
 }

@@ -90,11 +90,11 @@ public class ScaleView extends View {
 					loc.setLatitude(0);
 					pixel_width = 111319.4908;	// meters per degree of longitude at the equator
 				} else {
-					loc.setLatitude(AppContext.getSensorManager().getLastLocation().getLatitude());
+					loc.setLatitude(AppContext.getLocationState().getLastLocation().getLatitude());
 					// Equatorial radius times cos(latitude), converted to degrees, gives metres
 					// per degree of longitude. At latitude 0 this is about 111319.49, matching the
 					// value above.
-					pixel_width = 6378137.0 * Math.cos(AppContext.getSensorManager().getLastLocation().getLatitude() / 57.2957795f) * 2 * Math.PI / 360; 
+					pixel_width = 6378137.0 * Math.cos(AppContext.getLocationState().getLastLocation().getLatitude() / 57.2957795f) * 2 * Math.PI / 360; 
 				}
 
 				// Obtain two points of same latitude (pixel)

@@ -11,7 +11,7 @@ class StartPlannerListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
         // A route needs at least two points; with fewer, only a hint appears.
-        if (AppContext.getNetworkManager().getPointCount() > 1) {
+        if (AppContext.getPlannerContent().getPointCount() > 1) {
         	AppContext.getMainSmartMaps().showRouteDialog();
         } else {
             Toast.makeText(AppContext.getMainSmartMaps(), R.string.planner_enter_two_pathpoints, 

@@ -11,8 +11,8 @@ class ToggleMapPoiListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Passes the inverse of the stored hide flag, which defaults to false. The location update
 		// and redraw make the change show at once.
-		AppContext.getMapManager().setPoiVisible(!Settings2.getBoolean("KEY_B_MAP_POI_ITEMS_HIDE", false));
-		AppContext.getMainSmartMaps().updateLocation(AppContext.getSensorManager().getLastLocation());
+		AppContext.getPoiManager().setPoiVisible(!Settings2.getBoolean("KEY_B_MAP_POI_ITEMS_HIDE", false));
+		AppContext.getMainSmartMaps().updateLocation(AppContext.getLocationState().getLastLocation());
         AppContext.getMapView().redraw();
 	}
 }

@@ -18,7 +18,7 @@ class TrackClickListener implements View.OnClickListener {
         Intent intent = null;
         // isRecording() picks the target screen: recording when true, track list when false. intent is
         // always set before startActivity.
-        if (AppContext.getPreferenceManager().isRecording()) {
+        if (AppContext.getTrackRecorder().isRecording()) {
             intent = new Intent(Settings2.getCurrentActivity(), TrackRecordScreen.class);
         } else {
             intent = new Intent(Settings2.getCurrentActivity(), TrackListScreen.class);

@@ -17,7 +17,7 @@ class CompassToggleListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The preference is stored first so that reload() sees the new value.
 		Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", isChecked);
-		AppContext.getTrackerHelper().updateSensors();
+		AppContext.getCompassRotator().updateSensors();
 	}
 
 }

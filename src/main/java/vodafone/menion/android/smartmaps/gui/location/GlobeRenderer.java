@@ -83,7 +83,7 @@ class GlobeRenderer implements GLSurfaceView.Renderer {
 		distanceMarkers[3] = new CubeMesh(0.5f, 0.5f, 0.5f);
 		distanceMarkers[3].setColor(0.2f, 1.0f, 0.0f, 1.0f);
 
-		Location l = AppContext.getSensorManager().getLastLocation();
+		Location l = AppContext.getLocationState().getLastLocation();
 		setRotationY((float) (-1.0 * l.getLongitude()));
 		setRotationX((float) l.getLatitude());
 
@@ -107,7 +107,7 @@ class GlobeRenderer implements GLSurfaceView.Renderer {
 	private void drawUserMarker(GL10 gl) {
 		applyCamera();
 
-		Location l = AppContext.getSensorManager().getLastLocation();
+		Location l = AppContext.getLocationState().getLastLocation();
 		// 57.29578 is degrees per radian, so 45° becomes about 0.785. The radians stay in fields
 		// because drawPointer, drawOrbit and drawSatellites reuse them.
 		latitudeRad = (float) (l.getLatitude() / 57.29578f);

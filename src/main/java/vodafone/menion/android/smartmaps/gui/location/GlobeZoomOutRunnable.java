@@ -20,7 +20,7 @@ class GlobeZoomOutRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Needs a last known location. These reads come before the try.
-		Location location = AppContext.getSensorManager().getLastLocation();
+		Location location = AppContext.getLocationState().getLastLocation();
 		// The remaining rotation is split into 100 steps. For example, longitude 14 with rotation
 		// 0 gives -0.14 per step.
 		float rx = (float) ((-1D * location.getLongitude() - view.renderer.getRotationY()) / 100D);

@@ -17,7 +17,7 @@ class NmeaCancelClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppContext.getSensorManager().startGps();
+		AppContext.getLocationState().startGps();
 	}
 
 }

@@ -31,7 +31,7 @@ class NmeaFileChooserListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (nmeaFiles.size() == 1) {
-			AppContext.getSensorManager().startSimulation(nmeaFiles.get(0));
+			AppContext.getLocationState().startSimulation(nmeaFiles.get(0));
 		} else {
 			// Items are added in nmeaFiles order, so list positions match indices in nmeaFiles.
 			final ArrayList<IconedListItem> items = new ArrayList<IconedListItem>();

@@ -23,7 +23,7 @@ class NmeaFileItemClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppContext.getSensorManager().startSimulation(nmeaFiles.get(which));
+		AppContext.getLocationState().startSimulation(nmeaFiles.get(which));
 	}
 
 

@@ -26,7 +26,7 @@ class NmeaToggleListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (!isChecked) {
-			AppContext.getSensorManager().resetGps();
+			AppContext.getLocationState().resetGps();
 			if (!screen.use3dMode) {
 				screen.satelliteView.setSatellites(null);
 				screen.satelliteView.invalidate();
@@ -40,7 +40,7 @@ class NmeaToggleListener implements CompoundButton.OnCheckedChangeListener {
 			final Vector<File> nmeaFiles = FileUtils.listFilesFiltered(FileUtils.rootDirectory + "cache/", new NmeaFileFilter(this));
 			// With no files the user is not asked anything and live updates start at once.
 			if (nmeaFiles.size() == 0) {
-				AppContext.getSensorManager().startGps();
+				AppContext.getLocationState().startGps();
 			} else {
 				// ask whether to use one of the found files
 				GuiDialogs.showQuestion(screen, R.string.qei_do_you_want_to_use_founded_nmea_file,

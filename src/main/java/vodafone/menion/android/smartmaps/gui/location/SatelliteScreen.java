@@ -80,7 +80,7 @@ public class SatelliteScreen extends CustomActivity implements
 		
 		// On the first call no listeners are attached yet, so setting the initial state fires
 		// nothing. On later calls the previous listener is still attached when setChecked runs.
-		this.gpsHardwareToggle.setChecked(AppContext.getSensorManager().isGpsMode());
+		this.gpsHardwareToggle.setChecked(AppContext.getLocationState().isGpsMode());
 		this.gpsHardwareToggle.setOnCheckedChangeListener(new NmeaToggleListener(this));
 		this.compassToggle.setChecked(Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true));
 		this.compassToggle.setOnCheckedChangeListener(new CompassToggleListener(this));
@@ -122,8 +122,8 @@ public class SatelliteScreen extends CustomActivity implements
 
 	public void refreshGpsToggle() {
 		// Checked only when both the GPS sensor and the location manager report enabled.
-		this.gpsHardwareToggle.setChecked((AppContext.getSensorManager().isGpsMode())
-				&& (AppContext.getLocationManager().isEnabled()));
+		this.gpsHardwareToggle.setChecked((AppContext.getLocationState().isGpsMode())
+				&& (AppContext.getLocationController().isEnabled()));
 	}
 
 	@Override
@@ -188,19 +188,19 @@ public class SatelliteScreen extends CustomActivity implements
 
 		// Fills the screen right away from the last known location and redraws the current
 		// satellites.
-		onLocationChanged2(AppContext.getSensorManager().getLastLocation());
+		onLocationChanged2(AppContext.getLocationState().getLastLocation());
 		onSatellitesChanged(0, null);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		AppContext.getSensorManager().addLocationListener((LocationChangeListener) this);
+		AppContext.getLocationState().addLocationListener((LocationChangeListener) this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		AppContext.getSensorManager().removeLocationListener(this);
+		AppContext.getLocationState().removeLocationListener(this);
 	}
 }

@@ -107,8 +107,8 @@ public class SunPosition {
 		        double decl = Math.atan2(zequat, Math.sqrt(xequat * xequat + yequat * yequat));
 
 		        // get the phone location
-		        double observerX = AppContext.getSensorManager().getLastLocation().getLatitude(); 
-		        double observerY = AppContext.getSensorManager().getLastLocation().getLongitude(); 
+		        double observerX = AppContext.getLocationState().getLastLocation().getLatitude(); 
+		        double observerY = AppContext.getLocationState().getLastLocation().getLongitude(); 
 		        
 		        // time of day
 		        double GMST = (M + w + Math.PI) / (15D / 57.2957795f);

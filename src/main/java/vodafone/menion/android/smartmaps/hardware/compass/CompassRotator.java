@@ -101,7 +101,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 
 		// Amounts to lockOrientation, a busy download manager or a GPS bearing; otherwise values
 		// are stored but listeners are not called.
-		if (lockOrientation || AppContext.getDownloadManager().isActive() || (hasGpsBearing && !lockOrientation)) {
+		if (lockOrientation || AppContext.getNavigationListener().isActive() || (hasGpsBearing && !lockOrientation)) {
 			for (final Iterator i = listeners.iterator(); i.hasNext();) {
 				((RotationListener) i.next()).onOrientationChanged(this.bearing, this.pitch, this.roll);
 			}
@@ -203,10 +203,10 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 			dispatchOrientation(0, 0, 0);
 			sensorManager.unregisterListener(this);
 			sensorManager = null;
-			AppContext.getSensorManager().removeLocationListener(this);
+			AppContext.getLocationState().removeLocationListener(this);
 		}
 		if (listeners.size() == 0) {
-			AppContext.getSensorManager().removeLocationListener(this);
+			AppContext.getLocationState().removeLocationListener(this);
 		}
 
 		// With the hardware compass setting off, GPS bearing is assumed.
@@ -214,7 +214,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 
 		if (listeners.size() > 0) {
 			if (Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
-				AppContext.getSensorManager().addLocationListener(this);
+				AppContext.getLocationState().addLocationListener(this);
 
 				if (sensorManager == null) {
 					sensorManager = (SensorManager) AppContext.getMainSmartMaps().getSystemService(Context.SENSOR_SERVICE);
@@ -241,7 +241,7 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 					history[9] = -999;
 				}
 			} else { // use given GPS sensor
-				AppContext.getSensorManager().addLocationListener(this);
+				AppContext.getLocationState().addLocationListener(this);
 				// GPS mode starts from bearing 0 until a fix with bearing arrives.
 				this.bearing = 0;
 				dispatchOrientation(0, 0, 0);

@@ -49,7 +49,7 @@ class GpsLocationListener implements LocationListener {
                 && !service.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && !service.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             service.stopSelf();
-            AppContext.getSensorManager().resetGps();
+            AppContext.getLocationState().resetGps();
         }
     }
 

@@ -97,7 +97,7 @@ public class LocationController {
 
     void connectionFailed() {
         setState(STATE_NONE);
-        AppContext.getSensorManager().resetGps();
+        AppContext.getLocationState().resetGps();
     }
 
     void connectionLost() {
@@ -213,7 +213,7 @@ public class LocationController {
                     satellites.put(sat.prn, sat);
                 }
                 if (index == count) {
-                    AppContext.getSensorManager().notifySatellitesFromTable(satellites);
+                    AppContext.getLocationState().notifySatellitesFromTable(satellites);
                 }
             }
         } catch (NumberFormatException e) {

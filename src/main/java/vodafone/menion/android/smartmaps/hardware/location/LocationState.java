@@ -147,8 +147,8 @@ public class LocationState {
                 gpsMode = MODE_GPS_ON;
                 boolean problem = false;
                 if (Settings2.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false)) {
-                    AppContext.getLocationManager().start();
-                    if (!AppContext.getLocationManager().isRunning()) {
+                    AppContext.getLocationController().start();
+                    if (!AppContext.getLocationController().isRunning()) {
                         problem = true;
                     }
                 } else {
@@ -181,8 +181,8 @@ public class LocationState {
                 stopSimulator();
                 // The Bluetooth receiver is stopped only when enabled and in a non-zero state;
                 // otherwise the platform service is stopped.
-                if (Settings2.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false) && AppContext.getLocationManager().getState() != 0) {
-                    AppContext.getLocationManager().stop();
+                if (Settings2.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false) && AppContext.getLocationController().getState() != 0) {
+                    AppContext.getLocationController().stop();
                 } else {
                     AppContext.getMainSmartMaps().stopService(new Intent(AppContext.getMainSmartMaps(), GpsConnectionService.class));
                 }
@@ -378,7 +378,7 @@ public class LocationState {
             }
 
             boolean enableHardwareCompass = Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
-            if (enableHardwareCompass && !AppContext.getDownloadManager().isActive()) {
+            if (enableHardwareCompass && !AppContext.getNavigationListener().isActive()) {
                 // Speed in m/s times 3.6 is km/h, e.g. 10 m/s is 36 km/h. Orientation is locked
                 // unless that exceeds compassSpeedLimit with the switch-off setting on.
                 if (CompassRotator.ignoreSensors || !(loc.getSpeed() * 3.6F > MapDisplaySettings.compassSpeedLimit) || !Settings2.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true)) {

@@ -17,6 +17,6 @@ class LocationUpdateTask implements Runnable {
         // Replaces the fix time with the current wall-clock time before the sensor manager sees
         // it.
         location.setTime(System.currentTimeMillis());
-        AppContext.getSensorManager().processLocation(location);
+        AppContext.getLocationState().processLocation(location);
     }
 }

@@ -127,14 +127,14 @@ public abstract class FileMap {
                         String name = getTileName(leftTilePoint + x, topTilePoint + y);
                         if (cacheEnabled) {
                         	request = new ImageRequest(name, (int)mapInfo.tileSizeX, (int)mapInfo.tileSizeY, posX, posY);
-                    		AppContext.getOverlayManager().fillFromCache(request);
+                    		AppContext.getTileCache().fillFromCache(request);
                     		if (!request.loaded) {
                     			if (MapZoom.isPinching()) {
                     				request.bitmap = MapImages.getUnknownTile();
                     			} else {
                     				setTilePosition(request, leftTilePoint + x, topTilePoint + y);
                     				updateTile(request);
-                    				AppContext.getOverlayManager().putInCache(request);
+                    				AppContext.getTileCache().putInCache(request);
                     			}
                     		} else if (request.bitmap == MapImages.getUnknownTile()){
                     			request.width = (int)mapInfo.tileSizeX;

@@ -298,9 +298,9 @@ public abstract class MapItem {
 		// Projects the current location and a copy shifted north by a fixed latitude step, then
 		// divides the vertical pixel gap by 1000. This needs both a location and a projection. abs
 		// covers screen y growing downward.
-		Location loc1 = new Location(AppContext.getSensorManager().getLastLocation());
+		Location loc1 = new Location(AppContext.getLocationState().getLastLocation());
 		loc1.setLatitude(loc1.getLatitude() + 0.008980529704244879);
-		PointF ptMy = AppContext.getMapView().getMapSource().locationToScreen(AppContext.getSensorManager().getLastLocation());
+		PointF ptMy = AppContext.getMapView().getMapSource().locationToScreen(AppContext.getLocationState().getLastLocation());
 		PointF pt1 = AppContext.getMapView().getMapSource().locationToScreen(loc1);
 		
 		// it's 1m in pixels

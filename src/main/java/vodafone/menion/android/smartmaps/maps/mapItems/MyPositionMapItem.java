@@ -166,7 +166,7 @@ public class MyPositionMapItem extends MapItem {
 		try {
 			if (AppContext.getMapView().getMapSource() == null) return;
 			
-			Location actLocation = AppContext.getSensorManager().getLastLocation();
+			Location actLocation = AppContext.getLocationState().getLastLocation();
 			PointF ctrPoint = AppContext.getMapView().getMapSource().locationToScreen(actLocation);
 			
 			// A pin counts as fixed only when the fix came from the GPS or network provider.
@@ -177,7 +177,7 @@ public class MyPositionMapItem extends MapItem {
 				perspective = pm;
 				float bearing = getHeading(actLocation);
 				
-				if (AppContext.getSensorManager().usesGpsProvider() || AppContext.getSensorManager().usesNetworkProvider()) {
+				if (AppContext.getLocationState().usesGpsProvider() || AppContext.getLocationState().usesNetworkProvider()) {
 					if (actLocation.getProvider().equals(LocationManager.GPS_PROVIDER)) {
 						if (showLocation) {
 							// A GPS fix at zero speed shows the static icon; a moving fix shows

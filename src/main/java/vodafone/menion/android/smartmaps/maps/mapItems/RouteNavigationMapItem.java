@@ -146,7 +146,7 @@ public class RouteNavigationMapItem extends MapItem {
 		try {
 
 			RouteGuide rn = AppContext
-					.getDownloadManager().getNavigator();
+					.getNavigationListener().getNavigator();
 			if (rn != null) {
 				// MAIN PATH
 				if ((rn.destination != null)
@@ -214,7 +214,7 @@ public class RouteNavigationMapItem extends MapItem {
 				if (onroute) {
 					loc = rn.getGuideLocation();
 				} else {
-					loc = AppContext.getSensorManager().getLastLocation();
+					loc = AppContext.getLocationState().getLastLocation();
 				}
 
 				if (loc != null) {
@@ -299,14 +299,14 @@ public class RouteNavigationMapItem extends MapItem {
 	 */
 	@Override
 	protected boolean computeGeometry() {
-		if (AppContext.getDownloadManager().getNavigator() == null) {
+		if (AppContext.getNavigationListener().getNavigator() == null) {
 			return false;
 		}
 		Waypoint navigation = (Waypoint) points
 				.get(0);
 		navigation.setLocation(AppContext
-				.getSensorManager().getLastLocation(), false);
-		points.set(1, AppContext.getDownloadManager()
+				.getLocationState().getLastLocation(), false);
+		points.set(1, AppContext.getNavigationListener()
 				.getPosition());
 		PointF[] screenPoints = projectItemsList(points);
 		routePath.reset();

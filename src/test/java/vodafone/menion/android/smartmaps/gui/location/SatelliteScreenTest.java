@@ -60,11 +60,11 @@ public class SatelliteScreenTest {
         Hashtable table = new Hashtable();
         table.put(1, new GpsSatellite2());
         table.put(2, new GpsSatellite2());
-        AppContext.getSensorManager().notifySatellitesFromTable(table);
+        AppContext.getLocationState().notifySatellitesFromTable(table);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(50.5);
         fix.setLongitude(14.25);
-        AppContext.getSensorManager().processLocation(fix);
+        AppContext.getLocationState().processLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(screen.getString(R.string.satellites) + ": 2", text(R.id.layoutSatelliteScreenTextView05));
@@ -85,9 +85,9 @@ public class SatelliteScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppContext.getSensorManager().isGpsMode());
+        assertTrue(AppContext.getLocationState().isGpsMode());
 
         gps.performClick();
-        assertFalse(AppContext.getSensorManager().isGpsMode());
+        assertFalse(AppContext.getLocationState().isGpsMode());
     }
 }

@@ -78,9 +78,9 @@ public class CompassRotatorTest {
         sensors.addSensor(orientation);
         Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
         // a slow fix hands the heading to the compass sensor
-        AppContext.getSensorManager().processLocation(fix(1, 0));
+        AppContext.getLocationState().processLocation(fix(1, 0));
 
-        AppContext.getTrackerHelper().addListener2(listener);
+        AppContext.getCompassRotator().addListener2(listener);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(orientation).setValues(new float[] {100, 5, 3}).build());
 
@@ -91,10 +91,10 @@ public class CompassRotatorTest {
     @Test
     public void withoutCompassSensorTheGpsBearingTurnsListeners() {
         Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", false);
-        AppContext.getTrackerHelper().addListener2(listener);
+        AppContext.getCompassRotator().addListener2(listener);
         assertEquals(0, last[0], 1e-6);
 
-        AppContext.getSensorManager().processLocation(fix(20, 45));
+        AppContext.getLocationState().processLocation(fix(20, 45));
 
         assertEquals(45, last[0], 1e-6);
     }

@@ -38,7 +38,7 @@ public class GpsConnectionServiceTest {
         MainSmartMaps main = Robolectric.buildActivity(MainSmartMaps.class).get();
         AppContext.setMainSmartMaps(main);
         Settings2.setCurrentActivity(main);
-        AppContext.getSensorManager().addLocationListener(listener);
+        AppContext.getLocationState().addLocationListener(listener);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         platform = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
         platform.setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -43,7 +43,7 @@ public class LocationControllerTest {
         MainSmartMaps main = Robolectric.buildActivity(MainSmartMaps.class).get();
         AppContext.setMainSmartMaps(main);
         Settings2.setCurrentActivity(main);
-        AppContext.getSensorManager().addLocationListener(listener);
+        AppContext.getLocationState().addLocationListener(listener);
     }
 
     @After
@@ -97,8 +97,8 @@ public class LocationControllerTest {
         shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singleton(device)));
         Settings2.setBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", true);
 
-        AppContext.getSensorManager().startGps();
-        assertTrue(AppContext.getLocationManager().isRunning());
+        AppContext.getLocationState().startGps();
+        assertTrue(AppContext.getLocationController().isRunning());
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(LocationController.SERIAL_UUID);
         shadowOf(socket).getInputStreamFeeder().write(RMC_SW.getBytes());
         for (int i = 0; i < 100 && listener.fixes.size() < 2; i++) {
@@ -106,7 +106,7 @@ public class LocationControllerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(AppContext.getLocationManager().isEnabled());
+        assertTrue(AppContext.getLocationController().isEnabled());
         assertEquals(-(50 + 6 / 60.0), lastFix().getLatitude(), 1e-9);
     }
 
@@ -117,7 +117,7 @@ public class LocationControllerTest {
         writer.write(GGA + RMC);
         writer.close();
 
-        LocationState state = AppContext.getSensorManager();
+        LocationState state = AppContext.getLocationState();
         state.startSimulation(log);
         assertTrue(state.isGpsMode());
         state.simulatorThread.join(5000);

@@ -74,7 +74,7 @@ public class LocationStateTest {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainSmartMaps.class).get();
         AppContext.setMainSmartMaps(main);
-        state = AppContext.getSensorManager();
+        state = AppContext.getLocationState();
     }
 
     @After
