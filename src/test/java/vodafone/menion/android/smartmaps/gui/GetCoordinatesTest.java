@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vodafone.menion.android.smartmaps.MainSmartMaps;
+import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.StartTest;
+import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.settings.Settings2;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
@@ -87,5 +92,23 @@ public class GetCoordinatesTest {
 		assertEquals(3, screen.formatIndex);
 		assertEquals("33", ((Spinner) screen.findViewById(1003)).getSelectedItem());
 		assertReturned(screen, 50.5, 14.25, 1e-5);
+	}
+
+	@Test
+	public void recountGivesAzimuthAndDistanceFromTheMapCentreToATypedPoint() throws Exception {
+		StartTest.startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
+		AppContext.getMapView().centerOn(TestApp.point("", 50.0, 14.0).getLocation());
+		GetCoordinates screen = open(0, 50.0);
+		// one degree west of the centre: 50° 0' N, 13° 0' E; touching a coordinate field makes them the input
+		EditText lonDegrees = (EditText) screen.findViewById(1005);
+		lonDegrees.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lonDegrees.setText("13");
+		((EditText) screen.findViewById(1006)).setText("0");
+		ArrayList<View> recount = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(recount, screen.getString(R.string.recount),
+				View.FIND_VIEWS_WITH_TEXT);
+		recount.get(0).performClick();
+		assertEquals(-89.6, Double.parseDouble(((EditText) screen.findViewById(1015)).getText().toString()), 0.1);
+		assertEquals(71.5, Double.parseDouble(((EditText) screen.findViewById(1016)).getText().toString()), 0.5);
 	}
 }

@@ -72,4 +72,11 @@ public class PlannerContentTest {
 		plan.clearTrack();
 		assertEquals(0, new PlannerContent().getPointCount());
 	}
+
+	@Test
+	public void aPointNamedWithAnAmpersandSurvivesTheReload() {
+		AppContext.getPlannerContent().addPoint(TestApp.point("Home", 50.0, 14.0));
+		AppContext.getPlannerContent().addPoint(TestApp.point("Tom & Jerry", 50.1, 14.1));
+		assertEquals("[Home, Tom & Jerry]", names(new PlannerContent()).toString());
+	}
 }
