@@ -43,14 +43,14 @@ class TrackImportRunnable implements Runnable {
 			fileName = GeoDataLoader.trackFilePath(fileName);
 			
 			((GpsTrack) activity.importedItems.get(i)).filePath = fileName;
-			((GpsTrack) activity.importedItems.get(i)).pointCount = ((GpsTrack) activity.importedItems.get(i)).htmlFooter().size();
+			((GpsTrack) activity.importedItems.get(i)).pointCount = ((GpsTrack) activity.importedItems.get(i)).getItems().size();
 			
 			GpsTrack.createNewTrack2(fileName);
-			for (int j = 0; j < ((GpsTrack) activity.importedItems.get(i)).htmlFooter().size(); j++) {
-				((GpsTrack) activity.importedItems.get(i)).addLocation(((Waypoint) ((GpsTrack) activity.importedItems.get(i)).htmlFooter().get(j)).getLocation(), true, true);
+			for (int j = 0; j < ((GpsTrack) activity.importedItems.get(i)).getItems().size(); j++) {
+				((GpsTrack) activity.importedItems.get(i)).addLocation(((Waypoint) ((GpsTrack) activity.importedItems.get(i)).getItems().get(j)).getLocation(), true, true);
 			}
-			if (((GpsTrack) activity.importedItems.get(i)).htmlHeader().size() > 0) {
-				((GpsTrack) activity.importedItems.get(i)).date = new Date(((Location) ((GpsTrack) activity.importedItems.get(i)).htmlHeader().get(0)).getTime());
+			if (((GpsTrack) activity.importedItems.get(i)).getPoints().size() > 0) {
+				((GpsTrack) activity.importedItems.get(i)).date = new Date(((Location) ((GpsTrack) activity.importedItems.get(i)).getPoints().get(0)).getTime());
 			}
 			
 			// key is the file name without its path and four-character extension
@@ -65,7 +65,7 @@ class TrackImportRunnable implements Runnable {
 			if (!AppContext.getMapItemManager().hasItem(key)) {
 				// add the track to the map item manager
 				AppContext.getMapItemManager().addItem2(key, new TrackMapItem(((GpsTrack) activity.importedItems.get(i)), false), 2);
-				MapScreenView.sharedValueB += ((GpsTrack) activity.importedItems.get(i)).htmlHeader().size();
+				MapScreenView.sharedValueB += ((GpsTrack) activity.importedItems.get(i)).getPoints().size();
 			}
 		}
 		// Dialogs must be built on the UI thread, so the dialog is posted through runOnUiThread.

@@ -111,14 +111,14 @@ public class GpsTrack extends GeoData {
 	public GpsTrack(Route route, boolean useLocations)
 	{
 		this();
-		Logger.info(LOG_TAG, "Track("+route.getName()+", "+route.htmlHeader().size()+", "+useLocations+")");
+		Logger.info(LOG_TAG, "Track("+route.getName()+", "+route.getItems().size()+", "+useLocations+")");
 		setName(route.getName());
-		int n = route.htmlHeader().size();
+		int n = route.getItems().size();
 		for (int i = 0; i < n; i++)
 			if (useLocations)
-				addLocation(((Waypoint)route.htmlHeader().get(i)).getLocation(), true, /*no*/false);
+				addLocation(((Waypoint)route.getItems().get(i)).getLocation(), true, /*no*/false);
 			else 
-				addItem((Waypoint)route.htmlHeader().get(i));
+				addItem((Waypoint)route.getItems().get(i));
 	}
 
 
@@ -548,11 +548,11 @@ public class GpsTrack extends GeoData {
 	/**
 	 * Returns the live point vector, so callers share later additions.
 	 */
-	public Vector htmlHeader() {
+	public Vector getPoints() {
 		return points;
 	}
 
-	public Vector htmlFooter() {
+	public Vector getItems() {
 		return items;
 	}
 	

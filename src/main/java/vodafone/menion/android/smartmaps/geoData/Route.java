@@ -25,7 +25,7 @@ public class Route extends GeoData {
 	/**
 	 * Returns the live items list, so changes to it affect this Route.
 	 */
-	public ArrayList htmlHeader() {
+	public ArrayList getItems() {
 		return items;
 	}
 	

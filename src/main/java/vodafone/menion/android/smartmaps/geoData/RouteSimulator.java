@@ -24,16 +24,16 @@ class RouteSimulator implements Runnable {
     public void run() {
         AppContext.getLocationState().setSimulated(true);
 
-        int routLen = route.htmlHeader().size();
+        int routLen = route.getPoints().size();
         for (int i = 0; i < routLen; i++) {
             // Checked before every point, so clearing the simulating flag elsewhere stops the
             // replay within about a second.
             if (!AppContext.getLocationState().isSimulated()) return;
 
-            Location location = (Location) route.htmlHeader().get(i);
+            Location location = (Location) route.getPoints().get(i);
             location.setProvider("SIMULATE_LOCATION");
             if (i < routLen - 1) {
-                Location next = (Location) route.htmlHeader().get(i + 1);
+                Location next = (Location) route.getPoints().get(i + 1);
                 long delta = next.getTime() - location.getTime();
                 // Used only to derive speed. A zero gap would divide by zero, and gaps over a
                 // minute are taken as 1 s. Example: 50 m over 5000 ms gives 10 m/s.

@@ -40,9 +40,9 @@ class TrackLoader implements Runnable {
                final Location pp = GpsTrack.decodeLocation(track, GpsTrack.readBuffer);
                track.addLocation(pp, true, false);
             }
-            if (track.htmlHeader().size() > 0) {
-               final long d1 = ((Location) track.htmlHeader().get(0)).getTime();
-               final long d2 = ((Location) track.htmlHeader().get(track.htmlHeader().size() - 1)).getTime();
+            if (track.getPoints().size() > 0) {
+               final long d1 = ((Location) track.getPoints().get(0)).getTime();
+               final long d2 = ((Location) track.getPoints().get(track.getPoints().size() - 1)).getTime();
                // Elapsed time is the last point's time minus the first's, e.g. 1000 and 61000 give
                // 60000 ms.
                track.elapsedTime = d2 - d1;

@@ -18,6 +18,6 @@ class PlannerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Row position indexes the plan's points directly, so the list must be built from the same
         // points in the same order.
-        WaypointUtils.showPoiMenu((Waypoint) AppContext.getPlannerContent().getTrack().htmlFooter().get(position), this.plannerScreen);
+        WaypointUtils.showPoiMenu((Waypoint) AppContext.getPlannerContent().getTrack().getItems().get(position), this.plannerScreen);
     }
 }

@@ -25,7 +25,7 @@ class PlannerNavigateClickListener implements View.OnClickListener {
             return;
         }
         // get(0) requires the plan to hold at least one point.
-        WaypointUtils.startGuiding((Waypoint) AppContext.getPlannerContent().getTrack().htmlFooter().get(0), this.plannerScreen);
+        WaypointUtils.startGuiding((Waypoint) AppContext.getPlannerContent().getTrack().getItems().get(0), this.plannerScreen);
         this.plannerScreen.finish();
     }
 }

@@ -15,6 +15,6 @@ class ProfileLoadCallback extends GeoVisitor {
     public void visit(GpsTrack track) {
         if (track == null) return;
         GpsTrack smoothed = GeoUtils.smoothAltitudes(track);
-        this.profileView.setLocations(smoothed.htmlHeader());
+        this.profileView.setLocations(smoothed.getPoints());
     }
 }

@@ -231,7 +231,7 @@ public class TrackListScreen extends CustomActivity {
 	void addTrackToMap(GpsTrack track) {
 		if (!AppContext.getMapItemManager().hasItem("TRACK_" + track.getName())) {
 			AppContext.getMapItemManager().addItem2("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
-			MapScreenView.sharedValueB += track.htmlHeader().size();
+			MapScreenView.sharedValueB += track.getPoints().size();
 		} else {
 			// replace the track already shown on the map
 			removeTrack(track.getName());

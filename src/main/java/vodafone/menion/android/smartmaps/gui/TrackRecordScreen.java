@@ -207,7 +207,7 @@ public class TrackRecordScreen extends CustomActivity {
                 AppContext.getTrackRecorder().setRefreshNeeded(false);
             }
             if (pointsView != null)
-                pointsView.setText(String.valueOf(track.htmlHeader().size()));
+                pointsView.setText(String.valueOf(track.getPoints().size()));
         } catch (Exception e) {
             Logger.error(TAG, "actualizeAllItems()", e);
         }

@@ -107,7 +107,7 @@ public class TrackGuide implements Guide {
     
     public TrackGuide(GpsTrack inRoute) {
         this.route = inRoute;
-        waypoints = inRoute.htmlFooter();
+        waypoints = inRoute.getItems();
         waypointNames = new Vector();
         for (int i = 0, length = waypoints.size(); i < length; i++) {
             // Names are generated from the index, not taken from the waypoints.

@@ -142,7 +142,7 @@ public class PlannerContent {
 	 */
 	private void refreshTrack() {
 
-		Vector<Waypoint> navigationPoints = track.htmlFooter();
+		Vector<Waypoint> navigationPoints = track.getItems();
 		totalDistance = 0;
 		// Sums consecutive legs; points A, B, C give d(A,B) + d(B,C), and fewer than two points
 		// give 0.
@@ -191,14 +191,14 @@ public class PlannerContent {
 	public void movePoint(int fromIdx, int toIdx) {
 
 		if (hasTrack() && fromIdx < getPointCount() && toIdx < getPointCount()) {
-			Waypoint poi = (Waypoint) track.htmlFooter().remove(fromIdx);
+			Waypoint poi = (Waypoint) track.getItems().remove(fromIdx);
 
 			// The list is one shorter after removal, so with three points moving 0 to 2 appends at
 			// the end.
 			if (toIdx < getPointCount())
-				track.htmlFooter().add(toIdx, poi);
+				track.getItems().add(toIdx, poi);
 			else
-				track.htmlFooter().add(poi);
+				track.getItems().add(poi);
 			refreshTrack();
 		}
 	}
@@ -210,7 +210,7 @@ public class PlannerContent {
 		selectedIndex = 1000;
 
 		int i = 0;
-		Vector<Waypoint> navigationPoints = track.htmlFooter();
+		Vector<Waypoint> navigationPoints = track.getItems();
 		for (; i < navigationPoints.size(); i++) {
 			Waypoint p = navigationPoints.get(i);
 			if (p.timestamp == id) {
@@ -237,7 +237,7 @@ public class PlannerContent {
 
 				}
 
-				track.htmlFooter().remove(i);
+				track.getItems().remove(i);
 				break;
 			}
 		}
@@ -283,7 +283,7 @@ public class PlannerContent {
 	public void addPoint(Waypoint poi) {
 		if (hasTrack()) {
 
-			Vector<Waypoint> navigationPoints = track.htmlFooter();
+			Vector<Waypoint> navigationPoints = track.getItems();
 			if (navigationPoints.size() <= 0
 					|| !(GeoUtils.distance(
 							navigationPoints.get(navigationPoints.size() - 1).getLocation(), poi
@@ -293,7 +293,7 @@ public class PlannerContent {
 				if (name != null && name.length() > 0) {
 					poi.addParameter2(StreamUtils.normalize(name), 11);
 				}
-				track.htmlFooter().add(poi);
+				track.getItems().add(poi);
 				refreshTrack();
 			}
 		}
@@ -302,7 +302,7 @@ public class PlannerContent {
 	public int getPointCount() {
 		if (hasTrack()) {
 
-			return track.htmlFooter().size();
+			return track.getItems().size();
 		} else {
 			return 0;
 		}
@@ -314,7 +314,7 @@ public class PlannerContent {
 	 * failure.
 	 */
 	public boolean saveGpx(String fileName) {
-		Vector<Waypoint> navigationPoints = track.htmlFooter();
+		Vector<Waypoint> navigationPoints = track.getItems();
 
 		try {
 
@@ -378,7 +378,7 @@ public class PlannerContent {
 	 * and null is returned on failure.
 	 */
 	public StringBuffer buildWayXml(String fileName) {
-		Vector<Waypoint> navigationPoints = track.htmlFooter();
+		Vector<Waypoint> navigationPoints = track.getItems();
 		StringBuffer ret = null;
 
 		try {
@@ -452,14 +452,14 @@ public class PlannerContent {
 		// Guiding stops first because every point it could target is removed.
 		AppContext.getGuidingHelper().stop();
 		PlannerContent.selectedIndex = 1000;
-		track.htmlFooter().clear();
+		track.getItems().clear();
 		refreshTrack();
 
 	}
 
 	public void reverseTrack() {
 
-		Vector<Waypoint> temp = track.htmlFooter();
+		Vector<Waypoint> temp = track.getItems();
 		Vector<Waypoint> retTemp = new Vector<Waypoint>();
 
 		for (int i = temp.size() - 1; i >= 0; i--) {
@@ -481,7 +481,7 @@ public class PlannerContent {
 
 		if (hasTrack()) {
 			ret = new ArrayList();
-			Vector<Waypoint> navigationPoints = track.htmlFooter();
+			Vector<Waypoint> navigationPoints = track.getItems();
 			for (int i = 0; i < navigationPoints.size(); i++) {
 				Waypoint p = navigationPoints.get(i);
 				int type = StreamUtils.parseInt(p.getParameter(Integer.valueOf(4)));

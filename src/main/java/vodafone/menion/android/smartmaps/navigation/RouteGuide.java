@@ -209,7 +209,7 @@ public class RouteGuide {
 			wp.addItem(new Waypoint(r.getLocation()));
 		}
 
-		Logger.info("RouteGuide","recomputePoints:"+wp.htmlFooter().get(0)+", "+wp.htmlFooter().get(1));
+		Logger.info("RouteGuide","recomputePoints:"+wp.getItems().get(0)+", "+wp.getItems().get(1));
 
 		RouteManager.computeWithBearing(route.getRouteMode(),
 				wp, AppContext.getLocationState().getLastLocation().getBearing());

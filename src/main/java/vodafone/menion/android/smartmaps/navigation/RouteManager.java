@@ -136,7 +136,7 @@ public class RouteManager {
 		
 		// A route needs at least two footer items. Float.MAX_VALUE means no bearing, and flag 0
 		// only shows the result.
-		if(gpsTrack != null && gpsTrack.htmlFooter().size() >= 2)
+		if(gpsTrack != null && gpsTrack.getItems().size() >= 2)
 			computeRoute(gpsTrack, criterium, Float.MAX_VALUE, 0);	
 		else NotificationHelper.showToastShort("no track to plan");
 	}
@@ -315,7 +315,7 @@ public class RouteManager {
 		AppContext.getMainSmartMaps().showProgress();
 		
 		// creating items vector
-		final Vector gpsTrackFooter = n.htmlFooter();
+		final Vector gpsTrackFooter = n.getItems();
 	
 		// creating parameters map
 		Hashtable<String, String> params = new Hashtable<String, String>();
@@ -369,7 +369,7 @@ public class RouteManager {
 			// create() before adding destinations and remove() after parsing bracket each
 			// computation.
 			pu.create();
-			Vector items = n.htmlFooter(); // gpsTrack to compute
+			Vector items = n.getItems(); // gpsTrack to compute
 			Waypoint item;
 			PointDouble point;
 			for(int i = 0; i < items.size(); i++) {

@@ -77,7 +77,7 @@ class PouImportListener extends GeoDataHandler {
 		String outPath = GeoDataLoader.trackFilePath(trackFileName);
 		GpsTrack.createNewTrack2(outPath);
 		GpsTrack trackFile = GpsTrack.readTrackInfo(new File(outPath));
-		Vector trackPoints = gpsTrack.htmlFooter();
+		Vector trackPoints = gpsTrack.getItems();
 		Logger.info("FilePouImport", " - import track, size:" + trackPoints.size());
 		for(int i=0;i<trackPoints.size();i++) {
 			Waypoint point = (Waypoint) trackPoints.get(i);

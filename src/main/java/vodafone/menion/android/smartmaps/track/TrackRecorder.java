@@ -214,9 +214,9 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 					}
 					
 					// The path is refreshed every 3000 ms, i.e. every 30th tick, and only when
-					// htmlHeader() is non-empty.
+					// getPoints() is non-empty.
 					if (getTrack() != null && elapsedMillis % 3000 == 0) {						// drawing track path
-						if (getTrack().htmlHeader().size() > 0) {
+						if (getTrack().getPoints().size() > 0) {
 							boolean showPath = Settings2.getBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", true);
 							if (showPath) {
 								if (AppContext.getMapItemManager().hasItem("mapRunningTrackRecordingItem") == false) {

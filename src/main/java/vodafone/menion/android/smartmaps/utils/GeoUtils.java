@@ -139,7 +139,7 @@ public class GeoUtils {
         new GpsTrack();
         track.resetElevation();
         computeGaussianKernel(N);
-        Vector data = track.htmlHeader();
+        Vector data = track.getPoints();
         int count = data.size();
         double[] elevations = new double[count];
         for (int k=0; k<count; k++)
@@ -181,20 +181,20 @@ public class GeoUtils {
         			sum += gaussWeights[dataIndex++]*elevations[i];
         		sum *= weightNorm;
         		}
-            ((Location)track.htmlHeader().get(j)).setAltitude((float)sum);
+            ((Location)track.getPoints().get(j)).setAltitude((float)sum);
         }
 
 		// calculate total altitude counts
-		for( int i = 0; i < track.htmlHeader().size(); i++) {
-			if( Math.abs(((Location)track.htmlHeader().get(i)).getAltitude()) > 0.1) {
-				track.maxAltitude = track.maxAltitude == Double.MIN_VALUE ? ((Location)track.htmlHeader().get(i)).getAltitude() : Math.max(track.maxAltitude, ((Location)track.htmlHeader().get(i)).getAltitude());
-				track.minAltitude = Math.min(track.minAltitude, ((Location)track.htmlHeader().get(i)).getAltitude());
+		for( int i = 0; i < track.getPoints().size(); i++) {
+			if( Math.abs(((Location)track.getPoints().get(i)).getAltitude()) > 0.1) {
+				track.maxAltitude = track.maxAltitude == Double.MIN_VALUE ? ((Location)track.getPoints().get(i)).getAltitude() : Math.max(track.maxAltitude, ((Location)track.getPoints().get(i)).getAltitude());
+				track.minAltitude = Math.min(track.minAltitude, ((Location)track.getPoints().get(i)).getAltitude());
 			}
 			if( i > 0) {
 				track.accumulateDistance(
 						GeoUtils.distance(
-								(Location)track.htmlHeader().get(i - 1), (Location)track.htmlHeader().get(i)), 
-								((Location)track.htmlHeader().get(i)).getAltitude() - ((Location)track.htmlHeader().get(i - 1)).getAltitude());
+								(Location)track.getPoints().get(i - 1), (Location)track.getPoints().get(i)), 
+								((Location)track.getPoints().get(i)).getAltitude() - ((Location)track.getPoints().get(i - 1)).getAltitude());
 			}
 		}
 		

@@ -90,14 +90,14 @@ public class GeoDataLoaderTest {
 
 		Route plan = r.tracks.get(0);
 		assertEquals("Plan", plan.getName());
-		assertEquals(2, plan.htmlHeader().size());
-		assertEquals("B", ((Waypoint) plan.htmlHeader().get(1)).getName());
+		assertEquals(2, plan.getItems().size());
+		assertEquals("B", ((Waypoint) plan.getItems().get(1)).getName());
 
 		Route walk = r.tracks.get(1);
 		assertEquals("Walk", walk.getName());
-		Waypoint first = (Waypoint) walk.htmlHeader().get(0);
+		Waypoint first = (Waypoint) walk.getItems().get(0);
 		assertEquals(250, first.getLocation().getAltitude(), 1e-9);
-		long gap = ((Waypoint) walk.htmlHeader().get(1)).getLocation().getTime() - first.getLocation().getTime();
+		long gap = ((Waypoint) walk.getItems().get(1)).getLocation().getTime() - first.getLocation().getTime();
 		// the parser keeps the milliseconds of the moment it read the time
 		assertEquals(10000, gap, 999);
 	}
@@ -118,7 +118,7 @@ public class GeoDataLoaderTest {
 		assertEquals(50.5, r.points.get(0).getLocation().getLatitude(), 1e-9);
 		assertEquals(14.5, r.points.get(0).getLocation().getLongitude(), 1e-9);
 		assertEquals(1, r.tracks.size());
-		assertEquals(3, r.tracks.get(0).htmlHeader().size());
+		assertEquals(3, r.tracks.get(0).getItems().size());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class MenuTest {
 		WaypointUtils.showPoiMenu(castle, main);
 		choose(vodafone.menion.android.smartmaps.R.string.add_to_plan);
 		assertEquals(1, AppContext.getPlannerContent().getPointCount());
-		Waypoint planned = (Waypoint) AppContext.getPlannerContent().getTrack().htmlFooter().get(0);
+		Waypoint planned = (Waypoint) AppContext.getPlannerContent().getTrack().getItems().get(0);
 		assertEquals("3", planned.getParameter(4));
 
 		WaypointUtils.showPoiMenu(castle, main);

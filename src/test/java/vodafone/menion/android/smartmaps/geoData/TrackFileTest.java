@@ -89,8 +89,8 @@ public class TrackFileTest {
 			}
 		});
 		assertTrue(done.await(10, TimeUnit.SECONDS));
-		assertEquals(3, loaded[0].htmlHeader().size());
-		Location last = (Location) loaded[0].htmlHeader().get(2);
+		assertEquals(3, loaded[0].getPoints().size());
+		Location last = (Location) loaded[0].getPoints().get(2);
 		assertEquals(50.002, last.getLatitude(), 1e-9);
 		assertEquals(300, last.getAltitude(), 1e-9);
 		assertEquals(5, last.getSpeed(), 0.3);
@@ -113,8 +113,8 @@ public class TrackFileTest {
 			GeoDataLoaderTest.Recorder r = new GeoDataLoaderTest.Recorder();
 			GeoDataLoader.parseGeoData(gpx, r);
 			assertEquals(1, r.tracks.size());
-			assertEquals(3, r.tracks.get(0).htmlHeader().size());
-			Location back = ((Waypoint) r.tracks.get(0).htmlHeader().get(1)).getLocation();
+			assertEquals(3, r.tracks.get(0).getItems().size());
+			Location back = ((Waypoint) r.tracks.get(0).getItems().get(1)).getLocation();
 			assertEquals(50.001, back.getLatitude(), 1e-6);
 			assertEquals(T0 + 10000, back.getTime(), 1000);
 		} finally {

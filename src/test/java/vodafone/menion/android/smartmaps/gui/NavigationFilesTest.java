@@ -59,8 +59,8 @@ public class NavigationFilesTest {
 	@Test
 	public void planIsSavedAsRoutesGpxAndLoadedBack() {
 		PlannerContent plan = AppContext.getPlannerContent();
-		plan.getTrack().htmlFooter().add(TestApp.point("Prague", 50.08, 14.42));
-		plan.getTrack().htmlFooter().add(TestApp.point("Brno", 49.19, 16.61));
+		plan.getTrack().getItems().add(TestApp.point("Prague", 50.08, 14.42));
+		plan.getTrack().getItems().add(TestApp.point("Brno", 49.19, 16.61));
 
 		NavigationSaveScreen save = Robolectric.buildActivity(NavigationSaveScreen.class, intent(NavigationSaveScreen.class, 0)).setup().get();
 		((EditText) save.findViewById(R.id.edit_text_01)).setText("Trip one");
@@ -68,7 +68,7 @@ public class NavigationFilesTest {
 		assertTrue(new File(FileUtils.rootDirectory + "routes/trip_one.gpx").exists());
 		assertTrue(save.isFinishing());
 
-		plan.getTrack().htmlFooter().clear();
+		plan.getTrack().getItems().clear();
 		NavigationLoadScreen load = Robolectric.buildActivity(NavigationLoadScreen.class, intent(NavigationLoadScreen.class, 0)).setup().get();
 		ListView list = (ListView) load.findViewById(R.id.list_view_content);
 		assertEquals(1, list.getAdapter().getCount());
@@ -77,7 +77,7 @@ public class NavigationFilesTest {
 
 		assertTrue(load.isFinishing());
 		assertEquals(2, AppContext.getPlannerContent().getPointCount());
-		assertEquals("Prague", ((Waypoint) AppContext.getPlannerContent().getTrack().htmlFooter().get(0)).getName());
+		assertEquals("Prague", ((Waypoint) AppContext.getPlannerContent().getTrack().getItems().get(0)).getName());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class PlannerContentTest {
 
 	private static ArrayList<String> names(PlannerContent plan) {
 		ArrayList<String> names = new ArrayList<String>();
-		for (Object o : plan.getTrack().htmlFooter())
+		for (Object o : plan.getTrack().getItems())
 			names.add(((Waypoint) o).getName());
 		return names;
 	}
@@ -56,7 +56,7 @@ public class PlannerContentTest {
 		assertEquals("[Castle, Lake, Home]", names(plan).toString());
 		plan.reverseTrack();
 		assertEquals("[Home, Lake, Castle]", names(plan).toString());
-		Vector pts = plan.getTrack().htmlFooter();
+		Vector pts = plan.getTrack().getItems();
 		double legs = ((Waypoint) pts.get(0)).getLocation().distanceTo(((Waypoint) pts.get(1)).getLocation())
 				+ ((Waypoint) pts.get(1)).getLocation().distanceTo(((Waypoint) pts.get(2)).getLocation());
 		assertEquals(legs, plan.getTotalDistance(), legs / 100);
@@ -64,10 +64,10 @@ public class PlannerContentTest {
 		assertTrue(new File(PlannerContent.configFilePath()).exists());
 		PlannerContent reloaded = new PlannerContent();
 		assertEquals("[Home, Lake, Castle]", names(reloaded).toString());
-		assertEquals("gate at noon", ((Waypoint) reloaded.getTrack().htmlFooter().get(2)).getParameter(11));
-		assertEquals(50.2, ((Waypoint) reloaded.getTrack().htmlFooter().get(1)).getLocation().getLatitude(), 1e-9);
+		assertEquals("gate at noon", ((Waypoint) reloaded.getTrack().getItems().get(2)).getParameter(11));
+		assertEquals(50.2, ((Waypoint) reloaded.getTrack().getItems().get(1)).getLocation().getLatitude(), 1e-9);
 
-		plan.removePointById(((Waypoint) plan.getTrack().htmlFooter().get(1)).timestamp);
+		plan.removePointById(((Waypoint) plan.getTrack().getItems().get(1)).timestamp);
 		assertEquals("[Home, Castle]", names(plan).toString());
 		plan.clearTrack();
 		assertEquals(0, new PlannerContent().getPointCount());

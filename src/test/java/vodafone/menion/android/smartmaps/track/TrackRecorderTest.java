@@ -48,13 +48,13 @@ public class TrackRecorderTest {
 		recorder.onLocationChanged2(fix(50.1, 1000000L));
 		recorder.onLocationChanged2(fix(50.101, 1020000L));
 		assertTrue(recorder.isRefreshNeeded());
-		assertEquals(2, recorder.getTrack().htmlHeader().size());
+		assertEquals(2, recorder.getTrack().getPoints().size());
 		assertTrue(new File(path).length() > emptySize);
 
 		// the stop button
 		recorder.stopRecording();
 		assertFalse(recorder.isRecording());
 		recorder.onLocationChanged2(fix(50.102, 1040000L));
-		assertEquals(2, recorder.getTrack().htmlHeader().size());
+		assertEquals(2, recorder.getTrack().getPoints().size());
 	}
 }

@@ -741,7 +741,7 @@ public class RouteCrossing extends RouteItem {
 				name = "C\u00edl";
 			} else if (this.destIndex != -1) {
 				// Intermediate names come from the network manager's route, not from this.route.
-				name = ((Waypoint) AppContext.getPlannerContent().getTrack().htmlFooter().get(this.destIndex)).getName();
+				name = ((Waypoint) AppContext.getPlannerContent().getTrack().getItems().get(this.destIndex)).getName();
 			} else if (route.isOtherRoute()) {
 				if (this.touristName != null) {
 					name = this.touristName;

@@ -89,7 +89,7 @@ public class PlanMapItem extends MapItem {
 		dataSource = source;
 		hitBounds = new RectF();
 		selectedIndexes = new ArrayList<Integer>();
-		// true takes points from htmlFooter() waypoints; false takes them from htmlHeader()
+		// true takes points from getItems() waypoints; false takes them from getPoints()
 		// locations.
 		useWaypoints = iUset;
 	}
@@ -141,7 +141,7 @@ public class PlanMapItem extends MapItem {
 		int radius = (int) (lineWidth / 2 + StreamUtils.dpToPx(3f));
 
 		// Indexed in step with points. The distance labels below read entries i-1 and i.
-		Vector<Waypoint> wpts = dataSource.htmlFooter();
+		Vector<Waypoint> wpts = dataSource.getItems();
 		// no selection point if never selection was started
 		if (selectionVisible || useWaypoints) {
 			PointF pt1 = null;
@@ -237,7 +237,7 @@ public class PlanMapItem extends MapItem {
 	@Override
 	protected void collectItemsInRect(ArrayList list, RectF hitRect) {
 		if (useWaypoints) {
-			Vector<Waypoint> temp = dataSource.htmlFooter();
+			Vector<Waypoint> temp = dataSource.getItems();
 			// If the waypoint count no longer matches the projected points, nothing is tested and
 			// the old selection stays.
 			if (points.length == temp.size()) {
@@ -257,7 +257,7 @@ public class PlanMapItem extends MapItem {
 				}
 			}
 		} else if (selectionVisible) {
-			Vector<Location> temp = dataSource.htmlHeader();
+			Vector<Location> temp = dataSource.getPoints();
 			if (points.length == temp.size()) {
 				selectedIndexes.clear();
 				for (int i = temp.size() - 1; i >= 0; i--) {
@@ -291,8 +291,8 @@ public class PlanMapItem extends MapItem {
 
 	@Override
 	protected boolean computeGeometry() {
-		if (useWaypoints) points = projectItemsList(dataSource.htmlFooter());
-		else points = projectLocationsList(dataSource.htmlHeader());
+		if (useWaypoints) points = projectItemsList(dataSource.getItems());
+		else points = projectLocationsList(dataSource.getPoints());
 
 		path = new Path();
 		// The path is reset before this check, so a failed build draws an empty path rather than

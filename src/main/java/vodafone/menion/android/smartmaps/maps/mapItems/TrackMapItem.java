@@ -137,7 +137,7 @@ public class TrackMapItem extends MapItem {
 		// distance panel half-height.
 		int h2 = (int) (labelTextSize / 2 + StreamUtils.dpToPx(3.0f));
 
-		Vector points = track.htmlFooter();
+		Vector points = track.getItems();
 		
 		if (showPoints || planning) {			
 			PointF lastPoint = null;
@@ -231,7 +231,7 @@ public class TrackMapItem extends MapItem {
 	@Override
 	protected void collectItemsInRect(ArrayList list, RectF rect) {		
 		if (planning) {
-			Vector points = track.htmlFooter();
+			Vector points = track.getItems();
 			// If the count changed since projection, indices would not line up. The method returns
 			// and leaves the previous selection as it was.
 			if (screenPoints.length != points
@@ -255,7 +255,7 @@ public class TrackMapItem extends MapItem {
 			}		
 		} else {			
 			if (showPoints){
-				Vector points = track.htmlHeader();
+				Vector points = track.getPoints();
 				if (screenPoints.length != points.size()) {
 					return;
 				}			
@@ -292,9 +292,9 @@ public class TrackMapItem extends MapItem {
 	@Override
 	protected boolean computeGeometry() {
 		if (planning) {
-			screenPoints = projectItemsList(track.htmlFooter());
+			screenPoints = projectItemsList(track.getItems());
 		} else {					
-			screenPoints = projectLocationsList(track.htmlHeader());
+			screenPoints = projectLocationsList(track.getPoints());
 
 		}
 		// A fresh path is created before the early return, so a failed projection leaves an empty
@@ -317,9 +317,9 @@ public class TrackMapItem extends MapItem {
 	public int getPointCount() {
 		if (track != null) {
 			if (planning) {
-				return track.htmlFooter().size();
+				return track.getItems().size();
 			} else {
-				return track.htmlHeader().size();
+				return track.getPoints().size();
 			}
 		}
 
