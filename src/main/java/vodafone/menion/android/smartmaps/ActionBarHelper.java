@@ -346,7 +346,7 @@ public class ActionBarHelper implements LocationChangeListener
         // it is the other way round.
         if (infoPanelOverride == null){
             StringBuffer buffer = new StringBuffer();
-            buffer.append(PoiManager.poiVisible && MapScreenView.sharedValueA > 0 ? "POI " : "    ");
+            buffer.append(PoiManager.poiVisible && MapScreenView.shownPoiCount > 0 ? "POI " : "    ");
             buffer.append(AppContext.getTrackRecorder().isRecording() ? "REC " : "    ");
             buffer.append(AppContext.getMapView().isCentering() ? "(\u2022) " : "    ");
             if (AppContext.getLocationState().usesGpsProvider())

@@ -60,12 +60,12 @@ class TrackImportRunnable implements Runnable {
 			// For a filePath ending in "/walk.gpx" this gives "TRACK_walk".
 			key = "TRACK_" + names[names.length - 1];
 			
-			// Keys already registered are skipped, so sharedValueB only grows for newly added
+			// Keys already registered are skipped, so shownTrackPointCount only grows for newly added
 			// tracks.
 			if (!AppContext.getMapItemManager().hasItem(key)) {
 				// add the track to the map item manager
 				AppContext.getMapItemManager().addItem2(key, new TrackMapItem(((GpsTrack) activity.importedItems.get(i)), false), 2);
-				MapScreenView.sharedValueB += ((GpsTrack) activity.importedItems.get(i)).getPoints().size();
+				MapScreenView.shownTrackPointCount += ((GpsTrack) activity.importedItems.get(i)).getPoints().size();
 			}
 		}
 		// Dialogs must be built on the UI thread, so the dialog is posted through runOnUiThread.

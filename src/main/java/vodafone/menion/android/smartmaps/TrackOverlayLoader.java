@@ -14,7 +14,7 @@ class TrackOverlayLoader extends GeoVisitor {
 		// Keyed by "TRACK_" plus the track name, "walk" giving "TRACK_walk", with no hasItem
 		// check before adding.
 		AppContext.getMapItemManager().addItem2("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
-		MapScreenView.sharedValueB += track.getPoints().size();
+		MapScreenView.shownTrackPointCount += track.getPoints().size();
 	}
 
 }

@@ -224,14 +224,14 @@ public class TrackListScreen extends CustomActivity {
 	} //getCheckIcon
 	
 	/**
-	 * The shown track points (MapScreenView.sharedValueB) rise only when the item is added. A
+	 * The shown track points (MapScreenView.shownTrackPointCount) rise only when the item is added. A
 	 * track already on the map is removed first, which subtracts its old count. This keeps the
 	 * running total equal to the points of the tracks actually shown.
 	 */
 	void addTrackToMap(GpsTrack track) {
 		if (!AppContext.getMapItemManager().hasItem("TRACK_" + track.getName())) {
 			AppContext.getMapItemManager().addItem2("TRACK_" + track.getName(), new TrackMapItem(track, false), 2);
-			MapScreenView.sharedValueB += track.getPoints().size();
+			MapScreenView.shownTrackPointCount += track.getPoints().size();
 		} else {
 			// replace the track already shown on the map
 			removeTrack(track.getName());
@@ -248,7 +248,7 @@ public class TrackListScreen extends CustomActivity {
 		if (item != null && (item instanceof TrackMapItem)) {
 	        TrackMapItem track = (TrackMapItem) item;
 	        AppContext.getMapItemManager().removeItem("TRACK_" + trackName);
-	        MapScreenView.sharedValueB -= track.getPointCount();
+	        MapScreenView.shownTrackPointCount -= track.getPointCount();
 		}
 	} //removeTrack
 	

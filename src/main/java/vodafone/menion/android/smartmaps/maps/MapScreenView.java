@@ -48,8 +48,8 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
 	protected final static String TAG = null;
 
-	public static int sharedValueA =  0;
-    public static int sharedValueB =  0;
+	public static int shownPoiCount =  0;
+    public static int shownTrackPointCount =  0;
 
     private AbstractMapScreenBackground simpleBackground;
 

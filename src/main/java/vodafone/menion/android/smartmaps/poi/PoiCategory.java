@@ -146,7 +146,7 @@ public class PoiCategory extends PoiStyle {
 
 			PoiMapItem poiMapItem = new PoiMapItem(getItems(), getIcon(), state2);
 			if (!PoiStickManager.isStickDatabase(styleName)) {
-				MapScreenView.sharedValueA += poiMapItem.getItemCount();
+				MapScreenView.shownPoiCount += poiMapItem.getItemCount();
 				poiMapItem.setVisible(PoiManager.poiVisible);
 			}
 			if (centered) {
@@ -158,7 +158,7 @@ public class PoiCategory extends PoiStyle {
 			MapItem mapItem = AppContext.getMapItemManager().getItem(getKey());
 			if (mapItem != null) {
 				if (!PoiStickManager.isStickDatabase(styleName))
-					MapScreenView.sharedValueA -= ((PoiMapItem) mapItem).getItemCount();
+					MapScreenView.shownPoiCount -= ((PoiMapItem) mapItem).getItemCount();
 
 				AppContext.getMapItemManager().removeItem(getKey());
 			}

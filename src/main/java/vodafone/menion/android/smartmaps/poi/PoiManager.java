@@ -81,7 +81,7 @@ public class PoiManager {
 
 	public static String getCurrentMapName() {
 		// Gives an empty name while no map is loaded.
-		if (MapScreenView.sharedValueA > 0)
+		if (MapScreenView.shownPoiCount > 0)
 			return AppContext.getPoiManager().buildPoiXml();
 		else 
 			return "";
