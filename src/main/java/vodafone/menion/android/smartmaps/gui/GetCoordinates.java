@@ -360,17 +360,17 @@ public class GetCoordinates extends CustomActivity {
 
 			// lock entered values
 			coordinatesContainer.findViewById(1002).setOnTouchListener(
-					new BearingLockTouchListener1(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1003).setOnTouchListener(
-					new BearingLockTouchListener2(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1005).setOnTouchListener(
-					new BearingLockTouchListener3(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1006).setOnTouchListener(
-					new BearingLockTouchListener4(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1015).setOnTouchListener(
-					new DegMinFieldsLockTouchListener1(GetCoordinates.this));
+					new DegMinFieldsLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1016).setOnTouchListener(
-					new DegMinFieldsLockTouchListener2(GetCoordinates.this));
+					new DegMinFieldsLockTouchListener(GetCoordinates.this));
 			break;
 
 		// In decimal format the longitude spinner takes id 1003 and the longitude field takes
@@ -537,17 +537,17 @@ public class GetCoordinates extends CustomActivity {
 
 			// locks
 			coordinatesContainer.findViewById(1002).setOnTouchListener(
-					new BearingLockTouchListener5(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1003).setOnTouchListener(
-					new BearingLockTouchListener6(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1004).setOnTouchListener(
-					new BearingLockTouchListener7(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1006).setOnTouchListener(
-					new BearingLockTouchListener8(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1007).setOnTouchListener(
-					new BearingLockTouchListener9(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1008).setOnTouchListener(
-					new BearingLockTouchListener10(GetCoordinates.this));
+					new BearingLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1015).setOnTouchListener(
 					new DmsFieldsLockTouchListener(GetCoordinates.this));
 			coordinatesContainer.findViewById(1016).setOnTouchListener(

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-class DegMinFieldsLockTouchListener2 implements View.OnTouchListener {
+class DegMinFieldsLockTouchListener implements View.OnTouchListener {
 
     final GetCoordinates coordinates;
 
-    DegMinFieldsLockTouchListener2(GetCoordinates coordinates) {
+    DegMinFieldsLockTouchListener(GetCoordinates coordinates) {
         this.coordinates = coordinates;
     }
 

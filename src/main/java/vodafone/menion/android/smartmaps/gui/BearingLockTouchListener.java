@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-class BearingLockTouchListener3 implements View.OnTouchListener {
+class BearingLockTouchListener implements View.OnTouchListener {
 
     final GetCoordinates coordinates;
 
-    BearingLockTouchListener3(GetCoordinates coordinates) {
+    BearingLockTouchListener(GetCoordinates coordinates) {
         this.coordinates = coordinates;
     }
 
