@@ -179,9 +179,9 @@ public class LocationState {
             } else {
                 gpsActive = false;
                 stopSimulator();
-                // The Bluetooth receiver is stopped only when enabled and in a non-zero state;
+                // The Bluetooth receiver is stopped only when enabled and not in STATE_NONE;
                 // otherwise the platform service is stopped.
-                if (Settings2.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false) && AppContext.getLocationController().getState() != 0) {
+                if (Settings2.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false) && AppContext.getLocationController().getState() != LocationController.STATE_NONE) {
                     AppContext.getLocationController().stop();
                 } else {
                     AppContext.getMainSmartMaps().stopService(new Intent(AppContext.getMainSmartMaps(), GpsConnectionService.class));
