@@ -26,7 +26,7 @@ import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.maps.MapState;
 import vodafone.menion.android.smartmaps.poi.PoiManager;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
@@ -73,7 +73,7 @@ public class ActionBarHelper implements LocationChangeListener
      * 765, so 382 is the midpoint, e.g. (255,255,255)=765 gives black and (0,0,128)=128 gives
      * white.
      */
-    static int textColor = Color.red(Settings2.getMainColor()) + Color.green(Settings2.getMainColor()) + Color.blue(Settings2.getMainColor()) > 382 ? Color.BLACK : Color.WHITE;
+    static int textColor = Color.red(Settings.getMainColor()) + Color.green(Settings.getMainColor()) + Color.blue(Settings.getMainColor()) > 382 ? Color.BLACK : Color.WHITE;
 
     int firstSpinnerId;
     int secondSpinnerId;
@@ -160,15 +160,15 @@ public class ActionBarHelper implements LocationChangeListener
         firstSpinner.setAdapter(spinner1Adapter);
         // These keys and defaults must match createAdapters and the spinner selection listeners,
         // or the highlighted row and the selection drift apart.
-        firstSpinner.setSelection(Settings2.getInt("KEY_MAIN_SPINNER_01", 0));
+        firstSpinner.setSelection(Settings.getInt("KEY_MAIN_SPINNER_01", 0));
         firstSpinnerId = firstSpinner.getId();
 
         secondSpinner.setAdapter(spinner2Adapter);
-        secondSpinner.setSelection(Settings2.getInt("KEY_MAIN_SPINNER_02", 4));
+        secondSpinner.setSelection(Settings.getInt("KEY_MAIN_SPINNER_02", 4));
         secondSpinnerId = secondSpinner.getId();
 
         thirdSpinner.setAdapter(spinner3Adapter);
-        thirdSpinner.setSelection(Settings2.getInt("KEY_MAIN_SPINNER_03", 1));
+        thirdSpinner.setSelection(Settings.getInt("KEY_MAIN_SPINNER_03", 1));
         thirdSpinnerId = thirdSpinner.getId();
 
         firstSpinner.setOnItemSelectedListener(spinner1SelectionListener);
@@ -182,7 +182,7 @@ public class ActionBarHelper implements LocationChangeListener
         infoPanel.setLayoutParams(infoPanelParams);
 
         // Recomputed because the configured bar colour can change after class load.
-        textColor = Color.red(Settings2.getMainColor()) + Color.green(Settings2.getMainColor()) + Color.blue(Settings2.getMainColor()) > 382 ? Color.BLACK : Color.WHITE;
+        textColor = Color.red(Settings.getMainColor()) + Color.green(Settings.getMainColor()) + Color.blue(Settings.getMainColor()) > 382 ? Color.BLACK : Color.WHITE;
         infoPanel.setTextColor(textColor);
     }
 
@@ -198,17 +198,17 @@ public class ActionBarHelper implements LocationChangeListener
         spinner1Adapter = new StatusSpinnerAdapter(this, AppContext.getMainSmartMaps(), R.layout.spinner_row_2item, spinner1Items);
         spinner1Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ((StatusSpinnerAdapter)spinner1Adapter).setSelected(Settings2.getInt("KEY_MAIN_SPINNER_01", 0));
+        ((StatusSpinnerAdapter)spinner1Adapter).setSelected(Settings.getInt("KEY_MAIN_SPINNER_01", 0));
 
         spinner2Adapter = new StatusSpinnerAdapter(this, AppContext.getMainSmartMaps(), R.layout.spinner_row_2item, spinner2Items);
         spinner2Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ((StatusSpinnerAdapter)spinner2Adapter).setSelected(Settings2.getInt("KEY_MAIN_SPINNER_02", 4));
+        ((StatusSpinnerAdapter)spinner2Adapter).setSelected(Settings.getInt("KEY_MAIN_SPINNER_02", 4));
 
         spinner3Adapter = new StatusSpinnerAdapter(this, AppContext.getMainSmartMaps(), R.layout.spinner_row_2item, spinner3Items);
         spinner3Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ((StatusSpinnerAdapter)spinner3Adapter).setSelected(Settings2.getInt("KEY_MAIN_SPINNER_03", 1));
+        ((StatusSpinnerAdapter)spinner3Adapter).setSelected(Settings.getInt("KEY_MAIN_SPINNER_03", 1));
 
         // Rebinding is needed because the spinners still reference the previous adapters.
         setupActionBarViews();
@@ -257,8 +257,8 @@ public class ActionBarHelper implements LocationChangeListener
 
     public void applyActionBarColors()
     {
-        actionBar.setBackgroundDrawable(new ColorDrawable(Settings2.getMainColor()));
-        actionBar.setStackedBackgroundDrawable(new ColorDrawable( Settings2.getMainColor()));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Settings.getMainColor()));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable( Settings.getMainColor()));
 
 
     }

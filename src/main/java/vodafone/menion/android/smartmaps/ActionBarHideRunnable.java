@@ -1,6 +1,6 @@
 package vodafone.menion.android.smartmaps;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Same flip and saved key as ActionBarToggleRunnable, except the route panel is not told of the
@@ -18,11 +18,11 @@ class ActionBarHideRunnable implements Runnable {
         if (this.activity.isActionBarShown()) {
             this.activity.actionBar.hide();
             this.activity.actionBarToggleButton.setVisibility(8);
-            Settings2.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", false);
+            Settings.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", false);
             return;
         }
         this.activity.actionBar.show();
         this.activity.actionBarToggleButton.setVisibility(4);
-        Settings2.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", true);
+        Settings.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", true);
     }
 }

@@ -1,6 +1,6 @@
 package vodafone.menion.android.smartmaps;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Flips the action bar and saves the new state. The toggle button uses 8 (View.GONE) and 4
@@ -18,13 +18,13 @@ class ActionBarToggleRunnable implements Runnable {
         if (this.activity.isActionBarShown()) {
             this.activity.actionBar.hide();
             this.activity.actionBarToggleButton.setVisibility(8);
-            Settings2.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", false);
+            Settings.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", false);
             this.activity.mapPanel.setActionBarShown(false);
             return;
         }
         this.activity.actionBar.show();
         this.activity.actionBarToggleButton.setVisibility(4);
-        Settings2.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", true);
+        Settings.setBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", true);
         this.activity.mapPanel.setActionBarShown(true);
     }
 }

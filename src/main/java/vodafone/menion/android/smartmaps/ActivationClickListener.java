@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import vodafone.menion.android.smartmaps.gui.ActivationScreen;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -20,7 +20,7 @@ class ActivationClickListener implements android.content.DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface d, int id) {
-        Settings2.setLastVersion(this.lastTimeNumber2);
+        Settings.setLastVersion(this.lastTimeNumber2);
         StartupSequence.runStartupStep();
         Intent i = new Intent(AppContext.getMainSmartMaps(), ActivationScreen.class);
         AppContext.getMainSmartMaps().startActivity(i);

@@ -14,7 +14,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.MenuButton;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -332,8 +332,8 @@ public class BottomPanel {
 		else middleContainer.setVisibility(middleContainer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
 
 		// Persists the visibility. The header follows a separate setting that defaults to visible.
-		Settings2.setBoolean("KEY_B_MAIN_BOTTOM_PANEL_VISIBLE", b);
-		headerButton.setVisibility(Settings2.getBoolean("KEY_B_MAIN_LAYER_PANEL_VISIBLE", true) ? View.VISIBLE : View.GONE);
+		Settings.setBoolean("KEY_B_MAIN_BOTTOM_PANEL_VISIBLE", b);
+		headerButton.setVisibility(Settings.getBoolean("KEY_B_MAIN_LAYER_PANEL_VISIBLE", true) ? View.VISIBLE : View.GONE);
 
 		// For example, with the header and both rows visible, the height is the header height plus
 		// two button sizes.
@@ -349,7 +349,7 @@ public class BottomPanel {
      * Re-applies the stored visibility and the header text.
      */
     public void update() {
-        setPanelVisible(Settings2.getBoolean("KEY_B_MAIN_BOTTOM_PANEL_VISIBLE", true));
+        setPanelVisible(Settings.getBoolean("KEY_B_MAIN_BOTTOM_PANEL_VISIBLE", true));
         updateHeaderText();
     }
 

@@ -29,7 +29,7 @@ import vodafone.menion.android.smartmaps.navigation.RouteManager;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.settings.FileConfig;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -54,7 +54,7 @@ public class CoreInitializer {
 		// restore file configurations
 		FileConfig.loadConfigFile2();
 		// create the map view
-		Settings2.setBoolean("KEY_B_MAP_LAYER_LOCK", false);
+		Settings.setBoolean("KEY_B_MAP_LAYER_LOCK", false);
 		AppContext.setMapView(new MapContentController());
 	}
 	
@@ -140,7 +140,7 @@ public class CoreInitializer {
 			// failures while clearing the cache are ignored
 		}
 
-		Settings2.load();
+		Settings.load();
 
 		setProgress(ResourceStrings.getString2(R.string.initializing_serials), 75);
 
@@ -178,16 +178,16 @@ public class CoreInitializer {
 					file = mapNames[mapNames.length - FileConfig.zoom - 1].path;
 					zoom = mapNames[mapNames.length - FileConfig.zoom - 1].zoom;
 				} else {
-					file = Settings2.getString(
+					file = Settings.getString(
 							"KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
-					zoom = Settings2.getInt("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM",
+					zoom = Settings.getInt("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM",
 							0);
 				}
 			} else {
 				// Default value
-				file = Settings2.getString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH",
+				file = Settings.getString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH",
 						"httppm-cz-sk-10_1");
-				zoom = Settings2.getInt("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM", 0);
+				zoom = Settings.getInt("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM", 0);
 			}
 
 			if (file.startsWith("http")) {
@@ -229,10 +229,10 @@ public class CoreInitializer {
 
 				if (mapFile != null && AppContext.getSearchManager().isLicensedFor(mapFile)) {
 					mapFile.setZoomLevel(zoom);
-					AppContext.getMapView().setFileMap(mapFile, Settings2.getLastMapCenter());
+					AppContext.getMapView().setFileMap(mapFile, Settings.getLastMapCenter());
 				} else {
 					// set online
-					int activeProvider = Settings2.getInt(
+					int activeProvider = Settings.getInt(
 							"KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER",
 							OnlineManager.defaultProvider);
 					AppContext.getMapView().setOnlineMap2(activeProvider);
@@ -358,7 +358,7 @@ public class CoreInitializer {
 		// ------------------------------------------------------------------
 		ArrayList<GpsTrack> vector = TrackUtils.getTrackList(true, 0);
 		for (int counter = 0; counter < vector.size(); counter++) {
-			if (vector.get(counter).getName().equals(Settings2.getString("KEY_B_MAP_LAST_TRACK", ""))) {
+			if (vector.get(counter).getName().equals(Settings.getString("KEY_B_MAP_LAST_TRACK", ""))) {
 				GpsTrack.loadInBackground(AppContext.getMainSmartMaps(),
 						new File(vector.get(counter).filePath),
 						new TrackOverlayLoader());
@@ -386,7 +386,7 @@ public class CoreInitializer {
 		AppContext.getTrackRecorder().save();
 
 		// save settings
-		Settings2.save();
+		Settings.save();
 		// save state
 		FileConfig.saveFileConfig2();
 	}

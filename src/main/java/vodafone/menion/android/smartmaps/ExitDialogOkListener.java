@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 
@@ -24,7 +24,7 @@ class ExitDialogOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		if (parent.activity.navigationItem == 0 || parent.activity.navigationItem == 1) {
 			// Items 0 and 1 also show a toast first when "VALUE_AERO_MODE" is on.
-			if (Settings2.getBoolean("VALUE_AERO_MODE", false)) {
+			if (Settings.getBoolean("VALUE_AERO_MODE", false)) {
 				NotificationHelper.showToastShortRes(R.string.pref_deactivation_aero);
 			}
 			// restartRequested is set before finish() so it is already true during teardown.

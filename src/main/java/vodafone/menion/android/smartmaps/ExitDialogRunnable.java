@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Builds the exit or restart dialog; title, message, buttons and cancelability all follow
@@ -70,7 +70,7 @@ class ExitDialogRunnable implements Runnable {
 		alert = builder.create();
 
 		// offer rating the app on exit, every fifth launch
-		if (activity.navigationItem == 0 && Settings2.getInt("KEY_B_APP_LAUNCH_NUMBER", 1) % 5 == 0) {
+		if (activity.navigationItem == 0 && Settings.getInt("KEY_B_APP_LAUNCH_NUMBER", 1) % 5 == 0) {
 			// The launch count defaults to 1 when unset, so the rate button first shows on launch
 			// 5, then 10, 15 and so on.
 			alert.setButton(AlertDialog.BUTTON_NEUTRAL, ResourceStrings.getString2(R.string.rate_it),

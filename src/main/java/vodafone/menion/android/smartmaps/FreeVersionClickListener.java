@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps;
 
 import android.content.DialogInterface;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Free-version button: stores the given version as the last version, then resumes the startup
@@ -17,7 +17,7 @@ class FreeVersionClickListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface d, int id) {
-        Settings2.setLastVersion(this.lastTimeNumber2);
+        Settings.setLastVersion(this.lastTimeNumber2);
         StartupSequence.runStartupStep();
     }
 }

@@ -14,7 +14,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -37,7 +37,7 @@ public class Main extends CustomActivity {
 	private static boolean updateChecked = false;
 
 	public static boolean isMainScreenEnabled() {
-		return Settings2.getBoolean("KEY_B_MAIN_SCREEN_ENABLED", true);
+		return Settings.getBoolean("KEY_B_MAIN_SCREEN_ENABLED", true);
 	}
 
 	public static void setStartRequested(boolean requested) {
@@ -53,7 +53,7 @@ public class Main extends CustomActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		AppContext.setMain(this);
-		phoneNumber = Settings2.getString("KEY_B_PHONE_NUMBER", "");
+		phoneNumber = Settings.getString("KEY_B_PHONE_NUMBER", "");
 		setContentView(R.layout.main);
 		mainButton = findViewById(R.id.main_button);
 		mainButton.setOnClickListener(new MainButtonListener(this));

@@ -43,7 +43,7 @@ import vodafone.menion.android.smartmaps.maps.MapInputHandler;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -136,7 +136,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setCustomView(getLayoutInflater().inflate(R.layout.action_bar_main, null));
 		actionBarHelper = new ActionBarHelper(actionBar);
-		if (!Settings2.getBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", true)) {
+		if (!Settings.getBoolean("KEY_MAIN_ACTIONBAR_VISIBILITY", true)) {
 			actionBar.hide();
 		} else {
 			actionBarToggleButton.setVisibility(View.INVISIBLE);
@@ -147,12 +147,12 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		setPanel(0);
 		menuPanel.update();
 
-		int count = Settings2.getInt("KEY_S_MAIN_QUICK_MENU_ITEM_COUNT", Settings2.defaultQuickMenuItemCount);
+		int count = Settings.getInt("KEY_S_MAIN_QUICK_MENU_ITEM_COUNT", Settings.defaultQuickMenuItemCount);
 		for (int i = 0; i < count; i++) {
 			menuLayout.addView(new MenuButton(this, 1), MenuButton.buttonSize, MenuButton.buttonSize);
 		}
 		ActionsManager.restoreLeftPanel(this);
-		panelView.setVisibility(Settings2.getBoolean("KEY_B_MAIN_QUICK_MENU_VISIBLE", true) ? View.VISIBLE : View.GONE);
+		panelView.setVisibility(Settings.getBoolean("KEY_B_MAIN_QUICK_MENU_VISIBLE", true) ? View.VISIBLE : View.GONE);
 		applyMapRotation();
 		applyCourseVisibility();
 		setRotationLock(true);
@@ -232,7 +232,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		state.addLocationListener(AppContext.getGuidingHelper());
 		state.addLocationListener(AppContext.getTrackRecorder());
 		state.addLocationListener(AppContext.getCompassRotator());
-		if (Settings2.getBoolean("KEY_B_START_GPS_AUTOMATICALLY", true)) state.startGps();
+		if (Settings.getBoolean("KEY_B_START_GPS_AUTOMATICALLY", true)) state.startGps();
 	}
 
 	/* news ***************************************************************** */
@@ -260,7 +260,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		routeMode = panel == 1;
 		bottomPanel.removeAllViews();
 		if (routeMode) {
-			mapPanel.showPanels(Settings2.getString(PanelConstants.KEY_NAVIGATION_MODE, PanelConstants.LAYOUT_ALL));
+			mapPanel.showPanels(Settings.getString(PanelConstants.KEY_NAVIGATION_MODE, PanelConstants.LAYOUT_ALL));
 			bottomPanel.addView(mapPanel.rootLayout);
 		} else {
 			bottomPanel.addView(menuPanel.rootLayout);
@@ -284,7 +284,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	public void switchMode2() {
 		if (routeMode) {
 			mapPanel.toggleMode();
-			Settings2.setString(PanelConstants.KEY_NAVIGATION_MODE, mapPanel.mode);
+			Settings.setString(PanelConstants.KEY_NAVIGATION_MODE, mapPanel.mode);
 		} else {
 			setPanelsVisible(!menuPanel.isPanelVisible());
 		}
@@ -303,7 +303,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	}
 
 	public void setQuickMenuVisible(boolean visible) {
-		Settings2.setBoolean("KEY_B_MAIN_QUICK_MENU_VISIBLE", visible);
+		Settings.setBoolean("KEY_B_MAIN_QUICK_MENU_VISIBLE", visible);
 		runOnUiThread(new ToggleVisibilityRunnable(this, !visible));
 	}
 
@@ -349,16 +349,16 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	}
 
 	public void applyMapRotation() {
-		mapScreen.setRotationEnabled(Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false));
+		mapScreen.setRotationEnabled(Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false));
 	}
 
 	public void applyCourseVisibility() {
-		mapScreen.setCourseEnabled(Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true));
+		mapScreen.setCourseEnabled(Settings.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true));
 	}
 
 	/** North stays up unless the map rotates with the heading. */
 	public boolean isNorthUpDisabled() {
-		return Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
+		return Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
 	}
 
 	public void toggleNorthUp() {
@@ -375,13 +375,13 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 
 	/** Applies KEY_B_SCREEN_LOCK_ROTATE: the screen keeps its orientation while it is set. */
 	public void setRotationLock(boolean apply) {
-		Settings2.screenOrientation = Settings2.getBoolean("KEY_B_SCREEN_LOCK_ROTATE", false)
+		Settings.screenOrientation = Settings.getBoolean("KEY_B_SCREEN_LOCK_ROTATE", false)
 				? ActivityInfo.SCREEN_ORIENTATION_NOSENSOR : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-		setRequestedOrientation(Settings2.screenOrientation);
+		setRequestedOrientation(Settings.screenOrientation);
 	}
 
 	public void deactivateAeroMode() {
-		Settings2.setBoolean("VALUE_AERO_MODE", false);
+		Settings.setBoolean("VALUE_AERO_MODE", false);
 		setTopPanelMinimized(false);
 		setMiddlePanelMinimized(false);
 		setBottomPanelMinimized(false);
@@ -590,11 +590,11 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 						.setPositiveButton(ResourceStrings.getString2(R.string.ok), new MainDismissListenerTwo(this)).create();
 			case 3:
 				return builder.setTitle(ResourceStrings.getString2(R.string.news))
-						.setView(createNewsWebView(this, loadNewsHtml(0, Settings2.getCurrentVersion())))
+						.setView(createNewsWebView(this, loadNewsHtml(0, Settings.getCurrentVersion())))
 						.setPositiveButton(ResourceStrings.getString2(R.string.ok), new RemoveDialogThreeListener(this)).create();
 			case 4:
 				TextView about = new TextView(this);
-				about.setText(ResourceStrings.getString2(R.string.app_name) + " " + Settings2.getCurrentVersion());
+				about.setText(ResourceStrings.getString2(R.string.app_name) + " " + Settings.getCurrentVersion());
 				layout.addView(about);
 				Button mail = addButton(layout, ResourceStrings.getString2(R.string.support_mail), null);
 				mail.setOnClickListener(new SupportButtonClickListener(this, mail));
@@ -636,7 +636,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 		layout.addView(mute);
 		CheckBox sounds = new CheckBox(this);
 		sounds.setText(ResourceStrings.getString2(R.string.navigation_sounds_off));
-		sounds.setChecked(!Settings2.getBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true));
+		sounds.setChecked(!Settings.getBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true));
 		sounds.setOnCheckedChangeListener(new NavigationSoundsToggleListener(this));
 		layout.addView(sounds);
 		addButton(layout, ResourceStrings.getString2(R.string.menu_routes_itirinare), new DismissErrorClickListener(this));

@@ -20,7 +20,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.FileConfig;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
@@ -80,7 +80,7 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 					maps.startActivity(intent);
 				}
 			} else {
-				GuiDialogs.showQuestion(Settings2.getCurrentActivity(),
+				GuiDialogs.showQuestion(Settings.getCurrentActivity(),
 						R.string.qei_no_offline_map,
 						new NoMapInfoListener(this),
 						new RetryMapDialogListener(this));
@@ -88,27 +88,27 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 		} else if (tag.equals(aeroOption.tag) && MainSmartMaps.airspacesEnabled) {
 			// Aero mode: each VALUE_AERO_* setting turns on one step. POI, centering and panel
 			// minimizing default on; double scale and rotation default off.
-			Settings2.setBoolean("VALUE_AERO_MODE", true);
+			Settings.setBoolean("VALUE_AERO_MODE", true);
 			
-			if (Settings2.getBoolean("VALUE_AERO_POI", true)) {
+			if (Settings.getBoolean("VALUE_AERO_POI", true)) {
 				FileConfig.loadAeroConfigFile(true);
 			}
 			
-			if (Settings2.getBoolean("VALUE_AERO_CENTER", true)) {
+			if (Settings.getBoolean("VALUE_AERO_CENTER", true)) {
 				AppContext.getMapView().startCentering();
 			}
 			
-			if (Settings2.getBoolean("VALUE_AERO_DOUBLE", false)) {
+			if (Settings.getBoolean("VALUE_AERO_DOUBLE", false)) {
 				MapZoom.setDoubleSized(true);
 				AppContext.getMapView().redraw();
 			}
 			
-			if (Settings2.getBoolean("VALUE_AERO_ROTATION", false)) {
+			if (Settings.getBoolean("VALUE_AERO_ROTATION", false)) {
 				// This setting turns map rotation off, not on.
-				Settings2.setBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
+				Settings.setBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
 			}
 			
-			if (Settings2.getBoolean("VALUE_AERO_MINIM", true)) {
+			if (Settings.getBoolean("VALUE_AERO_MINIM", true)) {
 				AppContext.getMainSmartMaps().setTopPanelMinimized(true);
 				AppContext.getMainSmartMaps().setBottomPanelMinimized(true);
 				AppContext.getMainSmartMaps().setSidePanelMinimized(true);
@@ -126,7 +126,7 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 			if (RouteConfig.isVoiceReady()) {
 				ActionsManager.getAction(30090).performClick();
 			} else {
-				GuiDialogs.showQuestion(Settings2.getCurrentActivity(),
+				GuiDialogs.showQuestion(Settings.getCurrentActivity(),
 						R.string.qei_no_sound_files_download,
 						new NoSoundInfoListener(this),
 						new NoSoundDownloadListener(this));

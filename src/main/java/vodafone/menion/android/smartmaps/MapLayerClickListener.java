@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.maps.MapZoom;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -20,7 +20,7 @@ class MapLayerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Zoomed below the base scale and not locked: a click only restores the base scale.
 		// Otherwise the layer list opens.
-		if (!Settings2.getBoolean("KEY_B_MAP_LAYER_LOCK", false) &&
+		if (!Settings.getBoolean("KEY_B_MAP_LAYER_LOCK", false) &&
 				MapZoom.currentScale < MapZoom.baseScale) {
 			MapZoom.currentScale = MapZoom.baseScale;
 			AppContext.getMapView().redraw();

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps;
 import android.widget.CompoundButton;
 
 import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class NavigationSoundsToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -17,7 +17,7 @@ class NavigationSoundsToggleListener implements CompoundButton.OnCheckedChangeLi
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The box means muted: checked stores sounds disabled, then RouteConfig reloads so it sees
 		// the new value.
-		Settings2.setBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", !isChecked);
+		Settings.setBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", !isChecked);
 		RouteConfig.loadSettings();
 	}
 

@@ -11,7 +11,7 @@ import vodafone.menion.android.smartmaps.geoData.route.RouteCrossing;
 import vodafone.menion.android.smartmaps.geoData.route.RoutePath;
 import vodafone.menion.android.smartmaps.gui.extensions.MenuButton;
 import vodafone.menion.android.smartmaps.navigation.RouteGuide;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
@@ -318,7 +318,7 @@ public class NavigatorBottomPanel
 		// Clears active states before showPanels applies the saved mode. LAYOUT_ICONS is used when
 		// no mode has been stored.
 		resetButtons();
-		showPanels(Settings2.getString(PanelConstants.KEY_NAVIGATION_MODE, PanelConstants.LAYOUT_ICONS));
+		showPanels(Settings.getString(PanelConstants.KEY_NAVIGATION_MODE, PanelConstants.LAYOUT_ICONS));
 	}
 
 	/**

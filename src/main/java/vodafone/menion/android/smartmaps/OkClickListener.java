@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps;
 
 import android.content.DialogInterface;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Single OK button of the news dialog: records the version, then resumes the startup sequence.
@@ -16,7 +16,7 @@ class OkClickListener implements android.content.DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface d, int id) {
-        Settings2.setLastVersion(this.lastTimeNumber2);
+        Settings.setLastVersion(this.lastTimeNumber2);
         StartupSequence.runStartupStep();
     }
 }

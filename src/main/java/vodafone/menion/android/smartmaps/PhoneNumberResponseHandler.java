@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
 /**
@@ -38,14 +38,14 @@ class PhoneNumberResponseHandler implements ResponseListener {
             Main.phoneNumber = tokenized.get(0);
             // setString runs before the error check, so an "error:" token is stored as well; only
             // a real number reaches the second setString below.
-            Settings2.setString("KEY_B_PHONE_NUMBER", Main.phoneNumber);
+            Settings.setString("KEY_B_PHONE_NUMBER", Main.phoneNumber);
             if (Main.phoneNumber.equalsIgnoreCase("error:")) {
                 Main.onPhoneNumberError();
                 Main.registerButton.setBackgroundResource(R.drawable.selector);
                 return;
             }
             Main.checkSubscription();
-            Settings2.setString("KEY_B_PHONE_NUMBER", Main.phoneNumber);
+            Settings.setString("KEY_B_PHONE_NUMBER", Main.phoneNumber);
         } catch (Exception e) {
             Logger.error("Main", "registerOnlineMaps() - problem during download");
         }

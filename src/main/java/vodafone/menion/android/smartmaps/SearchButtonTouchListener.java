@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class SearchButtonTouchListener implements View.OnTouchListener {
     final ActionBarHelper owner;
@@ -21,7 +21,7 @@ class SearchButtonTouchListener implements View.OnTouchListener {
      * delivered.
      */
     public boolean onTouch(View view, MotionEvent event) {
-        button.setBackgroundColor(Settings2.getActionBarPressedColor());
+        button.setBackgroundColor(Settings.getActionBarPressedColor());
         return false;
     }
 }

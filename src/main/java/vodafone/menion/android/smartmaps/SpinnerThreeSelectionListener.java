@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps;
 import android.view.View;
 import android.widget.AdapterView;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Saves the third spinner's position so the selection is restored after the adapters are rebuilt.
@@ -18,7 +18,7 @@ class SpinnerThreeSelectionListener implements AdapterView.OnItemSelectedListene
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-        Settings2.setInt("KEY_MAIN_SPINNER_03", pos);
+        Settings.setInt("KEY_MAIN_SPINNER_03", pos);
         // The adapter may not exist yet; when it does, it is redrawn to reflect the new selection.
         if(owner.spinner3Adapter != null) {
             owner.spinner3Adapter.notifyDataSetChanged();

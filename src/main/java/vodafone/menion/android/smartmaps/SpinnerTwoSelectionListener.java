@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps;
 import android.view.View;
 import android.widget.AdapterView;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Saves the second spinner's position so the selection is restored after the adapters are rebuilt.
@@ -18,7 +18,7 @@ class SpinnerTwoSelectionListener implements AdapterView.OnItemSelectedListener 
     }
 
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-        Settings2.setInt("KEY_MAIN_SPINNER_02", pos);
+        Settings.setInt("KEY_MAIN_SPINNER_02", pos);
         // The adapter may not exist yet; when it does, it is redrawn to reflect the new selection.
         if(owner.spinner2Adapter != null) {
             owner.spinner2Adapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps;
 import android.content.Intent;
 import android.view.View;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 class StartSmartMapsListener implements View.OnClickListener {
@@ -12,13 +12,13 @@ class StartSmartMapsListener implements View.OnClickListener {
     	main.startButton.setBackgroundResource(R.drawable.selector_pushed);
 		
 		// we need to finish this activity
-		Settings2.getCurrentActivity().finish();
+		Settings.getCurrentActivity().finish();
 
 		AppContext.getSearchManager().setDirectStart(false);
 		Main.setStartRequested(true);
 		
-		Intent intent = new Intent(Settings2.getCurrentActivity(), MainSmartMaps.class);
-    	Settings2.getCurrentActivity().startActivity(intent);
+		Intent intent = new Intent(Settings.getCurrentActivity(), MainSmartMaps.class);
+    	Settings.getCurrentActivity().startActivity(intent);
     }
 
 	final Main main;

@@ -13,7 +13,7 @@ import vodafone.menion.android.smartmaps.gui.ImportDataScreen;
 import vodafone.menion.android.smartmaps.gui.extensions.ActionsManager;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.utils.ActivationManager;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -80,15 +80,15 @@ public class StartupSequence {
             runStartupStep();
         } else if (!stepSettingsChecked) {
             stepSettingsChecked = true;
-            int timeNumber = Settings2.getTimeNumber();
-            int currentVersion = Settings2.getCurrentVersion();
-            lastActivation = Settings2.getInt("KEY_S_ACTIVATION_LAST", 0);
+            int timeNumber = Settings.getTimeNumber();
+            int currentVersion = Settings.getCurrentVersion();
+            lastActivation = Settings.getInt("KEY_S_ACTIVATION_LAST", 0);
             // In trial mode with timeNumber below 20, action 20095 runs and the news step is
             // marked done.
             if (AppContext.getSearchManager().hasDemoSerial() && timeNumber < 20) {
                 ActionsManager.getAction(20095).performClick();
                 freeDialogShown = true;
-                Settings2.setLastVersion(currentVersion);
+                Settings.setLastVersion(currentVersion);
                 lastActivation = 0;
                 trialSet = true;
             }
@@ -97,14 +97,14 @@ public class StartupSequence {
             if (lastActivation == 0 && !trialSet) {
                 ActionsManager.getAction(20095).performClick();
                 freeDialogShown = true;
-                Settings2.setLastVersion(currentVersion);
+                Settings.setLastVersion(currentVersion);
             }
             Logger.debug("MainAfterStart", "last:" + timeNumber + ", " + currentVersion);
             runStartupStep();
         } else if (!freeDialogShown) {
             freeDialogShown = true;
-            int lastHistoricalVersion = Settings2.getInt("KEY_I_LAST_VERSION", 0);
-            int currentVersion2 = Settings2.getCurrentVersion();
+            int lastHistoricalVersion = Settings.getInt("KEY_I_LAST_VERSION", 0);
+            int currentVersion2 = Settings.getCurrentVersion();
             Logger.debug("MainAfterStart", "last:" + lastHistoricalVersion + ", " + currentVersion2);
             String news = getNews(lastHistoricalVersion, currentVersion2);
             // With no news the step ends here and startup recurses. With news, startup resumes
@@ -122,11 +122,11 @@ public class StartupSequence {
             }
         } else if (!startupMenuChecked) {
             startupMenuChecked = true;
-            if (Settings2.getBoolean("KEY_B_SHOW_STARTUP_MENU", false)) {
+            if (Settings.getBoolean("KEY_B_SHOW_STARTUP_MENU", false)) {
                 AppContext.getMainSmartMaps().showDialog(7);
             }
             // Aero mode is switched off on every startup.
-            Settings2.setBoolean("VALUE_AERO_MODE", false);
+            Settings.setBoolean("VALUE_AERO_MODE", false);
             // Set before the recursive call, which then lands in the final branch.
             startupDone = true;
             runStartupStep();

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
@@ -204,9 +204,9 @@ public class StatusSpinnerAdapter extends ArrayAdapter {
                     .findViewById(R.id.spinnerTextView2);
             ll.setOrientation(LinearLayout.VERTICAL);
             parent.setPadding(-10, -30, -10, 2);
-            if (Color.red(Settings2.getMainColor())
-                    + Color.green(Settings2.getMainColor())
-                    + Color.blue(Settings2.getMainColor()) > 256 + 126) {
+            if (Color.red(Settings.getMainColor())
+                    + Color.green(Settings.getMainColor())
+                    + Color.blue(Settings.getMainColor()) > 256 + 126) {
                 ActionBarHelper.textColor = Color.BLACK;
             } else {
                 ActionBarHelper.textColor = Color.WHITE;
@@ -216,11 +216,11 @@ public class StatusSpinnerAdapter extends ArrayAdapter {
                     .getTextSize()) / topTextView.getTextSize());
             int posititon = 0;
             if (((Spinner)parent).getId() == host.firstSpinnerId)
-                posititon = Settings2.getInt("KEY_MAIN_SPINNER_01", 0);
+                posititon = Settings.getInt("KEY_MAIN_SPINNER_01", 0);
             else if (((Spinner)parent).getId() == host.secondSpinnerId)
-                posititon = Settings2.getInt("KEY_MAIN_SPINNER_02", 4);
+                posititon = Settings.getInt("KEY_MAIN_SPINNER_02", 4);
             else if (((Spinner)parent).getId() == host.thirdSpinnerId)
-                posititon = Settings2.getInt("KEY_MAIN_SPINNER_03", 1);
+                posititon = Settings.getInt("KEY_MAIN_SPINNER_03", 1);
 
             switch (posititon) {
                 case 0:

@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 import vodafone.menion.android.smartmaps.gui.VodafoneScreen;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -36,16 +36,16 @@ class UpdateResponseHandler implements ResponseListener {
             // Tokens 1 and 2 split on '-' give [year, month, day]. Fewer tokens or parts throw and
             // only log, and any keys already set stay set.
             if (tokenized.get(0).equals("ok")) {
-                Settings2.setString("KEY_S_LAST_UPDATE_DAY", tokenized.get(1).split("-")[2].toString());
-                Settings2.setString("KEY_S_LAST_UPDATE_MONTH", tokenized.get(1).split("-")[1].toString());
-                Settings2.setString("KEY_S_LAST_UPDATE_YEAR", tokenized.get(1).split("-")[0].toString());
-                Settings2.setString("KEY_S_NEXT_UPDATE_DAY", tokenized.get(2).split("-")[2].toString());
-                Settings2.setString("KEY_S_NEXT_UPDATE_MONTH", tokenized.get(2).split("-")[1].toString());
-                Settings2.setString("KEY_S_NEXT_UPDATE_YEAR", tokenized.get(2).split("-")[0].toString());
+                Settings.setString("KEY_S_LAST_UPDATE_DAY", tokenized.get(1).split("-")[2].toString());
+                Settings.setString("KEY_S_LAST_UPDATE_MONTH", tokenized.get(1).split("-")[1].toString());
+                Settings.setString("KEY_S_LAST_UPDATE_YEAR", tokenized.get(1).split("-")[0].toString());
+                Settings.setString("KEY_S_NEXT_UPDATE_DAY", tokenized.get(2).split("-")[2].toString());
+                Settings.setString("KEY_S_NEXT_UPDATE_MONTH", tokenized.get(2).split("-")[1].toString());
+                Settings.setString("KEY_S_NEXT_UPDATE_YEAR", tokenized.get(2).split("-")[0].toString());
                 // The settings activity is finished before MainSmartMaps is started from it.
-                Settings2.getCurrentActivity().finish();
+                Settings.getCurrentActivity().finish();
                 AppContext.getSearchManager().setActivated(true);
-                Settings2.getCurrentActivity().startActivity(new Intent(Settings2.getCurrentActivity(), MainSmartMaps.class));
+                Settings.getCurrentActivity().startActivity(new Intent(Settings.getCurrentActivity(), MainSmartMaps.class));
                 Main.setUpdateChecked(true);
                 Main.registerButton.setBackgroundResource(R.drawable.selector);
                 return;
@@ -53,7 +53,7 @@ class UpdateResponseHandler implements ResponseListener {
             // Any first token other than "ok" turns search off and opens VodafoneScreen. This
             // branch does not finish the settings activity.
             AppContext.getSearchManager().setActivated(false);
-            Settings2.getCurrentActivity().startActivity(new Intent(Settings2.getCurrentActivity(), VodafoneScreen.class));
+            Settings.getCurrentActivity().startActivity(new Intent(Settings.getCurrentActivity(), VodafoneScreen.class));
             Main.setUpdateChecked(true);
             Main.registerButton.setBackgroundResource(R.drawable.selector);
         } catch (Exception e) {

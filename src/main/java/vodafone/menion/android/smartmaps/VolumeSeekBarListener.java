@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Keeps the stream volume and the mute check box in step with the seek bar.
@@ -30,7 +30,7 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar changedSeekBar) {
 		// A test sound plays when the drag ends, only if navigation sounds are enabled, which
 		// defaults to true.
-		if (Settings2.getBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true))
+		if (Settings.getBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true))
 			RouteConfig.playSound("reached destination");
 	}
 

@@ -51,7 +51,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.poi.PoiFile2;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.SearchProvider;
@@ -67,7 +67,7 @@ public class MainSmartMapsTest {
 	public void setUp() throws Exception {
 		new StartTest().setUp();
 		// the online map was the last one shown
-		Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
+		Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
 		maps = StartTest.startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
 	}
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -56,15 +56,15 @@ public class MainTest {
 	public void aKnownPhoneNumberIsStored() {
 		answer(new PhoneNumberResponseHandler(main), "420777123456 ok");
 		assertEquals("420777123456", Main.phoneNumber);
-		assertEquals("420777123456", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
+		assertEquals("420777123456", Settings.getString("KEY_B_PHONE_NUMBER", ""));
 	}
 
 	@Test
 	public void anOkAnswerActivatesTheSubscription() {
 		answer(new UpdateResponseHandler(), "ok 2026-12-01 2027-01-15");
 		assertTrue(AppContext.getSearchManager().isActive());
-		assertEquals("2027", Settings2.getString("KEY_S_NEXT_UPDATE_YEAR", ""));
-		assertEquals("15", Settings2.getString("KEY_S_NEXT_UPDATE_DAY", ""));
+		assertEquals("2027", Settings.getString("KEY_S_NEXT_UPDATE_YEAR", ""));
+		assertEquals("15", Settings.getString("KEY_S_NEXT_UPDATE_DAY", ""));
 		assertEquals(MainSmartMaps.class.getName(), nextScreen());
 		assertTrue(main.isFinishing());
 	}

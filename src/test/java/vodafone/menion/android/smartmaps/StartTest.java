@@ -33,7 +33,7 @@ import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
 import vodafone.menion.android.smartmaps.gui.VodafoneScreen;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
@@ -98,7 +98,7 @@ public class StartTest {
 		// a chosen status value is kept for the next start
 		first.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, Settings2.getInt("KEY_MAIN_SPINNER_01", 0));
+		assertEquals(3, Settings.getInt("KEY_MAIN_SPINNER_01", 0));
 	}
 
 	/** The main button looks the number up; the operator's service knows none, so the user types one and confirms it. */
@@ -132,10 +132,10 @@ public class StartTest {
 		// 13 digits: refused with a message
 		typeNumberAsked("+4207891234567");
 		assertEquals("Neplatn\u00e9 \u010d\u00edslo", ShadowToast.getTextOfLatestToast());
-		assertEquals("error:", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
+		assertEquals("error:", Settings.getString("KEY_B_PHONE_NUMBER", ""));
 
 		typeNumberAsked("+420789123456");
-		assertEquals("420789123456", Settings2.getString("KEY_B_PHONE_NUMBER", ""));
+		assertEquals("420789123456", Settings.getString("KEY_B_PHONE_NUMBER", ""));
 		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		idleUntil(() -> app.peekNextStartedActivity() != null);
 		Intent offer = app.getNextStartedActivity();
@@ -189,9 +189,9 @@ public class StartTest {
 
 	@Test
 	public void startupChainWaitsForTheNewsDialogThenShowsTheStartupMenu() throws Exception {
-		Settings2.setInt("KEY_S_ACTIVATION_LAST", 1);
-		Settings2.setInt("KEY_I_LAST_VERSION", 99);
-		Settings2.setBoolean("KEY_B_SHOW_STARTUP_MENU", true);
+		Settings.setInt("KEY_S_ACTIVATION_LAST", 1);
+		Settings.setInt("KEY_I_LAST_VERSION", 99);
+		Settings.setBoolean("KEY_B_SHOW_STARTUP_MENU", true);
 		startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
 		AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(StartupSequence.startupDone);
@@ -199,7 +199,7 @@ public class StartTest {
 		news.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(StartupSequence.startupDone);
-		assertEquals(Settings2.getCurrentVersion(), Settings2.getInt("KEY_I_LAST_VERSION", 0));
+		assertEquals(Settings.getCurrentVersion(), Settings.getInt("KEY_I_LAST_VERSION", 0));
 		assertNotSame(news, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

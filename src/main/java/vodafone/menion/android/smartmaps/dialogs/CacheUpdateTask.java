@@ -6,7 +6,7 @@ import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingScreen;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 
 class CacheUpdateTask implements Runnable {
@@ -26,10 +26,10 @@ class CacheUpdateTask implements Runnable {
 			((Waypoint) owner.importBatch.get(0)).geocache.setId(GeocachingScreen.cache.geocache.getId());
 			// The downloaded waypoint first takes the stored cache's record id and geocache id, then is written
 			// to its category file; the screen reloads only after that write, and
-			// Settings2.getActivity() must be a GeocachingScreen.
+			// Settings.getActivity() must be a GeocachingScreen.
 			PouFileWriter.editWaypoint2(((PoiCategory) GeocachingScreen.cache.userData).styleName,
 					(Waypoint) owner.importBatch.get(0));
-			((GeocachingScreen) Settings2.getCurrentActivity()).reloadWaypoint2();
+			((GeocachingScreen) Settings.getCurrentActivity()).reloadWaypoint2();
 			NotificationHelper.showToastShort(ResourceStrings.getString2(R.string.geocache_updated));
 		} else {
 			NotificationHelper.showInternetConnectionProblem();

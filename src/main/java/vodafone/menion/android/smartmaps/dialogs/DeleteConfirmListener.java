@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * First step of a two-step delete: asks a confirmation question whose apply and cancel handlers
@@ -27,6 +27,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The question is shown over the current activity, so it follows whichever screen is in
         // front when clicked.
-        GuiDialogs.showDeleteQuestion(Settings2.getCurrentActivity(), null, new DeleteApplyListener(this, items, callback), new DeleteCancelListener(this));
+        GuiDialogs.showDeleteQuestion(Settings.getCurrentActivity(), null, new DeleteApplyListener(this, items, callback), new DeleteCancelListener(this));
     }
 }

@@ -8,7 +8,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class FindMenuTask implements Runnable {
 	final GeocachingService owner;
@@ -36,11 +36,11 @@ class FindMenuTask implements Runnable {
 				R.drawable.ic_search));
 		items.add(new IconedListItem(ResourceStrings.getString2(R.string.manage_field_notes), null,
 				R.drawable.ic_search));
-		IconedListAdapter adapter = new IconedListAdapter(Settings2.getCurrentActivity(), items, null,
+		IconedListAdapter adapter = new IconedListAdapter(Settings.getCurrentActivity(), items, null,
 				true);
 		adapter.setDescriptionOptions(0, true);
 		adapter.setLines(1);
-		owner.dialog = new AlertDialog.Builder(Settings2.getCurrentActivity()).setTitle(
+		owner.dialog = new AlertDialog.Builder(Settings.getCurrentActivity()).setTitle(
 				ResourceStrings.getString2(R.string.geocaching)).setPositiveButton(
 				ResourceStrings.getString2(R.string.cancel), new FindMenuCancelListener(this))
 				.setNegativeButton(ResourceStrings.getString2(R.string.settings),

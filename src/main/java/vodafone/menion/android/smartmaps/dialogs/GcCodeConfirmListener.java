@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class GcCodeConfirmListener implements android.content.DialogInterface.OnClickListener
 {
@@ -30,7 +30,7 @@ class GcCodeConfirmListener implements android.content.DialogInterface.OnClickLi
         else
         {
             // Blank input shows a toast and returns to action 0 instead of looking anything up.
-            Toast.makeText(Settings2.getCurrentActivity(), ResourceStrings.getString2(R.string.no_name), 0).show();
+            Toast.makeText(Settings.getCurrentActivity(), ResourceStrings.getString2(R.string.no_name), 0).show();
             GeocachingService.runAction(parent.service, 0);
         }
     }

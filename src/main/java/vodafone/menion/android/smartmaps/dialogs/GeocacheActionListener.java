@@ -10,7 +10,7 @@ import vodafone.menion.android.smartmaps.geoData.WaypointUtils;
 import vodafone.menion.android.smartmaps.geoData.geocaching.CacheNotesDialog;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Chooses an action by comparing the item title with localized strings; a title matching neither
@@ -34,10 +34,10 @@ class GeocacheActionListener implements DialogInterface.OnClickListener {
 			// Action 0 runs first in both branches, before the follow-up dialog or deletion
 			// starts.
 			GeocachingService.runAction(owner, 0);
-			CacheNotesDialog.show(Settings2.getCurrentActivity(), item);
+			CacheNotesDialog.show(Settings.getCurrentActivity(), item);
 		} else if (selectedItem.getTitle().equals(ResourceStrings.getString2(R.string.delete))) {
 			GeocachingService.runAction(owner, 0);
-			WaypointUtils.deleteWaypoint(item, Settings2.getCurrentActivity());
+			WaypointUtils.deleteWaypoint(item, Settings.getCurrentActivity());
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.geocaching.Trackable;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -27,7 +27,7 @@ class GeocacheDetailsTask implements Runnable {
 
 	@Override
 	public void run() {
-		View view = View.inflate(Settings2.getCurrentActivity(), R.layout.layout_geocaching_item_screen, null);
+		View view = View.inflate(Settings.getCurrentActivity(), R.layout.layout_geocaching_item_screen, null);
 		((TextView) view.findViewById(R.id.layoutGeocachingItemScreenTextViewName))
 				.setText(geocache.name);
 		((TextView) view.findViewById(R.id.layoutGeocachingItemScreenTextViewOwner))
@@ -58,10 +58,10 @@ class GeocacheDetailsTask implements Runnable {
 		textView2.setText(Html.fromHtml("<b>" + ResourceStrings.getString2(R.string.details) + ": "
 				+ "</b>" + geocache.details));
 		textView2.setMovementMethod(LinkMovementMethod.getInstance());
-		AlertDialog dialog = new AlertDialog.Builder(Settings2.getCurrentActivity()).setTitle(geocache.name)
+		AlertDialog dialog = new AlertDialog.Builder(Settings.getCurrentActivity()).setTitle(geocache.name)
 				.setView(view).setNeutralButton(ResourceStrings.getString2(R.string.ok),
 						new DetailsOkListener(this)).create();
-		dialog.setOwnerActivity(Settings2.getCurrentActivity());
+		dialog.setOwnerActivity(Settings.getCurrentActivity());
 		// Tapping outside the dialog also closes it.
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

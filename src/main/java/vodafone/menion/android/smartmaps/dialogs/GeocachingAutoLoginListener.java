@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.dialogs;
 
 import android.widget.CompoundButton;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class GeocachingAutoLoginListener implements CompoundButton.OnCheckedChangeListener {
 	final GeocachingService owner;
@@ -15,6 +15,6 @@ class GeocachingAutoLoginListener implements CompoundButton.OnCheckedChangeListe
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		// Each toggle is saved at once, so the choice persists even if the dialog is cancelled
 		// afterwards.
-		Settings2.setBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", isChecked);
+		Settings.setBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", isChecked);
 	}
 }

@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.dialogs;
 
 import android.widget.CompoundButton;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class GeocachingHideFoundListener implements CompoundButton.OnCheckedChangeListener {
 	final GeocachingService owner;
@@ -15,6 +15,6 @@ class GeocachingHideFoundListener implements CompoundButton.OnCheckedChangeListe
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		// Saved immediately under this exact key; readers of the setting must use the same
 		// spelling.
-		Settings2.setBoolean("KEY_B_SERVICE_GEOCACHING_HIDE_FOUNDED", isChecked);
+		Settings.setBoolean("KEY_B_SERVICE_GEOCACHING_HIDE_FOUNDED", isChecked);
 	}
 }

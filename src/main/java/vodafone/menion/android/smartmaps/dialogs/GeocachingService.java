@@ -32,7 +32,7 @@ import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.poi.PouImporter;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -94,10 +94,10 @@ public class GeocachingService extends OnlineService implements ResponseListener
 			searchByText(arg);
 		} else if (mode == 8) {
 			showCacheByCode(this, arg);
-		} else if (userId.length() == 0 && Settings2.getBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", false)
-				&& Settings2.getString("KEY_S_SERVICE_GEOCACHING_USERNAME", "").length() > 0) {
-			login(Settings2.getString("KEY_S_SERVICE_GEOCACHING_USERNAME", ""),
-					Settings2.getString("KEY_S_SERVICE_GEOCACHING_PASSWORD", ""));
+		} else if (userId.length() == 0 && Settings.getBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", false)
+				&& Settings.getString("KEY_S_SERVICE_GEOCACHING_USERNAME", "").length() > 0) {
+			login(Settings.getString("KEY_S_SERVICE_GEOCACHING_USERNAME", ""),
+					Settings.getString("KEY_S_SERVICE_GEOCACHING_PASSWORD", ""));
 		} else {
 			runAction(0);
 		}
@@ -129,7 +129,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 	}
 
 	public static void showItemScreen2(Trackable trackable) {
-		Settings2.getCurrentActivity().runOnUiThread(new GeocacheDetailsTask(trackable));
+		Settings.getCurrentActivity().runOnUiThread(new GeocacheDetailsTask(trackable));
 	}
 
 	void runAction(int action) {
@@ -194,7 +194,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 			if (filterType == -1 || ((GeocacheTypes) item.tag).getType() == filterType)
 				filteredResults.add(item);
 		}
-		Activity activity = Settings2.getCurrentActivity();
+		Activity activity = Settings.getCurrentActivity();
 		handler.post(new GeocacheListDialogTask(this, activity, filteredResults, checkAll,
 				new CancelDownloadListener(this, activity)));
 	}
@@ -204,7 +204,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 		items.add(new IconedListItem(ResourceStrings.getString2(R.string.select_all), null));
 		items.add(new IconedListItem(ResourceStrings.getString2(R.string.download_more), null));
 		items.add(new IconedListItem(ResourceStrings.getString2(R.string.filter), null));
-		Activity activity = Settings2.getCurrentActivity();
+		Activity activity = Settings.getCurrentActivity();
 		dialog = new AlertDialog.Builder(activity).setTitle(ResourceStrings.getString2(R.string.more))
 				.setAdapter(new IconedListAdapter(activity, items, null, true), new FilterMenuItemListener(this, items))
 				.setNegativeButton(ResourceStrings.getString2(R.string.cancel), new ResetSelectionListener(this)).create();
@@ -217,7 +217,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 		for (int i = 0; i < 14; i++)
 			items.add(new IconedListItem(GeocacheTypes.getTypeName(i), null,
 					vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingUtils.getTypeIcon(i)));
-		handler.post(new FilterDialogTask(this, Settings2.getCurrentActivity(), items));
+		handler.post(new FilterDialogTask(this, Settings.getCurrentActivity(), items));
 	}
 
 	/** Downloads the pages of pendingItems one after another (onResponse type 3). */
@@ -253,9 +253,9 @@ public class GeocachingService extends OnlineService implements ResponseListener
 	 * Sends the login form; the reply's cookies hold the session.
 	 */
 	void login(String user, String pass) {
-		if (Settings2.getBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", false)) {
-			Settings2.setString("KEY_S_SERVICE_GEOCACHING_USERNAME", user);
-			Settings2.setString("KEY_S_SERVICE_GEOCACHING_PASSWORD", pass);
+		if (Settings.getBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", false)) {
+			Settings.setString("KEY_S_SERVICE_GEOCACHING_USERNAME", user);
+			Settings.setString("KEY_S_SERVICE_GEOCACHING_PASSWORD", pass);
 		}
 		Hashtable form = new Hashtable();
 		form.put("__EVENTTARGET", "");
@@ -270,22 +270,22 @@ public class GeocachingService extends OnlineService implements ResponseListener
 
 	/** Login settings: user name, password and the two check boxes. */
 	void promptLogin() {
-		Activity activity = Settings2.getCurrentActivity();
+		Activity activity = Settings.getCurrentActivity();
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		EditText user = new EditText(activity);
 		user.setHint(ResourceStrings.getString2(R.string.username));
-		user.setText(Settings2.getString("KEY_S_SERVICE_GEOCACHING_USERNAME", ""));
+		user.setText(Settings.getString("KEY_S_SERVICE_GEOCACHING_USERNAME", ""));
 		EditText pass = new EditText(activity);
 		pass.setHint(ResourceStrings.getString2(R.string.password));
 		pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		CheckBox autoLogin = new CheckBox(activity);
 		autoLogin.setText(ResourceStrings.getString2(R.string.auto_login));
-		autoLogin.setChecked(Settings2.getBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", false));
+		autoLogin.setChecked(Settings.getBoolean("KEY_B_SERVICE_GEOCACHING_AUTOLOGIN", false));
 		autoLogin.setOnCheckedChangeListener(new GeocachingAutoLoginListener(this));
 		CheckBox hideFound = new CheckBox(activity);
 		hideFound.setText(ResourceStrings.getString2(R.string.hide_found_caches));
-		hideFound.setChecked(Settings2.getBoolean("KEY_B_SERVICE_GEOCACHING_HIDE_FOUNDED", false));
+		hideFound.setChecked(Settings.getBoolean("KEY_B_SERVICE_GEOCACHING_HIDE_FOUNDED", false));
 		hideFound.setOnCheckedChangeListener(new GeocachingHideFoundListener(this));
 		layout.addView(user);
 		layout.addView(pass);
@@ -298,7 +298,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 	}
 
 	private void showTrackableInput() {
-		Activity activity = Settings2.getCurrentActivity();
+		Activity activity = Settings.getCurrentActivity();
 		EditText input = new EditText(activity);
 		input.setText("TB");
 		dialog = new AlertDialog.Builder(activity).setTitle(ResourceStrings.getString2(R.string.find_travel_bug)).setView(input)
@@ -309,7 +309,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 
 	/** Caches logged through the field-notes dialog: the found-caches stick database. */
 	private void showFieldNotes() {
-		Activity activity = Settings2.getCurrentActivity();
+		Activity activity = Settings.getCurrentActivity();
 		PoiCategory category = PoiStickManager.foundedCachesDatabase.getStruct(0).categories.get(0);
 		Waypoint[] items = category.getItems();
 		ArrayList list = new ArrayList();
@@ -328,7 +328,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 	}
 
 	private void showItemMenu(Waypoint waypoint) {
-		Activity activity = Settings2.getCurrentActivity();
+		Activity activity = Settings.getCurrentActivity();
 		ArrayList options = new ArrayList();
 		options.add(new IconedListItem(ResourceStrings.getString2(R.string.edit), null));
 		options.add(new IconedListItem(ResourceStrings.getString2(R.string.delete), null));
@@ -357,11 +357,11 @@ public class GeocachingService extends OnlineService implements ResponseListener
 			int found = results.size();
 			if (body == null || body.length == 0) {
 				showConnectionProblem();
-			} else if (parseSearchPage(new String(body), Settings2.getBoolean("KEY_B_SERVICE_GEOCACHING_HIDE_FOUNDED", false))
+			} else if (parseSearchPage(new String(body), Settings.getBoolean("KEY_B_SERVICE_GEOCACHING_HIDE_FOUNDED", false))
 					&& results.size() > found) {
 				showResults(false);
 			} else {
-				handler.post(new NoCacheFoundDialog(this, Settings2.getCurrentActivity()));
+				handler.post(new NoCacheFoundDialog(this, Settings.getCurrentActivity()));
 			}
 			break;
 		case 2:
@@ -389,7 +389,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 			if (userId.length() > 0)
 				runAction(0);
 			else
-				handler.post(new LoginErrorDialog(this, Settings2.getCurrentActivity()));
+				handler.post(new LoginErrorDialog(this, Settings.getCurrentActivity()));
 			break;
 		}
 	}
@@ -444,7 +444,7 @@ public class GeocachingService extends OnlineService implements ResponseListener
 	}
 
 	private void showConnectionProblem() {
-		dialog = new AlertDialog.Builder(Settings2.getCurrentActivity()).setTitle(ResourceStrings.getString2(R.string.error))
+		dialog = new AlertDialog.Builder(Settings.getCurrentActivity()).setTitle(ResourceStrings.getString2(R.string.error))
 				.setMessage(ResourceStrings.getString2(R.string.qei_problem_with_internet_connection))
 				.setPositiveButton(ResourceStrings.getString2(R.string.ok), new MenuOkListener(this)).create();
 		showDialog2(false, null);

@@ -17,7 +17,7 @@ import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingLog;
 import vodafone.menion.android.smartmaps.geoData.geocaching.Trackable;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.http.HttpUtils;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -868,7 +868,7 @@ public class GeocachingUtils {
 			// through runOnUiThread so it reaches the main thread whichever thread runs this
 			// parse.
 			if (wpt2.getLocation().getLatitude() == 0 || wpt2.getLocation().getLongitude() == 0) {
-				Settings2.getMainActivity().runOnUiThread(new ProblemToast(wpt2));
+				Settings.getMainActivity().runOnUiThread(new ProblemToast(wpt2));
 				return null;			
 			} else {
 				wpt2.geocache = gcD;	

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Shows how many points were imported; confirming ends the service.
@@ -20,7 +20,7 @@ class ImportResultDialog implements Runnable {
 	@Override
 	public void run() {
 		// owner.dialog is assigned before showDialog2 is called.
-		owner.dialog = new AlertDialog.Builder(Settings2.getCurrentActivity()).setTitle(ResourceStrings.getString2(R.string.info))
+		owner.dialog = new AlertDialog.Builder(Settings.getCurrentActivity()).setTitle(ResourceStrings.getString2(R.string.info))
 				.setMessage(ResourceStrings.getStringOrDefault(R.string.imported_x_points, String.valueOf(owner.downloadedCount)))
 				.setPositiveButton(ResourceStrings.getString2(R.string.ok), new ImportResultClickListener(this)).create();
 		owner.showDialog2(false, null);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.StringBytes;
 
 class KeywordSearchConfirmListener implements android.content.DialogInterface.OnClickListener
@@ -33,7 +33,7 @@ class KeywordSearchConfirmListener implements android.content.DialogInterface.On
             GeocachingService.search(parent.service, s2, false);
         } else
         {
-            Toast.makeText(Settings2.getCurrentActivity(), ResourceStrings.getString2(R.string.no_name), 0).show();
+            Toast.makeText(Settings.getCurrentActivity(), ResourceStrings.getString2(R.string.no_name), 0).show();
             // Blank input is not searched; a toast is shown and the service falls back to action
             // 0, as on cancel.
             GeocachingService.runAction(parent.service, 0);

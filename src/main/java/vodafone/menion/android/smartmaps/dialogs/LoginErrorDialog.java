@@ -7,7 +7,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 
 /**
- * Reports a failed login on the given activity, not Settings2.getActivity(); OK leads back to the
+ * Reports a failed login on the given activity, not Settings.getActivity(); OK leads back to the
  * login prompt.
  */
 class LoginErrorDialog implements Runnable {

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingScreen;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -64,8 +64,8 @@ public abstract class OnlineService
 	Activity activity;
 	// The message goes on the geocaching screen when it is in front, otherwise on the main
 	// activity.
-	if(Settings2.getCurrentActivity() instanceof GeocachingScreen)
-            activity = Settings2.getCurrentActivity();
+	if(Settings.getCurrentActivity() instanceof GeocachingScreen)
+            activity = Settings.getCurrentActivity();
 	else
             activity = AppContext.getMainSmartMaps();
 	if(activity != null)
@@ -103,8 +103,8 @@ public abstract class OnlineService
     {
         try
         {
-            if(Settings2.getCurrentActivity() != null)
-                Settings2.getCurrentActivity().runOnUiThread(new DismissDialogTask(this));
+            if(Settings.getCurrentActivity() != null)
+                Settings.getCurrentActivity().runOnUiThread(new DismissDialogTask(this));
         }
         catch(Exception e)
         {

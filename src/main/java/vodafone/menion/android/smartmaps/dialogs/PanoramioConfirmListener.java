@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.widget.Spinner;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Analytics;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -28,7 +28,7 @@ class PanoramioConfirmListener implements android.content.DialogInterface.OnClic
 	service.handler = new Handler();
 	// A spinner value such as "50" becomes the photo count.
 	service.photoCount = StreamUtils.parseInt(spinner.getSelectedItem());
-	Settings2.setInt("KEY_I_SERVICE_PANORAMIO_SPINNER_INDEX", spinner.getSelectedItemPosition());
+	Settings.setInt("KEY_I_SERVICE_PANORAMIO_SPINNER_INDEX", spinner.getSelectedItemPosition());
 	service.fromIndex = 0;
 	// 0x63 is 99, so the first page asks for indices 0 to 99.
 	service.toIndex = 0x63;

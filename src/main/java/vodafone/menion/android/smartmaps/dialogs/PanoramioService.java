@@ -15,7 +15,7 @@ import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -71,7 +71,7 @@ public class PanoramioService extends OnlineService
         spinner.setAdapter(arrayadapter);
         // Index 2 selects "50" when nothing was saved; the saved value is a position, so
         // reordering these choices changes what a saved setting means.
-        spinner.setSelection(Settings2.getInt("KEY_I_SERVICE_PANORAMIO_SPINNER_INDEX", 2));
+        spinner.setSelection(Settings.getInt("KEY_I_SERVICE_PANORAMIO_SPINNER_INDEX", 2));
         // The dialog is built and shown from the constructor, so creating the service opens it at
         // once.
         dialog = (new android.app.AlertDialog.Builder(AppContext.getMainSmartMaps())).setTitle(ResourceStrings.getString2(R.string.panoramio)).setIcon(ImageUtils.loadDrawable(R.drawable.service_icon_panoramio)).setView(view).setPositiveButton(ResourceStrings.getString2(R.string.ok), new PanoramioConfirmListener(this, spinner)).setNegativeButton(ResourceStrings.getString2(R.string.cancel), new PanoramioCancelListener(this)).create();

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.dialogs;
 import android.widget.Toast;
 
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Shows a short toast naming the waypoint given at construction, on the current activity.
@@ -19,6 +19,6 @@ class ProblemToast implements Runnable
 
     public void run()
     {
-        Toast.makeText(Settings2.getCurrentActivity(), "Problem - ".concat(String.valueOf(item.getName())), 0).show();
+        Toast.makeText(Settings.getCurrentActivity(), "Problem - ".concat(String.valueOf(item.getName())), 0).show();
     }
 }

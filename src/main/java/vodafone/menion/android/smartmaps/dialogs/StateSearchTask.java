@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.dialogs;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Opens a spinner dialog filled from GeocachingUtils.getCountries(); the confirm listener reads
@@ -20,7 +20,7 @@ class StateSearchTask implements Runnable
 
     public void run()
     {
-        service.dialog = GuiDialogs.createListDialog(Settings2.getCurrentActivity(), ResourceStrings.getString2(R.string.find_by_state), GeocachingUtils.getCountries(), new StateConfirmListener(this), new StateCancelListener(this));
+        service.dialog = GuiDialogs.createListDialog(Settings.getCurrentActivity(), ResourceStrings.getString2(R.string.find_by_state), GeocachingUtils.getCountries(), new StateConfirmListener(this), new StateCancelListener(this));
         service.showDialog2(true, new StateDismissListener(this));
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * This listener holds the EditText directly instead of finding it in the dialog by id.
@@ -31,7 +31,7 @@ class TextSearchConfirmListener implements android.content.DialogInterface.OnCli
             service.searchByText(s);
         else
         {
-            Toast.makeText(Settings2.getCurrentActivity(), ResourceStrings.getString2(R.string.no_name), 0).show();
+            Toast.makeText(Settings.getCurrentActivity(), ResourceStrings.getString2(R.string.no_name), 0).show();
             GeocachingService.runAction(service, 0);
         }
     }

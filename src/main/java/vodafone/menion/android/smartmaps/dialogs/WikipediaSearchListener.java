@@ -10,7 +10,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Analytics;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -39,7 +39,7 @@ class WikipediaSearchListener implements DialogInterface.OnClickListener {
         		new String[] { "language", languages[resPos] });
         
         // Saving the position preselects the same language the next time the dialog opens.
-        Settings2.setInt("KEY_I_SERVICE_WIKIPEDIA_LANG", resPos);
+        Settings.setInt("KEY_I_SERVICE_WIKIPEDIA_LANG", resPos);
         owner.dismissDialog2();
         owner.showMessageDialog(
 						ResourceStrings.getString2(R.string.working), 

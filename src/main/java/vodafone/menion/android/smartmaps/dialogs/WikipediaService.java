@@ -10,7 +10,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 
@@ -39,7 +39,7 @@ public class WikipediaService extends OnlineService implements ResponseListener 
 	    // The stored position is used directly as a spinner index and must stay within the list; 0
 	    // selects the first entry when nothing is stored.
 	    spinner.setSelection(
-	    		Settings2.getInt("KEY_I_SERVICE_WIKIPEDIA_LANG", 0));
+	    		Settings.getInt("KEY_I_SERVICE_WIKIPEDIA_LANG", 0));
 		
 		dialog = new AlertDialog.Builder(AppContext.getMainSmartMaps())
 			.setTitle(ResourceStrings.getString2(R.string.wikipedia))

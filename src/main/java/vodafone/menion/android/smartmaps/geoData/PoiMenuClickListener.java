@@ -17,7 +17,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -92,7 +92,7 @@ class PoiMenuClickListener implements android.content.DialogInterface.OnClickLis
             }
             else {
                 GuiDialogs.showQuestion(
-                        Settings2.getCurrentActivity(),
+                        Settings.getCurrentActivity(),
                         R.string.qei_no_sound_files_download,
                         new DownloadSoundsListener(this),
                         new EmptyClickListener(this));

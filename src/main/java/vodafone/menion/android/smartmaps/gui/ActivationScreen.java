@@ -25,7 +25,7 @@ import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.ActivationManager;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.DeviceInfo;
@@ -125,8 +125,8 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
         	parseActivationFile2();
         	okButton.performClick();
         }else{
-        	nameField.setText(Settings2.getString("KEY_S_ACTIVATION_SCREEN_LAST_NAME", ""));
-        	passwordField.setText(Settings2.getString("KEY_S_ACTIVATION_SCREEN_LAST_PASSWORD", ""));
+        	nameField.setText(Settings.getString("KEY_S_ACTIVATION_SCREEN_LAST_NAME", ""));
+        	passwordField.setText(Settings.getString("KEY_S_ACTIVATION_SCREEN_LAST_PASSWORD", ""));
         }
 	}
 	
@@ -209,8 +209,8 @@ public class ActivationScreen extends CustomActivity implements ResponseListener
 			return;
 		}
 		writeActivationFile(deviceCode);
-		Settings2.setString("KEY_S_ACTIVATION_SCREEN_LAST_NAME", userLogin);
-		Settings2.setString("KEY_S_ACTIVATION_SCREEN_LAST_PASSWORD", userPassword);
+		Settings.setString("KEY_S_ACTIVATION_SCREEN_LAST_NAME", userLogin);
+		Settings.setString("KEY_S_ACTIVATION_SCREEN_LAST_PASSWORD", userPassword);
 		
 		// Show waiting window
         progressDialog = ProgressDialog.show(this, 

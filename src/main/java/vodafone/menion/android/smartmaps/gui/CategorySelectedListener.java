@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import vodafone.menion.android.smartmaps.poi.PoiClass;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class CategorySelectedListener implements
 		android.widget.AdapterView.OnItemSelectedListener {
@@ -14,7 +14,7 @@ class CategorySelectedListener implements
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
 		// Stores the selected category's value under the last-category key; the position is read
 		// from the spinner, not from the argument i.
-		Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", category
+		Settings.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", category
 				.getCategory(
 						screen.categories_spinner.getSelectedItemPosition())
 				.getValue());

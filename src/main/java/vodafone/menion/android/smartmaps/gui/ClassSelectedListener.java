@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import vodafone.menion.android.smartmaps.poi.AbstractFile;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class ClassSelectedListener implements
 		android.widget.AdapterView.OnItemSelectedListener {
@@ -15,7 +15,7 @@ class ClassSelectedListener implements
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
 		// Stores the selected class's value; the database is fixed when this listener is built, so
 		// another database needs a new listener.
-		Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS",
+		Settings.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS",
 				database.getStruct(screen.classes_spinner
 						.getSelectedItemPosition()).getValue());
 		// Categories depend on the class, so they are reloaded after it changes.

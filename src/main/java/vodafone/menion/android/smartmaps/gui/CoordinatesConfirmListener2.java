@@ -6,7 +6,7 @@ import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -32,7 +32,7 @@ class CoordinatesConfirmListener2 implements View.OnClickListener {
         // Input is read first so latitude, longitude and formatIndex are current. The format
         // choice is saved even if the values are rejected later.
         coordinates.readCoordinatesInput();
-        Settings2.setInt("KEY_S_PUT_UNITS_COORDINATES", coordinates.formatIndex);
+        Settings.setInt("KEY_S_PUT_UNITS_COORDINATES", coordinates.formatIndex);
 
         if (openSavePlace) {
             // This path skips the zero checks and ignores the name field.

@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.gui;
 
 import android.content.DialogInterface;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class DismissAndFinishListener implements DialogInterface.OnClickListener {
     DismissAndFinishListener() {
@@ -10,8 +10,8 @@ class DismissAndFinishListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Closes the dialog and whichever activity Settings2 reports as current.
+        // Closes the dialog and whichever activity Settings reports as current.
         dialog.dismiss();
-        Settings2.getCurrentActivity().finish();
+        Settings.getCurrentActivity().finish();
     }
 }

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.gui;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class ExitClickListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ class ExitClickListener implements View.OnClickListener
   {
 	screen.backButton.setBackgroundResource(R.drawable.selector_pushed);
     
-    Settings2.getMainActivity().finish();
+    Settings.getMainActivity().finish();
   }
 }

@@ -17,7 +17,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -222,7 +222,7 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 		
 		
 		if (currentDir == null)
-			currentDir = new File(Settings2.getString("KEY_S_LAST_FILE_BROWSER_PATH", String.valueOf(FileUtils.rootDirectory)));
+			currentDir = new File(Settings.getString("KEY_S_LAST_FILE_BROWSER_PATH", String.valueOf(FileUtils.rootDirectory)));
 		if (!currentDir.exists()) {
 			currentDir = SmartMapsStorage.getFile("");
 		}
@@ -279,6 +279,6 @@ public class FileBrowser extends CustomActivity implements AdapterView.OnItemCli
 	public void onStop() {
 		super.onStop();
 		
-		Settings2.setString("KEY_S_LAST_FILE_BROWSER_PATH", currentDir.getAbsolutePath());
+		Settings.setString("KEY_S_LAST_FILE_BROWSER_PATH", currentDir.getAbsolutePath());
 	}
 }

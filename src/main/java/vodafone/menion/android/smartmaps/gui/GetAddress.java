@@ -33,7 +33,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -352,7 +352,7 @@ public class GetAddress extends CustomActivity implements ResponseListener {
 		// SmartMaps and type 2 forces Google. Any type other than 0 hides the spinner, and unknown
 		// types keep selection 0.
 		if (addressType == 0) {
-			boolean defaultGoogle = Settings2.getBoolean("KEY_B_GOOGLE_DEFAULT_ADDRESS_SEARCH", false);
+			boolean defaultGoogle = Settings.getBoolean("KEY_B_GOOGLE_DEFAULT_ADDRESS_SEARCH", false);
 			providerSpinner.setSelection(defaultGoogle ? 1 : 0);
 			// The listener is attached after setSelection.
 			providerSpinner.setOnItemSelectedListener(new GoogleAddressSearchSelectListener(this));
@@ -368,7 +368,7 @@ public class GetAddress extends CustomActivity implements ResponseListener {
 
 		// Suggestions are persisted as one ';'-separated string. Empty tokens and duplicates that
 		// differ only in case are dropped, and a title containing ';' splits into two.
-		String suggestionsCsv = Settings2.getString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", "");
+		String suggestionsCsv = Settings.getString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", "");
 		suggestions = new ArrayList();
 		StringTokenizer sToken = new StringTokenizer(suggestionsCsv, ";");
 		while (sToken.hasMoreTokens()) {
@@ -423,7 +423,7 @@ public class GetAddress extends CustomActivity implements ResponseListener {
 			}
 		}
 
-		Settings2.setString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", sb.toString());
+		Settings.setString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", sb.toString());
 
 		super.onDestroy();
 	}

@@ -25,7 +25,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -244,7 +244,7 @@ public class GetCoordinates extends CustomActivity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, coordinateFormats);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		spinner.setSelection(Math.min(Settings2.getInt("KEY_S_PUT_UNITS_COORDINATES", 0), coordinateFormats.size() - 1));
+		spinner.setSelection(Math.min(Settings.getInt("KEY_S_PUT_UNITS_COORDINATES", 0), coordinateFormats.size() - 1));
 		contentLayout.addView(spinner);
 		spinner.setOnItemSelectedListener(new SelectionChangeListener(this));
 

@@ -21,7 +21,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.SearchProvider;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -72,7 +72,7 @@ public class GetLocation extends CustomActivity {
 	}
 
 	final void selectHomeAddress() {
-		Waypoint addr = Waypoint.fromString(Settings2.getString("KEY_S_NAVIGATION_ADDRESS_HOME", ""));
+		Waypoint addr = Waypoint.fromString(Settings.getString("KEY_S_NAVIGATION_ADDRESS_HOME", ""));
 		if (addr != null) {
 			// The result code equals the extra key that enables this entry in onCreate.
 			returnAddress(addr, 10120);
@@ -83,7 +83,7 @@ public class GetLocation extends CustomActivity {
 	}
 
 	final void selectWorkAddress() {
-		Waypoint addr = Waypoint.fromString(Settings2.getString("KEY_S_NAVIGATION_ADDRESS_WORK", ""));
+		Waypoint addr = Waypoint.fromString(Settings.getString("KEY_S_NAVIGATION_ADDRESS_WORK", ""));
 		if (addr != null) {
 			returnAddress(addr, 10121);
 		} else {
@@ -111,9 +111,9 @@ public class GetLocation extends CustomActivity {
 		Intent i = new Intent(this, PoiBrowser.class);
 		i.putExtra("getPoint", true);
 
-		// Started from Settings2.getActivity(), so the result goes to that activity's
+		// Started from Settings.getActivity(), so the result goes to that activity's
 		// onActivityResult, not to this one.
-		Settings2.getCurrentActivity().startActivityForResult(i, 10106);
+		Settings.getCurrentActivity().startActivityForResult(i, 10106);
 	}
 
 	final void selectCoordinates() {

@@ -20,7 +20,7 @@ import vodafone.menion.android.smartmaps.poi.AbstractFile;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -101,7 +101,7 @@ public class ImportDataScreen extends CustomActivity {
 		databases_spinner.setOnItemSelectedListener(new DatabaseSelectedListener(this));
 
 		if (databases.size() > 0) {
-			String last = Settings2.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE", "");
+			String last = Settings.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE", "");
 			Logger.debug(TAG, "setDatabases(), size:" + databases.size() + ", last:" + last);
 			int selection = 0;
 			for (int i = 0; i < databases.size(); i++) {
@@ -148,7 +148,7 @@ public class ImportDataScreen extends CustomActivity {
 		classes_spinner.setOnItemSelectedListener(new ClassSelectedListener(this, database));
 
 		if (classes.size() > 0) {
-			String last = Settings2.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", "");
+			String last = Settings.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", "");
 			Logger.debug(TAG, "setClasses(), size:" + classes.size() + ", last:" + last);
 			int selection = 0;
 			for (int i = 0; i < classes.size(); i++) {
@@ -192,7 +192,7 @@ public class ImportDataScreen extends CustomActivity {
 		categories_spinner.setOnItemSelectedListener(new CategorySelectedListener(this, poiClass));
 
 		if (categories.size() > 0) {
-			String last = Settings2.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", "");
+			String last = Settings.getString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", "");
 			Logger.debug(TAG, "setCategories(), size:" + categories.size() + ", last:" + last);
 			int selection = 0;
 			for (int i = 0; i < categories.size(); i++) {
@@ -244,7 +244,7 @@ public class ImportDataScreen extends CustomActivity {
 			PoiClass poiClass = database.structs.get(classes_spinner.getSelectedItemPosition());
 			poiClass.categories.add(newPoiCategory);
 
-			Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", newPoiCategory.getValue());
+			Settings.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CATEGORY", newPoiCategory.getValue());
 			loadCategories();
 		}
 		// Always cleared, so a repeated call without a new pending category changes nothing.
@@ -271,7 +271,7 @@ public class ImportDataScreen extends CustomActivity {
 						break;
 					}
 					// Remembering the name makes loadDatabases preselect it.
-					Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE", text);
+					Settings.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_DATABASE", text);
 					loadDatabases();
 					break;
 				case 1: {
@@ -292,7 +292,7 @@ public class ImportDataScreen extends CustomActivity {
 					PoiClass poiClass = new PoiClass(null, 1);
 					poiClass.setValue(text);
 					database.structs.add(poiClass);
-					Settings2.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", text);
+					Settings.setString("KEY_S_IMPORT_DATA_SCREEN_LAST_CLASS", text);
 					loadClasses();
 					break;
 				}

@@ -21,7 +21,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.navigation.RouteManager;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -94,19 +94,19 @@ public class ItirinareScreen extends CustomActivity {
 
 			// save scroll state
 			if (noState) {
-				Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
+				Settings.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
 						listView.getFirstVisiblePosition());
 			}
 			ArrayList items = RouteManager.currentRoute.getAllItems();
 
 			// reset scroll position on new download progress
 			if (AppContext.getNavigationListener().isActive()
-					&& Settings2.getInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0) == 0) {
+					&& Settings.getInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0) == 0) {
 				RouteCrossing rc = AppContext.getNavigationListener().getNavigator().destination;
 				if (rc != null) {
 					for (int i = 0; i < items.size(); i++) {
 						if (rc.getName().equals(((IconedListItem) items.get(i)).getTitle())) {
-							Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen", i);
+							Settings.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen", i);
 							break;
 						}
 					}
@@ -122,7 +122,7 @@ public class ItirinareScreen extends CustomActivity {
 			listView.setOnItemClickListener(new ItineraryItemClickListener(this, items));
 
 			// set scroll position 
-			listView.setSelectionFromTop(Settings2.getInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0), 0);
+			listView.setSelectionFromTop(Settings.getInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0), 0);
 		}
 		updateButtons();
 	}
@@ -157,7 +157,7 @@ public class ItirinareScreen extends CustomActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Resets the position so the next opening of the screen starts at the top.
-		Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0);
+		Settings.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen", 0);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class ItirinareScreen extends CustomActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Settings2.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
+		Settings.setInt("KEY_I_SCROLLER_POSITIONItirinareScreen",
 				listView.getFirstVisiblePosition());
 	}
 

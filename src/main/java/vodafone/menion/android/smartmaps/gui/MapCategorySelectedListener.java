@@ -10,7 +10,7 @@ import java.util.Vector;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListAdapter;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class MapCategorySelectedListener implements
 		android.widget.AdapterView.OnItemSelectedListener {
@@ -59,7 +59,7 @@ class MapCategorySelectedListener implements
 	@Override
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
 		screen.lastCategory = i;
-		Settings2.setInt("KEY_I_LAST_CATEGORY", i);
+		Settings.setInt("KEY_I_LAST_CATEGORY", i);
 		showMapsForCategory(i);
 	}
 

@@ -35,7 +35,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
@@ -354,7 +354,7 @@ public class MapSelect extends CustomActivity {
 		
 		// Must be read before initializeData4, which clamps this value and selects it. It defaults
 		// to the first category.
-		lastCategory = Settings2.getInt("KEY_I_LAST_CATEGORY", 0);
+		lastCategory = Settings.getInt("KEY_I_LAST_CATEGORY", 0);
 		initializeData4();
 	}
 	

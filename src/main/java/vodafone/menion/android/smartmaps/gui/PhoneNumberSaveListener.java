@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.gui;
 import android.content.DialogInterface;
 
 import vodafone.menion.android.smartmaps.Main;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 
 class PhoneNumberSaveListener implements DialogInterface.OnClickListener {
@@ -24,10 +24,10 @@ class PhoneNumberSaveListener implements DialogInterface.OnClickListener {
         }
         // Reached only with exactly 12 characters; shorter or longer input returns before anything
         // is stored.
-        Settings2.setString("KEY_B_PHONE_NUMBER", number);
+        Settings.setString("KEY_B_PHONE_NUMBER", number);
         Main.phoneNumber = number;
         dialog.dismiss();
-        Settings2.getCurrentActivity().finish();
+        Settings.getCurrentActivity().finish();
         // Startup continues only after the number is saved and the current activity is finished.
         Main.checkSubscription();
     }

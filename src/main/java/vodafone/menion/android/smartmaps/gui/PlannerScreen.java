@@ -22,7 +22,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.gui.extensions.TouchListView;
 import vodafone.menion.android.smartmaps.guiding.TrackGuide;
 import vodafone.menion.android.smartmaps.navigation.PlannerContent;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
@@ -114,7 +114,7 @@ public class PlannerScreen extends CustomActivity {
 			// The current first visible row is stored before the adapter is replaced, then read
 			// back below. With false, the last stored value is used, which is 0 after onDestroy.
 			if (restoreScrollPosition) {
-				Settings2.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
+				Settings.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
 			}
 			ArrayList data = AppContext.getPlannerContent().getListItems();
 			IconedListAdapter adapter = new IconedListAdapter(this, data, list, false);
@@ -123,7 +123,7 @@ public class PlannerScreen extends CustomActivity {
 			list.setAdapter(adapter);
 			list.invalidate();
 			list.setOnItemClickListener(new PlannerItemClickListener(this));
-			list.setSelectionFromTop(Settings2.getInt("KEY_I_SCROLLER_POSITIONPlannerScreen", 0), 0);
+			list.setSelectionFromTop(Settings.getInt("KEY_I_SCROLLER_POSITIONPlannerScreen", 0), 0);
 		}
 		
 		// Buttons are refreshed in both the empty and the non-empty case.
@@ -189,7 +189,7 @@ public class PlannerScreen extends CustomActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Reset so the next instance of this screen starts at the top of the list.
-		Settings2.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", 0);
+		Settings.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", 0);
 	}
 
 	@Override 
@@ -207,7 +207,7 @@ public class PlannerScreen extends CustomActivity {
 		super.onPause();
 		// Stored so the position survives leaving the screen; onResume reads it back through
 		// refreshList.
-		Settings2.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
+		Settings.setInt("KEY_I_SCROLLER_POSITIONPlannerScreen", list.getFirstVisiblePosition());
 	}
 	
 	@Override

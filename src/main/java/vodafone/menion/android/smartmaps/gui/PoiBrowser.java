@@ -19,7 +19,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.gui.extensions.PoiListAdapter;
 import vodafone.menion.android.smartmaps.poi.AbstractFile;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
@@ -71,7 +71,7 @@ public class PoiBrowser extends CustomActivity {
     		databaseSpinner.setOnItemSelectedListener(new PoiBrowserItemSelectedListener(this));
     		        		
     		if (databases.size() > 0) {
-        		String lastDatabaseName = Settings2.getString("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", null);
+        		String lastDatabaseName = Settings.getString("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", null);
     			if (lastDatabaseName != null) {
     	        	for (int i = 0; i < databases.size(); i++) {
     	    			AbstractFile database = AppContext.getPoiManager().getSource(i, false);
@@ -115,9 +115,9 @@ public class PoiBrowser extends CustomActivity {
         expandableListView.setGroupIndicator(getResources().getDrawable(R.drawable.img_empty));
 		// Expanded groups and scroll position are only restored for the same database as last
 		// time, since the stored group indexes belong to it.
-		if (database.getName().equals(Settings2.getString("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", ""))) {
+		if (database.getName().equals(Settings.getString("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", ""))) {
 			// Restore expanded groups
-			String groupsString = Settings2.getString("KEY_S_POI_BROWSER_SCREEN_OPENED_CLASSES", "");
+			String groupsString = Settings.getString("KEY_S_POI_BROWSER_SCREEN_OPENED_CLASSES", "");
 			if (groupsString.length() > 0) {
 				StringTokenizer tokens = new StringTokenizer(groupsString, ";");
 				while (tokens.hasMoreTokens()) {
@@ -130,12 +130,12 @@ public class PoiBrowser extends CustomActivity {
 			}
 			
 			// Restore scroller position
-			expandableListView.setSelectionFromTop(Settings2.getInt("KEY_I_POI_BROWSER_SCREEN_SCROLLER_POSITION", 0), 0);
+			expandableListView.setSelectionFromTop(Settings.getInt("KEY_I_POI_BROWSER_SCREEN_SCROLLER_POSITION", 0), 0);
 		}
 		
 		// Written after the comparison above, so that check still sees the previously shown
 		// database.
-		Settings2.setString ("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", database.getName());
+		Settings.setString ("KEY_S_POI_BROWSER_SCREEN_LAST_DATABASE", database.getName());
 	}
 	
 	@Override
@@ -204,10 +204,10 @@ public class PoiBrowser extends CustomActivity {
 					}
 				}
 			}
-			Settings2.setString("KEY_S_POI_BROWSER_SCREEN_OPENED_CLASSES", keyString);
+			Settings.setString("KEY_S_POI_BROWSER_SCREEN_OPENED_CLASSES", keyString);
 			
 			// Store scroller position
-			Settings2.setInt("KEY_I_POI_BROWSER_SCREEN_SCROLLER_POSITION", expandableListView.getFirstVisiblePosition());
+			Settings.setInt("KEY_I_POI_BROWSER_SCREEN_SCROLLER_POSITION", expandableListView.getFirstVisiblePosition());
 		}
 	}
 }

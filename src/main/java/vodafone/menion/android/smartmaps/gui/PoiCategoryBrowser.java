@@ -17,7 +17,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -46,7 +46,7 @@ public class PoiCategoryBrowser extends CustomActivity {
      * With sortType 1 only the sort-by-name button is enabled; any other value enables only the
      * sort-by-distance button.
      */
-    int sortType = Settings2.getInt("KEY_S_POI_SORT_TYPE", 1);
+    int sortType = Settings.getInt("KEY_S_POI_SORT_TYPE", 1);
     
 	Drawable iconFor(Boolean checked) {
         if (!checked) {

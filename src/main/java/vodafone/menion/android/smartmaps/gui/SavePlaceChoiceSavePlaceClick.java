@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class SavePlaceChoiceSavePlaceClick implements OnClickListener {
 
@@ -19,8 +19,8 @@ class SavePlaceChoiceSavePlaceClick implements OnClickListener {
      * on the back stack.
      */
     public void onClick(final View v) {
-        Intent i = new Intent(Settings2.getCurrentActivity(), SavePlace.class);
-        Settings2.getCurrentActivity().startActivity(i);
+        Intent i = new Intent(Settings.getCurrentActivity(), SavePlace.class);
+        Settings.getCurrentActivity().startActivity(i);
         this.savePlaceChoice.finish();
 
     }

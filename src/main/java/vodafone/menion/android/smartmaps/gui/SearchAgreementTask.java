@@ -1,7 +1,7 @@
 package vodafone.menion.android.smartmaps.gui;
 
 import vodafone.menion.android.smartmaps.gui.extensions.ExpandableAction;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class SearchAgreementTask extends ExpandableAction {
     private final String query;
@@ -17,7 +17,7 @@ class SearchAgreementTask extends ExpandableAction {
     public void execute(){
         // The progress dialog is shown only when the current activity is not finishing. The fetch
         // thread starts in every case.
-        if (!Settings2.getCurrentActivity().isFinishing()) {
+        if (!Settings.getCurrentActivity().isFinishing()) {
             this.listener.activity.showDialog(SearchActivity.dialogId);
         }
         new Thread(new SearchAgreementFetchRunnable(this, this.query)).start();

@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 
 public class SmsReceiver extends BroadcastReceiver 
@@ -125,9 +125,9 @@ public class SmsReceiver extends BroadcastReceiver
              paymentConfirmed = checkPayment();
              if (paymentConfirmed)
              {
-                 Settings2.getCurrentActivity().finish();
-         		Intent intentic = new Intent(Settings2.getCurrentActivity(), MainSmartMaps.class);
-        		Settings2.getCurrentActivity().startActivity(intentic);
+                 Settings.getCurrentActivity().finish();
+         		Intent intentic = new Intent(Settings.getCurrentActivity(), MainSmartMaps.class);
+        		Settings.getCurrentActivity().startActivity(intentic);
              }
          }}.start();
                  Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

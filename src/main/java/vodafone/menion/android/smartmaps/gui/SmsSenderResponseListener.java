@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.gui;
 
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
 
 class SmsSenderResponseListener implements ResponseListener {
@@ -19,7 +19,7 @@ class SmsSenderResponseListener implements ResponseListener {
         if (request.getBody() != null && request.getBody().length != 0) {
             new String(request.getBody()).toLowerCase();
         } else {
-            NotificationHelper.showVerificationInfoDialog(Settings2.getCurrentActivity());
+            NotificationHelper.showVerificationInfoDialog(Settings.getCurrentActivity());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class Step1ContinueListener implements View.OnClickListener {
 
@@ -20,9 +20,9 @@ class Step1ContinueListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         step1.continueButton.setBackgroundResource(R.drawable.selector_pushed);
-        Settings2.getCurrentActivity().finish();
+        Settings.getCurrentActivity().finish();
         Intent i = new Intent(v.getContext(), VodafoneStep2.class);
-        Settings2.getCurrentActivity().startActivity(i);
+        Settings.getCurrentActivity().startActivity(i);
         VodafoneScreen.screenIndex = 9001155;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class Step2ContinueListener implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ class Step2ContinueListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         step2.backButton.setBackgroundResource(R.drawable.selector_pushed);
-        Settings2.getCurrentActivity().finish();
+        Settings.getCurrentActivity().finish();
         Intent i = new Intent(step2, VodafoneScreen.class);
-        Settings2.getCurrentActivity().startActivity(i);
+        Settings.getCurrentActivity().startActivity(i);
     }
 }

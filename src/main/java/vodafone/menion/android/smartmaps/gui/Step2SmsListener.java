@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class Step2SmsListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ class Step2SmsListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         step2.nextButton.setBackgroundResource(R.drawable.selector_pushed);
-        Settings2.getCurrentActivity().finish();
+        Settings.getCurrentActivity().finish();
         Intent i = new Intent(step2, SmsSender.class);
-        Settings2.getCurrentActivity().startActivity(i);
+        Settings.getCurrentActivity().startActivity(i);
     }
 }

@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.gui;
 
 import android.view.View;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class Step3CancelListener implements View.OnClickListener {
 
@@ -13,9 +13,9 @@ class Step3CancelListener implements View.OnClickListener {
     }
 
     /**
-     * Closes whichever activity Settings2 reports as current, not necessarily step3.
+     * Closes whichever activity Settings reports as current, not necessarily step3.
      */
     public void onClick(View v) {
-        Settings2.getCurrentActivity().finish();
+        Settings.getCurrentActivity().finish();
     }
 }

@@ -25,7 +25,7 @@ import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.maps.mapItems.MapItem;
 import vodafone.menion.android.smartmaps.maps.mapItems.TrackMapItem;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -39,7 +39,7 @@ public class TrackListScreen extends CustomActivity {
      * Sort order persisted in settings, defaulting to 2. The sort buttons below are enabled or
      * disabled by comparing against 2.
      */
-    int sortType = Settings2.getInt("KEY_S_TRACK_SORT_TYPE", 2);
+    int sortType = Settings.getInt("KEY_S_TRACK_SORT_TYPE", 2);
 
     // screen views
     private TextView infoText;
@@ -274,7 +274,7 @@ public class TrackListScreen extends CustomActivity {
 	 * "c" to that gives "b;c;".
 	 */
 	void saveTrackSelection(String name, boolean addRemove) {
-		String track = Settings2.getString("KEY_B_MAP_LAST_TRACK", "");
+		String track = Settings.getString("KEY_B_MAP_LAST_TRACK", "");
 		
 		if (!addRemove)
 			track = (";" + track).replace(";" + name + ";", ";");
@@ -294,7 +294,7 @@ public class TrackListScreen extends CustomActivity {
 		if (addRemove)
 			trackString = trackString + name + ";";
 		//	Save the string
-		Settings2.setString("KEY_B_MAP_LAST_TRACK", trackString);
+		Settings.setString("KEY_B_MAP_LAST_TRACK", trackString);
 		
 	} //saveTrackSelection
 	

@@ -9,7 +9,7 @@ import android.widget.ZoomControls;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 public class TrackProfileScreen extends CustomActivity {
 	
@@ -21,7 +21,7 @@ public class TrackProfileScreen extends CustomActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Settings are initialised before the layout and the profile view are created.
-		Settings2.init(this);
+		Settings.init(this);
 		setContentView(R.layout.layout_track_graph_screen);
 		
 		// Starts on the first graph mode.

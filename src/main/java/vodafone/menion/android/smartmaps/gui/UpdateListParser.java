@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import vodafone.menion.android.smartmaps.StartupSequence;
 import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
@@ -45,7 +45,7 @@ class UpdateListParser implements Runnable
               localByteArrayInputStream = new ByteArrayInputStream(this.serverData.getBody());
               localXmlPullParser.setInput(localByteArrayInputStream, "cp1250");
               
-              String language = Settings2.getLanguage();
+              String language = Settings.getLanguage();
               while (true) {
                 int i = localXmlPullParser.nextToken();
                 if (i == 2) {
@@ -92,7 +92,7 @@ class UpdateListParser implements Runnable
           
           StartupSequence.lastActivation = 1;
           HttpDownloader.cancelled = true;
-          Settings2.setInt("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
+          Settings.setInt("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
           
       }
       if(this.updateScreen.progressDialog != null)

@@ -18,7 +18,7 @@ import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.http.HttpUtils;
 import vodafone.menion.android.smartmaps.http.ResponseListener;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -222,7 +222,7 @@ public class UpdateScreen extends CustomActivity implements ResponseListener {
             // Read once per process. If reading fails it stays 0, so every apk item with a
             // positive version is listed.
             if (currentVersion == 0) {
-                currentVersion = Settings2.getCurrentVersion();
+                currentVersion = Settings.getCurrentVersion();
             }
         } catch (Exception e) {
             Logger.error("UpdateScreen", "getApplicationInfo(), e:" + e.toString());

@@ -10,7 +10,7 @@ import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListener;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.maps.mapItems.NavigationItem;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -54,7 +54,7 @@ public class Navigator implements LocationChangeListener {
     }
 
     public static void loadSettings() {
-        walkedPointDistance = StreamUtils.parseInt(Settings2.getString("KEY_S_GUIDING_WALKED_POINT_DISTANCE", "100"));
+        walkedPointDistance = StreamUtils.parseInt(Settings.getString("KEY_S_GUIDING_WALKED_POINT_DISTANCE", "100"));
     }
 
     void manageDistanceSounds2(double distance) {
@@ -199,7 +199,7 @@ public class Navigator implements LocationChangeListener {
     }
 
     public void loadCompassSettings() {
-        compassSounds = Settings2.getBoolean("KEY_B_GUIDING_COMPASS_SOUNDS", false);
+        compassSounds = Settings.getBoolean("KEY_B_GUIDING_COMPASS_SOUNDS", false);
     }
 
 }

@@ -15,7 +15,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -38,7 +38,7 @@ class ConnectionTask implements Runnable
 		// The response is delivered even after a failure. If an activity is registered, the
 		// listener runs on its UI thread; otherwise it runs on this background thread.
 		try {
-			if (Settings2.getCurrentActivity() != null) Settings2.getCurrentActivity().runOnUiThread(new DeliverRunnable(this));
+			if (Settings.getCurrentActivity() != null) Settings.getCurrentActivity().runOnUiThread(new DeliverRunnable(this));
 			else owner.request.listener.onResponse(owner.request);
 		} catch (Exception e) {
 			Logger.error(HttpDownloader.TAG, "", e);

@@ -23,7 +23,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.maps.mapItems.MapItemManager$MapItemManagerActivity;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -35,7 +35,7 @@ public class MapContentController implements LocationChangeListener {
 
 	protected static String TAG = "MapContent";
 
-	private static boolean autoZoomEnabled = Settings2.getBoolean("KEY_B_MAP_AUTOZOOM_ENABLED", false);
+	private static boolean autoZoomEnabled = Settings.getBoolean("KEY_B_MAP_AUTOZOOM_ENABLED", false);
 	public static long lastZoomTime = System.currentTimeMillis();
 
 	protected boolean mapLoaded = false;
@@ -46,7 +46,7 @@ public class MapContentController implements LocationChangeListener {
 	public static Location currentLocation;
 	// location last handed to LocationState with a GPS mode change
 	public static Location gpsLocation;
-	protected Location center = Settings2.getLastMapCenter();
+	protected Location center = Settings.getLastMapCenter();
 	private MapZoom onlineRenderer = new MapZoom();
 	private MapZoom offlineRenderer = new MapZoom();
 	private MapZoom currentRenderer = onlineRenderer;
@@ -57,7 +57,7 @@ public class MapContentController implements LocationChangeListener {
 	private FileMapLayer offlineMapSource = new FileMapLayer();
 	private OnlineMapLayer onlineMapSource;
 
-	boolean centering = Settings2.getBoolean("KEY_B_MAP_CENTERING", true);
+	boolean centering = Settings.getBoolean("KEY_B_MAP_CENTERING", true);
 	protected Location displayCenter;
 
 	protected Thread holdCenterThread;
@@ -69,7 +69,7 @@ public class MapContentController implements LocationChangeListener {
 	public MapContentController() {
 		this.offlineRenderer = new VelsatiaMapContentZoom();
 		this.onlineMapSource = new OnlineMapLayer();
-		this.onlineMapSource.setZoomLevel(Settings2.getInt("KEY_I_MAP_ONLINE_LAST_ZOOM", 19));
+		this.onlineMapSource.setZoomLevel(Settings.getInt("KEY_I_MAP_ONLINE_LAST_ZOOM", 19));
 		this.onlineRenderer = new MapZoom();
 	}
 
@@ -236,7 +236,7 @@ public class MapContentController implements LocationChangeListener {
 		if (mapSource != null) {
 			this.mapSource = mapSource;
 			currentRenderer = online ? onlineRenderer : offlineRenderer;
-			centerOn(Settings2.getLastMapCenter());
+			centerOn(Settings.getLastMapCenter());
 		}
 	}
 
@@ -395,10 +395,10 @@ public class MapContentController implements LocationChangeListener {
 			if (((FileMapLayer) mapSource).getCurrentManager() != null) {
 				center = offlineMapSource.getCenter();
 			} else {
-				center = Settings2.getLastMapCenter();
+				center = Settings.getLastMapCenter();
 			}
 		} else {
-			center = Settings2.getLastMapCenter();
+			center = Settings.getLastMapCenter();
 		}
 
 		if (locationFollowing) {
@@ -484,32 +484,32 @@ public class MapContentController implements LocationChangeListener {
 		try {
 			Logger.info(TAG, "saveLastState(), " + center);
 			// Stored as float. At about 50 degrees the float step is 2^-18 degrees, roughly 0.4 m.
-			Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", (float) (center.getLatitude()));
-			Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", (float) (center.getLongitude()));
+			Settings.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", (float) (center.getLatitude()));
+			Settings.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", (float) (center.getLongitude()));
 
 			if (onlineMapSource != null && mapSource == onlineMapSource) {
-				Settings2.setInt("KEY_I_MAP_ONLINE_LAST_ZOOM", onlineMapSource.getMinZoom());
-				Settings2.setInt("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getOnlineManager().getActiveProvider().getProviderId());
+				Settings.setInt("KEY_I_MAP_ONLINE_LAST_ZOOM", onlineMapSource.getMinZoom());
+				Settings.setInt("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", AppContext.getOnlineManager().getActiveProvider().getProviderId());
 				// Cleared so no offline path stays stored next to an online state.
-				Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
+				Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
 			} else if (offlineMapSource != null && mapSource == offlineMapSource && offlineMapSource.getCurrentManager() != null) {
 				FileMap currentMap = offlineMapSource.getCurrentManager();
 				if (currentMap instanceof MapFileManager2) {
 					// stored with the http prefix
-					Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "http" + ((MapFileManager2) currentMap).getId());
+					Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "http" + ((MapFileManager2) currentMap).getId());
 				} else {
-					Settings2.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", currentMap.filePath);
+					Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", currentMap.filePath);
 				}
-				Settings2.setInt("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM", currentMap.getScale());
+				Settings.setInt("KEY_I_MAP_OFFLINE_LAST_MAP_ZOOM", currentMap.getScale());
 			}
 
 			if (centering) {
-				Settings2.setBoolean("KEY_B_MAP_CENTERING", true);
+				Settings.setBoolean("KEY_B_MAP_CENTERING", true);
 			} else {
-				Settings2.setBoolean("KEY_B_MAP_CENTERING", false);
+				Settings.setBoolean("KEY_B_MAP_CENTERING", false);
 			}
 			// save the state of activation
-			Settings2.setInt("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
+			Settings.setInt("KEY_S_ACTIVATION_LAST", StartupSequence.lastActivation);
 		} catch (Exception e) {
 			Logger.error(TAG, "saveLastState()", e);
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -53,7 +53,7 @@ public class MapControls extends LinearLayout implements View.OnClickListener {
 
 	/** Shows the zoom buttons as the settings ask and the centering button's state. */
 	public void update() {
-		int zoomVisibility = Settings2.getBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true) ? VISIBLE : GONE;
+		int zoomVisibility = Settings.getBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true) ? VISIBLE : GONE;
 		if (zoomIn.getVisibility() != zoomVisibility) {
 			zoomIn.setVisibility(zoomVisibility);
 			zoomOut.setVisibility(zoomVisibility);

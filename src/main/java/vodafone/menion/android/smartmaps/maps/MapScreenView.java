@@ -32,7 +32,7 @@ import vodafone.menion.android.smartmaps.maps.mapItems.MyPositionMapItem;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.settings.MapDisplaySettings;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
@@ -153,7 +153,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
 	public void setMapScreenBackground(){
         // the tilted ("plastic") map is drawn by the complex background
-        MapState.plasticMode = Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
+        MapState.plasticMode = Settings.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
         if (MapState.isBusy()) {
             showComplexBackground();
         } else {
@@ -229,7 +229,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
             // Volume keys zoom only when this setting is on. Otherwise they are not consumed and
             // keep their system behaviour.
-            if (Settings2.getBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", false)) {
+            if (Settings.getBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", false)) {
                 // activate key capture
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
@@ -316,7 +316,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
 	
 	public void setCourseEnabled(boolean enabled) {
-		Settings2.setBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", enabled);
+		Settings.setBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", enabled);
 		if (enabled) {
 			AppContext.getCompassRotator().addListener2(this);
 			MapState.locked = true;
@@ -333,8 +333,8 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	}
 	
 	public void setRotationEnabled(boolean enabled) {
-		Settings2.setBoolean("KEY_B_MAP_ROTATION_ENABLED", enabled);
-        Settings2.setBoolean("VALUE_AERO_ROTATION", enabled);
+		Settings.setBoolean("KEY_B_MAP_ROTATION_ENABLED", enabled);
+        Settings.setBoolean("VALUE_AERO_ROTATION", enabled);
 		if (enabled) {
 			AppContext.getCompassRotator().addListener2(this);
 			MapState.panning = true;
@@ -464,8 +464,8 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 
         if (cachedPortraitAngle == Integer.MIN_VALUE || cachedLandscapeAngle == Integer.MIN_VALUE) {
             // A missing setting falls back to "0", i.e. no extra angle offset.
-            cachedPortraitAngle = StreamUtils.parseInt(Settings2.getString("KEY_S_MAP_ROTATE_ANGLE_PORTRAIT", "0"));
-            cachedLandscapeAngle = StreamUtils.parseInt(Settings2.getString("KEY_S_MAP_ROTATE_ANGLE_LANDSCAPE", "0"));
+            cachedPortraitAngle = StreamUtils.parseInt(Settings.getString("KEY_S_MAP_ROTATE_ANGLE_PORTRAIT", "0"));
+            cachedLandscapeAngle = StreamUtils.parseInt(Settings.getString("KEY_S_MAP_ROTATE_ANGLE_LANDSCAPE", "0"));
         }
 
         // Changes of 0.5° or less are ignored, so sensor jitter causes no redraw.
@@ -532,7 +532,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 				IconedListAdapter adapter = new IconedListAdapter(
 						AppContext.getMainSmartMaps(), listItems, null, true);
 				
-				Activity context = Settings2.getCurrentActivity();
+				Activity context = Settings.getCurrentActivity();
 				AlertDialog dialog = new AlertDialog.Builder(context)
 					.setPositiveButton(ResourceStrings.getString2(R.string.cancel), new DialogDismissListener(this))
 					.setCustomTitle(GuiDialogs.createTitleViewWithIcon(context, R.drawable.ic_poi,
@@ -629,7 +629,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
                             MapZoom.applyDoubleSized(true);
                         }
 
-                        if (MapZoom.isDoubleSized() && !Settings2.getBoolean("KEY_B_MAP_LAYER_LOCK", false) &&
+                        if (MapZoom.isDoubleSized() && !Settings.getBoolean("KEY_B_MAP_LAYER_LOCK", false) &&
                                 MapZoom.currentScale < MapZoom.baseScale) {
                             MapZoom.applyDoubleSized(false);
 						}
@@ -653,8 +653,8 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = handleTouch(event);
 		// && binds tighter than ||, so either pair of conditions suffices.
-		if (AppContext.getNavigationListener().isActive() && Settings2.getBoolean("KEY_B_NAVIGATION_MODE_AUTOCENTER", true) ||
-				(Settings2.getBoolean("VALUE_AERO_MODE", false) && Settings2.getBoolean("VALUE_AERO_AUTOCENTER", false))) {
+		if (AppContext.getNavigationListener().isActive() && Settings.getBoolean("KEY_B_NAVIGATION_MODE_AUTOCENTER", true) ||
+				(Settings.getBoolean("VALUE_AERO_MODE", false) && Settings.getBoolean("VALUE_AERO_AUTOCENTER", false))) {
 			mapContent.lastUserActionTime = System.currentTimeMillis();
 			if (AppContext.getLocationState().isGpsFix() &&
 					AppContext.getMapView().isCentering() && mapContent.holdCenterThread == null) {
@@ -669,7 +669,7 @@ public class MapScreenView extends RelativeLayout implements RotationListener {
 	Runnable flowRunnable = new FlowRunnable(this);
 
 	public void onDoubleTap(PointF e, Location loc) {
-		String action = Settings2.getString("KEY_S_MAP_DOUBLE_CLICK_ACTION_ENABLED2", "2");
+		String action = Settings.getString("KEY_S_MAP_DOUBLE_CLICK_ACTION_ENABLED2", "2");
 		// "0" does nothing, "1" centers, "2" (default) opens the menu, "3" opens search; any other
 		// value does nothing.
 		if (!action.equals("0")) {

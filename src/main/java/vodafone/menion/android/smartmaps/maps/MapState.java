@@ -1,6 +1,6 @@
 package vodafone.menion.android.smartmaps.maps;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 
 /**
@@ -26,7 +26,7 @@ public class MapState {
 		animating = false;
 		rotationAngle = 0;
 		// Read from settings once, at class load, defaulting to 0.
-		plasticAngle = (float) Settings2.getInt("KEY_I_MAP_PLASTIC_MODE_ANGLE", 0);
+		plasticAngle = (float) Settings.getInt("KEY_I_MAP_PLASTIC_MODE_ANGLE", 0);
 		
 	}
 	

@@ -1,6 +1,6 @@
 package vodafone.menion.android.smartmaps.maps;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -26,7 +26,7 @@ public class MapZoom {
 	static {
 		// Runs setDoubleSized so that baseScale, halfScale and maxScale are set before any zoom
 		// method reads them.
-		setDoubleSized(Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false));
+		setDoubleSized(Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false));
 		doubleSized = false;
 		autoZoom = true;
 	}
@@ -51,10 +51,10 @@ public class MapZoom {
 	 * max 56. The doubleSized field itself is left unchanged.
 	 */
 	public static void setDoubleSized(boolean doubleSized) {
-		Settings2.setBoolean("KEY_B_MAP_DOUBLE_SIZED", doubleSized);
+		Settings.setBoolean("KEY_B_MAP_DOUBLE_SIZED", doubleSized);
 		float scaleBoost = 0;
 		if (doubleSized) {
-			scaleBoost = Settings2.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 1.75f);
+			scaleBoost = Settings.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 1.75f);
 		} else {
 			scaleBoost = 1f;
 		}
@@ -132,12 +132,12 @@ public class MapZoom {
 				}
 				// Applying the stored flag again resets currentScale and all bounds to the base
 				// values.
-				setDoubleSized(Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED",
+				setDoubleSized(Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED",
 						false));
 				AppContext.getMapView().afterZoomAction2();
 				AppContext.getMapView().redraw();
 			} else if (isAutoZoom()) {
-				setDoubleSized(Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED",
+				setDoubleSized(Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED",
 						false));
 				AppContext.getMapView().afterZoomAction2();
 				AppContext.getMapView().redraw();
@@ -194,12 +194,12 @@ public class MapZoom {
 			} else if (AppContext.getMapView().getMapSource().getMinZoom() >= AppContext
 					.getMapView().getMapSource().getMaxZoom()) {
 				// at the highest level only the scale returns to 1
-				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
+				if (!Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 					AppContext.getMapView().redraw();
 				}
 			} else {
-				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
+				if (!Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 				}
 				setZoom2(AppContext.getMapView().getMapSource().getMapWidth());
@@ -238,12 +238,12 @@ public class MapZoom {
 			} else if (AppContext.getMapView().getMapSource().getMinZoom() <= AppContext
 					.getMapView().getMapSource().getZoom()) {
 				// at the lowest level only the scale returns to 1
-				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
+				if (!Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 					AppContext.getMapView().redraw();
 				}
 			} else {
-				if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
+				if (!Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 					currentScale = 1.0f;
 				}
 				setZoom2(AppContext.getMapView().getMapSource().getMapHeight());
@@ -274,10 +274,10 @@ public class MapZoom {
 	 * Aero phone
 	 */
 	public static void setAeroDoubleSized(boolean b) {
-		Settings2.setBoolean("VALUE_AERO_DOUBLE", b);
+		Settings.setBoolean("VALUE_AERO_DOUBLE", b);
 		float scaleBoost = 0;
 		if (b) {
-			scaleBoost = Settings2.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 1.75f);
+			scaleBoost = Settings.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 1.75f);
 		} else {
 			scaleBoost = 1f;
 		}

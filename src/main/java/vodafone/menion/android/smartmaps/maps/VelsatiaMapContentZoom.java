@@ -11,7 +11,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.geo.PointDouble;
@@ -103,7 +103,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 								AppContext.getMapView().redraw();
 							}
 						} else {
-							if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false))	currentScale = 1;
+							if (!Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false))	currentScale = 1;
 							if (mapLayer.getCurrentManager() instanceof MapFileType) {
 								MapEntry[] arr = findMapsAtLocation(true);
 								int lastX = findMatchingEntry(mapLayer, arr);
@@ -168,7 +168,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
                             	AppContext.getMapView().redraw();
                             }
 						} else {
-							if (!Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) currentScale = 1;
+							if (!Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) currentScale = 1;
 							if(mapLayer.getCurrentManager() instanceof MapFileType) {
 								MapEntry[] arr = findMapsAtLocation(true);
 								int lastX = findMatchingEntry(mapLayer, arr);

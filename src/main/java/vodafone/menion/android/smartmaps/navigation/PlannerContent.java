@@ -17,7 +17,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.ActionsManager;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.maps.mapItems.PlanMapItem;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.GeoUtils;
@@ -167,8 +167,8 @@ public class PlannerContent {
 
 		}
 
-		if (Settings2.getCurrentActivity() instanceof PlannerScreen) {
-			((PlannerScreen) Settings2.getCurrentActivity()).refreshList(true);
+		if (Settings.getCurrentActivity() instanceof PlannerScreen) {
+			((PlannerScreen) Settings.getCurrentActivity()).refreshList(true);
 		}
 
 		AppContext.getMapView().redraw();

@@ -20,7 +20,7 @@ import vodafone.menion.android.smartmaps.maps.definitions.FileMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.GeoUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -384,7 +384,7 @@ public class RouteGuide {
 				// Asked at most once per guide, at the last crossing within 25 m of the end.
 				// endNotified is never cleared here.
 				if (!endNotified && destination.nextCrossing == null && remainingDistance < 25) {
-					GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.qei_end_navigation,
+					GuiDialogs.showQuestion(Settings.getCurrentActivity(), R.string.qei_end_navigation,
 							new EndNavigationListener(this),
 							new CancelNavigationListener(this));
 					endNotified = true;

@@ -18,7 +18,7 @@ import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.maps.MapZoom;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -129,7 +129,7 @@ public class RouteManager {
 		GpsTrack gpsTrack = AppContext.getPlannerContent().getTrack(); // track to plan
 
 		// check if is turned on aero mode
-		if(Settings2.getBoolean("VALUE_AERO_MODE", false)) {
+		if(Settings.getBoolean("VALUE_AERO_MODE", false)) {
 			AppContext.getMainSmartMaps().deactivateAeroMode();
 			NotificationHelper.showToastLongRes(R.string.pref_deactivation_aero);
 		}
@@ -150,16 +150,16 @@ public class RouteManager {
 		if(settingsChanged) {
 			// Each action is activated only when the current preference differs from the value
 			// remembered at navigation start.
-			if(plasticMode != Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false)) {
+			if(plasticMode != Settings.getBoolean("KEY_B_MAP_PLASTIC_MODE", false)) {
 				ActionsManager.getAction(30080).performClick();
 			}
-			if(rotationEnabled != Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)
+			if(rotationEnabled != Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)
 					|| 
-					( Settings2.getBoolean("VALUE_AERO_ROTATION", false) 
-					   && Settings2.getBoolean("VALUE_AERO_MODE", false) ) ) {
+					( Settings.getBoolean("VALUE_AERO_ROTATION", false) 
+					   && Settings.getBoolean("VALUE_AERO_MODE", false) ) ) {
 				ActionsManager.getAction(30030).performClick();
 			}
-			if(showCourse != Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true)) {
+			if(showCourse != Settings.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true)) {
 				ActionsManager.getAction(30040).performClick();
 			}
 			if(centering) {
@@ -174,12 +174,12 @@ public class RouteManager {
 			
 			// loadSettings may have flipped this preference. Writing the remembered value back and
 			// restarting the tracker restores it.
-			if(compassSensor != Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
-				Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", compassSensor);
+			if(compassSensor != Settings.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
+				Settings.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", compassSensor);
 				AppContext.getCompassRotator().updateSensors();
 			}
 			
-			if(doubleSized != Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
+			if(doubleSized != Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false)) {
 				MapZoom.setDoubleSized(doubleSized);
 				AppContext.getMapView().redraw();
 			}
@@ -295,14 +295,14 @@ public class RouteManager {
 				thread.start();
 			} else {
 				// confirm to download file first
-				GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.qei_no_routing_file_download, 
+				GuiDialogs.showQuestion(Settings.getCurrentActivity(), R.string.qei_no_routing_file_download, 
 						new NoRoutingFileListener(),
 						new NetWarningOkListener(n, criterium, bearing, flag));
 
 			}
 		} else {
 			NotificationHelper.showInternetDialog(
-					Settings2.getCurrentActivity(), "KEY_B_SHOW_NET_WARNING_NAVIGATE_AGREED", 
+					Settings.getCurrentActivity(), "KEY_B_SHOW_NET_WARNING_NAVIGATE_AGREED", 
 					new OnlineRoutingCallback(n, criterium, bearing, flag));
 		}
 	}
@@ -500,38 +500,38 @@ public class RouteManager {
 	 * applySettings later restores the remembered values.
 	 */
 	static void loadSettings() {
-		plasticMode = Settings2.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
-		if(plasticMode != Settings2.getBoolean("KEY_B_NAVIGATION_MODE_3D", false)) {
+		plasticMode = Settings.getBoolean("KEY_B_MAP_PLASTIC_MODE", false);
+		if(plasticMode != Settings.getBoolean("KEY_B_NAVIGATION_MODE_3D", false)) {
 			ActionsManager.getAction(30080).performClick();
 		}
 		
-		compassSensor = Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
-		if(compassSensor != Settings2.getBoolean("KEY_B_NAVIGATION_MODE_HW_COMPASS", false)) {
+		compassSensor = Settings.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
+		if(compassSensor != Settings.getBoolean("KEY_B_NAVIGATION_MODE_HW_COMPASS", false)) {
 			// !compassSensor equals the navigation-mode value here, so the preference now holds
 			// that value until applySettings writes compassSensor back.
-			Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", !compassSensor);
+			Settings.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", !compassSensor);
 			AppContext.getCompassRotator().updateSensors();
 		}
 		
-		showCourse = Settings2.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true);
-		doubleSized = Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false);
+		showCourse = Settings.getBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", true);
+		doubleSized = Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false);
 		northUp = !AppContext.getMainSmartMaps().isNorthUpDisabled();
 		tiltEnabled = !AppContext.getMainSmartMaps().isTiltDisabled();
 
-		rotationEnabled = Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
-		if(Settings2.getBoolean("KEY_B_NAVIGATION_MODE_ROTATION", true) != 
-				Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)) {
+		rotationEnabled = Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
+		if(Settings.getBoolean("KEY_B_NAVIGATION_MODE_ROTATION", true) != 
+				Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)) {
 			ActionsManager.getAction(30030).performClick();
 		}
 		
-		centering = Settings2.getBoolean("KEY_B_MAP_CENTERING", true);
-		if(Settings2.getBoolean("KEY_B_NAVIGATION_MODE_CENTER", true)) {
+		centering = Settings.getBoolean("KEY_B_MAP_CENTERING", true);
+		if(Settings.getBoolean("KEY_B_NAVIGATION_MODE_CENTER", true)) {
 			AppContext.getMapView().startCentering();
 		} else AppContext.getMapView().stopCentering();
 		
 		gpsMode = AppContext.getLocationState().isGpsMode();
 		// GPS is switched to match the navigation-mode preference.
-		if(gpsMode != Settings2.getBoolean("KEY_B_NAVIGATION_MODE_GPS", true)) {
+		if(gpsMode != Settings.getBoolean("KEY_B_NAVIGATION_MODE_GPS", true)) {
 			if(gpsMode) AppContext.getLocationState().resetGps();
 			else AppContext.getLocationState().startGps();
 		}
@@ -561,9 +561,9 @@ public class RouteManager {
 	 */
 	private static int routingOptions(int criterium) {
 		if(Route.isFastMode(criterium)) {
-			return Settings2.getBoolean("KEY_B_ROUTE_USE_PAYED_ROADS", true)? 1: 0;
+			return Settings.getBoolean("KEY_B_ROUTE_USE_PAYED_ROADS", true)? 1: 0;
 		} else if(Route.isSpecialType(criterium)) {
-			return Settings2.getBoolean("KEY_B_ROUTE_USE_FIRST_ROAD", true)? 1: 0;
+			return Settings.getBoolean("KEY_B_ROUTE_USE_FIRST_ROAD", true)? 1: 0;
 		} else return 0;
 	}
 	

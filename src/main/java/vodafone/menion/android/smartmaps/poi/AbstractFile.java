@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 import vodafone.menion.android.smartmaps.utils.BinaryUtils;
@@ -47,7 +47,7 @@ public abstract class AbstractFile {
 
 	static {
 		// Czech selects the second localized name (index 1). Every other language uses index 0.
-		if (Settings2.getLanguage().equals("cs"))
+		if (Settings.getLanguage().equals("cs"))
 			languageIndex = 1;
 		else
 			languageIndex = 0;

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.geoData.WaypointUtils;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.BinaryUtils;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -388,7 +388,7 @@ public class PouFileWriter {
 		if (stickType == 0 || stickType == 1) {
 			// For stick types 0 and 1 this setting defaults to true. All current points are then
 			// deleted, so the file keeps only the new one.
-			if (Settings2.getBoolean("KEY_B_QUICK_MARKERS_USE_ONLY_ONE", true)) {
+			if (Settings.getBoolean("KEY_B_QUICK_MARKERS_USE_ONLY_ONE", true)) {
 				Waypoint[] ps = pc.getItems();
 				long[] poiIds = new long[ps.length];
 				for (int i = 0; i < ps.length; i++)

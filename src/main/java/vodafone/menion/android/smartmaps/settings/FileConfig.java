@@ -76,9 +76,9 @@ public class FileConfig extends DefaultHandler {
         // below runs.
         settingsMap = new Hashtable();
         // store the default only while the key has no value yet
-        if (!Settings2.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", false)) {
-            if (Settings2.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true)) {
-                Settings2.setBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true);
+        if (!Settings.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", false)) {
+            if (Settings.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true)) {
+                Settings.setBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true);
             }
         }
 
@@ -143,7 +143,7 @@ public class FileConfig extends DefaultHandler {
                 XMLReader reader2 = parser.getXMLReader();
                 disableExternalEntities(reader2);
                 // The handler keeps no state of its own; everything it reads goes into static
-                // fields and Settings2.
+                // fields and Settings.
                 FileConfig dataHandler = new FileConfig();
                 reader2.setContentHandler(dataHandler);
                 reader2.parse(new InputSource(new FileInputStream(configFile)));
@@ -208,41 +208,41 @@ public class FileConfig extends DefaultHandler {
             if (settingsMap == null) {
                 settingsMap = new Hashtable();
             }
-            settingsMap.put("CenterGPS", Settings2.getBoolean("KEY_B_MAP_CENTERING", true) ? "1" : "0");
-            settingsMap.put("CoordFormat", Settings2.getString("KEY_S_UNITS_COORDINATES", "wgs2"));
-            settingsMap.put("DisablePOIInMap", Settings2.getBoolean("KEY_B_MAP_POI_ITEMS_HIDE", false) ? "1" : "0");
-            settingsMap.put("DoubleSize", Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false) ? "1" : "0");
-            settingsMap.put("StartMenuEnabled", Settings2.getBoolean("KEY_B_SHOW_STARTUP_MENU", false) ? "1" : "0");
-            settingsMap.put("DoubleClickPanels", Settings2.getString("KEY_S_MAP_DOUBLE_CLICK_ACTION_ENABLED2", "2"));
+            settingsMap.put("CenterGPS", Settings.getBoolean("KEY_B_MAP_CENTERING", true) ? "1" : "0");
+            settingsMap.put("CoordFormat", Settings.getString("KEY_S_UNITS_COORDINATES", "wgs2"));
+            settingsMap.put("DisablePOIInMap", Settings.getBoolean("KEY_B_MAP_POI_ITEMS_HIDE", false) ? "1" : "0");
+            settingsMap.put("DoubleSize", Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false) ? "1" : "0");
+            settingsMap.put("StartMenuEnabled", Settings.getBoolean("KEY_B_SHOW_STARTUP_MENU", false) ? "1" : "0");
+            settingsMap.put("DoubleClickPanels", Settings.getString("KEY_S_MAP_DOUBLE_CLICK_ACTION_ENABLED2", "2"));
             // Written with String.valueOf(float), so 1.75f becomes "1.75". startElement reads it
             // back with Float.parseFloat, and an unparsable value aborts the rest of that element.
-            settingsMap.put("MultipleSize", String.valueOf(Settings2.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 1.75f)));
-            settingsMap.put("Language", Settings2.getString("KEY_S_LANGUAGE", "cs"));
-            settingsMap.put("MainColor", StreamUtils.formatColor(Settings2.getInt("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", Settings2.defaultMenuMainColor)));
+            settingsMap.put("MultipleSize", String.valueOf(Settings.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 1.75f)));
+            settingsMap.put("Language", Settings.getString("KEY_S_LANGUAGE", "cs"));
+            settingsMap.put("MainColor", StreamUtils.formatColor(Settings.getInt("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", Settings.defaultMenuMainColor)));
 
-            String showStyle = Settings2.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
+            String showStyle = Settings.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
             // This is the inverse of the mapping in startElement. Style "1" gives images 0 and
             // text 1, style "0" gives images 1 and text 0, and any other style gives 1 and 1.
             settingsMap.put("MenuShowImages", showStyle.equals("1") ? "0" : "1");
             settingsMap.put("MenuShowText", showStyle.equals("0") ? "0" : "1");
-            settingsMap.put("FullScreenEnabled", Settings2.getBoolean("KEY_B_FULLSCREEN", false) ? "1" : "0");
-            settingsMap.put("ZoomButtonsVisible", Settings2.getBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true) ? "1" : "0");
-            settingsMap.put("QuickMenuItems", Settings2.getString("KEY_S_MAIN_QUICK_MENU_ITEM_COUNT", String.valueOf(Settings2.defaultQuickMenuItemCount)));
-            settingsMap.put("TrackDistanceLimit", Settings2.getString("KEY_S_TRACK_RECORD_INTERVAL_DIST", "25"));
-            settingsMap.put("TrackTimeLimit", Settings2.getString("KEY_S_TRACK_RECORD_INTERVAL_TIME", "5"));
-            settingsMap.put("RotationEnabled", Settings2.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false) ? "1" : "0");
-            settingsMap.put("ShowLayer", Settings2.getBoolean("KEY_B_MAIN_LAYER_PANEL_VISIBLE", true) ? "1" : "0");
-            settingsMap.put("SmallZoomButtonsEnabled", Settings2.getBoolean("KEY_B_MAIN_ZOOM_SMALL_BUTTONS", false) ? "1" : "0");
-            settingsMap.put("ShowQuickMenu", Settings2.getBoolean("KEY_B_MAIN_QUICK_MENU_ENABLED", true) ? "1" : "0");
-            settingsMap.put("ShowScale", Settings2.getBoolean("KEY_B_MAP_SHOW_SCALE", Settings2.defaultShowScale) ? "1" : "0");
-            settingsMap.put("ShowTrackDuringRecording", Settings2.getBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", true) ? "1" : "0");
+            settingsMap.put("FullScreenEnabled", Settings.getBoolean("KEY_B_FULLSCREEN", false) ? "1" : "0");
+            settingsMap.put("ZoomButtonsVisible", Settings.getBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true) ? "1" : "0");
+            settingsMap.put("QuickMenuItems", Settings.getString("KEY_S_MAIN_QUICK_MENU_ITEM_COUNT", String.valueOf(Settings.defaultQuickMenuItemCount)));
+            settingsMap.put("TrackDistanceLimit", Settings.getString("KEY_S_TRACK_RECORD_INTERVAL_DIST", "25"));
+            settingsMap.put("TrackTimeLimit", Settings.getString("KEY_S_TRACK_RECORD_INTERVAL_TIME", "5"));
+            settingsMap.put("RotationEnabled", Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false) ? "1" : "0");
+            settingsMap.put("ShowLayer", Settings.getBoolean("KEY_B_MAIN_LAYER_PANEL_VISIBLE", true) ? "1" : "0");
+            settingsMap.put("SmallZoomButtonsEnabled", Settings.getBoolean("KEY_B_MAIN_ZOOM_SMALL_BUTTONS", false) ? "1" : "0");
+            settingsMap.put("ShowQuickMenu", Settings.getBoolean("KEY_B_MAIN_QUICK_MENU_ENABLED", true) ? "1" : "0");
+            settingsMap.put("ShowScale", Settings.getBoolean("KEY_B_MAP_SHOW_SCALE", Settings.defaultShowScale) ? "1" : "0");
+            settingsMap.put("ShowTrackDuringRecording", Settings.getBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", true) ? "1" : "0");
             // Written from the same key as ZoomButtonsVisible. On load both attributes set that
             // key, and whichever comes later in the attribute list wins.
-            settingsMap.put("ShowZoomButtons", Settings2.getBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true) ? "1" : "0");
-            settingsMap.put("HWZoomButtons", Settings2.getBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", false) ? "1" : "0");
-            settingsMap.put("ReverseControlEnabled", Settings2.getBoolean("KEY_B_MAP_LEFTHANDED", false) ? "1" : "0");
-            settingsMap.put("ScreenOrientationLock", Settings2.getBoolean("KEY_B_SCREEN_LOCK_ROTATE", false) ? "1" : "0");
-            settingsMap.put("EnableHybridZoom", Settings2.getBoolean("KEY_B_MAP_HYBRID_ZOOM", false) ? "1" : "0");
+            settingsMap.put("ShowZoomButtons", Settings.getBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", true) ? "1" : "0");
+            settingsMap.put("HWZoomButtons", Settings.getBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", false) ? "1" : "0");
+            settingsMap.put("ReverseControlEnabled", Settings.getBoolean("KEY_B_MAP_LEFTHANDED", false) ? "1" : "0");
+            settingsMap.put("ScreenOrientationLock", Settings.getBoolean("KEY_B_SCREEN_LOCK_ROTATE", false) ? "1" : "0");
+            settingsMap.put("EnableHybridZoom", Settings.getBoolean("KEY_B_MAP_HYBRID_ZOOM", false) ? "1" : "0");
 
             PointDouble position = new PointDouble(AppContext.getMapView().getCenter().getLatitude(), AppContext.getMapView().getCenter().getLongitude());
             PointDouble map_p = FileMapLayer.locationToGeo(Waypoint.projection, position.x, position.y);
@@ -317,63 +317,63 @@ public class FileConfig extends DefaultHandler {
                         if (value.length() == 0) {
                             continue;
                         } else if (key.equals("CenterGPS")) {
-                            Settings2.setBoolean("KEY_B_MAP_CENTERING", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAP_CENTERING", value.equals("1"));
                         } else if (key.equals("CoordFormat")) {
-                            Settings2.setString("KEY_S_UNITS_COORDINATES", value);
+                            Settings.setString("KEY_S_UNITS_COORDINATES", value);
                             // Called after the key is set so the update uses the new format.
                             StreamUtils.updateCoordinateFormat();
                         } else if (key.equals("DisablePOIInMap")) {
-                            Settings2.setBoolean("KEY_B_MAP_POI_ITEMS_HIDE", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAP_POI_ITEMS_HIDE", value.equals("1"));
                         } else if (key.equals("StartMenuEnabled")) {
-                            Settings2.setBoolean("KEY_B_SHOW_STARTUP_MENU", value.equals("1"));
+                            Settings.setBoolean("KEY_B_SHOW_STARTUP_MENU", value.equals("1"));
                         } else if (key.equals("FullScreenEnabled")) {
-                            Settings2.setBoolean("KEY_B_FULLSCREEN", value.equals("1"));
+                            Settings.setBoolean("KEY_B_FULLSCREEN", value.equals("1"));
                         } else if (key.equals("ZoomButtonsVisible")) {
-                            Settings2.setBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", value.equals("1"));
                         } else if (key.equals("DoubleClickPanels")) {
-                            Settings2.setString("KEY_S_MAP_DOUBLE_CLICK_ACTION_ENABLED2", value);
+                            Settings.setString("KEY_S_MAP_DOUBLE_CLICK_ACTION_ENABLED2", value);
                         } else if (key.equals("TrackDistanceLimit")) {
-                            Settings2.setString("KEY_S_TRACK_RECORD_INTERVAL_DIST", value);
+                            Settings.setString("KEY_S_TRACK_RECORD_INTERVAL_DIST", value);
                         } else if (key.equals("TrackTimeLimit")) {
-                            Settings2.setString("KEY_S_TRACK_RECORD_INTERVAL_TIME", value);
+                            Settings.setString("KEY_S_TRACK_RECORD_INTERVAL_TIME", value);
                         } else if (key.equals("DoubleSize")) {
-                            Settings2.setBoolean("KEY_B_MAP_DOUBLE_SIZED", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAP_DOUBLE_SIZED", value.equals("1"));
                         } else if (key.equals("TurnOffDigitalCompass")) {
-                            Settings2.setBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", value.equals("1"));
+                            Settings.setBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", value.equals("1"));
                         } else if (key.equals("SpeedLimitForCompass")) {
-                            Settings2.setString("KEY_B_GPS_COMPASS_SPEED_LIMIT", value);
+                            Settings.setString("KEY_B_GPS_COMPASS_SPEED_LIMIT", value);
                         } else if (key.equals("ShowQuickMenu")) {
-                            Settings2.setBoolean("KEY_B_MAIN_QUICK_MENU_ENABLED", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAIN_QUICK_MENU_ENABLED", value.equals("1"));
                         } else if (key.equals("SmallZoomButtonsEnabled")) {
-                            Settings2.setBoolean("KEY_B_MAIN_ZOOM_SMALL_BUTTONS", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAIN_ZOOM_SMALL_BUTTONS", value.equals("1"));
                         } else if (key.equals("MultipleSize")) {
-                            Settings2.setFloat("KEY_B_MAP_MULTIPLE_SIZED", Float.parseFloat(value));
+                            Settings.setFloat("KEY_B_MAP_MULTIPLE_SIZED", Float.parseFloat(value));
                         } else if (key.equals("Language")) {
-                            Settings2.setString("KEY_S_LANGUAGE", value);
+                            Settings.setString("KEY_S_LANGUAGE", value);
                         } else if (key.equals("MainColor")) {
-                            Settings2.setInt("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", StreamUtils.parseColor(value));
+                            Settings.setInt("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", StreamUtils.parseColor(value));
                         } else if (key.equals("MenuShowImages")) {
                             getMenuShowImages = value;
                         } else if (key.equals("MenuShowText")) {
                             getMenuShowText = value;
                         } else if (key.equals("RotationEnabled")) {
-                            Settings2.setBoolean("KEY_B_MAP_ROTATION_ENABLED", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAP_ROTATION_ENABLED", value.equals("1"));
                         } else if (key.equals("ShowLayer")) {
-                            Settings2.setBoolean("KEY_B_MAIN_LAYER_PANEL_VISIBLE", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAIN_LAYER_PANEL_VISIBLE", value.equals("1"));
                         } else if (key.equals("ShowScale")) {
-                            Settings2.setBoolean("KEY_B_MAP_SHOW_SCALE", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAP_SHOW_SCALE", value.equals("1"));
                         } else if (key.equals("ShowTrackDuringRecording")) {
-                            Settings2.setBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", value.equals("1"));
+                            Settings.setBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", value.equals("1"));
                         } else if (key.equals("ShowZoomButtons")) {
-                            Settings2.setBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAIN_ZOOM_BUTTONS_VISIBLE", value.equals("1"));
                         } else if (key.equals("HWZoomButtons")) {
-                            Settings2.setBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", value.equals("1"));
                         } else if (key.equals("ScreenOrientationLock")) {
-                            Settings2.setBoolean("KEY_B_SCREEN_LOCK_ROTATE", value.equals("1"));
+                            Settings.setBoolean("KEY_B_SCREEN_LOCK_ROTATE", value.equals("1"));
                         } else if (key.equals("EnableHybridZoom")) {
-                            Settings2.setBoolean("KEY_B_MAP_HYBRID_ZOOM", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAP_HYBRID_ZOOM", value.equals("1"));
                         } else if (key.equals("ReverseControlEnabled")) {
-                            Settings2.setBoolean("KEY_B_MAP_LEFTHANDED", value.equals("1"));
+                            Settings.setBoolean("KEY_B_MAP_LEFTHANDED", value.equals("1"));
                         } else {
                             settingsMap.put(key, value);
                         }
@@ -382,11 +382,11 @@ public class FileConfig extends DefaultHandler {
                 // images only -> "1", text only -> "0", otherwise "2"
                 if (getMenuShowImages != null && getMenuShowImages.length() > 0 && getMenuShowText != null && getMenuShowText.length() > 0) {
                     if (getMenuShowImages.equals("0") && getMenuShowText.equals("1")) {
-                        Settings2.setString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "1");
+                        Settings.setString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "1");
                     } else if (getMenuShowImages.equals("1") && getMenuShowText.equals("0")) {
-                        Settings2.setString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "0");
+                        Settings.setString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "0");
                     } else {
-                        Settings2.setString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
+                        Settings.setString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
                     }
                 }
             } else if (localName.equalsIgnoreCase("POIInMap")) {

@@ -22,8 +22,8 @@ class MultipleSizedListener implements Preference.OnPreferenceChangeListener {
 		if (value <= 0) {
 			return false;
 		}
-		Settings2.setFloat("KEY_B_MAP_MULTIPLE_SIZED", value);
-		MapZoom.setDoubleSized(Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false));
+		Settings.setFloat("KEY_B_MAP_MULTIPLE_SIZED", value);
+		MapZoom.setDoubleSized(Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false));
 		if (AppContext.getMapView() != null) {
 			AppContext.getMapView().redraw();
 		}

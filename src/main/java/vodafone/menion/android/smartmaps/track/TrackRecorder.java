@@ -11,7 +11,7 @@ import vodafone.menion.android.smartmaps.gui.TrackRecordScreen;
 import vodafone.menion.android.smartmaps.gui.extensions.MenuButton;
 import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListener;
 import vodafone.menion.android.smartmaps.maps.mapItems.TrackMapItem;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.GeoUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -217,7 +217,7 @@ public class TrackRecorder implements Runnable, LocationChangeListener {
 					// getPoints() is non-empty.
 					if (getTrack() != null && elapsedMillis % 3000 == 0) {						// drawing track path
 						if (getTrack().getPoints().size() > 0) {
-							boolean showPath = Settings2.getBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", true);
+							boolean showPath = Settings.getBoolean("KEY_B_TRACK_SHOW_DISPLAY_PATH", true);
 							if (showPath) {
 								if (AppContext.getMapItemManager().hasItem("mapRunningTrackRecordingItem") == false) {
                                     AppContext.getMapItemManager().addItem2("mapRunningTrackRecordingItem",

@@ -28,7 +28,7 @@ import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 public class ActivationManager {
 	
@@ -429,7 +429,7 @@ public class ActivationManager {
 	}
 
 	public boolean isAeroEnabled() {
-		return hasPremiumSerial() && Settings2.getBoolean("VALUE_AERO_MODE", false);
+		return hasPremiumSerial() && Settings.getBoolean("VALUE_AERO_MODE", false);
 	}
 
 	/** Activation names the device by its SIM card. */

@@ -2,10 +2,10 @@ package vodafone.menion.android.smartmaps.utils;
 
 import android.widget.Toast;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
- * Shows a long toast on Settings2.getMainActivity(); run this on the UI thread.
+ * Shows a long toast on Settings.getMainActivity(); run this on the UI thread.
  */
 class LongToastTask implements Runnable {
 
@@ -14,7 +14,7 @@ class LongToastTask implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(Settings2.getMainActivity(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(Settings.getMainActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     private final String message;

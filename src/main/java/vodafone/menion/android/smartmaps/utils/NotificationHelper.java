@@ -15,7 +15,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.CollapsibleAction;
 import vodafone.menion.android.smartmaps.gui.extensions.ExpandableAction;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Keeps the system notification service and the ids it has posted, so cancelAll can remove every
@@ -62,7 +62,7 @@ public class NotificationHelper {
      * already true. In that case the callback runs at once and no dialog appears.
      */
     public static void showInternetDialogWithDontAsk(Activity activity, String category, ExpandableAction callback) {
-        if (!Settings2.getBoolean(category, false)) {
+        if (!Settings.getBoolean(category, false)) {
             AlertDialog ad = new AlertDialog.Builder(activity)
                     .setTitle(ResourceStrings.getString2(R.string.question))
                     .setMessage(ResourceStrings.getString2(R.string.qei_function_require_internet_connection_for_address))
@@ -85,7 +85,7 @@ public class NotificationHelper {
      * listener classes.
      */
     public static void showInternetDialog(Activity activity, String category, ExpandableAction callback) {
-        if (!Settings2.getBoolean(category, false)) {
+        if (!Settings.getBoolean(category, false)) {
             AlertDialog ad = new AlertDialog.Builder(activity)
                     .setTitle(ResourceStrings.getString2(R.string.question))
                     .setMessage(ResourceStrings.getString2(R.string.qei_function_require_internet_connection))
@@ -144,12 +144,12 @@ public class NotificationHelper {
         Logger.debug("ManagerNotify", "toastLongMessage(" + mess + ")");
 
         // Returns silently when there is no main activity or the message is null or empty.
-        if (Settings2.getMainActivity() == null || mess == null || mess.length() == 0) {
+        if (Settings.getMainActivity() == null || mess == null || mess.length() == 0) {
             return;
         }
 
         // Toasts are posted to the UI thread, so this may be called from any thread.
-        Settings2.getMainActivity().runOnUiThread(
+        Settings.getMainActivity().runOnUiThread(
                 new LongToastTask(mess));
     }
 
@@ -158,7 +158,7 @@ public class NotificationHelper {
      * it is shown, the callback always runs.
      */
     public static void showInternetDialogDueUpdate(Activity activity, String category, ExpandableAction callback) {
-        if (!Settings2.getBoolean(category, false)) {
+        if (!Settings.getBoolean(category, false)) {
             AlertDialog ad = new AlertDialog
                     .Builder(activity)
                     .setTitle(ResourceStrings.getString2(R.string.info))
@@ -195,11 +195,11 @@ public class NotificationHelper {
     public static void showToastShort(String mess) {
         Logger.debug("ManagerNotify", "toastShortMessage(" + mess + ")");
 
-        if (Settings2.getMainActivity() == null || mess == null || mess.length() == 0) {
+        if (Settings.getMainActivity() == null || mess == null || mess.length() == 0) {
             return;
         }
 
-        Settings2.getMainActivity().runOnUiThread(
+        Settings.getMainActivity().runOnUiThread(
                 new ShortToastTask(mess));
     }
 
@@ -214,11 +214,11 @@ public class NotificationHelper {
     public static void showToastShortFromContext(String mess) {
         Logger.debug("ManagerNotify", "toastShortMessage(" + mess + ")");
 
-        if (Settings2.getMainActivity() == null || mess == null || mess.length() == 0) {
+        if (Settings.getMainActivity() == null || mess == null || mess.length() == 0) {
             return;
         }
 
-        Settings2.getMainActivity().runOnUiThread(
+        Settings.getMainActivity().runOnUiThread(
                 new ShortToastFromContext(mess));
     }
 

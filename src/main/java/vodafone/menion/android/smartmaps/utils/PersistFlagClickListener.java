@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.utils;
 import android.content.DialogInterface;
 
 import vodafone.menion.android.smartmaps.gui.extensions.ExpandableAction;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class PersistFlagClickListener implements DialogInterface.OnClickListener {
 	private final String key;
@@ -16,7 +16,7 @@ class PersistFlagClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Settings2.setBoolean(key, true);
+		Settings.setBoolean(key, true);
 		action.execute();
 	}
 }

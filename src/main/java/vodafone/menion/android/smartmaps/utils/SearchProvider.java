@@ -22,7 +22,7 @@ import vodafone.menion.android.smartmaps.gui.SearchActivity;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 public class SearchProvider extends ContentProvider {
 
@@ -85,7 +85,7 @@ public class SearchProvider extends ContentProvider {
                 // file not found - reseat search mode and start dialog
                 SearchProvider.searchMode = 1;
                 // now create dialog and run search activity
-                GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.no_database_file,
+                GuiDialogs.showQuestion(Settings.getCurrentActivity(), R.string.no_database_file,
                         new ShowDialogClickListener(),
                         new AgreeSearchWarningClickListener(context));
             }
@@ -129,7 +129,7 @@ public class SearchProvider extends ContentProvider {
             buffer.append(search + ";");
         }
 
-        Settings2.setString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS",
+        Settings.setString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS",
                 buffer.toString());
 
     }
@@ -207,7 +207,7 @@ public class SearchProvider extends ContentProvider {
 
     /* Loads suggestions from last searches */
     private static ArrayList<String> loadSuggestions() {
-        String suggestion = Settings2.getString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", "");
+        String suggestion = Settings.getString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", "");
         suggestionHistory = new ArrayList<String>();
 
         StringTokenizer tokenizer = new StringTokenizer(suggestion, ";");

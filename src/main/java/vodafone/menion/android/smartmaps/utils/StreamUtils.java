@@ -21,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Small shared helpers: parsing and closing, dp conversion, the formatting of distances, coordinates,
@@ -40,13 +40,13 @@ public class StreamUtils {
 	public static String coordinateFormat = "wgs2";
 
 	public static void reloadUnits() {
-		distanceUnits = parseInt(Settings2.getString("KEY_S_UNITS_LENGTH", "0"));
-		angleUnits = parseInt(Settings2.getString("KEY_S_UNIT_ANGLE", "0"));
+		distanceUnits = parseInt(Settings.getString("KEY_S_UNITS_LENGTH", "0"));
+		angleUnits = parseInt(Settings.getString("KEY_S_UNIT_ANGLE", "0"));
 		updateCoordinateFormat();
 	}
 
 	public static void updateCoordinateFormat() {
-		coordinateFormat = Settings2.getString("KEY_S_UNITS_COORDINATES", "wgs2");
+		coordinateFormat = Settings.getString("KEY_S_UNITS_COORDINATES", "wgs2");
 	}
 
 	// closing

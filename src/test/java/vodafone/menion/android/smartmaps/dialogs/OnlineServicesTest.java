@@ -44,7 +44,7 @@ import vodafone.menion.android.smartmaps.gui.ImageViewer;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
@@ -61,7 +61,7 @@ public class OnlineServicesTest {
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		main = Robolectric.buildActivity(MainSmartMaps.class).get();
 		AppContext.setMainSmartMaps(main);
-		Settings2.setCurrentActivity(main);
+		Settings.setCurrentActivity(main);
 		AppContext.setMapView(new MapContentController());
 	}
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.DeviceInfo;
 
@@ -74,7 +74,7 @@ public class ActivationScreenTest {
 
 	@Test
 	public void refusingLicenceServerLeavesTheLicenceFileUnchanged() throws Exception {
-		Settings2.setBoolean("KEY_B_SHOW_NET_WARNING_ACTIVATION_SCREEN_AGREED", true);
+		Settings.setBoolean("KEY_B_SHOW_NET_WARNING_ACTIVATION_SCREEN_AGREED", true);
 		File licence = new File(activationFile.getParentFile(), "licence.pll");
 		licence.createNewFile();
 		ActivationScreen screen = Robolectric.buildActivity(ActivationScreen.class).setup().get();

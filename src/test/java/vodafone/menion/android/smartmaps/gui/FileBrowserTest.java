@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class FileBrowserTest {
 		new File(dir, "trip.gpx").createNewFile();
 		new File(dir, "notes.txt").createNewFile();
 		new File(dir, "sub").mkdir();
-		Settings2.setString("KEY_S_LAST_FILE_BROWSER_PATH", dir.getAbsolutePath());
+		Settings.setString("KEY_S_LAST_FILE_BROWSER_PATH", dir.getAbsolutePath());
 	}
 
 	private FileBrowser open() {

@@ -27,7 +27,7 @@ import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.StartTest;
 import vodafone.menion.android.smartmaps.TestApp;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class GetCoordinatesTest {
 	}
 
 	private GetCoordinates open(int storedFormat, double lat) {
-		Settings2.setInt("KEY_S_PUT_UNITS_COORDINATES", storedFormat);
+		Settings.setInt("KEY_S_PUT_UNITS_COORDINATES", storedFormat);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetCoordinates.class)
 				.putExtra("lat", lat).putExtra("lon", 14.25).putExtra("fromMainMenu", false);
 		GetCoordinates screen = Robolectric.buildActivity(GetCoordinates.class, intent).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.settings.SettingsView;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
@@ -43,7 +43,7 @@ public class GetLocationTest {
 
 	@Test
 	public void storedHomeAddressIsReturned() {
-		Settings2.setString("KEY_S_NAVIGATION_ADDRESS_HOME", "Home#50.1#14.4");
+		Settings.setString("KEY_S_NAVIGATION_ADDRESS_HOME", "Home#50.1#14.4");
 		GetLocation screen = openAndPickFirst();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -27,7 +27,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.PoiListAdapter;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -77,7 +77,7 @@ public class PoiBrowserTest {
 
 	@Test
 	public void eachSortButtonSortsByItsOwnOrderAndHandsOverToTheOther() {
-		Settings2.setInt("KEY_S_POI_SORT_TYPE", 1);
+		Settings.setInt("KEY_S_POI_SORT_TYPE", 1);
 		PoiCategoryBrowser.poiCategories = null;
 		PoiCategoryBrowser screen = Robolectric.buildActivity(PoiCategoryBrowser.class).setup().get();
 		View byName = screen.findViewById(R.id.btn_sort_by_name);
@@ -87,7 +87,7 @@ public class PoiBrowserTest {
 
 		byName.performClick();
 		assertEquals(0, screen.sortType);
-		assertEquals(0, Settings2.getInt("KEY_S_POI_SORT_TYPE", -1));
+		assertEquals(0, Settings.getInt("KEY_S_POI_SORT_TYPE", -1));
 		assertFalse(byName.isEnabled());
 		assertTrue(byDistance.isEnabled());
 

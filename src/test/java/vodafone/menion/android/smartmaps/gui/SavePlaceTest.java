@@ -26,7 +26,7 @@ import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
 import vodafone.menion.android.smartmaps.poi.PoiFile2;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -73,8 +73,8 @@ public class SavePlaceTest {
 		AppContext.release();
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
-		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", 49.5f);
-		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", 17.25f);
+		Settings.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", 49.5f);
+		Settings.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", 17.25f);
 		AppContext.setMapView(new MapContentController());
 		SavePlace.pendingPlace = null;
 
@@ -93,8 +93,8 @@ public class SavePlaceTest {
 		AppContext.release();
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
-		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", 50.0f);
-		Settings2.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", 14.0f);
+		Settings.setFloat("KEY_F_LAST_MAP_CENTER_LATITUDE", 50.0f);
+		Settings.setFloat("KEY_F_LAST_MAP_CENTER_LONGITUDE", 14.0f);
 		AppContext.setMapView(new MapContentController());
 		MainSmartMaps main = Robolectric.buildActivity(MainSmartMaps.class).get();
 		AppContext.setMainSmartMaps(main);

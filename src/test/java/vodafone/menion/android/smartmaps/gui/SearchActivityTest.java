@@ -29,7 +29,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.SearchProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class SearchActivityTest {
 
 		assertEquals("Brno", picked[0].getName());
 		assertEquals(49.195, picked[0].getLocation().getLatitude(), 0.001);
-		assertEquals("brn;", Settings2.getString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", ""));
+		assertEquals("brn;", Settings.getString("KEY_S_SEARCH_ADDRESS_SUGGESTIONS", ""));
 		assertTrue(screen.isFinishing());
 	}
 

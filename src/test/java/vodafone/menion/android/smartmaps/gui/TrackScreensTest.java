@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -65,7 +65,7 @@ public class TrackScreensTest {
 		String path = FileUtils.rootDirectory + "tracks/morning_ride.trk";
 		assertTrue(new File(path).exists());
 		assertEquals(path, AppContext.getTrackRecorder().getTrack().filePath);
-		assertEquals("morning_ride;", Settings2.getString("KEY_B_MAP_LAST_TRACK", ""));
+		assertEquals("morning_ride;", Settings.getString("KEY_B_MAP_LAST_TRACK", ""));
 		assertTrue(list.isFinishing());
 	}
 

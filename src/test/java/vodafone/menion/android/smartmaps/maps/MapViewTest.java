@@ -28,7 +28,7 @@ import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.maps.mapItems.MapItem;
 import vodafone.menion.android.smartmaps.maps.mapItems.PoiMapItem;
 import vodafone.menion.android.smartmaps.maps.mapItems.MapItemManager$MapItemManagerActivity;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
@@ -108,7 +108,7 @@ public class MapViewTest {
 		int level = map.getMapSource().getMinZoom();
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 		assertFalse(view.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
-		Settings2.setBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", true);
+		Settings.setBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", true);
 		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
 		assertEquals(level + 1, map.getMapSource().getMinZoom());
 	}

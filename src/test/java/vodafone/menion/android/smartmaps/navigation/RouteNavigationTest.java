@@ -51,7 +51,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.ActionsManager;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 
@@ -109,7 +109,7 @@ public class RouteNavigationTest {
 		voice.putNextEntry(new ZipEntry("turn right.ogg"));
 		voice.write(new byte[] {'O', 'g', 'g', 'S'});
 		voice.close();
-		Settings2.setString("KEY_S_NAVIGATION_VOICE", "0");
+		Settings.setString("KEY_S_NAVIGATION_VOICE", "0");
 		RouteConfig.loadSettings();
 		// a .nav file as testing mode saves it: version 1000, then the route
 		FileOutputStream saved = new FileOutputStream(new File(tmp.newFolder("routes"), "home.nav"));

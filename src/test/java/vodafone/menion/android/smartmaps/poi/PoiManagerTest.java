@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -57,7 +57,7 @@ public class PoiManagerTest {
 				PoiManager.getCurrentMapName());
 
 		pm.setPoiVisible(false);
-		assertTrue(Settings2.getBoolean("KEY_B_MAP_POI_ITEMS_HIDE", false));
+		assertTrue(Settings.getBoolean("KEY_B_MAP_POI_ITEMS_HIDE", false));
 		pm.setPoiVisible(true);
 
 		pm.removeFile(path, true);

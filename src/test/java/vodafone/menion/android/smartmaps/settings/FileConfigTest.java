@@ -34,12 +34,12 @@ public class FileConfigTest {
 
 		FileConfig.loadConfigFile2();
 
-		assertFalse(Settings2.getBoolean("KEY_B_MAP_CENTERING", true));
-		assertTrue(Settings2.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false));
-		assertEquals(0xFF00FF00, Settings2.getInt("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", 0));
-		assertEquals(3.0f, Settings2.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 0f), 0);
-		assertEquals("en", Settings2.getLanguage());
-		assertEquals("1", Settings2.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", ""));
+		assertFalse(Settings.getBoolean("KEY_B_MAP_CENTERING", true));
+		assertTrue(Settings.getBoolean("KEY_B_MAP_DOUBLE_SIZED", false));
+		assertEquals(0xFF00FF00, Settings.getInt("KEY_S_MENU_SHOW_MENU_MAIN_COLOR", 0));
+		assertEquals(3.0f, Settings.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 0f), 0);
+		assertEquals("en", Settings.getLanguage());
+		assertEquals("1", Settings.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", ""));
 		assertEquals(5, FileConfig.zoom);
 		assertEquals(458384.0, FileConfig.defaultPosition.x, 0.01);
 		assertEquals(5547510.0, FileConfig.defaultPosition.y, 0.01);

@@ -63,7 +63,7 @@ public class SettingsViewTest {
 	public void mapPageStoresTheSizeFactorTheMapReads() {
 		SettingsView view = open(2);
 		assertTrue(change(view, "KEY_B_MAP_MULTIPLE_SIZEDx", "3"));
-		assertEquals(3f, Settings2.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 0f), 0);
+		assertEquals(3f, Settings.getFloat("KEY_B_MAP_MULTIPLE_SIZED", 0f), 0);
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class SettingsViewTest {
 		picked.setLocation(l, true);
 		GetLocation.pickedAddress = picked;
 		shadowOf(view).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-		assertEquals("Home", Waypoint.stripCoordinates(Settings2.getString("KEY_S_NAVIGATION_ADDRESS_HOME", "")));
+		assertEquals("Home", Waypoint.stripCoordinates(Settings.getString("KEY_S_NAVIGATION_ADDRESS_HOME", "")));
 	}
 
 	/** A colour picked with the picker is what the route is drawn with. */
@@ -102,6 +102,6 @@ public class SettingsViewTest {
 		dialog.show();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0xFF0000FF, Settings2.getInt("KEY_I_ROUTE_PATH_COLOR", Settings2.defaultRouteColor));
+		assertEquals(0xFF0000FF, Settings.getInt("KEY_I_ROUTE_PATH_COLOR", Settings.defaultRouteColor));
 	}
 }

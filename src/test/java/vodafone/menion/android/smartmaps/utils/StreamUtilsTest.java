@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamUtilsTest {
@@ -20,14 +20,14 @@ public class StreamUtilsTest {
 
 	@Test
 	public void distancesFollowTheChosenUnits() {
-		Settings2.setString("KEY_S_UNITS_LENGTH", "0");
+		Settings.setString("KEY_S_UNITS_LENGTH", "0");
 		StreamUtils.reloadUnits();
 		assertEquals("850 m", StreamUtils.formatDistance(850, false));
 		assertEquals("12.34", StreamUtils.formatDistance(12340, true));
 		assertEquals("km", StreamUtils.getDistanceUnit(12340));
 		assertEquals("36.0 km/h", StreamUtils.formatSpeed(10, false));
 
-		Settings2.setString("KEY_S_UNITS_LENGTH", "1");
+		Settings.setString("KEY_S_UNITS_LENGTH", "1");
 		StreamUtils.reloadUnits();
 		assertEquals("2.00 mi", StreamUtils.formatDistance(2 * 1609.344, false));
 		assertEquals("ft", StreamUtils.getAltitudeUnit());
@@ -35,7 +35,7 @@ public class StreamUtilsTest {
 
 	@Test
 	public void coordinatesAreWrittenAndReadInTheChosenFormat() {
-		Settings2.setString("KEY_S_UNITS_COORDINATES", "wgs2");
+		Settings.setString("KEY_S_UNITS_COORDINATES", "wgs2");
 		StreamUtils.reloadUnits();
 		assertEquals("N 50° 30.000'", StreamUtils.formatLatitude(50.5));
 		assertEquals("W 14° 06.000'", StreamUtils.formatLongitude(-14.1));

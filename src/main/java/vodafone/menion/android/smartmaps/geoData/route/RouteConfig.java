@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -161,17 +161,17 @@ public class RouteConfig {
 		// load data
 		voiceInitialized = initVoice();
 		
-		recomputeAuto = Settings2.getBoolean("KEY_B_NAVIGATION_RECOMPUTE_AUTO", true);
+		recomputeAuto = Settings.getBoolean("KEY_B_NAVIGATION_RECOMPUTE_AUTO", true);
 		
 		// Stored values below 50 are raised to 50 and written back to the settings.
-		recomputeDistance = StreamUtils.parseFloat(Settings2.getString("KEY_B_NAVIGATION_RECOMPUTE_DISTANCE", "50"));
+		recomputeDistance = StreamUtils.parseFloat(Settings.getString("KEY_B_NAVIGATION_RECOMPUTE_DISTANCE", "50"));
 		if (recomputeDistance < 50f) {
 			recomputeDistance = StreamUtils.parseFloat("50");
-			Settings2.setString("KEY_B_NAVIGATION_RECOMPUTE_DISTANCE", String.valueOf(recomputeDistance));
+			Settings.setString("KEY_B_NAVIGATION_RECOMPUTE_DISTANCE", String.valueOf(recomputeDistance));
 		}
 		
-		checkSpeedLimits = Settings2.getBoolean("KEY_B_NAVIGATION_CHECK_SPEED_LIMITS", true);
-		autoZoom = Settings2.getBoolean("KEY_B_NAVIGATION_MODE_AUTOZOOM", true);
+		checkSpeedLimits = Settings.getBoolean("KEY_B_NAVIGATION_CHECK_SPEED_LIMITS", true);
+		autoZoom = Settings.getBoolean("KEY_B_NAVIGATION_MODE_AUTOZOOM", true);
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class RouteConfig {
 	public static String getSoundFile(String filePath) {
 		// Returns null if no voice is loaded, the path is null, or sounds are disabled; playSound
 		// then starts nothing.
-		if (!voiceInitialized || filePath == null || !Settings2.getBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true))
+		if (!voiceInitialized || filePath == null || !Settings.getBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true))
 			return null;
 
 		// A path already resolved into the sound cache passes through unchanged, so resolving a
@@ -274,22 +274,22 @@ public class RouteConfig {
 	 */
 	private static boolean initVoice() {
 		// map old named voice settings to voice indexes
-		if (Settings2.getString("KEY_S_NAVIGATION_VOICE", "0").equalsIgnoreCase("voice_alpha"))
-			Settings2.setString("KEY_S_NAVIGATION_VOICE", "0");
+		if (Settings.getString("KEY_S_NAVIGATION_VOICE", "0").equalsIgnoreCase("voice_alpha"))
+			Settings.setString("KEY_S_NAVIGATION_VOICE", "0");
 
 		try {
-			if (Settings2.getString("KEY_S_NAVIGATION_VOICE", "0").equalsIgnoreCase("voice_beta")) {
+			if (Settings.getString("KEY_S_NAVIGATION_VOICE", "0").equalsIgnoreCase("voice_beta")) {
 				// A legacy "voice_beta" setting maps to index 1 only when at least two voice zips
 				// exist, otherwise to 0.
 				if (FileUtils.getFilesBySuffix(FileUtils.rootDirectory + "voice/", "zip").length > 1) {
-					Settings2.setString("KEY_S_NAVIGATION_VOICE", "1");
+					Settings.setString("KEY_S_NAVIGATION_VOICE", "1");
 				} else {
-					Settings2.setString("KEY_S_NAVIGATION_VOICE", "0");
+					Settings.setString("KEY_S_NAVIGATION_VOICE", "0");
 				}
 			}
 
 			File[] sdCardVoices = FileUtils.getFilesBySuffix(FileUtils.rootDirectory + "voice/", "zip");
-			int index = Integer.parseInt(Settings2.getString("KEY_S_NAVIGATION_VOICE", "0"));
+			int index = Integer.parseInt(Settings.getString("KEY_S_NAVIGATION_VOICE", "0"));
 			
 			// Without any voice zip, sound paths are never resolved.
 			if (sdCardVoices.length < 1) return false;

@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -151,7 +151,7 @@ public class ActionsManager {
 			MenuButton mb = (MenuButton) leftPanel.getChildAt(i);
 			saveData = saveData + mb.extra + " ";
 		}
-		Settings2.setString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", saveData);
+		Settings.setString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", saveData);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class ActionsManager {
 		try {
 			// With nothing stored, the first two buttons get 30090 and 10010 and any further
 			// buttons stay empty.
-			String loadString = Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", "30090 10010");
+			String loadString = Settings.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", "30090 10010");
 			
 			Logger.debug("ActionsMan", "restoreActualState(" + activity +"), data:" + loadString);
 			
@@ -212,7 +212,7 @@ public class ActionsManager {
 		} catch (Exception e) {
 			// Any other failure is logged with the raw stored string. Buttons handled before the
 			// failure keep their restored state.
-			Logger.error("ActionsMan", "restoreActualState(" + activity +") , data:" + Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""), e);
+			Logger.error("ActionsMan", "restoreActualState(" + activity +") , data:" + Settings.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""), e);
 		}
 
 	}

@@ -13,10 +13,10 @@ import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.audio.AudioPlayService;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
- * Base activity whose lifecycle callbacks log, keep Settings2's current activity up to date and
+ * Base activity whose lifecycle callbacks log, keep Settings's current activity up to date and
  * start and stop Analytics. The static custom* helpers are shared with the list, tab and
  * preference base classes, which extend other Activity types and cannot inherit from this one.
  */
@@ -38,12 +38,12 @@ public class CustomActivity extends Activity {
     }
 
     /**
-     * The activity is set as current before Settings2.refresh() runs.
+     * The activity is set as current before Settings.refresh() runs.
      */
     protected static void customOnResume3(Activity context) {
         Logger.debug(context.getLocalClassName(), "customOnResume(), id:" + context.hashCode());
-        Settings2.setCurrentActivity(context);
-        Settings2.refreshHighlight();
+        Settings.setCurrentActivity(context);
+        Settings.refreshHighlight();
     }
 
     /**
@@ -54,8 +54,8 @@ public class CustomActivity extends Activity {
         Logger.debug(context.getLocalClassName(), "onPause(), id:" + context.hashCode());
 
         // remove reference to current activity
-        if (Settings2.getCurrentActivity() == context)
-            Settings2.setCurrentActivity((Activity) null);
+        if (Settings.getCurrentActivity() == context)
+            Settings.setCurrentActivity((Activity) null);
 
         AppContext.getLocationState().onActivityPause2();
     }
@@ -83,11 +83,11 @@ public class CustomActivity extends Activity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (Settings2.getBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", false) == false) {
+        if (Settings.getBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", false) == false) {
             int type = 0;
-            if (Settings2.getString("KEY_S_NAVIGATION_VOICE_TYPE", "0").equals("0")) {
+            if (Settings.getString("KEY_S_NAVIGATION_VOICE_TYPE", "0").equals("0")) {
                 type = AudioManager.STREAM_MUSIC;
-            } else if (Settings2.getString("KEY_S_NAVIGATION_VOICE_TYPE", "0").equals("1")) {
+            } else if (Settings.getString("KEY_S_NAVIGATION_VOICE_TYPE", "0").equals("1")) {
                 type = AudioManager.STREAM_NOTIFICATION;
             } else {
                 type = AudioManager.STREAM_RING;
@@ -120,10 +120,10 @@ public class CustomActivity extends Activity {
         try {
             Logger.debug(getLocalClassName(), "onCreate(), id:" + hashCode());
             super.onCreate(savedInstanceState);
-            // Orientation and Settings2 setup run right after super.onCreate(), before subclasses
+            // Orientation and Settings setup run right after super.onCreate(), before subclasses
             // build their content.
-            setRequestedOrientation(Settings2.screenOrientation);
-            Settings2.prepareActivity(this);
+            setRequestedOrientation(Settings.screenOrientation);
+            Settings.prepareActivity(this);
             uiHandler = new Handler();
 
             // Display width and height go into AppSettings.displayWidth and zoomLevel. onResume stores

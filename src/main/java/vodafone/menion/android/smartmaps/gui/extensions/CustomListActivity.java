@@ -4,7 +4,7 @@ import android.app.ListActivity;
 import android.os.Bundle;
 
 import vodafone.menion.android.smartmaps.utils.Logger;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * ListActivity counterpart of CustomActivity. It reuses the shared static lifecycle helpers but
@@ -17,7 +17,7 @@ public class CustomListActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            Settings2.prepareActivity(this);
+            Settings.prepareActivity(this);
         } catch (Exception ex) {
             Logger.error(getLocalClassName(), "onCreate()", ex);
         }

@@ -4,7 +4,7 @@ import android.app.TabActivity;
 import android.os.Bundle;
 
 import vodafone.menion.android.smartmaps.utils.Logger;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * TabActivity counterpart of CustomActivity. It uses the shared lifecycle helpers. Every callback
@@ -19,7 +19,7 @@ public class CustomTabActivity extends TabActivity {
 
             // Logged at info level, after super.onCreate().
             Logger.info(getLocalClassName(), "onCreate()");
-            Settings2.prepareActivity(this);
+            Settings.prepareActivity(this);
         } catch (Exception ex) {
             Logger.error(getLocalClassName(), "onCreate()", ex);
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Shows the collapsed handle image and stores false under key. bindSlidingDrawer reads that value
@@ -25,6 +25,6 @@ class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 	public void onDrawerClosed() {
 		((ImageView) activity.findViewById(R.id.image_view_slider_handle))
 		    .setImageResource(R.drawable.bottom_switcher_collapsed_background);
-		Settings2.setBoolean(key, false);
+		Settings.setBoolean(key, false);
 	}
 }

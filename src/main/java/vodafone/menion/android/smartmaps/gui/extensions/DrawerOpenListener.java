@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Shows the expanded handle image and stores true under key. bindSlidingDrawer reads that value to
@@ -25,6 +25,6 @@ class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 	public void onDrawerOpened() {
 		((ImageView) activity.findViewById(R.id.image_view_slider_handle))
 		    .setImageResource(R.drawable.bottom_switcher_expanded_background);
-		Settings2.setBoolean(key, true);
+		Settings.setBoolean(key, true);
 	}
 }

@@ -8,13 +8,13 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.audio.VoiceCommandHandler;
 
 /**
  * One menu entry that can be bound to several MenuButtons and also run by voice command. With a
- * prefKey it is a toggle whose state is stored in Settings2 under that key.
+ * prefKey it is a toggle whose state is stored in Settings under that key.
  */
 public class ExtensionMenuItem implements VoiceCommandHandler {
 
@@ -130,7 +130,7 @@ public class ExtensionMenuItem implements VoiceCommandHandler {
 	public void setupToggleButton(MenuButton view) {
 		view.setButton(name, icon, label);
 		view.setOnClickListener(clickListener);
-		view.setButtonPressed(Settings2.getBoolean(prefKey, defaultState));
+		view.setButtonPressed(Settings.getBoolean(prefKey, defaultState));
 		view.setEnabled(enabled);
 		buttons.add(view);
 	}

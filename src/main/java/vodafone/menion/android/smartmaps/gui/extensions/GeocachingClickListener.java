@@ -6,7 +6,7 @@ import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.dialogs.GeocachingService;
 import vodafone.menion.android.smartmaps.gui.SavePlace;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
 /**
@@ -21,7 +21,7 @@ class GeocachingClickListener implements View.OnClickListener {
             MainSmartMaps.gcDataImporter = new GeocachingService(0, null);
         } else {
             // Otherwise the dialog's button runs action 20090.
-            GuiDialogs.showInfo(Settings2.getCurrentActivity(), R.string.no_icons_file, new GeocachingDialogListener(this));
+            GuiDialogs.showInfo(Settings.getCurrentActivity(), R.string.no_icons_file, new GeocachingDialogListener(this));
         }
     }
 }

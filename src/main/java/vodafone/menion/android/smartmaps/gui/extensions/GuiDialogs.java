@@ -31,7 +31,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.ImportDataScreen;
 import vodafone.menion.android.smartmaps.icons.FileIcons;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
@@ -432,7 +432,7 @@ public class GuiDialogs {
 		SlidingDrawer slidingDrawer = (SlidingDrawer) activity.findViewById(R.id.slider_drawer);
 		slidingDrawer.setOnDrawerOpenListener(new DrawerOpenListener(activity, drawerId));
 		slidingDrawer.setOnDrawerCloseListener(new DrawerCloseListener(activity, drawerId));
-		if (Settings2.getBoolean(drawerId, true))
+		if (Settings.getBoolean(drawerId, true))
 			slidingDrawer.open();
 	}
 

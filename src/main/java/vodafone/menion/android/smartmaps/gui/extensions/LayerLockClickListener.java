@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.gui.extensions;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.maps.MapZoom;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -14,7 +14,7 @@ class LayerLockClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Reads the stored layer-lock value, defaulting to false, and passes it as
 		// forceKeepCenter.
-		boolean forceKeepCenter = Settings2.getBoolean("KEY_B_MAP_LAYER_LOCK", false);
+		boolean forceKeepCenter = Settings.getBoolean("KEY_B_MAP_LAYER_LOCK", false);
 		MapZoom.applyDoubleSized(forceKeepCenter);
 
 		// Runs after applyDoubleSized, so both map calls see the updated sizing.

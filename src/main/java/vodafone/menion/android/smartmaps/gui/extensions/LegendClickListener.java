@@ -5,7 +5,7 @@ import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.LegendScreen;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 
 class LegendClickListener implements View.OnClickListener {
@@ -16,11 +16,11 @@ class LegendClickListener implements View.OnClickListener {
 		// data.
 		if (SmartMapsStorage.getFile("/config/legend.xml").exists()) {
 			// Show the legend screen
-			Intent intent = new Intent(Settings2.getCurrentActivity(), LegendScreen.class);
-			Settings2.getCurrentActivity().startActivity(intent);
+			Intent intent = new Intent(Settings.getCurrentActivity(), LegendScreen.class);
+			Settings.getCurrentActivity().startActivity(intent);
 		} else {
 			// Show dialog, that it is needed to download data
-			GuiDialogs.showQuestion(Settings2.getCurrentActivity(), R.string.qei_no_legend_required_data,
+			GuiDialogs.showQuestion(Settings.getCurrentActivity(), R.string.qei_no_legend_required_data,
 					new LegendDownloadDialogListener(this));
 		}
 	}

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.PoiBrowser;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -22,7 +22,7 @@ class LoadPointsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        activity = Settings2.getCurrentActivity();
+        activity = Settings.getCurrentActivity();
         if (activity != null) {
             progress = ProgressDialog.show(activity, null, ResourceStrings.getString2(R.string.please_wait), true, false);
         }

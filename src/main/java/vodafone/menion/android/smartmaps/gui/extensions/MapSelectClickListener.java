@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.gui.MapSelect;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Menu No. 20040
@@ -13,9 +13,9 @@ class MapSelectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Settings2.getCurrentActivity() is both the Intent's context and the activity that starts MapSelect.
-		Intent intent = new Intent(Settings2.getCurrentActivity(), MapSelect.class);
-		Settings2.getCurrentActivity().startActivity(intent);
+		// Settings.getCurrentActivity() is both the Intent's context and the activity that starts MapSelect.
+		Intent intent = new Intent(Settings.getCurrentActivity(), MapSelect.class);
+		Settings.getCurrentActivity().startActivity(intent);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.R;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
@@ -94,7 +94,7 @@ public class MenuButton extends View {
 
 	static {
 		// prepare constants
-		String style = Settings2.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
+		String style = Settings.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
 		Logger.debug("SmButton", "STYLE:" + style + ", SCREEN:" + StreamUtils.getScreenSizeCategory());
 
 		// Categories 0 to 2 use raw pixel numbers; only category 3 converts dp to pixels. Style
@@ -247,11 +247,11 @@ public class MenuButton extends View {
 	 * Load colors of buttons from settings
 	 */
 	public static void setColor() {
-		defaultBackgroundColor = Settings2.getMainColor();
-		pressedBackgroundColor = Settings2.getButtonPressedColor();
+		defaultBackgroundColor = Settings.getMainColor();
+		pressedBackgroundColor = Settings.getButtonPressedColor();
 		
-		lightBackgroundColor = Settings2.getButtonLightColor();
-		lightPressedBackgroundColor = Settings2.getButtonLightPressedColor();
+		lightBackgroundColor = Settings.getButtonLightColor();
+		lightPressedBackgroundColor = Settings.getButtonLightPressedColor();
 		
 		// Channel sum above 382, about half of 765, counts as a light background. For example,
 		// grey 128,128,128 sums to 384 and gets black text; 127 each sums to 381 and gets white.
@@ -270,7 +270,7 @@ public class MenuButton extends View {
 	}
 
 	public static void setShowStyle() {
-		buttonStyle = Settings2.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
+		buttonStyle = Settings.getString("KEY_S_MAIN_MENU_SHOW_BUTTONS_STYLE", "2");
 	}
 
 	public String getText() {

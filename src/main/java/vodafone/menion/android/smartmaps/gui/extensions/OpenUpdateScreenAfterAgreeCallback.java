@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.gui.extensions;
 import android.content.Intent;
 
 import vodafone.menion.android.smartmaps.gui.UpdateScreen;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Callback of menu No. 20095
@@ -19,7 +19,7 @@ class OpenUpdateScreenAfterAgreeCallback extends ExpandableAction {
     public void execute() {
         // Opens the same UpdateScreen as OpenUpdateScreenCallback. The owner stored above is not
         // needed to do this.
-        Intent intent = new Intent(Settings2.getCurrentActivity(), UpdateScreen.class);
-        Settings2.getCurrentActivity().startActivity(intent);
+        Intent intent = new Intent(Settings.getCurrentActivity(), UpdateScreen.class);
+        Settings.getCurrentActivity().startActivity(intent);
     }
 }

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.gui.extensions;
 import android.content.Intent;
 
 import vodafone.menion.android.smartmaps.gui.UpdateScreen;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Callback of menu No. 20090
@@ -15,9 +15,9 @@ class OpenUpdateScreenCallback extends ExpandableAction {
 	}
 	@Override
 	public void execute() {
-		// Settings2.getCurrentActivity() is both the context and the starter, so the screen is launched from
+		// Settings.getCurrentActivity() is both the context and the starter, so the screen is launched from
 		// whatever activity that returns.
-		Intent intent = new Intent(Settings2.getCurrentActivity(), UpdateScreen.class);
-		Settings2.getCurrentActivity().startActivity(intent);
+		Intent intent = new Intent(Settings.getCurrentActivity(), UpdateScreen.class);
+		Settings.getCurrentActivity().startActivity(intent);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import vodafone.menion.android.smartmaps.gui.PlannerScreen;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Menu No. 20050
@@ -12,8 +12,8 @@ import vodafone.menion.android.smartmaps.settings.Settings2;
 class PlannerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
-		// Settings2.getCurrentActivity() is both the Intent's context and the activity that starts PlannerScreen.
-		Intent intent = new Intent(Settings2.getCurrentActivity(), PlannerScreen.class);
-		Settings2.getCurrentActivity().startActivity(intent);
+		// Settings.getCurrentActivity() is both the Intent's context and the activity that starts PlannerScreen.
+		Intent intent = new Intent(Settings.getCurrentActivity(), PlannerScreen.class);
+		Settings.getCurrentActivity().startActivity(intent);
 	}
 }

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.gui.extensions;
 import android.location.Location;
 import android.view.View;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -14,7 +14,7 @@ class RotateOffClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Turning rotation off also turns the course off and unchecks the 30040 button, so the two
 		// toggles stay consistent.
-		Settings2.setBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", false);
+		Settings.setBoolean("KEY_B_MAP_SHOW_COURSE_ENABLED", false);
 
 		// Change state for course button
 		ActionsManager.getAction(30040).setButtonsChecked(false);

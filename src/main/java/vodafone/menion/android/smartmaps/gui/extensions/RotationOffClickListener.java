@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.gui.extensions;
 import android.location.Location;
 import android.view.View;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -13,8 +13,8 @@ class RotationOffClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clears both rotation settings and unchecks 30030, mirroring RotateOffClickListener.
-		Settings2.setBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
-		Settings2.setBoolean("VALUE_AERO_ROTATION", false);
+		Settings.setBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
+		Settings.setBoolean("VALUE_AERO_ROTATION", false);
 
 		// Change state for Rotate off button
 		ActionsManager.getAction(30030).setButtonsChecked(false);

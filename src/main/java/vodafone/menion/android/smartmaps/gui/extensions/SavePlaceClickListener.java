@@ -6,7 +6,7 @@ import android.view.View;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.SavePlace;
 import vodafone.menion.android.smartmaps.gui.SavePlaceChoice;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -19,14 +19,14 @@ class SavePlaceClickListener implements View.OnClickListener {
 		// The save screen is opened only when the icons file check passes, through the chooser
 		// between coordinates (SavePlace, at the map centre) and azimuth (SavePlaceAzimuth).
 		if (FileUtils.fileExists(SavePlace.getIconsPath())) {
-			Intent intent = new Intent(Settings2.getCurrentActivity(), SavePlaceChoice.class);
+			Intent intent = new Intent(Settings.getCurrentActivity(), SavePlaceChoice.class);
 			intent.putExtra("lat", AppContext.getMapView().getCenter().getLatitude());
 			intent.putExtra("lon", AppContext.getMapView().getCenter().getLongitude());
-			Settings2.getCurrentActivity().startActivity(intent);
+			Settings.getCurrentActivity().startActivity(intent);
 		} else {
 			// Otherwise a dialog is shown whose button runs action 20090, so that key must stay
 			// registered.
-			GuiDialogs.showInfo(Settings2.getCurrentActivity(), R.string.no_icons_file, new ResetUpdateActionListener(this));
+			GuiDialogs.showInfo(Settings.getCurrentActivity(), R.string.no_icons_file, new ResetUpdateActionListener(this));
 		}
 	}
 

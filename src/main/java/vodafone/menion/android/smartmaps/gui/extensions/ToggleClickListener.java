@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.gui.extensions;
 
 import android.view.View;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 /**
  * Flips the boolean stored under prefKey and updates every bound button before the wrapped
@@ -21,8 +21,8 @@ class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.prefKey != null) {
-			boolean pre = Settings2.getBoolean(owner.prefKey, owner.defaultState);
-			Settings2.setBoolean(owner.prefKey, !pre);
+			boolean pre = Settings.getBoolean(owner.prefKey, owner.defaultState);
+			Settings.setBoolean(owner.prefKey, !pre);
 			owner.setButtonsChecked(!pre);
 		}
 		if (listener != null)

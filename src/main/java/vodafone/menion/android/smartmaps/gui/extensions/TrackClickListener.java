@@ -5,7 +5,7 @@ import android.view.View;
 
 import vodafone.menion.android.smartmaps.gui.TrackListScreen;
 import vodafone.menion.android.smartmaps.gui.TrackRecordScreen;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 /**
@@ -19,11 +19,11 @@ class TrackClickListener implements View.OnClickListener {
         // isRecording() picks the target screen: recording when true, track list when false. intent is
         // always set before startActivity.
         if (AppContext.getTrackRecorder().isRecording()) {
-            intent = new Intent(Settings2.getCurrentActivity(), TrackRecordScreen.class);
+            intent = new Intent(Settings.getCurrentActivity(), TrackRecordScreen.class);
         } else {
-            intent = new Intent(Settings2.getCurrentActivity(), TrackListScreen.class);
+            intent = new Intent(Settings.getCurrentActivity(), TrackListScreen.class);
         }
-        Settings2.getCurrentActivity().startActivity(intent);
+        Settings.getCurrentActivity().startActivity(intent);
     }
 
 }

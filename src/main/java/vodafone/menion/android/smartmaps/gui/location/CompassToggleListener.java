@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.gui.location;
 
 import android.widget.CompoundButton;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 class CompassToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -16,7 +16,7 @@ class CompassToggleListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The preference is stored first so that reload() sees the new value.
-		Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", isChecked);
+		Settings.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", isChecked);
 		AppContext.getCompassRotator().updateSensors();
 	}
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -50,7 +50,7 @@ class NmeaToggleListener implements CompoundButton.OnCheckedChangeListener {
 		}
 		// Runs on both branches, before any dialog answer arrives.
 		screen.onSatellitesChanged(0, null);
-		Settings2.save();
+		Settings.save();
 	}
 
 }

@@ -16,7 +16,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListener;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -59,7 +59,7 @@ public class SatelliteScreen extends CustomActivity implements
 	private void setupSkyView() {
 		
 		// get 3d mode value
-		use3dMode = Settings2.getBoolean("KEY_B_GPS_SKYPLOT_3D_MODE", false);
+		use3dMode = Settings.getBoolean("KEY_B_GPS_SKYPLOT_3D_MODE", false);
 
 		// setup layout
 		LinearLayout layout = (LinearLayout) findViewById(R.id.layoutSatelliteScreenLinearLayoutMain);
@@ -82,7 +82,7 @@ public class SatelliteScreen extends CustomActivity implements
 		// nothing. On later calls the previous listener is still attached when setChecked runs.
 		this.gpsHardwareToggle.setChecked(AppContext.getLocationState().isGpsMode());
 		this.gpsHardwareToggle.setOnCheckedChangeListener(new NmeaToggleListener(this));
-		this.compassToggle.setChecked(Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true));
+		this.compassToggle.setChecked(Settings.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true));
 		this.compassToggle.setOnCheckedChangeListener(new CompassToggleListener(this));
 	}
 
@@ -173,7 +173,7 @@ public class SatelliteScreen extends CustomActivity implements
 		super.onResume();
 		
 		((LinearLayout) findViewById(R.id.layoutSatelliteScreenLinearLayoutInfo)).setVisibility(
-				Settings2.getBoolean("KEY_B_GPS_SKYPLOT_ADDITIONAL_INFO", false) ? View.VISIBLE : View.GONE);
+				Settings.getBoolean("KEY_B_GPS_SKYPLOT_ADDITIONAL_INFO", false) ? View.VISIBLE : View.GONE);
 		
 		if (use3dMode) {
 			// Runs before the mode check below, so it resumes whichever view was set up
@@ -182,7 +182,7 @@ public class SatelliteScreen extends CustomActivity implements
 		}
 
 		// Rebuilds if the 3D setting changed while this screen was away.
-		if (use3dMode != Settings2.getBoolean("KEY_B_GPS_SKYPLOT_3D_MODE", false)) {			
+		if (use3dMode != Settings.getBoolean("KEY_B_GPS_SKYPLOT_3D_MODE", false)) {			
 			setupSkyView();
 		}
 

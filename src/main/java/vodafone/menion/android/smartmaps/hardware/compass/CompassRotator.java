@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListener;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -210,10 +210,10 @@ public class CompassRotator implements SensorEventListener, LocationChangeListen
 		}
 
 		// With the hardware compass setting off, GPS bearing is assumed.
-		hasGpsBearing = !Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
+		hasGpsBearing = !Settings.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
 
 		if (listeners.size() > 0) {
-			if (Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
+			if (Settings.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) {
 				AppContext.getLocationState().addLocationListener(this);
 
 				if (sensorManager == null) {

@@ -2,7 +2,7 @@ package vodafone.menion.android.smartmaps.hardware.location;
 
 import java.util.TimerTask;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
 /**
@@ -19,16 +19,16 @@ class ActivityPauseTask extends TimerTask {
     @Override
     public void run() {
         try {
-            if (!Settings2.isActive()) {
-                Settings2.save();
+            if (!Settings.isActive()) {
+                Settings.save();
             }
 
             // The whole check is skipped when any of the three spinner settings is 10.
-            if (Settings2.getInt("KEY_MAIN_SPINNER_01", 0) != 10
-                    && Settings2.getInt("KEY_MAIN_SPINNER_02", 4) != 10
-                    && Settings2.getInt("KEY_MAIN_SPINNER_03", 1) != 10) {
+            if (Settings.getInt("KEY_MAIN_SPINNER_01", 0) != 10
+                    && Settings.getInt("KEY_MAIN_SPINNER_02", 4) != 10
+                    && Settings.getInt("KEY_MAIN_SPINNER_03", 1) != 10) {
 
-                if (state.listeners.size() == 0 && !Settings2.isActive()) {
+                if (state.listeners.size() == 0 && !Settings.isActive()) {
                     // Restored by addLocationListener when a listener registers again.
                     state.savedMode = state.gpsMode;
                     state.setLocation2(LocationState.MODE_GPS_OFF, null, true, null);

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.hardware.location;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 
 class GpsSettingsClickListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ class GpsSettingsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Opens the system location source settings from the current activity.
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        Settings2.getCurrentActivity().startActivity(intent);
+        Settings.getCurrentActivity().startActivity(intent);
     }
 }

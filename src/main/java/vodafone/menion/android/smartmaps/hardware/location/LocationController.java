@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.UUID;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -56,8 +56,8 @@ public class LocationController {
         final ArrayList<BluetoothDevice> devices = new ArrayList<BluetoothDevice>(adapter.getBondedDevices());
         if (devices.size() == 1) {
             connect(devices.get(0));
-        } else if (devices.size() > 1 && Settings2.getCurrentActivity() != null) {
-            Activity activity = Settings2.getCurrentActivity();
+        } else if (devices.size() > 1 && Settings.getCurrentActivity() != null) {
+            Activity activity = Settings.getCurrentActivity();
             String[] names = new String[devices.size()];
             for (int i = 0; i < names.length; i++) {
                 names[i] = devices.get(i).getName();

@@ -8,7 +8,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.provider.Settings;
+import android.provider.Settings.Secure;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import vodafone.menion.android.smartmaps.hardware.compass.CompassRotator;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.settings.MapDisplaySettings;
 import vodafone.menion.android.smartmaps.settings.SettingsView;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.GeoUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -56,7 +56,7 @@ public class LocationState {
     /**
      * Static and persisted in settings, so the total outlives this instance.
      */
-    private static float tripDistance = Settings2.getFloat("KEY_F_LAST_KNOWN_TRIP_DISTANCE", 0.0f);
+    private static float tripDistance = Settings.getFloat("KEY_F_LAST_KNOWN_TRIP_DISTANCE", 0.0f);
     /**
      * Set after one speed reading was replaced; the next reading is accepted unchanged, so a
      * sustained high speed is held back for at most one fix.
@@ -64,7 +64,7 @@ public class LocationState {
     private boolean speedSpike = false;
 
     /* initialized with last known location */
-    private Location currentLocation = Settings2.getLastMapCenter();
+    private Location currentLocation = Settings.getLastMapCenter();
     /**
      * Trip distance is measured from lastLocation, which advances only on counted GPS steps.
      */
@@ -130,7 +130,7 @@ public class LocationState {
         if (newTrip) {
             tripDistance = 0;
         }
-        Settings2.setFloat("KEY_F_LAST_KNOWN_TRIP_DISTANCE", tripDistance);
+        Settings.setFloat("KEY_F_LAST_KNOWN_TRIP_DISTANCE", tripDistance);
     }
 
     final void setLocation2(int mode, Location location, boolean saveToSettings, String url) {
@@ -141,22 +141,22 @@ public class LocationState {
             MapContentController.gpsLocation = location;
             if (saveToSettings) {
                 // GPS starts automatically next time only if this call turned it on.
-                Settings2.setBoolean("KEY_B_START_GPS_AUTOMATICALLY", (mode == MODE_GPS_ON));
+                Settings.setBoolean("KEY_B_START_GPS_AUTOMATICALLY", (mode == MODE_GPS_ON));
             }
             if (mode == MODE_GPS_ON) {
                 gpsMode = MODE_GPS_ON;
                 boolean problem = false;
-                if (Settings2.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false)) {
+                if (Settings.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false)) {
                     AppContext.getLocationController().start();
                     if (!AppContext.getLocationController().isRunning()) {
                         problem = true;
                     }
                 } else {
-                    String LOCATION_PROVIDERS_ALLOWED = Settings.Secure.getString(Settings2.getCurrentActivity().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+                    String LOCATION_PROVIDERS_ALLOWED = Secure.getString(Settings.getCurrentActivity().getContentResolver(), Secure.LOCATION_PROVIDERS_ALLOWED);
                     if (LOCATION_PROVIDERS_ALLOWED.contains(LocationManager.NETWORK_PROVIDER) || LOCATION_PROVIDERS_ALLOWED.contains(LocationManager.GPS_PROVIDER)) {
                         AppContext.getMainSmartMaps().startService(new Intent(AppContext.getMainSmartMaps(), GpsConnectionService.class));
                     } else {
-                        GuiDialogs.showQuestion(Settings2.getCurrentActivity(),
+                        GuiDialogs.showQuestion(Settings.getCurrentActivity(),
                                 R.string.qei_gps_not_enabled_show_system_settings,
                                 new GpsSettingsClickListener(this),
                                 new CancelClickListener(this));
@@ -166,8 +166,8 @@ public class LocationState {
 
                 // Falls back to off only while the satellite screen is showing, so its toggle
                 // matches the state.
-                if (problem && Settings2.getCurrentActivity() instanceof SatelliteScreen) {
-                    ((SatelliteScreen) Settings2.getCurrentActivity()).resetGpsToggle();
+                if (problem && Settings.getCurrentActivity() instanceof SatelliteScreen) {
+                    ((SatelliteScreen) Settings.getCurrentActivity()).resetGpsToggle();
                     // The mode just set is MODE_GPS_ON, so this call always differs and takes the
                     // off branch.
                     setLocation2(MODE_GPS_OFF, null, true, null);
@@ -181,7 +181,7 @@ public class LocationState {
                 stopSimulator();
                 // The Bluetooth receiver is stopped only when enabled and not in STATE_NONE;
                 // otherwise the platform service is stopped.
-                if (Settings2.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false) && AppContext.getLocationController().getState() != LocationController.STATE_NONE) {
+                if (Settings.getBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", false) && AppContext.getLocationController().getState() != LocationController.STATE_NONE) {
                     AppContext.getLocationController().stop();
                 } else {
                     AppContext.getMainSmartMaps().stopService(new Intent(AppContext.getMainSmartMaps(), GpsConnectionService.class));
@@ -199,8 +199,8 @@ public class LocationState {
 
     private void notifySatellites(ArrayList satList) {
         // Dropped when no activity is current.
-        if (Settings2.getCurrentActivity() != null) {
-            Settings2.getCurrentActivity().runOnUiThread(new SatellitesNotifyTask(this, satList));
+        if (Settings.getCurrentActivity() != null) {
+            Settings.getCurrentActivity().runOnUiThread(new SatellitesNotifyTask(this, satList));
         }
     }
 
@@ -377,11 +377,11 @@ public class LocationState {
                 speedSpike = false;
             }
 
-            boolean enableHardwareCompass = Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
+            boolean enableHardwareCompass = Settings.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
             if (enableHardwareCompass && !AppContext.getNavigationListener().isActive()) {
                 // Speed in m/s times 3.6 is km/h, e.g. 10 m/s is 36 km/h. Orientation is locked
                 // unless that exceeds compassSpeedLimit with the switch-off setting on.
-                if (CompassRotator.ignoreSensors || !(loc.getSpeed() * 3.6F > MapDisplaySettings.compassSpeedLimit) || !Settings2.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true)) {
+                if (CompassRotator.ignoreSensors || !(loc.getSpeed() * 3.6F > MapDisplaySettings.compassSpeedLimit) || !Settings.getBoolean("KEY_B_DIGITAL_COMPASS_ENABLED_SWITCHOFF", true)) {
                     CompassRotator.lockOrientation = true;
                 } else {
                     CompassRotator.lockOrientation = false;

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import vodafone.menion.android.smartmaps.CoreInitializer;
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.maps.viewport.FileMapConfig;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -251,7 +251,7 @@ public class MapFileManager {
         MapEntry[] entries = null;
         // In aero mode (off until switched on, as everywhere else) with aero maps on, only
         // aero_cr.mpx or aero_cr.map paths are returned, possibly none.
-        if (Settings2.getBoolean("VALUE_AERO_MAP", true) && Settings2.getBoolean("VALUE_AERO_MODE", false)) {
+        if (Settings.getBoolean("VALUE_AERO_MAP", true) && Settings.getBoolean("VALUE_AERO_MODE", false)) {
             // only aero maps
             int count = 0;
             for (int i = 0; i < entryList.size(); i++) {

@@ -18,7 +18,7 @@ import vodafone.menion.android.smartmaps.maps.viewport.FileMapConfig;
 import vodafone.menion.android.smartmaps.http.HttpDownloader;
 import vodafone.menion.android.smartmaps.http.HttpRequest;
 import vodafone.menion.android.smartmaps.projection.CoordConfig;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -277,7 +277,7 @@ public class OnlineMapManager {
 		MapFileManager2[] tempArr;
 		// Aero mode is off until switched on, as everywhere else. In that mode only maps whose
 		// filePath ends in aero_cr.mpx or aero_cr.map are returned, so the result may be empty.
-		if(Settings2.getBoolean("VALUE_AERO_MAP", true) && Settings2.getBoolean("VALUE_AERO_MODE", false)) {
+		if(Settings.getBoolean("VALUE_AERO_MAP", true) && Settings.getBoolean("VALUE_AERO_MODE", false)) {
 			// run it once again and separate mpx files
 			int count1 = 0;
 			MapFileManager2 map;
@@ -457,9 +457,9 @@ public class OnlineMapManager {
 						name = "";
 						// Any language other than en or cs, or an empty localized name, falls back
 						// to mapName.
-						if (Settings2.getLanguage().equals("en")) {
+						if (Settings.getLanguage().equals("en")) {
 							name = parser.getAttributeValue(null, "mapName_eng");
-						} else if (Settings2.getLanguage().equals("cs")) {
+						} else if (Settings.getLanguage().equals("cs")) {
 							name = parser.getAttributeValue(null, "mapName_cze");
 						}
 						if (name == null || name.length() == 0) {

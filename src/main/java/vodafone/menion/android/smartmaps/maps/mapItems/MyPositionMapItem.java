@@ -17,7 +17,7 @@ import vodafone.menion.android.smartmaps.maps.MapState;
 import vodafone.menion.android.smartmaps.maps.background.AbstractMapScreenBackground;
 import vodafone.menion.android.smartmaps.maps.background.PerspectiveMatrix;
 import vodafone.menion.android.smartmaps.settings.MapDisplaySettings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.ImageUtils;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -81,7 +81,7 @@ public class MyPositionMapItem extends MapItem {
 		// When the map is locked and the hardware compass setting is on (default true),
 		// MapState.getRotationAngle() replaces the fix bearing. While interacting,
 		// MapState.getRotationAngle() is also subtracted.
-		return (((MapState.isLocked() && Settings2.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) ? MapState.getRotationAngle() : loc.getBearing())
+		return (((MapState.isLocked() && Settings.getBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true)) ? MapState.getRotationAngle() : loc.getBearing())
     			- (MapState.isInteracting() ? MapState.getRotationAngle() : 0));
 	}
 	
@@ -153,7 +153,7 @@ public class MyPositionMapItem extends MapItem {
 	
 	static {
 		// The center cross defaults to on, and location display always starts on.
-		setShowCenterCross(Settings2.getBoolean("KEY_B_MAP_SHOW_CENTER_CROSS", true));
+		setShowCenterCross(Settings.getBoolean("KEY_B_MAP_SHOW_CENTER_CROSS", true));
 		setShowLocation(true);
 	}
 

@@ -15,7 +15,7 @@ import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.geoData.GpsTrack;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.maps.background.PerspectiveMatrix;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.GeoUtils;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
@@ -98,14 +98,14 @@ public class PlanMapItem extends MapItem {
 	 * Applies to all plan items at once, and always hides the selection again.
 	 */
 	public static void applyPreferences() {
-		showDistances = Settings2.getBoolean("KEY_B_MAP_SHOW_PLANNING_DISTANCES", true);
+		showDistances = Settings.getBoolean("KEY_B_MAP_SHOW_PLANNING_DISTANCES", true);
 
 		selectionVisible = false;
-		linePaint.setColor(Settings2.getInt("KEY_I_PLAN_SHOW_PLAN_COLOR",
-				Settings2.defaultPlanColor));
-		fillPaint.setColor(Settings2.getInt("KEY_I_PLAN_SHOW_PLAN_COLOR",
-				Settings2.defaultPlanColor));
-		linePaint.setStrokeWidth(StreamUtils.parseLineWidth(Settings2.getString(
+		linePaint.setColor(Settings.getInt("KEY_I_PLAN_SHOW_PLAN_COLOR",
+				Settings.defaultPlanColor));
+		fillPaint.setColor(Settings.getInt("KEY_I_PLAN_SHOW_PLAN_COLOR",
+				Settings.defaultPlanColor));
+		linePaint.setStrokeWidth(StreamUtils.parseLineWidth(Settings.getString(
 				"KEY_S_PLAN_SHOW_PLAN_WIDTH", "5")));
 		linePaint.setAntiAlias(true);
 		linePaint.setPathEffect(new CornerPathEffect(10));
@@ -196,9 +196,9 @@ public class PlanMapItem extends MapItem {
 						// bearingTo gives -180..180; this maps it to 0..360, so -90 becomes 270.
 						if (bearing < 0) bearing += 360;
 
-						if (distance > 0) if (Settings2.getBoolean(
+						if (distance > 0) if (Settings.getBoolean(
 								"VALUE_AERO_AZIMUTH", true)
-								&& Settings2.getBoolean("VALUE_AERO_MODE", false)) {
+								&& Settings.getBoolean("VALUE_AERO_MODE", false)) {
 							// A box 15 px taller on each side holds two lines: distance above,
 							// bearing below.
 							ll.set(pt2.x - ctRadius, pt2.y - (radius + 15),

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import vodafone.menion.android.smartmaps.geoData.route.Route;
 import vodafone.menion.android.smartmaps.maps.background.PerspectiveMatrix;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
@@ -39,12 +39,12 @@ public class RouteMapItem extends MapItem {
    }
 
    public static void applyPreferences() {
-      routePaint.setColor(Settings2.getInt("KEY_I_ROUTE_PATH_COLOR",
-            Settings2.defaultRouteColor));
-      routePaint.setStrokeWidth(StreamUtils.parseLineWidth(Settings2.getString(
+      routePaint.setColor(Settings.getInt("KEY_I_ROUTE_PATH_COLOR",
+            Settings.defaultRouteColor));
+      routePaint.setStrokeWidth(StreamUtils.parseLineWidth(Settings.getString(
             "KEY_S_ROUTE_PATH_WIDTH", "10")));
       // One setting switches both antialiasing and 10 px corner rounding on or off.
-      if (Settings2.getBoolean("KEY_B_TRACK_SHOW_TRACK_EXTIRPATE", true)) {
+      if (Settings.getBoolean("KEY_B_TRACK_SHOW_TRACK_EXTIRPATE", true)) {
          routePaint.setAntiAlias(true);
          routePaint.setPathEffect(new CornerPathEffect(10));
       } else {

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.maps.online;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.Analytics;
 import vodafone.menion.android.smartmaps.utils.Logger;
 
@@ -29,7 +29,7 @@ public class OnlineManager {
 	        
 			// Restores the last used provider id. An id with no registered provider falls back to
 			// defaultProvider.
-			int activeProvider = Settings2.getInt("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", defaultProvider);	
+			int activeProvider = Settings.getInt("KEY_I_MAP_ONLINE_LAST_ACTIVE_PROVIDER", defaultProvider);	
 			setActiveProvider(activeProvider);
 	        
 	        if (this.activeProvider == null) 

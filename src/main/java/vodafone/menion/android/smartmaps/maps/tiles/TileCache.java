@@ -16,7 +16,7 @@ import java.util.Vector;
 import vodafone.menion.android.smartmaps.maps.MapImages;
 import vodafone.menion.android.smartmaps.maps.background.ComplexMapScreenBackground;
 import vodafone.menion.android.smartmaps.settings.MapDisplaySettings;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.DeviceInfo;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
@@ -57,7 +57,7 @@ public class TileCache implements Runnable {
    */
   public TileCache() {
     downloadedBytesSession = 0;
-    totalDownloadedBytes = Settings2.getInt("KEY_I_MAP_TOTAL_DOWNLOADED_DATA", 0);
+    totalDownloadedBytes = Settings.getInt("KEY_I_MAP_TOTAL_DOWNLOADED_DATA", 0);
     this.maxConcurrentDownloads = 5;
     this.sleepInterval = 100;
     // Sizes the cache for 120x120 tiles until the first real request arrives.

@@ -27,7 +27,7 @@ import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -44,7 +44,7 @@ public class GeocachingScreenTest {
 		AppContext.setApplication(RuntimeEnvironment.getApplication());
 		MainSmartMaps main = Robolectric.buildActivity(MainSmartMaps.class).get();
 		AppContext.setMainSmartMaps(main);
-		Settings2.setCurrentActivity(main);
+		Settings.setCurrentActivity(main);
 		AppContext.setMapView(new MapContentController());
 		FileUtils.rootDirectory = folder.getRoot().getAbsolutePath() + "/";
 		cache = new vodafone.menion.android.smartmaps.geoData.Waypoint("Old Mill");
@@ -64,7 +64,7 @@ public class GeocachingScreenTest {
 	public void foundDialogWritesAFieldNote() throws Exception {
 		PoiStickManager.guideDatabase = null; // load the stick databases of this root
 		PoiStickManager.initialize();
-		CacheNotesDialog.show(Settings2.getCurrentActivity(), cache);
+		CacheNotesDialog.show(Settings.getCurrentActivity(), cache);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.layoutGeocachingFieldNotesScreenEditTextComments)).setText("TFTC");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

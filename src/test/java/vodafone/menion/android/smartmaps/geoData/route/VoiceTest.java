@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.audio.AudioPlayService;
@@ -48,8 +48,8 @@ public class VoiceTest {
 			zip.closeEntry();
 		}
 		zip.close();
-		Settings2.setString("KEY_S_NAVIGATION_VOICE", "0");
-		Settings2.setBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true);
+		Settings.setString("KEY_S_NAVIGATION_VOICE", "0");
+		Settings.setBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", true);
 		RouteConfig.loadSettings();
 	}
 
@@ -69,7 +69,7 @@ public class VoiceTest {
 	@Test
 	public void unknownPhraseMutedSoundsAndMissingVoiceGiveNoFile() {
 		assertNull(RouteConfig.getSoundFile("turn left"));
-		Settings2.setBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", false);
+		Settings.setBoolean("KEY_B_NAVIGATION_SOUNDS_ENABLED", false);
 		assertNull(RouteConfig.getSoundFile("dist 100m"));
 
 		new File(tmp.getRoot(), "voice/czech.zip").delete();

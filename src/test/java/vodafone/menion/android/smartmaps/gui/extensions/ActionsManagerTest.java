@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +48,19 @@ public class ActionsManagerTest {
         }
         ActionsManager.restoreLeftPanel(main);
         ActionsManager.saveLeftPanelActions();
-        assertEquals("30090 10010 -1 ", Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
+        assertEquals("30090 10010 -1 ", Settings.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
 
         main.menuLayout.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("-1 10010 -1 ", Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
+        assertEquals("-1 10010 -1 ", Settings.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
 
         // the empty slot offers the switchable actions by key; the first is 10000
         main.menuLayout.getChildAt(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10000 10010 -1 ", Settings2.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
+        assertEquals("10000 10010 -1 ", Settings.getString("KEY_S_MAIN_SCREEN_LEFT_PANEL_ACTIONS", ""));
     }
 
     @Test
@@ -72,9 +72,9 @@ public class ActionsManagerTest {
 
         lockRotation.performClick();
 
-        assertTrue(Settings2.getBoolean("KEY_B_SCREEN_LOCK_ROTATE", false));
+        assertTrue(Settings.getBoolean("KEY_B_SCREEN_LOCK_ROTATE", false));
         assertTrue(button.isButtonPressed());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, Settings2.screenOrientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, Settings.screenOrientation);
     }
 
     @Test

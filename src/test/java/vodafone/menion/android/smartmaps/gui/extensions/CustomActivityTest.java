@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +38,15 @@ public class CustomActivityTest {
     public void screenIsCurrentWhileResumedAndVolumeKeysStepTheVoiceStream() {
         ActivityController<CustomActivity> controller = Robolectric.buildActivity(CustomActivity.class).setup();
         CustomActivity screen = controller.get();
-        assertSame(screen, Settings2.getCurrentActivity());
+        assertSame(screen, Settings.getCurrentActivity());
 
-        Settings2.setString("KEY_S_NAVIGATION_VOICE_TYPE", "1");
+        Settings.setString("KEY_S_NAVIGATION_VOICE_TYPE", "1");
         AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 2, 0);
         assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
 
         controller.pause();
-        assertNull(Settings2.getCurrentActivity());
+        assertNull(Settings.getCurrentActivity());
     }
 }

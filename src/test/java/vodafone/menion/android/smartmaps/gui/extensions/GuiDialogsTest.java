@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +39,12 @@ public class GuiDialogsTest {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.setMainSmartMaps(Robolectric.buildActivity(MainSmartMaps.class).get());
-        Settings2.setCurrentActivity(activity);
+        Settings.setCurrentActivity(activity);
     }
 
     @After
     public void tearDown() {
-        Settings2.setCurrentActivity(null);
+        Settings.setCurrentActivity(null);
         AppContext.release();
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.hardware.location.GpsSatellite2;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 
@@ -47,7 +47,7 @@ public class SatelliteScreenTest {
 
     @After
     public void tearDown() {
-        Settings2.setCurrentActivity(null);
+        Settings.setCurrentActivity(null);
         AppContext.release();
     }
 

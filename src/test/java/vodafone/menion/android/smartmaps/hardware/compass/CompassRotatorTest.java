@@ -26,7 +26,7 @@ import vodafone.menion.android.smartmaps.ActionBarHelper;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 
@@ -76,7 +76,7 @@ public class CompassRotatorTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE));
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         sensors.addSensor(orientation);
-        Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
+        Settings.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", true);
         // a slow fix hands the heading to the compass sensor
         AppContext.getLocationState().processLocation(fix(1, 0));
 
@@ -90,7 +90,7 @@ public class CompassRotatorTest {
 
     @Test
     public void withoutCompassSensorTheGpsBearingTurnsListeners() {
-        Settings2.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", false);
+        Settings.setBoolean("KEY_B_HARDWARE_COMPASS_SENSOR", false);
         AppContext.getCompassRotator().addListener2(listener);
         assertEquals(0, last[0], 1e-6);
 

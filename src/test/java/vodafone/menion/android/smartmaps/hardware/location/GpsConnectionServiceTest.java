@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class GpsConnectionServiceTest {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         MainSmartMaps main = Robolectric.buildActivity(MainSmartMaps.class).get();
         AppContext.setMainSmartMaps(main);
-        Settings2.setCurrentActivity(main);
+        Settings.setCurrentActivity(main);
         AppContext.getLocationState().addLocationListener(listener);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         platform = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
@@ -47,7 +47,7 @@ public class GpsConnectionServiceTest {
 
     @After
     public void tearDown() {
-        Settings2.setCurrentActivity(null);
+        Settings.setCurrentActivity(null);
         AppContext.release();
     }
 

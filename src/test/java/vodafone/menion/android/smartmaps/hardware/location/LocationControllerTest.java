@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +42,13 @@ public class LocationControllerTest {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         MainSmartMaps main = Robolectric.buildActivity(MainSmartMaps.class).get();
         AppContext.setMainSmartMaps(main);
-        Settings2.setCurrentActivity(main);
+        Settings.setCurrentActivity(main);
         AppContext.getLocationState().addLocationListener(listener);
     }
 
     @After
     public void tearDown() {
-        Settings2.setCurrentActivity(null);
+        Settings.setCurrentActivity(null);
         AppContext.release();
     }
 
@@ -95,7 +95,7 @@ public class LocationControllerTest {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singleton(device)));
-        Settings2.setBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", true);
+        Settings.setBoolean("KEY_B_GPS_BLUETOOTH_ENABLED", true);
 
         AppContext.getLocationState().startGps();
         assertTrue(AppContext.getLocationController().isRunning());

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.settings.Settings2;
+import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class LocationStateTest {
 
     @After
     public void tearDown() {
-        Settings2.setCurrentActivity(null);
+        Settings.setCurrentActivity(null);
         AppContext.release();
     }
 
@@ -149,7 +149,7 @@ public class LocationStateTest {
 
     @Test
     public void startGpsStartsThePlatformServiceOrAsksForSettings() {
-        Settings2.setCurrentActivity(main);
+        Settings.setCurrentActivity(main);
         android.provider.Settings.Secure.putString(main.getContentResolver(),
                 android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
         state.startGps();
@@ -164,14 +164,14 @@ public class LocationStateTest {
 
     @Test
     public void pauseWithoutListenersSwitchesGpsOffUntilOneRegisters() {
-        Settings2.setCurrentActivity(main);
+        Settings.setCurrentActivity(main);
         state.startGps();
-        Settings2.setCurrentActivity(null);
+        Settings.setCurrentActivity(null);
 
         new ActivityPauseTask(state).run();
         assertFalse(state.isGpsMode());
 
-        Settings2.setCurrentActivity(main);
+        Settings.setCurrentActivity(main);
         state.addLocationListener(new Recorder("l", 1));
         assertTrue(state.isGpsMode());
     }

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
-public class Settings2Test {
+public class SettingsTest {
 
 	@Before
 	public void setUp() {
@@ -30,11 +30,11 @@ public class Settings2Test {
 				.putInt("KEY_I_TRACK_SHOW_TRACK_COLOR", 0xFF112233).commit();
 
 		// list preferences keep their numbers as text
-		assertEquals(2, Settings2.getInt("KEY_S_UNITS_LENGTH", 0));
-		assertTrue(Settings2.getBoolean("KEY_B_FULLSCREEN", false));
+		assertEquals(2, Settings.getInt("KEY_S_UNITS_LENGTH", 0));
+		assertTrue(Settings.getBoolean("KEY_B_FULLSCREEN", false));
 		assertEquals(0xFF112233, Settings.getInt("KEY_I_TRACK_SHOW_TRACK_COLOR", Settings.defaultTrackColor));
 
-		Settings2.setString("KEY_S_LANGUAGE", "en");
+		Settings.setString("KEY_S_LANGUAGE", "en");
 		assertEquals("en", prefs.getString("KEY_S_LANGUAGE", null));
 		assertEquals("en", Settings.getLanguage());
 	}
