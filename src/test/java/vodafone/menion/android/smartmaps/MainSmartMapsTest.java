@@ -49,7 +49,7 @@ import vodafone.menion.android.smartmaps.hardware.location.GpsConnectionService;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
-import vodafone.menion.android.smartmaps.poi.PoiFile2;
+import vodafone.menion.android.smartmaps.poi.PouFile;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -142,7 +142,7 @@ public class MainSmartMapsTest {
 		maps.onActivityResult(requestCode, Activity.RESULT_OK, result);
 		StartTest.idleUntil(() -> !maps.isImportRunning());
 		// read back from the file, as after a restart
-		return ((PoiClass) new PoiFile2(new File(path)).structs.get(0)).getCategory(0).getItems();
+		return ((PoiClass) new PouFile(new File(path)).structs.get(0)).getCategory(0).getItems();
 	}
 
 	@Test

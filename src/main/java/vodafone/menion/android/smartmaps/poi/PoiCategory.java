@@ -267,8 +267,8 @@ public class PoiCategory extends PoiStyle {
 					if (config instanceof PoiFile) {
 						offsets = new byte[count * 4];
 						fis.read(offsets);
-					} else if (config instanceof PoiFile2) {
-						int ipoiSize = ((PoiFile2) config).version == 1 ? 12 : ((PoiFile2) config).version == 2 ? 20 : 0;
+					} else if (config instanceof PouFile) {
+						int ipoiSize = ((PouFile) config).version == 1 ? 12 : ((PouFile) config).version == 2 ? 20 : 0;
 						byte[] buffer = new byte[count * ipoiSize];
 						fis.read(buffer, 0, buffer.length);
 

@@ -3,7 +3,7 @@ package vodafone.menion.android.smartmaps.poi;
 import java.util.Comparator;
 
 /**
- * Puts every PoiFile before every PoiFile2 and sorts by name within each kind, so the split at
+ * Puts every PoiFile before every PouFile and sorts by name within each kind, so the split at
  * userOffset survives sorting.
  */
 class PoiComparator implements Comparator {
@@ -16,7 +16,7 @@ class PoiComparator implements Comparator {
 	
 	public int compare(AbstractFile file1, AbstractFile file2) {
 		int ret = 0;
-		if (file1 instanceof PoiFile && file2 instanceof PoiFile || file1 instanceof PoiFile2 && file2 instanceof PoiFile2)
+		if (file1 instanceof PoiFile && file2 instanceof PoiFile || file1 instanceof PouFile && file2 instanceof PouFile)
 			ret = file1.getName().compareTo(file2.getName());
 		else if (file1 instanceof PoiFile)
 			ret = -1;

@@ -62,7 +62,7 @@ public class PoiManager {
 			for (int i = 0; i < poiFilesPOU.length; i++) {
 				// Files known to PoiStickManager are skipped, and they add no progress.
 				if (PoiStickManager.getDatabaseIndex(poiFilesPOU[i].getAbsolutePath()) == -1) {
-					PoiFile2 poiFile2 = new PoiFile2(poiFilesPOU[i]);
+					PouFile poiFile2 = new PouFile(poiFilesPOU[i]);
 					if (poiFile2 != null)
 						addSource(poiFile2);
 					CoreInitializer.addProgress(increment);
@@ -407,7 +407,7 @@ public class PoiManager {
 	
 	public boolean addUserSource(String sourceName) {
 			boolean ok = true;
-			PoiFile2 newPoiFile = new PoiFile2(new File(""));
+			PouFile newPoiFile = new PouFile(new File(""));
 			newPoiFile.version = 1;
 			newPoiFile.localizedNames = new String[] {sourceName};
 

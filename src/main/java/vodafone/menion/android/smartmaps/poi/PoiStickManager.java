@@ -40,13 +40,13 @@ public class PoiStickManager {
 	private static Bitmap waypointIcon2;
 	private static Bitmap waypointIcon3;
 
-	public static PoiFile2 guideDatabase;
-	public static PoiFile2 searchDatabase;
-	public static PoiFile2 waypointsDatabase;
-	public static PoiFile2 foundedCachesDatabase;
+	public static PouFile guideDatabase;
+	public static PouFile searchDatabase;
+	public static PouFile waypointsDatabase;
+	public static PouFile foundedCachesDatabase;
 
 	
-	public static PoiFile2 findDatabase(String filePath) {
+	public static PouFile findDatabase(String filePath) {
 		int databaseIndex = getDatabaseIndex(filePath);
 		return getDatabase(databaseIndex);
 	}
@@ -73,7 +73,7 @@ public class PoiStickManager {
 			File guideFile = new File(getFilePath(databaseIndex));
 			if(guideFile.exists() == false) createDatabase(databaseIndex);
 
-			PoiFile2 poiFile = new PoiFile2(new File(getFilePath(databaseIndex)));
+			PouFile poiFile = new PouFile(new File(getFilePath(databaseIndex)));
 			// A file without classes returns before assignment, so the field stays as it was,
 			// which is null on a first load.
 			if(poiFile.structs.size() == 0) return;
@@ -155,8 +155,8 @@ public class PoiStickManager {
 	/**
 	 * Returns null for an index outside 0 to 3, or for a database that has not loaded.
 	 */
-	public static PoiFile2 getDatabase(int databaseIndex) {
-		PoiFile2 database = null;
+	public static PouFile getDatabase(int databaseIndex) {
+		PouFile database = null;
 		switch(databaseIndex) {
 			case 0: database = guideDatabase; break;
 			case 1: database = searchDatabase; break;

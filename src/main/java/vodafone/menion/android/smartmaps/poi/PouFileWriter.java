@@ -85,7 +85,7 @@ public class PouFileWriter {
 				// reload the stick database
 				PoiStickManager.loadDatabase(PoiStickManager.getDatabaseIndex(filePath));
 			} else {
-				PoiFile2 pf = new PoiFile2(new File(filePath));
+				PouFile pf = new PouFile(new File(filePath));
 				AppContext.getPoiManager().removeFile(filePath, false);
 				if (pf.countItems() > 0) {
 					AppContext.getPoiManager().addSource(pf);

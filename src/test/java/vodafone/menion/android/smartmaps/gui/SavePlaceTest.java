@@ -24,7 +24,7 @@ import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.poi.PoiCategory;
 import vodafone.menion.android.smartmaps.poi.PoiClass;
-import vodafone.menion.android.smartmaps.poi.PoiFile2;
+import vodafone.menion.android.smartmaps.poi.PouFile;
 import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -61,7 +61,7 @@ public class SavePlaceTest {
 		form.findViewById(R.id.btn_bottom_01).performClick();
 
 		assertTrue(form.isFinishing());
-		PoiCategory category = ((PoiClass) new PoiFile2(new File(path)).structs.get(0)).getCategory(0);
+		PoiCategory category = ((PoiClass) new PouFile(new File(path)).structs.get(0)).getCategory(0);
 		Waypoint[] saved = category.getItems();
 		assertEquals(1, saved.length);
 		assertEquals("Napoli II", saved[0].getName());

@@ -62,7 +62,7 @@ public class PouFileTest {
 		assertTrue(PouFileWriter.createEmptyPouFile2(path, "Trips", "Castles", "Visited", "castle"));
 		assertTrue(PouFileWriter.addWaypoint2(path, castle()));
 
-		PoiFile2 file = new PoiFile2(new File(path));
+		PouFile file = new PouFile(new File(path));
 		assertEquals("Trips", file.getName());
 		assertEquals("Castles", file.getStruct(0).getValue());
 		assertEquals("Visited", category(file).getValue());
@@ -88,12 +88,12 @@ public class PouFileTest {
 		PouFileWriter.addWaypoint2(path, castle());
 		assertNotNull(AppContext.getPoiManager().findPoiByPath(path));
 
-		Waypoint first = category(new PoiFile2(new File(path))).getItems()[0];
+		Waypoint first = category(new PouFile(new File(path))).getItems()[0];
 		PouFileWriter.deleteWaypoint3(path, first, true);
-		assertEquals(1, new PoiFile2(new File(path)).countItems());
+		assertEquals(1, new PouFile(new File(path)).countItems());
 		assertEquals(1, AppContext.getPoiManager().findPoiByPath(path).getItemCount());
 
-		Waypoint second = category(new PoiFile2(new File(path))).getItems()[0];
+		Waypoint second = category(new PouFile(new File(path))).getItems()[0];
 		PouFileWriter.deleteWaypoint3(path, second, true);
 		assertFalse(new File(path).exists());
 		assertNull(AppContext.getPoiManager().findPoiByPath(path));
@@ -112,7 +112,7 @@ public class PouFileTest {
 
 		assertEquals(1, PouImporter.importedPointCount);
 		assertEquals(1, PouImporter.importedTrackCount);
-		PoiFile2 target = new PoiFile2(new File(FileUtils.rootDirectory + "poi/Imp-Gpx-default.pou"));
+		PouFile target = new PouFile(new File(FileUtils.rootDirectory + "poi/Imp-Gpx-default.pou"));
 		assertEquals(1, target.countItems());
 		assertEquals("Castle", category(target).getItems()[0].getName());
 		GpsTrack track = GpsTrack.readTrackInfo(new File(FileUtils.rootDirectory + "tracks/walk.trk"));

@@ -10,7 +10,7 @@ import vodafone.menion.android.smartmaps.projection.SphericalProjection;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.maps.definitions.MapPosition;
 import vodafone.menion.android.smartmaps.utils.Logger;
-import vodafone.menion.android.smartmaps.utils.math.Matrix2;
+import vodafone.menion.android.smartmaps.utils.math.Matrix;
 import vodafone.menion.android.smartmaps.utils.geo.PointDouble;
 import vodafone.menion.android.smartmaps.utils.geo.PointInt;
 
@@ -127,8 +127,8 @@ public class FileMapConfig {
 			// Six unknowns fitted by least squares. Rows 0..n-1 solve offsetX = c0 + c2*lat -
 			// c5*lon, and rows n..2n-1 solve offsetY = c1 + c3*lat + c4*lon. Three points give the
 			// minimum six equations.
-			Matrix2 p = new Matrix2(calibrationPoints.size() * 2, 6);
-			Matrix2 b = new Matrix2(calibrationPoints.size() * 2, 1);
+			Matrix p = new Matrix(calibrationPoints.size() * 2, 6);
+			Matrix b = new Matrix(calibrationPoints.size() * 2, 1);
 
 			for (int i = 0; i < calibrationPoints.size(); i++) {
 				MapPosition mp = calibrationPoints.elementAt(i);
@@ -154,11 +154,11 @@ public class FileMapConfig {
 
 			// Ax = b;
 			// A(Tr) x Ax = A(Tr) x b
-			Matrix2 pTp = p.transpose().multiply(p);
-			Matrix2 pTpRev = pTp.inverse();
+			Matrix pTp = p.transpose().multiply(p);
+			Matrix pTpRev = pTp.inverse();
 
-			Matrix2 v = p.transpose().multiply(b);
-			Matrix2 res = pTpRev.multiply(v);
+			Matrix v = p.transpose().multiply(b);
+			Matrix res = pTpRev.multiply(v);
 
 			// res(3) goes first because the constructor takes pixelYCoefA before pixelXCoefA.
 			viewport = new CalibratedViewport(

@@ -3,13 +3,13 @@ package vodafone.menion.android.smartmaps.utils.math;
 /**
  * A dense matrix of doubles, enough for the least-squares fit of a map's calibration points.
  */
-public class Matrix2 {
+public class Matrix {
 
 	private final int rows;
 	private final int cols;
 	private final double[][] data;
 
-	public Matrix2(int rows, int cols) {
+	public Matrix(int rows, int cols) {
 		this.rows = rows;
 		this.cols = cols;
 		this.data = new double[rows][cols];
@@ -29,8 +29,8 @@ public class Matrix2 {
 		}
 	}
 
-	public Matrix2 transpose() {
-		Matrix2 t = new Matrix2(cols, rows);
+	public Matrix transpose() {
+		Matrix t = new Matrix(cols, rows);
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
 				t.data[j][i] = data[i][j];
@@ -39,11 +39,11 @@ public class Matrix2 {
 		return t;
 	}
 
-	public Matrix2 multiply(Matrix2 m) {
+	public Matrix multiply(Matrix m) {
 		if (cols != m.rows) {
 			throw new IllegalArgumentException("Matrix sizes differ: " + cols + " x " + m.rows);
 		}
-		Matrix2 r = new Matrix2(rows, m.cols);
+		Matrix r = new Matrix(rows, m.cols);
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < m.cols; j++) {
 				double sum = 0;
@@ -57,7 +57,7 @@ public class Matrix2 {
 	}
 
 	/** Gauss-Jordan elimination with partial pivoting; a singular matrix throws. */
-	public Matrix2 inverse() {
+	public Matrix inverse() {
 		if (rows != cols) {
 			throw new IllegalArgumentException("Matrix is not square");
 		}
@@ -93,7 +93,7 @@ public class Matrix2 {
 				}
 			}
 		}
-		Matrix2 inv = new Matrix2(n, n);
+		Matrix inv = new Matrix(n, n);
 		for (int i = 0; i < n; i++) {
 			System.arraycopy(a[i], n, inv.data[i], 0, n);
 		}

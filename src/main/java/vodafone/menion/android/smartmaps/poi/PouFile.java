@@ -31,7 +31,7 @@ import vodafone.menion.android.smartmaps.utils.StreamUtils;
  * Y coordinates (latitude) or latitude in DOUBLE format - 4 or 8 bytes<br>
  * X coordinates (longitude) or longitude in DOUBLE format - 4 or 8 bytes<br>
  */
-public class PoiFile2 extends AbstractFile {
+public class PouFile extends AbstractFile {
 
 	/** version of this POI file format */
 	protected int version;
@@ -39,7 +39,7 @@ public class PoiFile2 extends AbstractFile {
 	/**
 	 * Constructor for PoiFile variables
 	 */
-	public PoiFile2(File file) {
+	public PouFile(File file) {
 		super(file);
 	}
 
