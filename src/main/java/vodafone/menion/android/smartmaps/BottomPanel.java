@@ -12,7 +12,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.ActionsManager;
 import vodafone.menion.android.smartmaps.gui.extensions.GridLayout;
 import vodafone.menion.android.smartmaps.gui.extensions.MenuButton;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -370,9 +370,9 @@ public class BottomPanel {
                     // it.
                     name = name.substring(0, name.indexOf("("));
                 }
-                // "online" only when the map source is a MapFileManager2; any other source counts
+                // "online" only when the map source is a OnlineMap; any other source counts
                 // as offline.
-                if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2) {
+                if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof OnlineMap) {
                     name = "online - " + name;
                 } else {
                     name = "offline - " + name;

@@ -19,7 +19,7 @@ import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.maps.VelsatiaMapContentZoom;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.maps.mapItems.MapItem;
@@ -194,7 +194,7 @@ public class CoreInitializer {
 				// ************************************************************************
 				// open remembered online map
 				// ************************************************************************
-				MapFileManager2 mapFile = null;
+				OnlineMap mapFile = null;
 				if (file.length() > "http".length()) {
 					mapFile = oManager.getMapById(file.substring("http"
 							.length()));
@@ -401,7 +401,7 @@ public class CoreInitializer {
 						|| AppContext
 								.getMapView()
 								.getOfflineMapSource()
-								.getCurrentManager() instanceof MapFileManager2) {
+								.getCurrentManager() instanceof OnlineMap) {
 
 					MapFileType mapFile = MapFileManager
 							.openMapFile(new File(mapNames[0].path));

@@ -16,7 +16,7 @@ import vodafone.menion.android.smartmaps.maps.MapZoom;
 import vodafone.menion.android.smartmaps.maps.VelsatiaMapContentZoom;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.FileConfig;
@@ -61,7 +61,7 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 					// If a file layer not backed by an online source is already showing, nothing
 					// changes, and returning here also skips the dismiss and refresh at the end.
 					if (AppContext.getMapView().getMapSource() instanceof FileMapLayer &&
-							!(AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2)) {
+							!(AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof OnlineMap)) {
 						return;
 					}
 					// Only the first map found at the location is opened.
@@ -119,7 +119,7 @@ class MapChoiceListener implements DialogInterface.OnClickListener {
 			// switch to the last online map
 			OnlineMapManager onlineMgr = OnlineMapManager.getInstance();
 			// Takes the last online map, so at least one must be registered.
-			MapFileManager2 mfm2 = onlineMgr.getMap(onlineMgr.getMapCount() - 1);
+			OnlineMap mfm2 = onlineMgr.getMap(onlineMgr.getMapCount() - 1);
 			mfm2.setZoomLevel(mfm2.getMaxZoom());
 			AppContext.getMapView().setFileMap(mfm2, null);
 		} else if (tag.equals(soundOption.tag)) {

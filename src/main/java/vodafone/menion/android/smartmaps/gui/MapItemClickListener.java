@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
@@ -33,7 +33,7 @@ class MapItemClickListener implements
 				AppContext.getMapView().setOnlineMap2(Integer.parseInt(mapentry.id));
 				screen.finish();
 			} else if (mapentry.type.equals("onlinePs")) {
-				MapFileManager2 mapfilemanager2 = OnlineMapManager
+				OnlineMap mapfilemanager2 = OnlineMapManager
 						.getInstance().getMapById(mapentry.id);
 				mapfilemanager2.setZoomLevel(mapfilemanager2.getFirstScale());
 				AppContext.getMapView().setFileMap(mapfilemanager2, null);

@@ -32,7 +32,7 @@ import vodafone.menion.android.smartmaps.maps.VelsatiaMapContentZoom;
 import vodafone.menion.android.smartmaps.maps.online.OnlineMapProvider;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.settings.Settings;
@@ -146,7 +146,7 @@ public class MapSelect extends CustomActivity {
 			// Added from the last manager index down. The click handler turns a list position p
 			// back into index count - 1 - p, which relies on one row per manager index.
 			for (int i = count - 1;  i >= 0; i--) {
-				MapFileManager2 OM = manager.getMap(i);
+				OnlineMap OM = manager.getMap(i);
 				String zoom = getString(R.string.zooms) + ": " +
 					OM.getZoomInfo();
 				if (OM != null && OM.configurations != null && OM.configurations.length > 0)

@@ -18,7 +18,7 @@ import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.maps.VelsatiaMapContentZoom;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -32,13 +32,13 @@ public class MapSelectQuick extends CustomActivity {
 	
 	/**
 	 * Adds a header row, then one row per editable manager map, highest index first. The header is
-	 * added even when no map is editable. Each map row's tag holds its MapFileManager2.
+	 * added even when no map is editable. Each map row's tag holds its OnlineMap.
 	 */
 	private void addOMItems(ArrayList list) {
 		OnlineMapManager manager = OnlineMapManager.getInstance();
 		list.add(new IconedListItem(Integer.MAX_VALUE, " online"));
 		for (int i = manager.getMapCount() - 1; i >= 0; i--) {
-			MapFileManager2 OM = manager.getMap(i);
+			OnlineMap OM = manager.getMap(i);
 			if (OM.editable) {
 				IconedListItem ili =
 					new IconedListItem(OM.getName(),
@@ -96,7 +96,7 @@ public class MapSelectQuick extends CustomActivity {
 			
 			ArrayList items = new ArrayList();
 			// The group matching the current map source is listed first.
-			if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2) {
+			if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof OnlineMap) {
 				if (showOnline)
 					addOMItems(items);
 				if (showOffline)
@@ -126,8 +126,8 @@ public class MapSelectQuick extends CustomActivity {
 						// which is a position in items, because the dialog uses the same adapter
 						// built from that list.
 						Object tag = ((IconedListItem) items.get(which)).tag;
-						if (tag instanceof MapFileManager2)
-							selectMap(((MapFileManager2) tag).getDefaultMap(), null);
+						if (tag instanceof OnlineMap)
+							selectMap(((OnlineMap) tag).getDefaultMap(), null);
 						else
 							selectMap((MapEntry) tag, null);
 					}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import vodafone.menion.android.smartmaps.gui.extensions.IconedListItem;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
@@ -41,8 +41,8 @@ class MapSelectQuickItemClickListener implements DialogInterface.OnClickListener
             }
             // Looks the online map up again by id rather than using the tag object itself. It then
             // selects that map's first level and shows it.
-            if (item.tag instanceof MapFileManager2) {
-                MapFileManager2 mapFile = OnlineMapManager.getInstance().getMapById(((MapFileManager2) item.tag).getId());
+            if (item.tag instanceof OnlineMap) {
+                OnlineMap mapFile = OnlineMapManager.getInstance().getMapById(((OnlineMap) item.tag).getId());
                 mapFile.setZoomLevel(mapFile.getFirstScale());
                 AppContext.getMapView().setFileMap(mapFile, null);
                 // Only this branch finishes the screen here. The MapEntry branch returns right

@@ -14,7 +14,7 @@ import vodafone.menion.android.smartmaps.maps.background.AbstractMapScreenBackgr
 import vodafone.menion.android.smartmaps.maps.definitions.FileMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.maps.viewport.Viewport;
@@ -291,23 +291,23 @@ public class FileMapLayer extends MapViewBase {
                                 }
                             }
                         }
-                    } else if (getCurrentManager() instanceof MapFileManager2) {
+                    } else if (getCurrentManager() instanceof OnlineMap) {
                         // online catalogue maps only; a file map between its lookups goes on
                         Location[] corners = getCornerLocations();
                         if (corners != null) {
-                            int num = ((MapFileManager2) getCurrentManager()).getScale();
+                            int num = ((OnlineMap) getCurrentManager()).getScale();
                             PointDouble ne = locationToGeoPoint(corners[0]);
                             PointDouble sw = locationToGeoPoint(corners[1]);
                             ArrayList al = OnlineMapManager.getMapsInArea(
                                     ne.y, ne.x, sw.y, sw.x, num);
 
                             for (int i = 0; i < al.size(); i++) {
-                                MapFileManager2 me = (MapFileManager2) al.get(i);
+                                OnlineMap me = (OnlineMap) al.get(i);
                                 loadFileManager(me, false);
                             }
 
                             if (managers.size() == 1 && drawables.size() == 0) {
-                                MapFileManager2[] me = OnlineMapManager.getMapsAroundScreenSorted(
+                                OnlineMap[] me = OnlineMapManager.getMapsAroundScreenSorted(
                                         ne.y, ne.x, sw.y, sw.x, true);
                                 if (me.length > 0) {
                                     loadFileManager(me[0], true);
@@ -384,7 +384,7 @@ public class FileMapLayer extends MapViewBase {
         }
     }
 
-    private void loadFileManager(MapFileManager2 me, boolean clean) {
+    private void loadFileManager(OnlineMap me, boolean clean) {
         if (!hasMapFile(me.filePath)) {
             MapFileType fmt = MapFileManager.openMapFile(new File(me.filePath));
             fmt.setZoomLevel(me.getScale());
@@ -395,7 +395,7 @@ public class FileMapLayer extends MapViewBase {
     }
 
     /**
-     * Entries that are not MapFileType are read as MapFileManager2. The filename must be non-null.
+     * Entries that are not MapFileType are read as OnlineMap. The filename must be non-null.
      */
     public boolean hasMapFile(String filename) {
         for (int i = 0; i < managers.size(); i++) {
@@ -403,7 +403,7 @@ public class FileMapLayer extends MapViewBase {
                 if (filename.equals(((MapFileType) managers.get(i)).filePath))
                     return true;
             } else {
-                if (filename.equals(((MapFileManager2) managers.get(i)).filePath))
+                if (filename.equals(((OnlineMap) managers.get(i)).filePath))
                     return true;
             }
         }

@@ -18,7 +18,7 @@ import vodafone.menion.android.smartmaps.hardware.location.LocationChangeListene
 import vodafone.menion.android.smartmaps.maps.tiles.ImageRequest;
 import vodafone.menion.android.smartmaps.maps.definitions.FileMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.maps.mapItems.MapItemManager$MapItemManagerActivity;
@@ -166,8 +166,8 @@ public class MapContentController implements LocationChangeListener {
 				return;
 			}
 			mapSource.drawMap2(canvas, width, height);
-			if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2) {
-				MapFileManager2 mapManager = (MapFileManager2) AppContext.getMapView().getOfflineMapSource().getCurrentManager();
+			if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof OnlineMap) {
+				OnlineMap mapManager = (OnlineMap) AppContext.getMapView().getOfflineMapSource().getCurrentManager();
 				boolean zoomInEnabled = false;
 				// Zoom-in is only possible at the first scale, and only when no online map names
 				// this map as its parent.
@@ -342,8 +342,8 @@ public class MapContentController implements LocationChangeListener {
 					// configuration from different source as in normal mode
 					if (!MapZoom.isPinching() && !MapZoom.isDoubleSized() && AppContext.getMapView().isOfflineMapActive()) {
 
-						if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof MapFileManager2) {
-							MapFileManager2 mapManager = (MapFileManager2) AppContext.getMapView().getOfflineMapSource().getCurrentManager();
+						if (AppContext.getMapView().getOfflineMapSource().getCurrentManager() instanceof OnlineMap) {
+							OnlineMap mapManager = (OnlineMap) AppContext.getMapView().getOfflineMapSource().getCurrentManager();
 							// buttonZoomIn
 							boolean zoomInState = false;
 							// Zoom-in at the first scale and zoom-out at the last scale are each
@@ -494,9 +494,9 @@ public class MapContentController implements LocationChangeListener {
 				Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "");
 			} else if (offlineMapSource != null && mapSource == offlineMapSource && offlineMapSource.getCurrentManager() != null) {
 				FileMap currentMap = offlineMapSource.getCurrentManager();
-				if (currentMap instanceof MapFileManager2) {
+				if (currentMap instanceof OnlineMap) {
 					// stored with the http prefix
-					Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "http" + ((MapFileManager2) currentMap).getId());
+					Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", "http" + ((OnlineMap) currentMap).getId());
 				} else {
 					Settings.setString("KEY_S_MAP_OFFLINE_LAST_MAP_FILEPATH", currentMap.filePath);
 				}
@@ -626,7 +626,7 @@ public class MapContentController implements LocationChangeListener {
 									mapIndex = i;
 								}
 							}
-							MapFileManager2 map = null;
+							OnlineMap map = null;
 							int mapZoomLevel = 0;
 							boolean zoomRequired = false;
 							// Without an exact match, 20000 falls back to the last map and 300000

@@ -8,7 +8,7 @@ import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.maps.definitions.FileMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileType;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.Settings;
@@ -38,7 +38,7 @@ public class VelsatiaMapContentZoom extends MapZoom {
 		Location location = AppContext.getMapView().getCenter();
 		// an online map of the map choice: its id is the map's index in the catalogue
 		if ("onlinePs".equals(entry.type)) {
-			MapFileManager2 online = OnlineMapManager.getInstance().getMap(Integer.parseInt(entry.id));
+			OnlineMap online = OnlineMapManager.getInstance().getMap(Integer.parseInt(entry.id));
 			if (online != null) {
 				online.setZoomLevel(entry.zoom);
 				AppContext.getMapView().setFileMap(online, location);
@@ -117,15 +117,15 @@ public class VelsatiaMapContentZoom extends MapZoom {
 								} else if (arr.length > 0) {
 									switchToEntry(mapLayer, arr[0], false);
 								}
-							} else if(mapLayer.getCurrentManager() instanceof MapFileManager2) {
+							} else if(mapLayer.getCurrentManager() instanceof OnlineMap) {
 								// Steps the zoom within the manager's range. At the top, it
 								// switches to the map whose parent this one is, at its minimum zoom.
 								if (mapLayer.getZoom() < mapLayer.getMaxZoom())
 									setZoom2(mapLayer.getZoom() + 1);
 								else {
-									if (mapLayer.getCurrentManager() instanceof MapFileManager2) {
-										MapFileManager2 mfm = (MapFileManager2)mapLayer.getCurrentManager();
-										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapByParentId(mfm.getId());
+									if (mapLayer.getCurrentManager() instanceof OnlineMap) {
+										OnlineMap mfm = (OnlineMap)mapLayer.getCurrentManager();
+										OnlineMap mfm2 = OnlineMapManager.getInstance().getMapByParentId(mfm.getId());
 										if (mfm2!=null) {
 											AppContext.getMapView().setFileMap(mfm2, null);
 											setZoom2(mfm2.getMinZoom());
@@ -181,15 +181,15 @@ public class VelsatiaMapContentZoom extends MapZoom {
 								} else if (lastX == arr.length - 1) { 
 									// DO NOTHING
 								} else if (arr.length > 0) switchToEntry(mapLayer, arr[arr.length - 1], false);
-							} else if(mapLayer.getCurrentManager() instanceof MapFileManager2) {
+							} else if(mapLayer.getCurrentManager() instanceof OnlineMap) {
 								// Above the lowest level it steps the zoom down. Otherwise it
 								// switches to the parent map, at its maximum zoom.
 								if (mapLayer.getZoom() > mapLayer.getMinZoom())
 									setZoom2(mapLayer.getZoom() - 1);
 								else {
-									if (mapLayer.getCurrentManager() instanceof MapFileManager2) {
-										MapFileManager2 mfm = (MapFileManager2)mapLayer.getCurrentManager();
-										MapFileManager2 mfm2 = OnlineMapManager.getInstance().getMapById(mfm.getParentId());
+									if (mapLayer.getCurrentManager() instanceof OnlineMap) {
+										OnlineMap mfm = (OnlineMap)mapLayer.getCurrentManager();
+										OnlineMap mfm2 = OnlineMapManager.getInstance().getMapById(mfm.getParentId());
 										if (mfm2!=null) {
 											AppContext.getMapView().setFileMap(mfm2, null);
 											setZoom2(mfm2.getMaxZoom());

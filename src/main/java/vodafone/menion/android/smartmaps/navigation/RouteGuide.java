@@ -18,7 +18,7 @@ import vodafone.menion.android.smartmaps.maps.MapContentController;
 import vodafone.menion.android.smartmaps.maps.VelsatiaMapContentZoom;
 import vodafone.menion.android.smartmaps.maps.definitions.FileMap;
 import vodafone.menion.android.smartmaps.maps.definitions.MapEntry;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -429,7 +429,7 @@ public class RouteGuide {
 							mti = i;
 						}}
 
-					MapFileManager2 mm = null;
+					OnlineMap mm = null;
 					int sc =  -1;
 
 					// For targets 20000 and 300000 with no matching map, fixed maps at zoom 0 are

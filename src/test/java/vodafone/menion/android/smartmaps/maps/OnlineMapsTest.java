@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.maps.definitions.OnlineMapManager;
 import vodafone.menion.android.smartmaps.maps.tiles.ImageRequest;
 import vodafone.menion.android.smartmaps.maps.tiles.TileCache;
@@ -76,7 +76,7 @@ public class OnlineMapsTest {
 		AppContext.setMainSmartMaps(Robolectric.buildActivity(MainSmartMaps.class).get());
 		MapContentController map = new MapContentController();
 		AppContext.setMapView(map);
-		MapFileManager2 europe = manager.getMapById("evropa");
+		OnlineMap europe = manager.getMapById("evropa");
 		europe.setZoomLevel(europe.getFirstScale());
 		map.setFileMap(europe, null);
 

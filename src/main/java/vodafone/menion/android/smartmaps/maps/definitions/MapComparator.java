@@ -10,7 +10,7 @@ class MapComparator implements Comparator{
 	/**
 	 * Larger first-zoom mppx sorts first. Equal values give 0.
 	 */
-	public int compareMaps(MapFileManager2 map, MapFileManager2 secondMap) {
+	public int compareMaps(OnlineMap map, OnlineMap secondMap) {
 		if((secondMap.entries[0].mppx - map.entries[0].mppx) < 0) {
 			return -1;
 		} else if((secondMap.entries[0].mppx - map.entries[0].mppx) > 0) {
@@ -22,6 +22,6 @@ class MapComparator implements Comparator{
 
 	@Override
 	public int compare(Object p1, Object p2) {
-		return compareMaps((MapFileManager2) p1, (MapFileManager2) p2);
+		return compareMaps((OnlineMap) p1, (OnlineMap) p2);
 	}
 }

@@ -13,7 +13,7 @@ class MapOrderComparator implements Comparator{
 	/**
 	 * Same ordering as MapComparator: the map whose first zoom level has larger mppx comes first.
 	 */
-	public int compareMaps(MapFileManager2 map, MapFileManager2 secondMap) {
+	public int compareMaps(OnlineMap map, OnlineMap secondMap) {
 		if(secondMap.entries[0].mppx < map.entries[0].mppx) {
 			return -1;
 		} else if(secondMap.entries[0].mppx == map.entries[0].mppx) {
@@ -25,6 +25,6 @@ class MapOrderComparator implements Comparator{
 
 	@Override
 	public int compare(Object p1, Object p2) {
-		return compareMaps((MapFileManager2) p1, (MapFileManager2) p2);
+		return compareMaps((OnlineMap) p1, (OnlineMap) p2);
 	}
 }

@@ -132,10 +132,10 @@ public class OnlineMapManager {
 		
 		// t becomes the top and b the bottom. The corners are later truncated to int.
 		RectF rectf = new RectF((float) l, (float) t, (float) r, (float) b);
-		MapFileManager2 map = null;
+		OnlineMap map = null;
 		for(int a = 0; a < maps.size(); a++) {
 			// obtain map manager
-			map = (MapFileManager2) maps.get(a);
+			map = (OnlineMap) maps.get(a);
 			// is visible on the screen ?
 			boolean visible = false;
 			PointInt[] points;
@@ -230,7 +230,7 @@ public class OnlineMapManager {
 	 * @param filter remove duplicate maps with the same scale
 	 * @return sorted maps visible on the screen
 	 */
-	public static MapFileManager2[] getMapsAroundScreenSorted(double b, double l, double t, double r,
+	public static OnlineMap[] getMapsAroundScreenSorted(double b, double l, double t, double r,
 			boolean filter) {
 		// these are maps which are only visible on the screen
 		ArrayList maps = getMapsInArea(b, l, t, r, -1);
@@ -244,18 +244,18 @@ public class OnlineMapManager {
 	 * Sorts maps by their scale, optionally removes duplicates and, if the aerial
 	 * mode is enabled, keeps only aerial maps
 	 */
-	private static MapFileManager2[] sortMaps(ArrayList maps, boolean filter) {
+	private static OnlineMap[] sortMaps(ArrayList maps, boolean filter) {
 		//sort maps by their scale ratio
 		Collections.sort(maps, comparator);
 		//remove maps from same group that are not selected
-		MapFileManager2 nextMap;
-		MapFileManager2 currentMap;
+		OnlineMap nextMap;
+		OnlineMap currentMap;
 		// Walks backwards so removing element i+1 never shifts an index still to be visited. With
 		// filter on, every compared path must have at least 10 characters or substring throws.
 		// Filter is checked first, so no substring is taken when it is off.
 		for(int i = maps.size() - 2; i >= 0; i--) {
-			nextMap = (MapFileManager2) maps.get(i+1);
-			currentMap = (MapFileManager2) maps.get(i);
+			nextMap = (OnlineMap) maps.get(i+1);
+			currentMap = (OnlineMap) maps.get(i);
 			if (filter && nextMap.getScale() == currentMap.getScale() &&
 					(nextMap.path.endsWith(currentMap.path.substring(currentMap.path.length() - 10)))) {
 				maps.remove(i+1);
@@ -264,47 +264,47 @@ public class OnlineMapManager {
 		//add file extension to the maps to allow to distinguish them
 		if (!AppSettings.offlineMode) {
 			for(int i=0; i<maps.size(); i++) {
-				MapFileManager2 currentMap2 = ((MapFileManager2) maps.get(i));
+				OnlineMap currentMap2 = ((OnlineMap) maps.get(i));
 				// Paths already ending with ")" are skipped, so repeated calls on the same shared
 				// objects append only once. Example: filePath "x/aero_cr.mpx" turns path "Ortho"
 				// into "Ortho(.mpx)". filePath must contain a dot or substring throws.
 				if (!currentMap2.path.endsWith(")")) {				
-					currentMap2.path += "(" + ((MapFileManager2) maps.get(i)).filePath.substring(((MapFileManager2) maps.get(i)).filePath.lastIndexOf(".")) + ")";
+					currentMap2.path += "(" + ((OnlineMap) maps.get(i)).filePath.substring(((OnlineMap) maps.get(i)).filePath.lastIndexOf(".")) + ")";
 				}
 			}			
 		}
 		// is settings to use the aerial image ? If yes we use it ... and only it
-		MapFileManager2[] tempArr;
+		OnlineMap[] tempArr;
 		// Aero mode is off until switched on, as everywhere else. In that mode only maps whose
 		// filePath ends in aero_cr.mpx or aero_cr.map are returned, so the result may be empty.
 		if(Settings.getBoolean("VALUE_AERO_MAP", true) && Settings.getBoolean("VALUE_AERO_MODE", false)) {
 			// run it once again and separate mpx files
 			int count1 = 0;
-			MapFileManager2 map;
+			OnlineMap map;
 			// First pass counts matches so the array is sized exactly for the second pass.
 			for(int a = 0; a < maps.size(); a++) {
-				map = (MapFileManager2) maps.get(a);
+				map = (OnlineMap) maps.get(a);
 				if(map.filePath.endsWith("aero_cr.mpx") ||
 						map.filePath.endsWith("aero_cr.map")) {					
 					count1++;
 				}				
 			}
-			tempArr = new MapFileManager2[count1];
+			tempArr = new OnlineMap[count1];
 			// add maps and separate them
 			count1 = 0;
 			for(int a = 0; a < maps.size(); a++) {
-				if(((MapFileManager2) maps.get(a)).filePath.endsWith("aero_cr.mpx") ||
-						((MapFileManager2) maps.get(a)).filePath.endsWith("aero_cr.map")) {
-					tempArr[count1] = (MapFileManager2) maps.get(a);
+				if(((OnlineMap) maps.get(a)).filePath.endsWith("aero_cr.mpx") ||
+						((OnlineMap) maps.get(a)).filePath.endsWith("aero_cr.map")) {
+					tempArr[count1] = (OnlineMap) maps.get(a);
 					count1++;
 				}				
 			}
 		} else {
 			// it is not enable display of the aerial image
-			tempArr = new MapFileManager2[maps.size()];
+			tempArr = new OnlineMap[maps.size()];
 
 			for(int a = 0; a < maps.size(); a++) {
-				tempArr[a] = (MapFileManager2) maps.get(a);
+				tempArr[a] = (OnlineMap) maps.get(a);
 			}
 		}
 
@@ -333,19 +333,19 @@ public class OnlineMapManager {
 		for(int i = 0; i < maps.size(); i++) {
 			// Iterates the static list, so callers must ensure maps is non-null; getMapsInArea
 			// returns before this when it is null.
-			MapFileManager2 temp = new MapFileManager2(((MapFileManager2) maps.get(i)).getId(), 
-					((MapFileManager2) maps.get(i)).getParentId(), 
-					((MapFileManager2) maps.get(i)).getName(), 
-					((MapFileManager2) maps.get(i)).getMaxZoom(), 
-					((MapFileManager2) maps.get(i)).getScale(), 
-					((MapFileManager2) maps.get(i)).getMinZoom(), 
-					((MapFileManager2) maps.get(i)).payed, 
-					((MapFileManager2) maps.get(i)).visible, 
-					((MapFileManager2) maps.get(i)).tileCount, 
-					((MapFileManager2) maps.get(i)).entries, 
-					((MapFileManager2) maps.get(i)).cached, 
-					((MapFileManager2) maps.get(i)).path, 
-					((MapFileManager2) maps.get(i)).mapInfo);
+			OnlineMap temp = new OnlineMap(((OnlineMap) maps.get(i)).getId(), 
+					((OnlineMap) maps.get(i)).getParentId(), 
+					((OnlineMap) maps.get(i)).getName(), 
+					((OnlineMap) maps.get(i)).getMaxZoom(), 
+					((OnlineMap) maps.get(i)).getScale(), 
+					((OnlineMap) maps.get(i)).getMinZoom(), 
+					((OnlineMap) maps.get(i)).payed, 
+					((OnlineMap) maps.get(i)).visible, 
+					((OnlineMap) maps.get(i)).tileCount, 
+					((OnlineMap) maps.get(i)).entries, 
+					((OnlineMap) maps.get(i)).cached, 
+					((OnlineMap) maps.get(i)).path, 
+					((OnlineMap) maps.get(i)).mapInfo);
 			// A visible map's suffix becomes the previous visible map's first entry id with its
 			// last two characters removed. Example: "evropa_0" gives "evropa". Every visible map
 			// followed by another visible map needs at least one entry.
@@ -353,12 +353,12 @@ public class OnlineMapManager {
 				// The first visible map gets no new suffix, and any earlier suffix stays on it.
 				if(tempArray.size() > 0) {
 					// try to fill name of another map to this map
-					((MapFileManager2) maps.get(i)).setSuffix(((MapFileManager2) tempArray.get(tempArray.size() - 1)).
-							entries[0].id.substring(0, ((MapFileManager2) tempArray.get(tempArray.size() - 1)).entries[0].id.length() - 2));
+					((OnlineMap) maps.get(i)).setSuffix(((OnlineMap) tempArray.get(tempArray.size() - 1)).
+							entries[0].id.substring(0, ((OnlineMap) tempArray.get(tempArray.size() - 1)).entries[0].id.length() - 2));
 				}
 				tempArray.add(temp);
 			} else {
-				((MapFileManager2) maps.get(i)).setSuffix((String) null);
+				((OnlineMap) maps.get(i)).setSuffix((String) null);
 			}
 		}
 	}
@@ -369,13 +369,13 @@ public class OnlineMapManager {
 	 * @param index index of the MapManager to be obtained
 	 * @return MapManager object, null if object not found
 	 */
-	public MapFileManager2 getMap(int index) {
-		MapFileManager2 mapManager = null;
+	public OnlineMap getMap(int index) {
+		OnlineMap mapManager = null;
 		try {
 			// A negative index throws inside get. The exception is caught and logged, and null is
 			// returned.
 			if(index < getMapCount()) {
-				mapManager = (MapFileManager2) maps.get(index);
+				mapManager = (OnlineMap) maps.get(index);
 			}
 		} catch (Exception e) {
 			Logger.error("FileMapPsTypeOnlineManager", "VelsaTiaManager.getMapManager(" + index + ")", e);
@@ -389,13 +389,13 @@ public class OnlineMapManager {
 	 * @param id id of the MapManager to be obtained
 	 * @return MapManager object, null if object not found
 	 */
-	public MapFileManager2 getMapById(String id) {
+	public OnlineMap getMapById(String id) {
 		try {
-			MapFileManager2 mapManager;
+			OnlineMap mapManager;
 			// Null or empty id returns null without scanning. The first matching map wins.
 			if (id != null && id.length() != 0) {
 				for(int i = 0; i < maps.size(); i++) {
-					mapManager = (MapFileManager2) maps.get(i);
+					mapManager = (OnlineMap) maps.get(i);
 					if (mapManager.getId() != null &&
 							mapManager.getId().equals(id)) {
 						return mapManager;
@@ -411,7 +411,7 @@ public class OnlineMapManager {
 	}
 	
 	/**
-	 * Parse map definitions and creates set of MapFileManager2 objects
+	 * Parse map definitions and creates set of OnlineMap objects
 	 * 
 	 * @param stream InputStream for the method; stream from which the maps definitions should be obtained
 	 * @param sure not used
@@ -426,7 +426,7 @@ public class OnlineMapManager {
 
 			// State carried between events: zoom values set at zoomJsInfo are consumed at the end
 			// of zoom. The map's own tl and br are overwritten by each zoomJsInfo.
-			MapFileManager2 mapFileManager = null;
+			OnlineMap mapFileManager = null;
 			ArrayList array = new ArrayList();
 			String id = "";
 			String name = "";
@@ -478,7 +478,7 @@ public class OnlineMapManager {
 						int minZoom = StreamUtils.parseInt(parser.getAttributeValue(null, "minZoom"));
 						int maxZoom = StreamUtils.parseInt(parser.getAttributeValue(null, "maxZoom"));
 						
-						mapFileManager = new MapFileManager2(id, parentId, name, minZoom, maxZoom, tl, br);
+						mapFileManager = new OnlineMap(id, parentId, name, minZoom, maxZoom, tl, br);
 
 						String pay = parser.getAttributeValue(null, "payed");
 						// payed is required. If it is missing, the exception aborts the whole
@@ -555,9 +555,9 @@ public class OnlineMapManager {
 					break;
 				case XmlPullParser.END_DOCUMENT:
 					// sort the maps by their first zoom level
-					MapFileManager2[] tempArr = new MapFileManager2[array.size()];
+					OnlineMap[] tempArr = new OnlineMap[array.size()];
 					for(int i = 0; i < array.size(); i++) {
-						tempArr[i] = (MapFileManager2) array.get(i);
+						tempArr[i] = (OnlineMap) array.get(i);
 					}
 					Arrays.sort(tempArr, new MapOrderComparator(this));
 					array.clear();
@@ -594,13 +594,13 @@ public class OnlineMapManager {
 	 * @param parentId id of parent
 	 * @return MapManager object, null if object not found
 	 */
-	public MapFileManager2 getMapByParentId(String parentId) {
+	public OnlineMap getMapByParentId(String parentId) {
 		try {
-			MapFileManager2 mapManager;
+			OnlineMap mapManager;
 			// Returns only the first child in list order.
 			if (parentId != null && parentId.length() != 0) {
 				for(int i = 0; i < maps.size(); i++) {
-					mapManager = (MapFileManager2) maps.get(i);
+					mapManager = (OnlineMap) maps.get(i);
 					if (mapManager.getParentId() != null &&
 							mapManager.getParentId().equals(parentId)) {
 						return mapManager;

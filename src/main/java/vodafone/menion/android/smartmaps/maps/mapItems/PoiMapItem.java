@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.maps.FileMapLayer;
 import vodafone.menion.android.smartmaps.maps.background.PerspectiveMatrix;
-import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager2;
+import vodafone.menion.android.smartmaps.maps.definitions.OnlineMap;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.AppSettings;
 import vodafone.menion.android.smartmaps.utils.Logger;
@@ -267,7 +267,7 @@ public class PoiMapItem extends MapItem {
 
 			for (int i = 0; i < items.length; i++) {
 				// Cached coordinates are in the file maps' projection; online catalogue maps have their own.
-				if (AppContext.getMapView().isOfflineMapActive() && !(ba.getCurrentManager() instanceof MapFileManager2)) {
+				if (AppContext.getMapView().isOfflineMapActive() && !(ba.getCurrentManager() instanceof OnlineMap)) {
 					loc.setLatitude(items[i].getCachedX());
 					loc.setLongitude(items[i].getCachedY());
 					// The cached values are stored as latitude and longitude, then passed to the

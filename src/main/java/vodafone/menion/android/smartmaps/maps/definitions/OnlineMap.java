@@ -12,7 +12,7 @@ import vodafone.menion.android.smartmaps.maps.viewport.FileMapConfig;
  * its tiles fetched from the map service by TileCache. Tile addresses are the level's base path
  * followed by the tile's column and row.
  */
-public class MapFileManager2 extends FileMap {
+public class OnlineMap extends FileMap {
 
 	/** Base address of the map service that serves the catalogue and its tiles. */
 	public static final String SERVICE_URL = "http://maps.example/omsmap/servlets/mapservice";
@@ -45,7 +45,7 @@ public class MapFileManager2 extends FileMap {
 	public int tileCount;
 	public int distance;
 
-	public MapFileManager2(String id, String parentId, String name, int minZoom, int maxZoom,
+	public OnlineMap(String id, String parentId, String name, int minZoom, int maxZoom,
 			MapPosition tl, MapPosition br) {
 		super(2, SERVICE_URL + "?ident=client&action=tile&map=" + id, false);
 		this.id = id;
@@ -56,7 +56,7 @@ public class MapFileManager2 extends FileMap {
 	}
 
 	/** A copy that shares the zoom levels of the original, for comparing visible maps. */
-	public MapFileManager2(String id, String parentId, String name, int maxZoom, int scale, int minZoom,
+	public OnlineMap(String id, String parentId, String name, int maxZoom, int scale, int minZoom,
 			boolean payed, boolean visible, int tileCount, ZoomLevel[] entries, boolean cached,
 			String path, FileMapConfig mapInfo) {
 		this(id, parentId, name, minZoom, maxZoom, null, null);
@@ -224,6 +224,6 @@ public class MapFileManager2 extends FileMap {
 
 	@Override
 	public String toString() {
-		return "MapFileManager2[" + id + ", " + name + ", zoom " + getScale() + "]";
+		return "OnlineMap[" + id + ", " + name + ", zoom " + getScale() + "]";
 	}
 }
