@@ -95,14 +95,14 @@ public class NavigatorBottomPanel
 
 		// Divides the width left after the 100dp first button among the five remaining top
 		// buttons, e.g. (600 - 200) / 5 = 80 px each.
-		int _param = (int) ((AppSettings.displayWidth - StreamUtils.dpToPx(100f)) / 5f);
+		int topButtonWidth = (int) ((AppSettings.displayWidth - StreamUtils.dpToPx(100f)) / 5f);
 
 		topSecondButton = new MenuButton(mainSmartMaps, 0);
 		topSecondButton.setTextStyle(StreamUtils.getTextSize(2), Paint.Align.RIGHT);
 		topSecondButton.setPadding((int) StreamUtils.dpToPx(3f));
 		topSecondButton.setBorders(1, true, false, false, true);
 		topSecondButton.setId((int) (Math.random() * Integer.MAX_VALUE));
-		lp = new LayoutParams(_param,
+		lp = new LayoutParams(topButtonWidth,
 				(int) StreamUtils.dpToPx(80f));
 		lp.addRule(RelativeLayout.RIGHT_OF, topFirstButton.getId());
 		topLayout.addView(topSecondButton, lp);
@@ -113,7 +113,7 @@ public class NavigatorBottomPanel
 		topThirdButton.setBorders(1, true, false, false, false);
 		topThirdButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		topThirdButton.setOnClickListener(defaultClickListener);
-		lp = new LayoutParams(_param,
+		lp = new LayoutParams(topButtonWidth,
 				(int) StreamUtils.dpToPx(80f));
 		lp.addRule(RelativeLayout.RIGHT_OF, topSecondButton.getId());
 		topLayout.addView(topThirdButton, lp);
@@ -124,7 +124,7 @@ public class NavigatorBottomPanel
 		topFourthButton.setBorders(1, true, false, false, true);
 		topFourthButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		topFourthButton.setOnClickListener(defaultClickListener);
-		lp = new LayoutParams(_param,
+		lp = new LayoutParams(topButtonWidth,
 				(int) StreamUtils.dpToPx(80f));
 		lp.addRule(RelativeLayout.RIGHT_OF, topThirdButton.getId());
 		topLayout.addView(topFourthButton, lp);
@@ -135,7 +135,7 @@ public class NavigatorBottomPanel
 		topFifthButton.setBorders(1, true, false, false, false);
 		topFifthButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		topFifthButton.setOnClickListener(defaultClickListener);
-		lp = new LayoutParams(_param,
+		lp = new LayoutParams(topButtonWidth,
 				(int) StreamUtils.dpToPx(80f));
 		lp.addRule(RelativeLayout.RIGHT_OF, topFourthButton.getId());
 		topLayout.addView(topFifthButton, lp);
@@ -146,7 +146,7 @@ public class NavigatorBottomPanel
 		topSixthButton.setBorders(1, true, false, false, true);
 		topSixthButton.setId((int) (Math.random() * Integer.MAX_VALUE));
 		topSixthButton.setOnClickListener(defaultClickListener);
-		lp = new LayoutParams(_param,
+		lp = new LayoutParams(topButtonWidth,
 				(int) StreamUtils.dpToPx(80f));
 		lp.addRule(RelativeLayout.RIGHT_OF, topFifthButton.getId());
 		topLayout.addView(topSixthButton, lp);

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class CancelDialogListener implements DialogInterface.OnClickListener
 {
 
-	CancelDialogListener(ItemInfoClickListener paramItemInfoClickListener)
+	CancelDialogListener(ItemInfoClickListener parent)
 	{
-		this.parent = paramItemInfoClickListener;
+		this.parent = parent;
 	}
 
 	final ItemInfoClickListener parent;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ConfirmUpdateListener implements DialogInterface.OnClickListener
 {
 
-	ConfirmUpdateListener(ItemInfoClickListener paramItemInfoClickListener)
+	ConfirmUpdateListener(ItemInfoClickListener parent)
 	{
-		this.parent = paramItemInfoClickListener;
+		this.parent = parent;
 	}
 
 	final ItemInfoClickListener parent;

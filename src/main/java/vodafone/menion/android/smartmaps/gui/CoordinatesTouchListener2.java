@@ -22,7 +22,7 @@ class CoordinatesTouchListener2 implements View.OnTouchListener {
             textview.setEnabled(false);
             TextView textview2 = (TextView) coordinates.coordinatesContainer.findViewById(1004);
             textview2.setEnabled(false);
-        } catch (Exception _ex) {
+        } catch (Exception ignored) {
         }
         return false;
     }

@@ -17,7 +17,7 @@ class DownloadCancelListener implements DialogInterface.OnCancelListener
 	final UpdateScreen updateScreen;
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface)
+	public void onCancel(DialogInterface dialog)
 	{
 		NotificationHelper.showToastLong(ResourceStrings.getString2(R.string.download_continue));
 	}

@@ -28,11 +28,11 @@ class FileDownloader implements Runnable
 	
 	final UpdateScreen updateScreen;
 	
-	public FileDownloader(UpdateScreen updateScreen, UpdateItem paramUpdateItem)
+	public FileDownloader(UpdateScreen updateScreen, UpdateItem updateItem)
 	{
 		this.updateScreen = updateScreen;
 		buffer = new byte[32768];
-		item = paramUpdateItem;
+		item = updateItem;
 		cancelled = false;
 	}
 
@@ -46,18 +46,18 @@ class FileDownloader implements Runnable
   boolean cancelled;
   private boolean active;
 
-  private long copyStream(InputStream paramInputStream, FileOutputStream paramFileOutputStream)
+  private long copyStream(InputStream in, FileOutputStream out)
   {
     long l = 0L;
     try
     {
       while ((!this.cancelled) && (!Thread.interrupted()))
       {
-        int i = paramInputStream.read(buffer);
+        int i = in.read(buffer);
         if (i < 0)
           return l;
         l += i;
-        paramFileOutputStream.write(buffer, 0, i);
+        out.write(buffer, 0, i);
         this.bytesDone += i;
         publishProgress();
         }
@@ -76,20 +76,20 @@ class FileDownloader implements Runnable
 
   private File downloadToFile(String path, String savePath) throws IOException, UpdateException
   {
-    File localFile = new File(savePath);
-    FileOutputStream localFileOutputStream = openOutputStream(savePath, false);
+    File savedFile = new File(savePath);
+    FileOutputStream out = openOutputStream(savePath, false);
     try
     {
-      downloadRange(path, localFileOutputStream, 0L, -1L);
-      return localFile;
+      downloadRange(path, out, 0L, -1L);
+      return savedFile;
     }
     finally
     {
-      localFileOutputStream.close();
+      out.close();
     }
   }
 
-  private FileOutputStream openOutputStream(String savePath, boolean paramBoolean)
+  private FileOutputStream openOutputStream(String savePath, boolean append)
     throws FileNotFoundException, UpdateException
   {
 	  File file = new File(savePath);
@@ -99,7 +99,7 @@ class FileDownloader implements Runnable
       parent.mkdirs();
     if (!parent.exists())
     	throw new UpdateException(updateScreen, "Could not create directory " + parent.toString());
-    return new FileOutputStream(file, paramBoolean);
+    return new FileOutputStream(file, append);
   }
 
   private InputStream openConnection(String path, long offset, long length)
@@ -232,11 +232,11 @@ class FileDownloader implements Runnable
     }
   }
 
-  private String resolveUrl(String paramString)
+  private String resolveUrl(String path)
     throws MalformedURLException
   {
-    URL localURL1 = new URL(item.url);
-    return new URL(localURL1, paramString).toString();
+    URL base = new URL(item.url);
+    return new URL(base, path).toString();
   }
 
   private void publishProgress()

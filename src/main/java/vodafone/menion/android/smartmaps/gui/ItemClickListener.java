@@ -5,9 +5,9 @@ import android.view.View;
 class ItemClickListener implements View.OnClickListener
 {
 
-	ItemClickListener(UpdateItem paramUpdateItem)
+	ItemClickListener(UpdateItem item)
 	{
-		this.item = paramUpdateItem;
+		this.item = item;
 	}
 
 	final UpdateItem item;

@@ -3,9 +3,9 @@ package vodafone.menion.android.smartmaps.gui;
 class UpdateException extends Exception
 {
 
-	public UpdateException(UpdateScreen updateScreen,String paramString)
+	public UpdateException(UpdateScreen updateScreen,String message)
 	{
-	    super(paramString);
+	    super(message);
 		this.updateScreen = updateScreen;
 	}
 

@@ -22,9 +22,9 @@ public class UpdateItem
 	UpdateScreen screen2;
 	private View.OnClickListener clickListener;
 	
-	public UpdateItem(UpdateScreen paramUpdateScreen) 
+	public UpdateItem(UpdateScreen screen) 
 	{
-	    this.screen = paramUpdateScreen;
+	    this.screen = screen;
 	    this.clickListener = new ItemInfoClickListener(this);
 	    this.size = -1L;
 	    this.savePath = FileUtils.rootDirectory;
@@ -125,8 +125,8 @@ public class UpdateItem
 
       screen2.showProgressDialog();
 
-      Thread localThread = new Thread(downloader);
-      localThread.start();
+      Thread downloadThread = new Thread(downloader);
+      downloadThread.start();
     }
     else if ((this.downloader != null) && (!this.downloader.cancelled))
     {

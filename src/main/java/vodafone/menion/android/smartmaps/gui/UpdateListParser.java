@@ -19,15 +19,15 @@ class UpdateListParser implements Runnable
   final UpdateScreen updateScreen;
   private final HttpRequest serverData;
 
-  UpdateListParser(UpdateScreen paramUpdateScreen, HttpRequest request)
+  UpdateListParser(UpdateScreen updateScreen, HttpRequest request)
   {
-    this.updateScreen = paramUpdateScreen;
+    this.updateScreen = updateScreen;
     this.serverData = request;
   }
 
   public void run()
   {
-	ByteArrayInputStream localByteArrayInputStream = null;
+	ByteArrayInputStream input = null;
     try
     {
       if (((this.serverData.getBody() == null) || (this.serverData.getBody().length <= 0))) {
@@ -36,49 +36,49 @@ class UpdateListParser implements Runnable
       } else {
     	  
     	  UpdateScreen.items.clear();
-    	  UpdateItem localObject = null;
+    	  UpdateItem item = null;
     	  
           try
           {
           
-              XmlPullParser localXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
-              localByteArrayInputStream = new ByteArrayInputStream(this.serverData.getBody());
-              localXmlPullParser.setInput(localByteArrayInputStream, "cp1250");
+              XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+              input = new ByteArrayInputStream(this.serverData.getBody());
+              parser.setInput(input, "cp1250");
               
               String language = Settings.getLanguage();
               while (true) {
-                int i = localXmlPullParser.nextToken();
+                int i = parser.nextToken();
                 if (i == 2) {
-                  String n = localXmlPullParser.getName();
+                  String n = parser.getName();
                   if (n.equalsIgnoreCase("update")) {
-                	  localObject = new UpdateItem(this.updateScreen);
+                	  item = new UpdateItem(this.updateScreen);
                   } else if (n.equalsIgnoreCase("name")) {
-                      String v = localXmlPullParser.getAttributeValue(null, "lang");
+                      String v = parser.getAttributeValue(null, "lang");
                       if ((v != null) && (v.equals(language))) {
-                    	  localObject.name = localXmlPullParser.nextText();
+                    	  item.name = parser.nextText();
                       }
                   } else if (n.equalsIgnoreCase("path")) {
-                      localObject.url = ("http://www.updates.example/downloads/" + localXmlPullParser.nextText());
+                      item.url = ("http://www.updates.example/downloads/" + parser.nextText());
                   } else if (n.equalsIgnoreCase("saveDir")) {
-                	  localObject.savePath = (FileUtils.rootDirectory+localXmlPullParser.nextText());
+                	  item.savePath = (FileUtils.rootDirectory+parser.nextText());
                   } else if (n.equalsIgnoreCase("info")) {
-                      String v = localXmlPullParser.getAttributeValue(null, "lang");
+                      String v = parser.getAttributeValue(null, "lang");
                       if ((v != null) && (v.equals(language))) {
-                    	  localObject.info = localXmlPullParser.nextText();
+                    	  item.info = parser.nextText();
                       }
                   } else if (n.equalsIgnoreCase("size")) {
-                	  localObject.size = StreamUtils.parseInt(localXmlPullParser.nextText());
+                	  item.size = StreamUtils.parseInt(parser.nextText());
                   } else if (n.equalsIgnoreCase("version")){
-                	  localObject.version = StreamUtils.parseInt(localXmlPullParser.nextText());
+                	  item.version = StreamUtils.parseInt(parser.nextText());
                   } else if (n.equalsIgnoreCase("brand1_1")) {
-                      localObject.brandOne = (localXmlPullParser.nextText());
+                      item.brandOne = (parser.nextText());
                   } else if (n.equalsIgnoreCase("brand1_2")) {
-                       localObject.brandTwo = (localXmlPullParser.nextText());
+                       item.brandTwo = (parser.nextText());
                   }
                 } else if (i == 3) {
-                  String n = localXmlPullParser.getName();
-                  if ((!n.equalsIgnoreCase("update")) || (!localObject.isValid())) continue;
-                  UpdateScreen.items.add(localObject);
+                  String n = parser.getName();
+                  if ((!n.equalsIgnoreCase("update")) || (!item.isValid())) continue;
+                  UpdateScreen.items.add(item);
                 } else if (i == 1){
                   break;
                 }
@@ -87,7 +87,7 @@ class UpdateListParser implements Runnable
           } catch(Exception e) {
             Logger.error("UpdateScreen", "createItemsToUpdate(" + new String(this.serverData.getBody()) + ")", e);
           } finally {
-        	  StreamUtils.closeQuietly(localByteArrayInputStream);
+        	  StreamUtils.closeQuietly(input);
           }
           
           StartupSequence.lastActivation = 1;
@@ -97,8 +97,8 @@ class UpdateListParser implements Runnable
       }
       if(this.updateScreen.progressDialog != null)
     	  this.updateScreen.buildItemList();
-    } catch (Exception localException) { 
-    	Logger.error("UpdateScreen", "receiveData(" + this.serverData + "), e:" + localException.toString());
+    } catch (Exception e) { 
+    	Logger.error("UpdateScreen", "receiveData(" + this.serverData + "), e:" + e.toString());
     }
   }  
 }

@@ -321,29 +321,29 @@ public class RouteManager {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		
 		// building query string
-		StringBuffer paramValue = new StringBuffer("");
+		StringBuffer query = new StringBuffer("");
 			// The query takes the form crit=NAME&coord=a;b;c;d; with ';' after every value. For
 			// two points: coord=50.1;14.4;49.2;16.6;
-			paramValue.append("crit=").append(routeTypeName(criterium, routingOptions(criterium)));
-			paramValue.append("&coord=");
+			query.append("crit=").append(routeTypeName(criterium, routingOptions(criterium)));
+			query.append("&coord=");
 		
 		for(Object obj: gpsTrackFooter) {
 			Waypoint item = ((Waypoint)obj);
 			// When the location longitude exceeds 300, its latitude and longitude are sent;
 			// otherwise cached Y, then X.
 			if(item.getLocation().getLongitude() > 300.0d) {
-				paramValue.append(String.valueOf(item.getLocation().getLatitude())).append(";");
-				paramValue.append(String.valueOf(item.getLocation().getLongitude())).append(";");
+				query.append(String.valueOf(item.getLocation().getLatitude())).append(";");
+				query.append(String.valueOf(item.getLocation().getLongitude())).append(";");
 			} else {
-				paramValue.append(String.valueOf(item.getCachedY())).append(";");
-				paramValue.append(String.valueOf(item.getCachedX())).append(";");
+				query.append(String.valueOf(item.getCachedY())).append(";");
+				query.append(String.valueOf(item.getCachedX())).append(";");
 			}
 		}
 		
 		HttpRequest request = new HttpRequest(
 				0, 0,
 				"http://routing.example/bridge/newbridge.php?" +
-				paramValue, 
+				query, 
 				params, 
 				new RouteResponseHandler(flag));
 		  

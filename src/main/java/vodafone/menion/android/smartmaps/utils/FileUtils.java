@@ -294,16 +294,16 @@ public class FileUtils {
 	 * 
 	 * @param fileName
 	 *            target file path
-	 * @param paramValue
+	 * @param text
 	 *            string to save
 	 */
 	public static synchronized void saveString2(String fileName,
-			String paramValue) {
+			String text) {
 		// The write runs on its own thread and overwrites the file. Returning doesn't mean it is
 		// written, and write errors are only logged there.
 		try {
 			new FileWriterThread(fileName,
-					paramValue.getBytes(), -1L);
+					text.getBytes(), -1L);
 
 		} catch (Exception ex) {
 			Logger.error("FileSystem", "saveString(" + fileName + "), ex: "

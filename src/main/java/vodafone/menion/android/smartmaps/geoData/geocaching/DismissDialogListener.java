@@ -10,13 +10,13 @@ class DismissDialogListener
 {
   final LogImageClickListener owner;
 
-  DismissDialogListener(LogImageClickListener paramLogImageClickListener)
+  DismissDialogListener(LogImageClickListener owner)
   {
-    this.owner = paramLogImageClickListener;
+    this.owner = owner;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

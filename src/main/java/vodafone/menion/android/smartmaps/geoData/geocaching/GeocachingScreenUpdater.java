@@ -24,9 +24,9 @@ class GeocachingScreenUpdater
 {
   final GeocachingScreen screen;
 
-  GeocachingScreenUpdater(GeocachingScreen paramGeocachingScreen)
+  GeocachingScreenUpdater(GeocachingScreen screen)
   {
-    this.screen = paramGeocachingScreen;
+    this.screen = screen;
   }
 
   /**
@@ -36,22 +36,22 @@ class GeocachingScreenUpdater
   public void run()
   {
     ((ImageView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewTitle)).setImageBitmap(ImageUtils.scaleBitmap(GeocachingUtils.getTypeIcon(GeocachingScreen.cache.geocache.getType()), ImageUtils.iconSize));
-    TextView localTextView = (TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTitle);
-    localTextView.setText(Html.fromHtml(GeocachingScreen.cache.getName()));
-    if (localTextView.getTag(R.id.layoutGeocachingScreenTextViewTitle) == null)
-      localTextView.setTag(R.id.layoutGeocachingScreenTextViewTitle, localTextView.getTextColors());
+    TextView title = (TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewTitle);
+    title.setText(Html.fromHtml(GeocachingScreen.cache.getName()));
+    if (title.getTag(R.id.layoutGeocachingScreenTextViewTitle) == null)
+      title.setTag(R.id.layoutGeocachingScreenTextViewTitle, title.getTextColors());
     // Unavailable caches get the red title style and are struck through. Available caches keep the
     // layout's default look.
     if (!GeocachingScreen.cache.geocache.available)
     {
-      localTextView.setTextAppearance(this.screen, R.style.TextStyle20BRed);
+      title.setTextAppearance(this.screen, R.style.TextStyle20BRed);
       // strike-through for caches that are not available
-      localTextView.setPaintFlags(0x10 | localTextView.getPaintFlags());
+      title.setPaintFlags(0x10 | title.getPaintFlags());
     }
     else
     {
-      localTextView.setTextColor((ColorStateList)localTextView.getTag(R.id.layoutGeocachingScreenTextViewTitle));
-      localTextView.setPaintFlags(~Paint.STRIKE_THRU_TEXT_FLAG & localTextView.getPaintFlags());
+      title.setTextColor((ColorStateList)title.getTag(R.id.layoutGeocachingScreenTextViewTitle));
+      title.setPaintFlags(~Paint.STRIKE_THRU_TEXT_FLAG & title.getPaintFlags());
     }
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewGcCode)).setText("ID: " + GeocachingScreen.cache.geocache.getCode());
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCacheBy)).setText(ResourceStrings.getString2(R.string.a_cache_by) + " " + GeocachingScreen.cache.geocache.getOwner());
@@ -64,48 +64,48 @@ class GeocachingScreenUpdater
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenImageViewSize)).setText(GeocachingScreen.cache.geocache.getContainer());
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewCoordinates)).setText(ResourceStrings.getString2(R.string.latitude) + ": " + StreamUtils.formatLatitude(GeocachingScreen.cache.getLocation().getLatitude()) + "\n" + ResourceStrings.getString2(R.string.longitude) + ": " + StreamUtils.formatLongitude(GeocachingScreen.cache.getLocation().getLongitude()));
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewShortDescription)).setText(Html.fromHtml(GeocachingScreen.cache.geocache.getShortDescription()));
-    LinearLayout localLinearLayout1 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol01);
+    LinearLayout firstRow = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol01);
     // Both symbol rows are emptied first so a second run does not append duplicate icons.
-    localLinearLayout1.removeAllViews();
-    LinearLayout localLinearLayout2 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol02);
-    localLinearLayout2.removeAllViews();
-    ArrayList localArrayList = GeocachingScreen.cache.geocache.getAttributes();
+    firstRow.removeAllViews();
+    LinearLayout secondRow = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutSymbol02);
+    secondRow.removeAllViews();
+    ArrayList attributes = GeocachingScreen.cache.geocache.getAttributes();
     // The index counts every attribute, including skipped ones, so a skipped attribute still uses
     // a first-row slot. For example, with an empty-text attribute at index 2, the first row shows
     // five icons.
-    for (int i = 0; i < localArrayList.size(); i++)
+    for (int i = 0; i < attributes.size(); i++)
     {
-      ImageView localImageView = new ImageView(this.screen);
-      GeocachingAttribute localGeocachingAttribute = (GeocachingAttribute)localArrayList.get(i);
+      ImageView icon = new ImageView(this.screen);
+      GeocachingAttribute attribute = (GeocachingAttribute)attributes.get(i);
       // Attributes with null or empty text get no icon at all.
-      if ((localGeocachingAttribute.getText() == null) || (localGeocachingAttribute.getText().length() <= 0))
+      if ((attribute.getText() == null) || (attribute.getText().length() <= 0))
         continue;
-      localImageView.setImageBitmap(localGeocachingAttribute.getIcon());
-      localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      icon.setImageBitmap(attribute.getIcon());
+      icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
       // Each icon is a square of ImageUtils.iconSize with one pixel of padding on every side.
-      localImageView.setLayoutParams(new AbsListView.LayoutParams(ImageUtils.iconSize, ImageUtils.iconSize));
-      localImageView.setPadding(1, 1, 1, 1);
+      icon.setLayoutParams(new AbsListView.LayoutParams(ImageUtils.iconSize, ImageUtils.iconSize));
+      icon.setPadding(1, 1, 1, 1);
       // Tapping an icon opens a dialog with the attribute's icon and text.
-      if ((localGeocachingAttribute.getText() != null) && (localGeocachingAttribute.getText().length() > 0))
-        localImageView.setOnClickListener(new LogImageClickListener(this, localGeocachingAttribute));
+      if ((attribute.getText() != null) && (attribute.getText().length() > 0))
+        icon.setOnClickListener(new LogImageClickListener(this, attribute));
       // first six symbols go to the first row, the rest to the second
       if (i < 6)
       {
-        localLinearLayout1.addView(localImageView);
+        firstRow.addView(icon);
         continue;
       }
-      localLinearLayout2.addView(localImageView);
+      secondRow.addView(icon);
     }
     ((TextView)this.screen.findViewById(R.id.layoutGeocachingScreenTextViewDirectLinks)).setText(Html.fromHtml(ResourceStrings.getString2(R.string.direct_links_to_web_page)));
-    LinearLayout localLinearLayout3 = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutDirectLinks);
-    localLinearLayout3.removeAllViews();
+    LinearLayout links = (LinearLayout)this.screen.findViewById(R.id.layoutGeocachingScreenLinearLayoutDirectLinks);
+    links.removeAllViews();
     // The home page button appears only when the cache id is non-empty. The id must not be null,
     // since it is also shown in the "ID: " line above.
     if (GeocachingScreen.cache.geocache.getCode().length() > 0)
-      this.screen.addButton(ResourceStrings.getString2(R.string.home_page), GeocachingScreen.cache.geocache.getHomePageUrl(), localLinearLayout3);
+      this.screen.addButton(ResourceStrings.getString2(R.string.home_page), GeocachingScreen.cache.geocache.getHomePageUrl(), links);
     // The log button needs a nonzero numeric id, which is appended as the ID query parameter of
     // the log page.
     if (GeocachingScreen.cache.geocache.getId() != 0)
-      this.screen.addButton(ResourceStrings.getString2(R.string.log_your_visit), "http://www.geocaching.com/seek/log.aspx?ID=" + GeocachingScreen.cache.geocache.getId(), localLinearLayout3);
+      this.screen.addButton(ResourceStrings.getString2(R.string.log_your_visit), "http://www.geocaching.com/seek/log.aspx?ID=" + GeocachingScreen.cache.geocache.getId(), links);
   }
 }

@@ -18,86 +18,86 @@ public class GeocachingUtils
    * Builds one list item per log. The title is "author - logDate", plus " (N found)" when logCount
    * is above zero, e.g. " (12 found)". The body is the log text with its HTML markup stripped.
    */
-  public static ArrayList buildFinderItems(GeocacheTypes paramGeocacheTypes)
+  public static ArrayList buildFinderItems(GeocacheTypes geocache)
   {
-    ArrayList localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = paramGeocacheTypes.getLogs();
-    for (int i = 0; i < localArrayList2.size(); i++)
+    ArrayList items = new ArrayList();
+    ArrayList logs = geocache.getLogs();
+    for (int i = 0; i < logs.size(); i++)
     {
-      GeocachingLog localGeocachingLog = (GeocachingLog)localArrayList2.get(i);
-      StringBuffer localStringBuffer = new StringBuffer();
-      localStringBuffer.append(localGeocachingLog.author);
-      localStringBuffer.append(" - ");
-      localStringBuffer.append(localGeocachingLog.logDate);
-      if (localGeocachingLog.logCount > 0)
+      GeocachingLog log = (GeocachingLog)logs.get(i);
+      StringBuffer title = new StringBuffer();
+      title.append(log.author);
+      title.append(" - ");
+      title.append(log.logDate);
+      if (log.logCount > 0)
       {
-        localStringBuffer.append(" (");
-        localStringBuffer.append(localGeocachingLog.logCount);
-        localStringBuffer.append(" found)");
+        title.append(" (");
+        title.append(log.logCount);
+        title.append(" found)");
       }
-      localArrayList1.add(new IconedListItem(localStringBuffer.toString(), Html.fromHtml(localGeocachingLog.logText).toString(), ImageUtils.scaleBitmap(getLogIcon(localGeocachingLog.logType), ImageUtils.listIconSize)));
+      items.add(new IconedListItem(title.toString(), Html.fromHtml(log.logText).toString(), ImageUtils.scaleBitmap(getLogIcon(log.logType), ImageUtils.listIconSize)));
     }
-    return localArrayList1;
+    return items;
   }
 
   /**
    * Turns a cache's additional waypoint into a map waypoint. The highlight style is the normal
-   * style scaled 1.25 times, and paramInt is passed on to setIconResource unchanged.
+   * style scaled 1.25 times, and iconSize is passed on to setIconResource unchanged.
    */
-  public static vodafone.menion.android.smartmaps.geoData.Waypoint createWaypointOverlay(vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint paramWaypoint, int paramInt)
+  public static vodafone.menion.android.smartmaps.geoData.Waypoint createWaypointOverlay(vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint waypoint, int iconSize)
   {
-    vodafone.menion.android.smartmaps.geoData.Waypoint localWaypoint = new vodafone.menion.android.smartmaps.geoData.Waypoint(paramWaypoint.name);
-    localWaypoint.addParameter2(paramWaypoint.description, 11);
-    localWaypoint.addParameter2(paramWaypoint.type, 10);
-    FeatureStyle localFeatureStyle = new FeatureStyle("wptStyle");
-    localFeatureStyle.setIconResource(-16776961, getWaypointIconUrl(paramWaypoint.type), 1.0F, paramInt);
-    localWaypoint.normalStyle = localFeatureStyle;
-    localWaypoint.highlightStyle = localFeatureStyle.copyScaled(1.25F);
-    Location localLocation = new Location(paramWaypoint.name);
-    localLocation.setLatitude(paramWaypoint.latitude);
-    localLocation.setLongitude(paramWaypoint.longitude);
-    localWaypoint.setLocation(localLocation, false);
-    return localWaypoint;
+    vodafone.menion.android.smartmaps.geoData.Waypoint overlay = new vodafone.menion.android.smartmaps.geoData.Waypoint(waypoint.name);
+    overlay.addParameter2(waypoint.description, 11);
+    overlay.addParameter2(waypoint.type, 10);
+    FeatureStyle style = new FeatureStyle("wptStyle");
+    style.setIconResource(-16776961, getWaypointIconUrl(waypoint.type), 1.0F, iconSize);
+    overlay.normalStyle = style;
+    overlay.highlightStyle = style.copyScaled(1.25F);
+    Location location = new Location(waypoint.name);
+    location.setLatitude(waypoint.latitude);
+    location.setLongitude(waypoint.longitude);
+    overlay.setLocation(location, false);
+    return overlay;
   }
 
   /**
    * Loads the trackables first so the list is filled before it is read. Each item has an empty
    * description and an icon fetched from typeImageUrl.
    */
-  public static ArrayList buildTrackableItems(GeocacheTypes paramGeocacheTypes)
+  public static ArrayList buildTrackableItems(GeocacheTypes geocache)
   {
-    paramGeocacheTypes.loadTrackables();
-    ArrayList localArrayList1 = new ArrayList();
-    for (int i = 0; i < paramGeocacheTypes.getTrackables().size(); i++)
+    geocache.loadTrackables();
+    ArrayList items = new ArrayList();
+    for (int i = 0; i < geocache.getTrackables().size(); i++)
     {
-      Trackable localTrackable = (Trackable)paramGeocacheTypes.getTrackables().get(i);
-      localArrayList1.add(new IconedListItem(localTrackable.name, "", ImageUtils.scaleBitmap(AppContext.getImageUtils().getImage(localTrackable.typeImageUrl), ImageUtils.listIconSize)));
+      Trackable trackable = (Trackable)geocache.getTrackables().get(i);
+      items.add(new IconedListItem(trackable.name, "", ImageUtils.scaleBitmap(AppContext.getImageUtils().getImage(trackable.typeImageUrl), ImageUtils.listIconSize)));
     }
-    return localArrayList1;
+    return items;
   }
 
   /**
    * Falls back to ImageUtils.defaultIcon when no image is returned for typeImagePath.
    */
-  public static ArrayList buildWaypointItems(GeocacheTypes paramGeocacheTypes)
+  public static ArrayList buildWaypointItems(GeocacheTypes geocache)
   {
-    ArrayList localArrayList1 = new ArrayList();
-    for (int i = 0; i < paramGeocacheTypes.getWaypoints().size(); i++)
+    ArrayList items = new ArrayList();
+    for (int i = 0; i < geocache.getWaypoints().size(); i++)
     {
-      Waypoint localWaypoint = (Waypoint)paramGeocacheTypes.getWaypoints().get(i);
-      Bitmap localBitmap = AppContext.getImageUtils().getImage(localWaypoint.typeImagePath);
-      localArrayList1.add(new IconedListItem(localWaypoint.name, localWaypoint.description, localBitmap != null ? ImageUtils.scaleBitmap(localBitmap, ImageUtils.listIconSize) : ImageUtils.defaultIcon));
+      Waypoint waypoint = (Waypoint)geocache.getWaypoints().get(i);
+      Bitmap icon = AppContext.getImageUtils().getImage(waypoint.typeImagePath);
+      items.add(new IconedListItem(waypoint.name, waypoint.description, icon != null ? ImageUtils.scaleBitmap(icon, ImageUtils.listIconSize) : ImageUtils.defaultIcon));
     }
-    return localArrayList1;
+    return items;
   }
 
   /**
    * Log types 0 to 4 have their own icons. Any other value, negative ones included, gets the site
    * logo.
    */
-  public static Bitmap getLogIcon(int paramInt)
+  public static Bitmap getLogIcon(int logType)
   {
-    switch (paramInt)
+    switch (logType)
     {
     default:
       return ImageUtils.loadBitmap(R.drawable.gc_logo);
@@ -118,17 +118,17 @@ public class GeocachingUtils
    * Matching ignores case, and the type must not be null. Every type but the first three,
    * Trailhead and stages included, gets the generic waypoint image.
    */
-  private static String getWaypointIconUrl(String paramString)
+  private static String getWaypointIconUrl(String type)
   {
-    if (paramString.equalsIgnoreCase("Question to Answer"))
+    if (type.equalsIgnoreCase("Question to Answer"))
       return "http://www.geocaching.com/images/wpttypes/sm/puzzle.jpg";
-    if (paramString.equalsIgnoreCase("Final Location"))
+    if (type.equalsIgnoreCase("Final Location"))
       return "http://www.geocaching.com/images/wpttypes/sm/flag.jpg";
-    if (paramString.equalsIgnoreCase("Parking Area"))
+    if (type.equalsIgnoreCase("Parking Area"))
       return "http://www.geocaching.com/images/wpttypes/sm/pkg.jpg";
-    if (paramString.equalsIgnoreCase("Trailhead"))
+    if (type.equalsIgnoreCase("Trailhead"))
       return "http://www.geocaching.com/images/wpttypes/sm/waypoint.jpg";
-    if (paramString.equalsIgnoreCase("Stages of a Multicache"))
+    if (type.equalsIgnoreCase("Stages of a Multicache"))
       return "http://www.geocaching.com/images/wpttypes/sm/waypoint.jpg";
     return "http://www.geocaching.com/images/wpttypes/sm/waypoint.jpg";
   }
@@ -137,9 +137,9 @@ public class GeocachingUtils
    * Types 0 to 13 have their own icons. Any other value falls back to the traditional icon, the
    * same as 0.
    */
-  public static Bitmap getTypeIcon(int paramInt)
+  public static Bitmap getTypeIcon(int type)
   {
-    switch (paramInt)
+    switch (type)
     {
     default:
       return ImageUtils.loadBitmap(R.drawable.gc_type_traditional);

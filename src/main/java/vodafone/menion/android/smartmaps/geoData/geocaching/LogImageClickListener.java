@@ -17,14 +17,14 @@ class LogImageClickListener
   final GeocachingScreenUpdater owner;
   private final GeocachingAttribute entry;
 
-  LogImageClickListener(GeocachingScreenUpdater paramGeocachingScreenUpdater, GeocachingAttribute paramGeocachingAttribute)
+  LogImageClickListener(GeocachingScreenUpdater owner, GeocachingAttribute attribute)
   {
-    this.owner = paramGeocachingScreenUpdater;
-    this.entry = paramGeocachingAttribute;
+    this.owner = owner;
+    this.entry = attribute;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     new AlertDialog.Builder(this.owner.screen).setIcon(new BitmapDrawable(this.entry.getIcon())).setTitle(this.entry.getText()).setNeutralButton(ResourceStrings.getString2(R.string.ok), new DismissDialogListener(this)).show();
   }

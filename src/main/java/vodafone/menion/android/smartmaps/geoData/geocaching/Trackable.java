@@ -30,10 +30,10 @@ public class Trackable extends GeocachingBase
    * Returns null only when the page has no "<body". Any other failure is logged and returns the
    * object with whatever fields were found; the rest stay "".
    */
-  public static Trackable parse(byte[] paramArrayOfByte)
+  public static Trackable parse(byte[] pageBytes)
   {
-    Trackable localTrackable = new Trackable();
-    String localHtml = null;
+    Trackable trackable = new Trackable();
+    String html = null;
     // line ranges of the "Current GOAL" and "About This Item" paragraphs
     int goalStart = -1;
     int goalEnd = -1;
@@ -41,17 +41,17 @@ public class Trackable extends GeocachingBase
     int aboutEnd = -1;
     try
     {
-      XmlPullParser localParser = XmlPullParserFactory.newInstance().newPullParser();
-      localHtml = HttpUtils.repairHtml(new String(paramArrayOfByte, "utf-8"));
-      int bodyStart = localHtml.indexOf("<body");
+      XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+      html = HttpUtils.repairHtml(new String(pageBytes, "utf-8"));
+      int bodyStart = html.indexOf("<body");
       if (bodyStart == -1)
         return null;
       // Keeps only the text from "<body" through the first "</body>" after it. The second pass
       // splits this same slice, so its line counting matches the parser's.
-      localHtml = localHtml.substring(bodyStart, localHtml.indexOf("</body>", bodyStart) + "</body>".length());
+      html = html.substring(bodyStart, html.indexOf("</body>", bodyStart) + "</body>".length());
       // Drops the U+FFFD replacement characters that decoding leaves for invalid UTF-8 bytes.
-      localHtml = localHtml.replace("\ufffd", "");
-      localParser.setInput(new StringReader(localHtml));
+      html = html.replace("\ufffd", "");
+      parser.setInput(new StringReader(html));
       // Set by the tracking number span. The next <strong> text is appended to the name in
       // parentheses, for example "Bug" and "123" give "Bug (123)".
       boolean trackingNumberNext = false;
@@ -61,57 +61,57 @@ public class Trackable extends GeocachingBase
       int goalDepth = -1;
       while (true)
       {
-        int token = localParser.nextToken();
+        int token = parser.nextToken();
         if (token == XmlPullParser.START_TAG)
         {
-          String tagName = localParser.getName();
+          String tagName = parser.getName();
           if (tagName.equalsIgnoreCase("a"))
           {
-            String id = localParser.getAttributeValue(null, "id");
+            String id = parser.getAttributeValue(null, "id");
             if ((id != null) && (id.equals("ctl00_ContentBody_BugDetails_BugOwner")))
-              localTrackable.owner = localParser.nextText();
+              trackable.owner = parser.nextText();
             continue;
           }
           if (tagName.equalsIgnoreCase("h3"))
           {
-            if (localParser.next() == XmlPullParser.TEXT)
+            if (parser.next() == XmlPullParser.TEXT)
             {
-              String text = localParser.getText();
+              String text = parser.getText();
               if (text.equals("Current GOAL"))
               {
                 // The paragraph text is taken from the line after the heading's line.
-                goalStart = localParser.getLineNumber() + 1;
-                goalDepth = localParser.getDepth();
+                goalStart = parser.getLineNumber() + 1;
+                goalDepth = parser.getDepth();
                 continue;
               }
               if (text.equals("About This Item"))
               {
-                aboutStart = localParser.getLineNumber() + 1;
-                aboutDepth = localParser.getDepth();
+                aboutStart = parser.getLineNumber() + 1;
+                aboutDepth = parser.getDepth();
               }
             }
             continue;
           }
           if (tagName.equalsIgnoreCase("span"))
           {
-            String id = localParser.getAttributeValue(null, "id");
+            String id = parser.getAttributeValue(null, "id");
             if (id != null)
             {
               if (id.equals("ctl00_ContentBody_lbHeading"))
               {
                 // The name is replaced here, so this span must come before the tracking number's
                 // <strong>, or the appended number is lost.
-                localTrackable.name = localParser.nextText();
+                trackable.name = parser.nextText();
                 continue;
               }
               if (id.equals("ctl00_ContentBody_BugDetails_BugReleaseDate"))
               {
-                localTrackable.releaseDate = localParser.nextText().trim();
+                trackable.releaseDate = parser.nextText().trim();
                 continue;
               }
               if (id.equals("ctl00_ContentBody_BugDetails_BugOrigin"))
               {
-                localTrackable.origin = localParser.nextText().trim();
+                trackable.origin = parser.nextText().trim();
                 continue;
               }
               if (id.equals("ctl00_ContentBody_BugDetails_BugTBNum"))
@@ -121,33 +121,33 @@ public class Trackable extends GeocachingBase
           }
           if (tagName.equalsIgnoreCase("img"))
           {
-            String id = localParser.getAttributeValue(null, "id");
+            String id = parser.getAttributeValue(null, "id");
             if ((id != null) && (id.equals("ctl00_ContentBody_BugTypeImage")))
-              localTrackable.typeImageUrl = localParser.getAttributeValue(null, "src");
+              trackable.typeImageUrl = parser.getAttributeValue(null, "src");
             continue;
           }
           if ((tagName.equalsIgnoreCase("strong")) && (trackingNumberNext))
           {
-            localTrackable.name = localTrackable.name + " (" + localParser.nextText() + ")";
+            trackable.name = trackable.name + " (" + parser.nextText() + ")";
             trackingNumberNext = false;
           }
           continue;
         }
         if (token == XmlPullParser.END_TAG)
         {
-          if (localParser.getName().equals("p"))
+          if (parser.getName().equals("p"))
           {
             // After the end is recorded the depth resets, so later paragraphs at that depth do not
             // move the end.
-            if ((goalStart > 0) && (localParser.getDepth() == goalDepth))
+            if ((goalStart > 0) && (parser.getDepth() == goalDepth))
             {
-              goalEnd = localParser.getLineNumber();
+              goalEnd = parser.getLineNumber();
               goalDepth = -1;
               continue;
             }
-            if ((aboutStart > 0) && (localParser.getDepth() == aboutDepth))
+            if ((aboutStart > 0) && (parser.getDepth() == aboutDepth))
             {
-              aboutEnd = localParser.getLineNumber();
+              aboutEnd = parser.getLineNumber();
               aboutDepth = -1;
             }
           }
@@ -159,34 +159,34 @@ public class Trackable extends GeocachingBase
           break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("GeocachingTravelBug", "parseTrackableData(" + paramArrayOfByte + ")", localException);
+      Logger.error("GeocachingTravelBug", "parseTrackableData(" + pageBytes + ")", e);
     }
     try
     {
       // Second pass: rebuilds the goal and details text from the raw lines of the slice, trimmed
       // and joined with single spaces.
-      StringTokenizer localTokenizer = new StringTokenizer(localHtml, "\n");
-      StringBuffer localGoal = new StringBuffer();
-      StringBuffer localDetails = new StringBuffer();
+      StringTokenizer lines = new StringTokenizer(html, "\n");
+      StringBuffer goalText = new StringBuffer();
+      StringBuffer detailsText = new StringBuffer();
       int lineNumber = 0;
-      while (localTokenizer.hasMoreTokens())
+      while (lines.hasMoreTokens())
       {
         lineNumber++;
-        String line = localTokenizer.nextToken().trim();
+        String line = lines.nextToken().trim();
         // A one-line paragraph (start equals end) loses its trailing "</p>" here. Goal checks come
         // first, so an overlapping line goes to the goal only.
         if (lineNumber == goalStart)
         {
           if ((goalStart == goalEnd) && (line.endsWith("</p>")))
             line = line.substring(0, line.length() - "</p>".length());
-          localGoal.append(line);
+          goalText.append(line);
           continue;
         }
         if ((lineNumber > goalStart) && (lineNumber < goalEnd))
         {
-          localGoal.append(" " + line);
+          goalText.append(" " + line);
           continue;
         }
         if (lineNumber == goalEnd)
@@ -194,56 +194,56 @@ public class Trackable extends GeocachingBase
           // The last line is cut by four characters on the assumption that it ends with "</p>",
           // e.g. "text.</p>" gives "text.". If no closing tag was found the end stays -1, and only
           // the first line is taken.
-          localGoal.append(line.substring(0, line.length() - "</p>".length()));
+          goalText.append(line.substring(0, line.length() - "</p>".length()));
           continue;
         }
         if (lineNumber == aboutStart)
         {
           if ((aboutStart == aboutEnd) && (line.endsWith("</p>")))
             line = line.substring(0, line.length() - "</p>".length());
-          localDetails.append(line);
+          detailsText.append(line);
           continue;
         }
         if ((lineNumber > aboutStart) && (lineNumber < aboutEnd))
         {
-          localDetails.append(" " + line);
+          detailsText.append(" " + line);
           continue;
         }
         if (lineNumber == aboutEnd)
-          localDetails.append(line.substring(0, line.length() - "</p>".length()));
+          detailsText.append(line.substring(0, line.length() - "</p>".length()));
       }
       // Goal and details are assigned only after the loop, so any failure above leaves both as "".
-      localTrackable.goal = localGoal.toString();
-      localTrackable.details = localDetails.toString();
+      trackable.goal = goalText.toString();
+      trackable.details = detailsText.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("GeocachingTravelBug", "parseTrackableData(" + paramArrayOfByte + "), part item Goal&Details", localException);
+      Logger.error("GeocachingTravelBug", "parseTrackableData(" + pageBytes + "), part item Goal&Details", e);
     }
-    return localTrackable;
+    return trackable;
   }
 
   /**
    * Must read in exactly the order writeToStream writes. On failure the fields read so far keep
    * the new values and the rest keep their old ones.
    */
-  public void readFromStream(DataInputStream paramDataInputStream)
+  public void readFromStream(DataInputStream in)
   {
     try
     {
-      this.name = BinaryUtils.readString2(paramDataInputStream);
-      this.typeImageUrl = BinaryUtils.readString2(paramDataInputStream);
-      this.srcDetails = BinaryUtils.readString2(paramDataInputStream);
-      this.owner = BinaryUtils.readString2(paramDataInputStream);
-      this.releaseDate = BinaryUtils.readString2(paramDataInputStream);
-      this.origin = BinaryUtils.readString2(paramDataInputStream);
-      this.goal = BinaryUtils.readString2(paramDataInputStream);
-      this.details = BinaryUtils.readString2(paramDataInputStream);
+      this.name = BinaryUtils.readString2(in);
+      this.typeImageUrl = BinaryUtils.readString2(in);
+      this.srcDetails = BinaryUtils.readString2(in);
+      this.owner = BinaryUtils.readString2(in);
+      this.releaseDate = BinaryUtils.readString2(in);
+      this.origin = BinaryUtils.readString2(in);
+      this.goal = BinaryUtils.readString2(in);
+      this.details = BinaryUtils.readString2(in);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("GeocachingTravelBug", "readDataFromDis(), e:" + localException.toString());
+      Logger.error("GeocachingTravelBug", "readDataFromDis(), e:" + e.toString());
     }
   }
 
@@ -257,23 +257,23 @@ public class Trackable extends GeocachingBase
    * Writes eight strings in the order readFromStream expects; changing either side breaks stored
    * records. Errors are logged, not thrown, so a partial record may be written.
    */
-  public void writeToStream(DataOutputStream paramDataOutputStream)
+  public void writeToStream(DataOutputStream out)
   {
     try
     {
-      BinaryUtils.writeString2(paramDataOutputStream, this.name);
-      BinaryUtils.writeString2(paramDataOutputStream, this.typeImageUrl);
-      BinaryUtils.writeString2(paramDataOutputStream, this.srcDetails);
-      BinaryUtils.writeString2(paramDataOutputStream, this.owner);
-      BinaryUtils.writeString2(paramDataOutputStream, this.releaseDate);
-      BinaryUtils.writeString2(paramDataOutputStream, this.origin);
-      BinaryUtils.writeString2(paramDataOutputStream, this.goal);
-      BinaryUtils.writeString2(paramDataOutputStream, this.details);
+      BinaryUtils.writeString2(out, this.name);
+      BinaryUtils.writeString2(out, this.typeImageUrl);
+      BinaryUtils.writeString2(out, this.srcDetails);
+      BinaryUtils.writeString2(out, this.owner);
+      BinaryUtils.writeString2(out, this.releaseDate);
+      BinaryUtils.writeString2(out, this.origin);
+      BinaryUtils.writeString2(out, this.goal);
+      BinaryUtils.writeString2(out, this.details);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("GeocachingTravelBug", "saveDataToDos(), e:" + localException.toString());
+      Logger.error("GeocachingTravelBug", "saveDataToDos(), e:" + e.toString());
     }
   }
 }

@@ -23,34 +23,34 @@ public class Waypoint extends GeocachingBase
    * Null or empty input is ignored. Other parts are joined with ", ", so "A" then "B" gives "A,
    * B".
    */
-  public void appendDescription(String paramString)
+  public void appendDescription(String part)
   {
-    if ((paramString == null) || (paramString.length() == 0))
+    if ((part == null) || (part.length() == 0))
       return;
     if (this.description.length() != 0)
       this.description += ", ";
-    this.description += paramString;
+    this.description += part;
   }
 
   /**
    * The order must match writeToStream. On failure, earlier fields keep the values read and later
    * ones keep their old values.
    */
-  public void readFromStream(DataInputStream paramDataInputStream)
+  public void readFromStream(DataInputStream in)
   {
     try
     {
-      this.name = BinaryUtils.readString2(paramDataInputStream);
-      this.description = BinaryUtils.readString2(paramDataInputStream);
-      this.type = BinaryUtils.readString2(paramDataInputStream);
-      this.typeImagePath = BinaryUtils.readString2(paramDataInputStream);
-      this.latitude = paramDataInputStream.readDouble();
-      this.longitude = paramDataInputStream.readDouble();
+      this.name = BinaryUtils.readString2(in);
+      this.description = BinaryUtils.readString2(in);
+      this.type = BinaryUtils.readString2(in);
+      this.typeImagePath = BinaryUtils.readString2(in);
+      this.latitude = in.readDouble();
+      this.longitude = in.readDouble();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("GeocachingWaypoint", "readDataFromDis(), e:" + localException.toString());
+      Logger.error("GeocachingWaypoint", "readDataFromDis(), e:" + e.toString());
     }
   }
 
@@ -63,21 +63,21 @@ public class Waypoint extends GeocachingBase
   /**
    * Errors are only logged, so a partial record may be written.
    */
-  public void writeToStream(DataOutputStream paramDataOutputStream)
+  public void writeToStream(DataOutputStream out)
   {
     try
     {
-      BinaryUtils.writeString2(paramDataOutputStream, this.name);
-      BinaryUtils.writeString2(paramDataOutputStream, this.description);
-      BinaryUtils.writeString2(paramDataOutputStream, this.type);
-      BinaryUtils.writeString2(paramDataOutputStream, this.typeImagePath);
-      paramDataOutputStream.writeDouble(this.latitude);
-      paramDataOutputStream.writeDouble(this.longitude);
+      BinaryUtils.writeString2(out, this.name);
+      BinaryUtils.writeString2(out, this.description);
+      BinaryUtils.writeString2(out, this.type);
+      BinaryUtils.writeString2(out, this.typeImagePath);
+      out.writeDouble(this.latitude);
+      out.writeDouble(this.longitude);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("GeocachingWaypoint", "saveDataToDos(), e:" + localException.toString());
+      Logger.error("GeocachingWaypoint", "saveDataToDos(), e:" + e.toString());
     }
   }
 }
