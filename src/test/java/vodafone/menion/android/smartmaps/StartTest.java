@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.GetStringDialogPhoneNumber;
 import vodafone.menion.android.smartmaps.gui.VodafoneScreen;
 import vodafone.menion.android.smartmaps.maps.MapScreenView;
+import vodafone.menion.android.smartmaps.maps.OfflineMapFileTest;
 import vodafone.menion.android.smartmaps.poi.PoiStickManager;
 import vodafone.menion.android.smartmaps.settings.Settings;
 import vodafone.menion.android.smartmaps.utils.AppContext;
@@ -201,5 +204,24 @@ public class StartTest {
 		assertTrue(StartupSequence.startupDone);
 		assertEquals(Settings.getCurrentVersion(), Settings.getInt("KEY_I_LAST_VERSION", 0));
 		assertNotSame(news, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Three levels of an offline map cover the centre while the online map is shown: the exit saves Zoom="3", and the next start still opens the map. */
+	@Test
+	public void mapScreenStartsAgainAfterAnExitOverThreeOfflineMapLevels() throws Exception {
+		OfflineMapFileTest.writeIndex("/maps/prague.mxo", new int[] {10000, 20000, 30000});
+		// a time stamp of its own, so that the index is read again
+		SmartMapsStorage.getFile("/cache/map/_storeMapFiles.dat").setLastModified(1200000000000L);
+		ActivityController<MainSmartMaps> first = Robolectric.buildActivity(MainSmartMaps.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class)).setup();
+		idleUntil(() -> MainSmartMaps.coreInitialized && first.get().initDialog == null);
+		first.get().setNavigationItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		first.destroy();
+		assertTrue(new String(Files.readAllBytes(SmartMapsStorage.getFile("/config/smartmaps.cfg").toPath())).contains(" Zoom=\"3\""));
+
+		setUp(); // the app started anew
+		startMap(new Intent(RuntimeEnvironment.getApplication(), MainSmartMaps.class));
 	}
 }

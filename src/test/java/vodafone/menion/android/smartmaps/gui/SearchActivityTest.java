@@ -1,9 +1,12 @@
 package vodafone.menion.android.smartmaps.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
@@ -12,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.File;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.TestApp;
@@ -89,5 +94,27 @@ public class SearchActivityTest {
 		IconedListItem brno = (IconedListItem) list.getAdapter().getItem(0);
 		assertEquals("Brno", brno.getTitle());
 		assertEquals(49.195, ((Waypoint) brno.tag).getLocation().getLatitude(), 0.001);
+	}
+
+	/** "Search online" row under the offline results, the user having agreed before: the searching dialog shows until the answer comes. */
+	@Test
+	public void onlineSearchRowShowsTheSearchingDialogUntilTheAnswerComes() throws Exception {
+		SearchProvider.startSearchWithMode(offlineSearch(), wp -> { }, 0);
+		Settings.setBoolean("KEY_B_SHOW_NET_WARNING_ONLINE_SEARCH_AGREED", true);
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_SEARCH, null,
+				RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchManager.QUERY, "BRNO")).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.list_view_data);
+		int footer = list.getAdapter().getCount() - 1;
+		AlertDialog searching = (AlertDialog) ShadowDialog.getLatestDialog(); // the offline search's, closed again
+
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+		assertTrue(searching.isShowing());
+		assertEquals(screen.getString(R.string.searching), shadowOf(searching).getMessage().toString());
+		// the platform geocoder here has no provider and answers nothing after its 15 s timeout
+		for (int i = 0; i < 300 && searching.isShowing(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(searching.isShowing());
 	}
 }

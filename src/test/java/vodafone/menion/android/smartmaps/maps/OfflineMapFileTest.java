@@ -169,7 +169,7 @@ public class OfflineMapFileTest {
 	}
 
 	/** An index listing one map file with the given level ids, as written for a licensed map. */
-	static void writeIndex(String path, int[] levels) throws Exception {
+	public static void writeIndex(String path, int[] levels) throws Exception {
 		File index = SmartMapsStorage.getFile("/cache/map/_storeMapFiles.dat");
 		index.getParentFile().mkdirs();
 		DataOutputStream dos = new DataOutputStream(new FileOutputStream(index));

@@ -82,4 +82,19 @@ public class GeocachingScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
 	}
+
+	@Test
+	public void commentLineStartingWithGcStaysInItsFieldNote() {
+		PoiStickManager.guideDatabase = null;
+		PoiStickManager.initialize();
+		CacheNotesDialog.show(Settings.getCurrentActivity(), cache);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.layoutGeocachingFieldNotesScreenEditTextComments)).setText("TFTC\nGC nearby too");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ArrayList notes = FieldNote.findFieldNotes("GC1ABC");
+		assertEquals(1, notes.size());
+		assertEquals("TFTC\nGC nearby too", ((FieldNote) notes.get(0)).getNotes());
+	}
 }
