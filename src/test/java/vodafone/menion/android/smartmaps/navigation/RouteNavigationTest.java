@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -36,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import vodafone.menion.android.smartmaps.TestApp;
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.StartTest;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.geoData.route.Route;
 import vodafone.menion.android.smartmaps.geoData.route.RouteConfig;
@@ -273,5 +276,21 @@ public class RouteNavigationTest {
 		assertFalse(nav.isActive());
 		assertFalse(main.isRouteMode());
 		assertNull(nav.getPosition());
+	}
+
+	@Test
+	public void guidanceOnAnOnlineMapFollowsTheRoute() throws Exception {
+		// the route comes in once the start-up, which reloads the last saved route, is over
+		Dialog loading = ShadowDialog.getShownDialogs().get(0);
+		StartTest.idleUntil(() -> !loading.isShowing());
+		new RouteResponseHandler(1).onResponse(reply(200, RouteTest.XML.getBytes()));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the user picks an online map while guided, with auto-zoom on as by default
+		AppContext.getMapView().setOnlineMap2(0);
+
+		NavigationListener nav = AppContext.getNavigationListener();
+		nav.onLocationChanged2(fix(3458500, 5550250));
+		assertTrue(nav.getNavigator().isOnRoute());
+		assertEquals(0, nav.getNavigator().getGuideLocation().distanceTo(fix(3458500, 5550250)), 2);
 	}
 }
