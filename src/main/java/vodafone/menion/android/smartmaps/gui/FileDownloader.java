@@ -158,10 +158,7 @@ class FileDownloader implements Runnable
     this.item.finished = true;
     
     updateScreen.pendingCount -= 1;
-    synchronized (FileDownloader.class) {
-      UpdateScreen.activeCount -= 1;
-    }
-    this.active = false;
+    releaseSlot();
     
     if(updateScreen.pendingCount==0)
     	updateScreen.destroyImport();
@@ -193,12 +190,7 @@ class FileDownloader implements Runnable
     
     item.showProgress(message, 100, false);
     
-    if (this.active) {
-      synchronized (FileDownloader.class) {
-        UpdateScreen.activeCount -= 1;
-      }
-      this.active = false;
-    }
+    releaseSlot();
   }
 
   private void downloadRange(String path, FileOutputStream fileOutputStream, long startOffset, long expectedLength) throws IOException, UpdateException
@@ -305,6 +297,17 @@ class FileDownloader implements Runnable
       return false;
     UpdateScreen.activeCount += 1;
     return true;
+  }
+
+  // gives back the slot taken by tryAcquireSlot, once
+  private void releaseSlot()
+  {
+    if (this.active) {
+      synchronized (FileDownloader.class) {
+        UpdateScreen.activeCount -= 1;
+      }
+      this.active = false;
+    }
   }
 
   // lets checked exceptions pass through methods that do not declare them
