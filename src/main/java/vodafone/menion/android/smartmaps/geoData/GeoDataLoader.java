@@ -91,12 +91,7 @@ public class GeoDataLoader {
             } catch (Exception e) {
                 Logger.error("DataImport", "compute() - unzipping data", e);
             } finally {
-                if (zipfile != null) {
-                    try {
-                        zipfile.close();
-                    } catch (Exception e) {
-                    }
-                }
+                StreamUtils.closeQuietly(zipfile);
             }
         }
 
@@ -205,9 +200,7 @@ public class GeoDataLoader {
         } catch (Exception e) {
             Logger.error("DataImport", "isGeocache(" + file.getAbsolutePath() + ")", e);
         } finally {
-            if (in != null) {
-                StreamUtils.closeQuietly(in);
-            }
+            StreamUtils.closeQuietly(in);
         }
 
         return false;
@@ -245,9 +238,7 @@ public class GeoDataLoader {
             // parse.
             Logger.error("DataImport", "parseGeoData(" + (f != null ? f : file).getName() + ")", e);
         } finally {
-            if (in != null) {
-                StreamUtils.closeQuietly(in);
-            }
+            StreamUtils.closeQuietly(in);
         }
     }
 

@@ -116,10 +116,7 @@ public class FileConfig extends DefaultHandler {
             defaultPosition.y = 5474549.0d;
             if (reader != null) {
                 readFailed = true;
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                }
+                StreamUtils.closeQuietly(reader);
             }
         }
 

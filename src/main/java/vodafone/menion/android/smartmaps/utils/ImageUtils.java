@@ -158,9 +158,7 @@ public class ImageUtils {
 						out.write(buf, 0, n);
 					}
 				} finally {
-					if (in != null) {
-						StreamUtils.closeQuietly(in);
-					}
+					StreamUtils.closeQuietly(in);
 					conn.disconnect();
 				}
 				FileUtils.saveBytesInstant2(file.getAbsolutePath(), out.toByteArray(), false);

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -305,13 +304,7 @@ public class TileCache implements Runnable {
               Logger.error("TileCache", "run() - makeImageFileRequest(" + lr.url + ")", e);
               imageBitmap = null;
             } finally {
-              if (imageStream != null) {
-                try {
-                  imageStream.close();
-                } catch (IOException e) {
-                  Logger.error("TileCache", "run() - close(" + lr.url + ")", e);
-                }
-              }
+              StreamUtils.closeQuietly(imageStream);
             }
             
             // A missing or unreadable file yields the not-exist tile marked loaded, so it is not
