@@ -338,11 +338,11 @@ public class PlannerContent {
 						.append("\" lon=\"")
 						.append(point.getLocation().getLongitude())
 						.append("\">\n");
-				sb.append("\t\t\t<name>").append(escapeXml(point.getName())).append("</name>\n");
+				sb.append("\t\t\t<name>").append(StreamUtils.escapeXml(point.getName())).append("</name>\n");
 
 				String value = point.getParameter(Integer.valueOf(11));
 				if (value != null && value.length() > 0)
-					sb.append("\t\t\t<desc>").append(escapeXml(value)).append("</desc>\n");
+					sb.append("\t\t\t<desc>").append(StreamUtils.escapeXml(value)).append("</desc>\n");
 
 				int type = StreamUtils.parseInt(point
 						.getParameter(Integer.valueOf(4)));
@@ -361,12 +361,6 @@ public class PlannerContent {
 			return false;
 		}
 
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null)
-			return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public double getTotalDistance() {
@@ -401,11 +395,11 @@ public class PlannerContent {
 						.append("\" lon=\"")
 						.append(po.getLocation().getLongitude())
 						.append("\">\n");
-				ret.append("\t\t\t<name>").append(escapeXml(po.getName())).append("</name>\n");
+				ret.append("\t\t\t<name>").append(StreamUtils.escapeXml(po.getName())).append("</name>\n");
 
 				String value = po.getParameter(Integer.valueOf(11));
 				if (value != null && value.length() > 0)
-					ret.append("\t\t\t<desc>").append(escapeXml(value)).append("</desc>\n");
+					ret.append("\t\t\t<desc>").append(StreamUtils.escapeXml(value)).append("</desc>\n");
 
 				int type = StreamUtils.parseInt(po
 						.getParameter(Integer.valueOf(4)));

@@ -52,16 +52,11 @@ public class FileConfig extends DefaultHandler {
         Enumeration e = vKeys.elements();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            sb.append("    " + key + "=\"" + escapeAttribute((String) settingsMap.get(key)) + "\"\n");
+            sb.append("    " + key + "=\"" + StreamUtils.escapeXml((String) settingsMap.get(key)) + "\"\n");
         }
         sb.append(">\n");
         sb.append(AppContext.getPlannerContent().buildWayXml(configFile));
         return sb;
-    }
-
-    // escapes the characters that cannot appear as-is inside a quoted XML attribute value
-    private static String escapeAttribute(String value) {
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

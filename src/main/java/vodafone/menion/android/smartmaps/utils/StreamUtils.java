@@ -206,6 +206,13 @@ public class StreamUtils {
 		return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.US);
 	}
 
+	/** The text with the characters that XML text or a quoted attribute cannot hold as they are escaped; null stays null. */
+	public static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public static GpsTrack[] toArray(List list) {
 		return (GpsTrack[]) list.toArray(new GpsTrack[list.size()]);
 	}
