@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 class ApplyDegMinClickListener implements View.OnClickListener {
 
@@ -22,12 +23,11 @@ class ApplyDegMinClickListener implements View.OnClickListener {
         // centre.
         if (!((TextView) this.coordinates.coordinatesContainer.findViewById(1015)).isEnabled()) {
             // latitude and longitude entered as degrees and minutes
-            double lat = Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1002)).getText().toString())
-                    + Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1003)).getText().toString()) / 60.0d;
-            // Minutes are divided by 60, so 48 and 30 give 48.5. An empty or non-numeric field
-            // makes parseDouble throw NumberFormatException, which this method does not catch.
-            double lon = Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1005)).getText().toString())
-                    + Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1006)).getText().toString()) / 60.0d;
+            double lat = StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1002)).getText().toString())
+                    + StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1003)).getText().toString()) / 60.0d;
+            // Minutes are divided by 60, so 48 and 30 give 48.5. An empty field reads as 0.
+            double lon = StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1005)).getText().toString())
+                    + StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1006)).getText().toString()) / 60.0d;
             // The fields hold magnitudes; the sign comes from the S and W spinner entries.
             if (((Spinner) this.coordinates.coordinatesContainer.findViewById(1001)).getSelectedItemPosition() == 1) lat = -lat;
             if (((Spinner) this.coordinates.coordinatesContainer.findViewById(1004)).getSelectedItemPosition() == 1) lon = -lon;
@@ -55,12 +55,12 @@ class ApplyDegMinClickListener implements View.OnClickListener {
                 this.coordinates.distance = Math.sqrt(dLon * dLon + dLat * dLat) * 6371.01d;
                 this.coordinates.updateCoordinatesView();
             }
-        } else if (this.coordinates.azimuth != Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1015)).getText().toString())
-                || this.coordinates.distance != Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1016)).getText().toString())) {
+        } else if (this.coordinates.azimuth != StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1015)).getText().toString())
+                || this.coordinates.distance != StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1016)).getText().toString())) {
             // Both values are stored before computing, so the next press with the same text is a
             // no-op through the comparison above.
-            this.coordinates.azimuth = Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1015)).getText().toString());
-            this.coordinates.distance = Double.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1016)).getText().toString());
+            this.coordinates.azimuth = StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1015)).getText().toString());
+            this.coordinates.distance = StreamUtils.parseDouble(((EditText) this.coordinates.coordinatesContainer.findViewById(1016)).getText().toString());
             // destination point from the current centre, the azimuth and the distance
             double az = this.coordinates.azimuth * 3.141592653589793d / 180.0d;
             // Kilometres divided by the radius give radians, so 111.2 km is about 0.01745 rad, or

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import vodafone.menion.android.smartmaps.utils.AppContext;
+import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
 /**
  * Confirms the coordinate form. Whether view 1015 is enabled decides which pair of fields is the
@@ -22,22 +23,22 @@ class CoordinatesConfirmListener implements View.OnClickListener {
 		// derived; otherwise the reverse.
 		if (!((TextView) coordinates.coordinatesContainer
 				.findViewById(1015)).isEnabled()) {
-			// Recalculation runs only when a parsed value differs from the stored one. Empty or
-			// non-numeric text makes parseDouble throw, and nothing here catches it.
-			if (coordinates.latitude != Double
+			// Recalculation runs only when a parsed value differs from the stored one. Empty text
+			// reads as 0.
+			if (coordinates.latitude != StreamUtils
 					.parseDouble(((EditText) coordinates.coordinatesContainer
 							.findViewById(1002)).getText()
 							.toString())
-					|| coordinates.longitude != Double
+					|| coordinates.longitude != StreamUtils
 							.parseDouble(((EditText) coordinates.coordinatesContainer
 									.findViewById(1004))
 									.getText().toString())) {
 
-				coordinates.latitude = Double
+				coordinates.latitude = StreamUtils
 						.parseDouble(((EditText) coordinates.coordinatesContainer
 								.findViewById(1002)).getText()
 								.toString());
-				coordinates.longitude = Double
+				coordinates.longitude = StreamUtils
 						.parseDouble(((EditText) coordinates.coordinatesContainer
 								.findViewById(1004)).getText()
 								.toString());
@@ -71,19 +72,19 @@ class CoordinatesConfirmListener implements View.OnClickListener {
 		} else {
 			// The same change check applies to azimuth and distance: values are recomputed only
 			// when one of them was edited.
-			if (coordinates.azimuth != Double
+			if (coordinates.azimuth != StreamUtils
 					.parseDouble(((EditText) coordinates.coordinatesContainer
 							.findViewById(1015)).getText().toString())
-					|| coordinates.distance != Double
+					|| coordinates.distance != StreamUtils
 							.parseDouble(((EditText) coordinates.coordinatesContainer
 									.findViewById(1016)).getText()
 									.toString())) {
 
-				coordinates.azimuth = Double
+				coordinates.azimuth = StreamUtils
 						.parseDouble(((EditText) coordinates.coordinatesContainer
 								.findViewById(1015)).getText()
 								.toString());
-				coordinates.distance = Double
+				coordinates.distance = StreamUtils
 						.parseDouble(((EditText) coordinates.coordinatesContainer
 								.findViewById(1016)).getText()
 								.toString());

@@ -103,7 +103,8 @@ public class GetCoordinatesTest {
 		EditText lonDegrees = (EditText) screen.findViewById(1005);
 		lonDegrees.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		lonDegrees.setText("13");
-		((EditText) screen.findViewById(1006)).setText("0");
+		// an empty minutes field counts as 0
+		((EditText) screen.findViewById(1006)).setText("");
 		ArrayList<View> recount = new ArrayList<View>();
 		screen.getWindow().getDecorView().findViewsWithText(recount, screen.getString(R.string.recount),
 				View.FIND_VIEWS_WITH_TEXT);
