@@ -97,9 +97,10 @@ public class MapSelect extends CustomActivity {
 			for (int i = 0; i < entries.length; i++) {
 				// The category is the trimmed text between the first "(" and the next ")". For
 				// example, "Town (North)" gives "North". A description with no ")" after the "("
-				// throws here.
+				// is its own category.
 				int bracket = entries[i].description.indexOf("(");
-				String s = entries[i].description.substring(bracket + 1, entries[i].description.indexOf(")", bracket)).trim();
+				int close = entries[i].description.indexOf(")", bracket);
+				String s = close < 0 ? entries[i].description : entries[i].description.substring(bracket + 1, close).trim();
 				Vector category = (Vector) categoryList.get(s);
 				if (category == null) {
 					category = new Vector();

@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.CoreInitializer;
 import vodafone.menion.android.smartmaps.R;
+import vodafone.menion.android.smartmaps.maps.OfflineMapFileTest;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
+import vodafone.menion.android.smartmaps.utils.SmartMapsStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSelectTest {
@@ -57,6 +59,21 @@ public class MapSelectTest {
 		showOthers(screen).performItemClick(null, 0, 0);
 		assertSame(AppContext.getMapView().getOnlineMapSource(), AppContext.getMapView().getMapSource());
 		assertTrue(screen.isFinishing());
+	}
+
+	/** An offline map whose name has no bracketed group is listed under its own name, and the screen is still wired. */
+	@Test
+	public void offlineMapWithoutABracketedGroupIsListedUnderItsName() throws Exception {
+		AppContext.release();
+		AppContext.setApplication(RuntimeEnvironment.getApplication());
+		FileUtils.rootDirectory = tmp.getRoot().getAbsolutePath() + "/";
+		CoreInitializer.resetSettings();
+		OfflineMapFileTest.writeIndex("/maps/prague.mxo", "Prague", new int[] {10000});
+		// a time stamp of its own, so that the index is read again
+		SmartMapsStorage.getFile("/cache/map/_storeMapFiles.dat").setLastModified(1300000000000L);
+		MapSelect screen = Robolectric.buildActivity(MapSelect.class).setup().get();
+		assertEquals("Prague", ((Spinner) screen.findViewById(R.id.spinner_top)).getItemAtPosition(0));
+		showOthers(screen);
 	}
 
 	@Test

@@ -170,12 +170,16 @@ public class OfflineMapFileTest {
 
 	/** An index listing one map file with the given level ids, as written for a licensed map. */
 	public static void writeIndex(String path, int[] levels) throws Exception {
+		writeIndex(path, "Test (Base)", levels);
+	}
+
+	public static void writeIndex(String path, String name, int[] levels) throws Exception {
 		File index = SmartMapsStorage.getFile("/cache/map/_storeMapFiles.dat");
 		index.getParentFile().mkdirs();
 		DataOutputStream dos = new DataOutputStream(new FileOutputStream(index));
 		dos.writeInt(2);
 		dos.writeUTF("sfsdsfsd");
-		writeEntry(dos, path, "Test (Base)", levels, new int[0]);
+		writeEntry(dos, path, name, levels, new int[0]);
 		dos.close();
 		index.setLastModified(1100000000000L);
 	}
