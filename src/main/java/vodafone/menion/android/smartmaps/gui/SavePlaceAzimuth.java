@@ -16,6 +16,7 @@ import vodafone.menion.android.smartmaps.R;
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.extensions.CustomActivity;
 import vodafone.menion.android.smartmaps.settings.ResourceStrings;
+import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.Logger;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
 
@@ -59,8 +60,8 @@ public class SavePlaceAzimuth extends CustomActivity {
     Thread searchThread;
     
     /**
-     * searchAzimuth reads these fields rather than the form. A search starts only when both are
-     * non-zero.
+     * searchAzimuth sets these from the form, at the entered azimuth and distance from the map
+     * centre, as the save button does. A search starts only when both are non-zero.
      */
     private double longitude = 0;
     private double latitude = 0;
@@ -78,9 +79,16 @@ public class SavePlaceAzimuth extends CustomActivity {
     }
 
     /**
-     * Same guard as the coordinate form, but the input comes from the fields, not from edit texts.
+     * Same guard as the coordinate form, on the point that the azimuth and distance give.
      */
     final void searchAzimuth() {
+    	double az = StreamUtils.parseCoordinate(editAzimuth.getText().toString()) * Math.PI / 180;
+    	double dist = StreamUtils.parseCoordinate(editDistance.getText().toString()) / 6371.01;
+    	double lat1 = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
+    	double lat2 = Math.asin(Math.sin(lat1) * Math.cos(dist) + Math.cos(lat1) * Math.sin(dist) * Math.cos(az));
+    	latitude = lat2 * 180 / Math.PI;
+    	longitude = (AppContext.getMapView().getCenter().getLongitude() + 540 + Math.atan2(Math.sin(az) * Math.sin(dist) * Math.cos(lat1),
+    			Math.cos(dist) - Math.sin(lat1) * Math.sin(lat2)) * 180 / Math.PI) % 360 - 180;
     	double lat = latitude;
     	double lon = longitude;
     	if (lat == 0 || lon == 0)

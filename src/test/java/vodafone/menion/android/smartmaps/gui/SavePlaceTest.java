@@ -1,11 +1,14 @@
 package vodafone.menion.android.smartmaps.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.R;
@@ -112,5 +116,14 @@ public class SavePlaceTest {
 		assertEquals(49.9896, at.getLatitude(), 0.001);
 		assertEquals(15.5556, at.getLongitude(), 0.001);
 		assertEquals("Tower", ImportDataScreen.pendingWaypoint.getName());
+
+		// the address of that point is looked up once the internet question is agreed
+		form = Robolectric.buildActivity(SavePlaceAzimuth.class).setup().get();
+		((EditText) form.findViewById(R.id.layoutSavePlaceEditTextAzimuth)).setText("90");
+		((EditText) form.findViewById(R.id.layoutSavePlaceEditTextDistance)).setText("111.1952");
+		form.findViewById(R.id.layoutSavePlaceButtonAddress).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(form.searchThread);
 	}
 }
