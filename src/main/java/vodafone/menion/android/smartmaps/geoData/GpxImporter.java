@@ -160,7 +160,7 @@ public class GpxImporter extends GeoDataLoader {
 										continue;
 									} else if (tmp.equalsIgnoreCase("groundspeak:date")) {
 										if (currentFlag == 16) {
-											groundspeakLog.author = parser.nextText();
+											groundspeakLog.logDate = parser.nextText();
 										}
 										continue;
 									} else if (tmp.equalsIgnoreCase("groundspeak:difficulty")) {
@@ -181,7 +181,7 @@ public class GpxImporter extends GeoDataLoader {
 									} else if (tmp.equalsIgnoreCase("groundspeak:finder")) {
 										if (currentFlag == 16) {
 											groundspeakLog.logCount = StreamUtils.parseInt(parser.getAttributeValue(null, "cpTotalFound"));
-											groundspeakLog.logDate = parser.nextText();
+											groundspeakLog.author = parser.nextText();
 										}
 										continue;
 									} else if (tmp.equalsIgnoreCase("groundspeak:lastUpdated")) {

@@ -39,7 +39,7 @@ public class LocParser extends GeoDataLoader {
 							if (currentFlag == 0 || currentFlag == 11) {
 								setFlag(13);
 								Waypoint waypoint = new Waypoint("");
-								while (true) {
+								while (eventType != XmlPullParser.END_DOCUMENT) {
 									eventType = xpp.nextToken();
 									if (eventType == XmlPullParser.START_TAG) {
 										tname = xpp.getName();
@@ -78,10 +78,11 @@ public class LocParser extends GeoDataLoader {
 							} 
 							else {
 								Logger.error(tag, "parseLoc() - 'waypoint' name error!!!");
-								return;
+								break;
 							}
 						} catch (Exception e) {
 							Logger.error(tag, "parseLoc()", e);
+							setFlag(0);
 							e.printStackTrace();
 						}
 					}

@@ -1,6 +1,7 @@
 package vodafone.menion.android.smartmaps.geoData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vodafone.menion.android.smartmaps.geoData.geocaching.GeocachingLog;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,47 @@ public class GeoDataLoaderTest {
 		assertEquals(17.25, w.getLocation().getLongitude(), 1e-9);
 		assertEquals("http://example.org/c", w.getLogs()[0]);
 		assertEquals("GC12345", w.geocache.getCode());
+	}
+
+	@Test
+	public void gpxLogKeepsFinderAsAuthorAndDateAsLogDate() throws Exception {
+		String gpx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\">"
+				+ "<wpt lat=\"50.1\" lon=\"14.4\"><name>GC1ABC</name><groundspeak:cache id=\"1\"><groundspeak:logs><groundspeak:log id=\"7\">"
+				+ "<groundspeak:date>2010-05-01T00:00:00</groundspeak:date><groundspeak:finder id=\"1\">Alice</groundspeak:finder>"
+				+ "</groundspeak:log></groundspeak:logs></groundspeak:cache></wpt></gpx>";
+		Recorder r = new Recorder();
+		GeoDataLoader.parseGeoData(write("e.gpx", gpx), r);
+
+		GeocachingLog log = (GeocachingLog) r.points.get(0).geocache.getLogs().get(0);
+		assertEquals("Alice", log.author);
+		assertEquals("2010-05-01T00:00:00", log.logDate);
+	}
+
+	@Test
+	public void locBrokenWaypointDoesNotDropTheNext() throws Exception {
+		String loc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><loc version=\"1.0\" src=\"groundspeak\">"
+				+ "<waypoint><name id=\"GC1\">Bad <b>x</b></name><coord lat=\"49.0\" lon=\"17.0\"/></waypoint>"
+				+ "<waypoint><name id=\"GC2\">Good</name><coord lat=\"49.5\" lon=\"17.25\"/></waypoint></loc>";
+		Recorder r = new Recorder();
+		GeoDataLoader.parseGeoData(write("f.loc", loc), r);
+
+		assertEquals("[start, point, end]", r.events.toString());
+		assertEquals("Good", r.points.get(0).getName());
+	}
+
+	@Test
+	public void locCutInsideWaypointStillEnds() throws Exception {
+		final File f = write("g.loc", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><loc version=\"1.0\">"
+				+ "<waypoint><name id=\"GC1\">Cut</name><coord lat=\"49.5\" lon=\"17.25\"/>");
+		final Recorder r = new Recorder();
+		// a plain thread, as the parse loop ignores the interrupt of a JUnit timeout under Robolectric
+		Thread parse = new Thread(() -> GeoDataLoader.parseGeoData(f, r));
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(10000);
+
+		assertFalse("parse still running", parse.isAlive());
+		assertEquals("[start, end]", r.events.toString());
 	}
 
 	@Test
