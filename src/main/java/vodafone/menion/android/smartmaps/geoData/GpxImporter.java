@@ -70,9 +70,9 @@ public class GpxImporter extends GeoDataLoader {
 							vodafone.menion.android.smartmaps.geoData.geocaching.Waypoint groundspeakWaypoint = null;
 							String strCacher = "";
 							
-							// This inner loop consumes the whole waypoint up to its end tag; tags
-							// not listed here are skipped.
-							while (true) {
+							// This inner loop consumes the whole waypoint up to its end tag, or to
+							// the end of a cut file; tags not listed here are skipped.
+							while (num != XmlPullParser.END_DOCUMENT) {
 								num = parser.nextToken();
 								if (num == XmlPullParser.START_TAG) {
 									tmp = parser.getName();

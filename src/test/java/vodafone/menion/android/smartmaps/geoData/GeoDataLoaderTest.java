@@ -166,18 +166,24 @@ public class GeoDataLoaderTest {
 	}
 
 	@Test
-	public void locCutInsideWaypointStillEnds() throws Exception {
-		final File f = write("g.loc", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><loc version=\"1.0\">"
-				+ "<waypoint><name id=\"GC1\">Cut</name><coord lat=\"49.5\" lon=\"17.25\"/>");
-		final Recorder r = new Recorder();
-		// a plain thread, as the parse loop ignores the interrupt of a JUnit timeout under Robolectric
-		Thread parse = new Thread(() -> GeoDataLoader.parseGeoData(f, r));
-		parse.setDaemon(true);
-		parse.start();
-		parse.join(10000);
+	public void fileCutInsideAWaypointStillEnds() throws Exception {
+		String[][] cut = {
+				{"g.loc", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><loc version=\"1.0\">"
+						+ "<waypoint><name id=\"GC1\">Cut</name><coord lat=\"49.5\" lon=\"17.25\"/>"},
+				{"h.gpx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\">"
+						+ "<wpt lat=\"49.5\" lon=\"17.25\"><name>Cut</name>"}};
+		for (String[] file : cut) {
+			final File f = write(file[0], file[1]);
+			final Recorder r = new Recorder();
+			// a plain thread, as the parse loop ignores the interrupt of a JUnit timeout under Robolectric
+			Thread parse = new Thread(() -> GeoDataLoader.parseGeoData(f, r));
+			parse.setDaemon(true);
+			parse.start();
+			parse.join(10000);
 
-		assertFalse("parse still running", parse.isAlive());
-		assertEquals("[start, end]", r.events.toString());
+			assertFalse(file[0] + " parse still running", parse.isAlive());
+			assertEquals("[start, end]", r.events.toString());
+		}
 	}
 
 	@Test
