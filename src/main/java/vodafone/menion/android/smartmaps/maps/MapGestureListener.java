@@ -53,7 +53,7 @@ class MapGestureListener extends
 	}
 
 	@Override
-	public void onLongPress(MotionEvent event) {
+	public void onShowPress(MotionEvent event) {
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class MapGestureListener extends
 	}
 
 	@Override
-	public void onShowPress(MotionEvent event) {
+	public void onLongPress(MotionEvent event) {
 		// long press is handled here
 		try {
 			if (!view.twoFingerActive) {

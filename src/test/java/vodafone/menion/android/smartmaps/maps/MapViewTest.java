@@ -3,16 +3,22 @@ package vodafone.menion.android.smartmaps.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import vodafone.menion.android.smartmaps.MainSmartMaps;
 import vodafone.menion.android.smartmaps.maps.definitions.MapFileManager;
@@ -111,6 +118,30 @@ public class MapViewTest {
 		Settings.setBoolean("KEY_B_MAIN_ZOOM_HW_BUTTONS_ENABLE", true);
 		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
 		assertEquals(level + 1, map.getMapSource().getMinZoom());
+	}
+
+	/** Presses the centre cross for the given time. */
+	private static void pressCentre(MapScreenView view, long millis) {
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		view.onTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 240, 400, 0));
+	}
+
+	@Test
+	public void onlyALongPressOnTheCentreCrossOpensThePointMenu() {
+		map.setOnlineMap2(0);
+		map.centerOn(location(50.09, 14.42));
+		MapScreenView view = new MapScreenView(AppContext.getMainSmartMaps());
+		view.layout(0, 0, 480, 800);
+		map.drawMap(canvas, 480, 800);
+
+		pressCentre(view, 150);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+
+		// pressed again at once, so the short press is not confirmed as a tap on the items at the cross
+		pressCentre(view, ViewConfiguration.getLongPressTimeout() + 100);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
