@@ -80,9 +80,9 @@ public class VoiceCommands {
             for (int i = 0; i < text.size(); i++) {
                     pendingText +=  " " + (String)(text.get(i));
             }
-            // A new engine is created on each call; TtsInitListener speaks pendingText once it
-            // initialises.
-            tts = new TextToSpeech(AppContext.getApplication(), new TtsInitListener());                
+            // An engine is created only when none is still initialising; TtsInitListener speaks the
+            // latest pendingText once it initialises.
+            if (tts == null) tts = new TextToSpeech(AppContext.getApplication(), new TtsInitListener());                
       } catch (Exception e) {
            Logger.error("VoiceCommands","playVoice(" + text + ")",e);
       }
