@@ -86,6 +86,7 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 	/** The map's zoom and centering buttons, made by the map view and placed over the map. */
 	public MapControls mapControls;
 	Waypoint pendingPlace;
+	String searchQuery;
 	ProgressDialog initDialog;
 	ArrayList importedItems = new ArrayList();
 	int navigationItem;
@@ -446,6 +447,15 @@ public class MainSmartMaps extends CustomActivity implements MapInputHandler {
 
 	public void startSearch() {
 		SearchProvider.startSearch(this, new CenterOnPointCallback(this));
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		// The stored query is used once and then cleared.
+		startSearch(searchQuery, false, null, false);
+		searchQuery = null;
+
+		return true;
 	}
 
 	public void startSearchNearby() {

@@ -20,6 +20,7 @@ class SpeechResultListener implements VoiceCommandHandler {
             for (int i = 1; i < list.size(); i++) {
                 query = query + " " + ((String) list.get(i));
             }
+            AppContext.getMainSmartMaps().searchQuery = query;
             AppContext.getMainSmartMaps().startSearch();
         }
     }

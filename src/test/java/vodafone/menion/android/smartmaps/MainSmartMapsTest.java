@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSearchManager;
 
 import vodafone.menion.android.smartmaps.geoData.Waypoint;
 import vodafone.menion.android.smartmaps.gui.GetStringDialog;
@@ -56,6 +67,7 @@ import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.FileUtils;
 import vodafone.menion.android.smartmaps.utils.SearchProvider;
 import vodafone.menion.android.smartmaps.utils.StreamUtils;
+import vodafone.menion.android.smartmaps.utils.audio.VoiceCommands;
 
 /** Jobs of the running map screen: online map tiles, track and point imports, saved places, the action bar's coordinates, the search actions, dialogs and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +239,37 @@ public class MainSmartMapsTest {
 		assertEquals(0, SearchProvider.getSearchMode());
 		ActionsManager.getAction(20102).performClick();
 		assertEquals(1, SearchProvider.getSearchMode());
+	}
+
+	/** Robolectric's search manager knows no searchable; this one reads the app's from the manifest, so the search dialog opens. */
+	@Implements(SearchManager.class)
+	public static class ManifestSearchManager extends ShadowSearchManager {
+		@Implementation
+		protected SearchableInfo getSearchableInfo(ComponentName componentName) {
+			Context app = RuntimeEnvironment.getApplication();
+			try {
+				return SearchableInfo.getActivityMetaData(app, app.getPackageManager().getActivityInfo(
+						new ComponentName(app, SearchActivity.class), PackageManager.GET_META_DATA), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = ManifestSearchManager.class)
+	public void voiceSearchOpensTheSearchWithTheSpokenWords() throws Exception {
+		new File(SearchActivity.getPlacesFilePath()).getParentFile().mkdirs();
+		new File(SearchActivity.getPlacesFilePath()).createNewFile();
+		VoiceCommands.dispatchCommand(new ArrayList(Arrays.asList("hledat", "pizza", "praha")), new ArrayList());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the search dialog opens with the words after the command in its search field
+		Dialog search = ShadowDialog.getLatestDialog();
+		assertTrue(search.isShowing());
+		ArrayList<View> found = new ArrayList<>();
+		search.getWindow().getDecorView().findViewsWithText(found, "pizza praha", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
 	}
 
 	@Test
