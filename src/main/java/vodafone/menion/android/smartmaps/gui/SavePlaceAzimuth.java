@@ -60,11 +60,11 @@ public class SavePlaceAzimuth extends CustomActivity {
     Thread searchThread;
     
     /**
-     * searchAzimuth sets these from the form, at the entered azimuth and distance from the map
-     * centre, as the save button does. A search starts only when both are non-zero.
+     * Set by locateFromForm, for the save button and searchAzimuth. A search starts only when
+     * both are non-zero.
      */
-    private double longitude = 0;
-    private double latitude = 0;
+    double longitude = 0;
+    double latitude = 0;
 
     void setAddressExpanded(boolean on) {
         showAddressButton.setImageResource(on ? R.drawable.ic_arrowtop : R.drawable.ic_arrowdown);
@@ -79,16 +79,44 @@ public class SavePlaceAzimuth extends CustomActivity {
     }
 
     /**
+     * Projects a point from the map center by the entered bearing and distance into latitude and
+     * longitude.
+     */
+    final void locateFromForm() {
+        // The azimuth field holds degrees and is converted to radians; e.g. 90 becomes π/2 ≈
+        // 1.5708.
+        double azimuth2 = StreamUtils.parseCoordinate(editAzimuth.getText().toString()) * Math.PI / 180;
+
+		double distance = StreamUtils.parseCoordinate(editDistance.getText().toString());
+
+        double brng, lat1, lon1;
+        // Kilometres become an angular distance in radians; e.g. 10 km / 6371.01 ≈ 0.00157 rad.
+        distance = distance / 6371.01;	//Earth's radius in km
+        brng = azimuth2;
+        // The start point is the current map center, not the sensor position.
+        lon1 = AppContext.getMapView().getCenter().getLongitude() * Math.PI / 180;
+        lat1 = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
+
+        // Great-circle destination from start latitude, bearing and angular distance on a
+        // spherical Earth.
+        double lat2 = Math.asin( Math.sin(lat1)*Math.cos(distance) +
+                Math.cos(lat1)* Math.sin(distance)*Math.cos(brng) );
+        double lon2 = lon1 + Math.atan2(Math.sin(brng)*Math.sin(distance)*Math.cos(lat1),
+                Math.cos(distance)-Math.sin(lat1) *
+                    Math.sin(lat2));
+        // E.g. lon2 = 3.3 rad gives (3.3 + 9.4248) % 6.2832 - 3.1416 ≈ -2.9832, the same meridian
+        // as 3.3 - 2π.
+        lon2 = (lon2 + 3*Math.PI) % (2*Math.PI) - Math.PI;  // normalize to -180..+180º
+
+        latitude= (180 * lat2)/Math.PI;
+        longitude= (180 * lon2)/Math.PI;
+    }
+
+    /**
      * Same guard as the coordinate form, on the point that the azimuth and distance give.
      */
     final void searchAzimuth() {
-    	double az = StreamUtils.parseCoordinate(editAzimuth.getText().toString()) * Math.PI / 180;
-    	double dist = StreamUtils.parseCoordinate(editDistance.getText().toString()) / 6371.01;
-    	double lat1 = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
-    	double lat2 = Math.asin(Math.sin(lat1) * Math.cos(dist) + Math.cos(lat1) * Math.sin(dist) * Math.cos(az));
-    	latitude = lat2 * 180 / Math.PI;
-    	longitude = (AppContext.getMapView().getCenter().getLongitude() + 540 + Math.atan2(Math.sin(az) * Math.sin(dist) * Math.cos(lat1),
-    			Math.cos(dist) - Math.sin(lat1) * Math.sin(lat2)) * 180 / Math.PI) % 360 - 180;
+    	locateFromForm();
     	double lat = latitude;
     	double lon = longitude;
     	if (lat == 0 || lon == 0)

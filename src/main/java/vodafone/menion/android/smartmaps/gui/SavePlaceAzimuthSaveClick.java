@@ -12,7 +12,6 @@ import vodafone.menion.android.smartmaps.poi.PouFileWriter;
 import vodafone.menion.android.smartmaps.utils.Analytics;
 import vodafone.menion.android.smartmaps.utils.AppContext;
 import vodafone.menion.android.smartmaps.utils.NotificationHelper;
-import vodafone.menion.android.smartmaps.utils.StreamUtils;
 import vodafone.menion.android.smartmaps.gui.extensions.GuiDialogs;
 
 /**
@@ -38,12 +37,6 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
 
         String name = GuiDialogs.getRequiredText(this.azimuth.editName);
 
-        // The azimuth field holds degrees and is converted to radians; e.g. 90 becomes π/2 ≈
-        // 1.5708.
-        double azimuth2 = StreamUtils.parseCoordinate(this.azimuth.editAzimuth.getText().toString()) * Math.PI / 180;
-
-		double distance = StreamUtils.parseCoordinate(this.azimuth.editDistance.getText().toString());
-
         // Both azimuth and distance must be filled in. Otherwise a toast is shown and nothing is
         // saved.
         if (GuiDialogs.getRequiredText(this.azimuth.editAzimuth) == null || GuiDialogs.getRequiredText(this.azimuth.editDistance) == null) {
@@ -51,27 +44,10 @@ class SavePlaceAzimuthSaveClick implements OnClickListener {
             return;
         }
 
-        double brng, lat1, lon1;
-        // Kilometres become an angular distance in radians; e.g. 10 km / 6371.01 ≈ 0.00157 rad.
-        distance = distance / 6371.01;	//Earth's radius in km
-        brng = azimuth2;
-        // The start point is the current map center, not the sensor position.
-        lon1 = AppContext.getMapView().getCenter().getLongitude() * Math.PI / 180;
-        lat1 = AppContext.getMapView().getCenter().getLatitude() * Math.PI / 180;
-
-        // Great-circle destination from start latitude, bearing and angular distance on a
-        // spherical Earth.
-        double lat2 = Math.asin( Math.sin(lat1)*Math.cos(distance) +
-                Math.cos(lat1)* Math.sin(distance)*Math.cos(brng) );
-        double lon2 = lon1 + Math.atan2(Math.sin(brng)*Math.sin(distance)*Math.cos(lat1),
-                Math.cos(distance)-Math.sin(lat1) *
-                    Math.sin(lat2));
-        // E.g. lon2 = 3.3 rad gives (3.3 + 9.4248) % 6.2832 - 3.1416 ≈ -2.9832, the same meridian
-        // as 3.3 - 2π.
-        lon2 = (lon2 + 3*Math.PI) % (2*Math.PI) - Math.PI;  // normalize to -180..+180º
-
-        double latitude= (180 * lat2)/Math.PI;
-        double longitude= (180 * lon2)/Math.PI;
+        // the point at the entered bearing and distance from the map center
+        azimuth.locateFromForm();
+        double latitude = azimuth.latitude;
+        double longitude = azimuth.longitude;
 
         // A result lying exactly on latitude 0 or longitude 0 counts as invalid, as does an empty
         // name. In either case the form stays open.
