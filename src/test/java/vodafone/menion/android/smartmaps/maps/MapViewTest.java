@@ -62,6 +62,16 @@ public class MapViewTest {
 		return l;
 	}
 
+	/** An online map centred on Prague, drawn once in a laid-out screen view. */
+	private MapScreenView viewCentredOnPrague() {
+		map.setOnlineMap2(0);
+		map.centerOn(location(50.09, 14.42));
+		MapScreenView view = new MapScreenView(AppContext.getMainSmartMaps());
+		view.layout(0, 0, 480, 800);
+		map.drawMap(canvas, 480, 800);
+		return view;
+	}
+
 	@Test
 	public void onlineMapCentresPansZoomsAndRestoresItsLastState() {
 		map.setOnlineMap2(0);
@@ -95,11 +105,7 @@ public class MapViewTest {
 
 	@Test
 	public void dragPansTheMapAndVolumeKeysZoomWhenEnabled() {
-		map.setOnlineMap2(0);
-		map.centerOn(location(50.09, 14.42));
-		MapScreenView view = new MapScreenView(AppContext.getMainSmartMaps());
-		view.layout(0, 0, 480, 800);
-		map.drawMap(canvas, 480, 800);
+		MapScreenView view = viewCentredOnPrague();
 		assertTrue(map.isCentering());
 
 		// a finger dragged to the left moves the map content east and ends the GPS centering
@@ -130,11 +136,7 @@ public class MapViewTest {
 
 	@Test
 	public void onlyALongPressOnTheCentreCrossOpensThePointMenu() {
-		map.setOnlineMap2(0);
-		map.centerOn(location(50.09, 14.42));
-		MapScreenView view = new MapScreenView(AppContext.getMainSmartMaps());
-		view.layout(0, 0, 480, 800);
-		map.drawMap(canvas, 480, 800);
+		MapScreenView view = viewCentredOnPrague();
 
 		pressCentre(view, 150);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
@@ -146,11 +148,7 @@ public class MapViewTest {
 
 	@Test
 	public void pointUnderTheCentreCrossIsFoundThroughItsOverlay() {
-		map.setOnlineMap2(0);
-		map.centerOn(location(50.09, 14.42));
-		MapScreenView view = new MapScreenView(AppContext.getMainSmartMaps());
-		view.layout(0, 0, 480, 800);
-		map.drawMap(canvas, 480, 800);
+		MapScreenView view = viewCentredOnPrague();
 		Waypoint here = new Waypoint(location(50.09, 14.42));
 		Waypoint away = new Waypoint(location(50.2, 14.6));
 		AppContext.getMapItemManager().addItem2("poi", new PoiMapItem(new Waypoint[] {here, away},
