@@ -35,7 +35,6 @@ public class MyPositionMapItem extends MapItem {
 	private Paint accuracyPaint;
 	private Paint fillPaint;
 	private Paint crossPaint;
-	private PerspectiveMatrix perspective;
 	
 	/**
 	 * Icons are loaded once per class, scaled to 48 dp, and shared by all instances.
@@ -110,7 +109,7 @@ public class MyPositionMapItem extends MapItem {
 	}
 	
 	
-	private void drawAccuracyCircle(Location actLocaton, Canvas canvas, PointF center) {
+	private void drawAccuracyCircle(Location actLocaton, Canvas canvas, PointF center, PerspectiveMatrix pm) {
 		float accuracy = actLocaton.getAccuracy();
 		// Android reports 0 accuracy when it is unknown, so no circle is drawn then.
 		if (accuracy > 0) {
@@ -120,7 +119,7 @@ public class MyPositionMapItem extends MapItem {
 			actLocaton.setLatitude(actLocaton.getLatitude() + accuracy / 111352.00627723822);
 			float ctrX = center.x;
 			float ctrY = center.y;
-			PointF accPoint = perspective.mapPoint(AppContext.getMapView().getMapSource().locationToScreen(actLocaton));
+			PointF accPoint = pm.mapPoint(AppContext.getMapView().getMapSource().locationToScreen(actLocaton));
 			float distance = (center.y - accPoint.y);
 			
 			// draw circle with blue stroke to mark accuracy
@@ -174,7 +173,6 @@ public class MyPositionMapItem extends MapItem {
 
 			if (ctrPoint != null){
 				PointF pt = pm.mapPoint(ctrPoint);
-				perspective = pm;
 				float bearing = getHeading(actLocation);
 				
 				if (AppContext.getLocationState().usesGpsProvider() || AppContext.getLocationState().usesNetworkProvider()) {
@@ -192,7 +190,7 @@ public class MyPositionMapItem extends MapItem {
 							if (MapDisplaySettings.showAccuracyCircle) {
 								// This is drawn after the icon, so the translucent circle lies
 								// over it.
-								drawAccuracyCircle(actLocation, canvas, pt);
+								drawAccuracyCircle(actLocation, canvas, pt, pm);
 							}
 						}
 						
@@ -202,7 +200,7 @@ public class MyPositionMapItem extends MapItem {
 							
 							// draw accuracy circle
 							if (MapDisplaySettings.showAccuracyCircle) {
-								drawAccuracyCircle(actLocation, canvas, pt);
+								drawAccuracyCircle(actLocation, canvas, pt, pm);
 							}
 						}
 					}
