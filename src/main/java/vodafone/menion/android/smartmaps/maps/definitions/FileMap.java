@@ -231,11 +231,7 @@ public abstract class FileMap {
 				} else {
 					ByteArrayInputStream bais = new ByteArrayInputStream(cacheData);
 					DataInputStream dis = new DataInputStream(bais);
-					int cacheVersion = dis.readInt();
-					if (cacheVersion != version) {
-						FileUtils.deleteByPath(cacheFilePath);
-						return;
-					}
+					dis.readInt(); // the version, already checked above
 					if (!readHeader(dis)) {
 						FileUtils.deleteFolderContents(FileUtils.rootDirectory + "cache/map/", false);						
 						AppContext.getMainSmartMaps().setNavigationItem(3);
