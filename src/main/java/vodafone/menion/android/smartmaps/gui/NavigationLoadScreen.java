@@ -122,14 +122,7 @@ public class NavigationLoadScreen extends CustomActivity{
  				@Override
  				public void onItemClick(AdapterView<?> arg0, View view, final int index,long arg3) {
  					// Check states are already updated for this click here.
- 					boolean anyChecked = false;
- 					for (int i = 0; i < listView.getCount(); i++) {
- 						if (listView.isItemChecked(i)) {
- 							anyChecked = true;
- 							break;
- 						}
- 					}
- 					deleteButton.setEnabled(anyChecked);
+ 					deleteButton.setEnabled(adapter.hasCheckedItems());
  					try{
  						String title = ((IconedListItem) adapter.getItem(index)).getTitle();
  	 					// The file comes from the position in the captured vector, not from the
