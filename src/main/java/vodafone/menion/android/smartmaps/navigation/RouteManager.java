@@ -519,8 +519,7 @@ public class RouteManager {
 		tiltEnabled = !AppContext.getMainSmartMaps().isTiltDisabled();
 
 		rotationEnabled = Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false);
-		if(Settings.getBoolean("KEY_B_NAVIGATION_MODE_ROTATION", true) != 
-				Settings.getBoolean("KEY_B_MAP_ROTATION_ENABLED", false)) {
+		if(Settings.getBoolean("KEY_B_NAVIGATION_MODE_ROTATION", true) != rotationEnabled) {
 			ActionsManager.getAction(30030).performClick();
 		}
 		
